@@ -1,0 +1,140 @@
+package com.cyvelix.config;
+
+import android.graphics.Color;
+
+import com.cyvelix.config.api.HttpRequestLoadingDialogCallBack;
+import com.cyvelix.config.api.TicketChoiceAttachmentCallBack;
+import com.cyvelix.config.api.UserDefinedDialogCallBack;
+
+/**
+ * 界面配置项
+ */
+public class KF5ActivityUiConfig {
+
+
+    /**
+     * These fields are public and also have getters and setters. A direct write and a setter
+     * change the same value.
+     */
+    public int backgroundColor = Color.WHITE;
+    /**
+     * There is no initializer, so this stays at 0 until set. The same holds for pageSize,
+     * contentTextSize, listTextSize and dialogTextSize.
+     */
+    public int titleTextSize ;
+    /**
+     * Only buttonTextSize (22), marginSize (20), backgroundColor and titleColor start with
+     * non-zero values.
+     */
+    public int buttonTextSize = 22;
+    public int marginSize=20;
+    public int pageSize;
+    public int titleColor = ActivityUIConfigParamData.COLOR_TITLE_DARK;
+    private int contentTextSize;
+    private int listTextSize;
+    private int dialogTextSize;
+
+    public int getContentTextSize() {
+        return contentTextSize;
+    }
+
+    public void setContentTextSize(int contentTextSize) {
+        this.contentTextSize = contentTextSize;
+    }
+
+    public int getDialogTextSize() {
+        return dialogTextSize;
+    }
+
+    public void setDialogTextSize(int dialogTextSize) {
+        this.dialogTextSize = dialogTextSize;
+    }
+
+    /**
+     * All three callbacks are null until a setter is called, so their getters can return null.
+     */
+    private UserDefinedDialogCallBack userDefinedDialogCallBack;
+    private HttpRequestLoadingDialogCallBack httpRequestLoadingDialogCallBack;
+    private TicketChoiceAttachmentCallBack ticketChoiceAttachmentCallBack;
+
+    public UserDefinedDialogCallBack getUserDefinedDialogCallBack() {
+        return userDefinedDialogCallBack;
+    }
+
+    public void setUserDefinedDialogCallBack(UserDefinedDialogCallBack userDefinedDialogCallBack) {
+        this.userDefinedDialogCallBack = userDefinedDialogCallBack;
+    }
+
+    public HttpRequestLoadingDialogCallBack getHttpRequestLoadingDialogCallBack() {
+        return httpRequestLoadingDialogCallBack;
+    }
+
+    public void setHttpRequestLoadingDialogCallBack(HttpRequestLoadingDialogCallBack httpRequestLoadingDialogCallBack) {
+        this.httpRequestLoadingDialogCallBack = httpRequestLoadingDialogCallBack;
+    }
+
+    public TicketChoiceAttachmentCallBack getTicketChoiceAttachmentCallBack() {
+        return ticketChoiceAttachmentCallBack;
+    }
+
+    public void setTicketChoiceAttachmentCallBack(TicketChoiceAttachmentCallBack ticketChoiceAttachmentCallBack) {
+        this.ticketChoiceAttachmentCallBack = ticketChoiceAttachmentCallBack;
+    }
+
+    public int getPageSize() {
+        return pageSize;
+    }
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public int getListTextSize() {
+        return listTextSize;
+    }
+
+    public void setListTextSize(int listTextSize) {
+        this.listTextSize = listTextSize;
+    }
+
+
+    public int getButtonTextSize() {
+        return buttonTextSize;
+    }
+
+    public void setButtonTextSize(int buttonTextSize) {
+        this.buttonTextSize = buttonTextSize;
+    }
+
+    public int getBackgroundColor() {
+        return backgroundColor;
+    }
+
+    public void setBackgroundColor(int backgroundColor) {
+        this.backgroundColor = backgroundColor;
+    }
+
+    public int getMarginSize() {
+        return marginSize;
+    }
+
+    public void setMarginSize(int marginSize) {
+        this.marginSize = marginSize;
+    }
+
+    public int getTitleTextSize() {
+        return titleTextSize;
+    }
+
+    public void setTitleTextSize(int titleTextSize) {
+        this.titleTextSize = titleTextSize;
+    }
+
+    public int getTitleColor() {
+        return titleColor;
+    }
+
+    public void setTitleColor(int titleColor) {
+        this.titleColor = titleColor;
+    }
+}

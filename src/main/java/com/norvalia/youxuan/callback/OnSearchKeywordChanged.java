@@ -1,0 +1,5 @@
+package com.norvalia.youxuan.callback;
+
+public interface OnSearchKeywordChanged {
+    void onKeywordChanged(String keyword);
+}

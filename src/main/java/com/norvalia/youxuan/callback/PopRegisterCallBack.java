@@ -1,0 +1,6 @@
+package com.norvalia.youxuan.callback;
+
+public interface PopRegisterCallBack {
+
+	public void onRegister();
+}

@@ -1,0 +1,32 @@
+package com.zaldarix.adapter.listener;
+
+import android.content.Context;
+import android.view.View;
+
+import com.zaldarix.model.SocketConnectMessage;
+import com.cyvelix.base.BaseLongClickListener;
+
+import org.support.event.EventBus;
+
+/**
+ * Long press posts event code 1800 with the row position through EventBus.
+ */
+public class MessageImageLongListener extends BaseLongClickListener {
+
+	private int position;
+	public MessageImageLongListener(Context context, int position) {
+		super(context);
+		this.position=position;
+	}
+	@Override
+	public boolean onLongClick(View v) {
+		// A new message is built on each long press; returning true consumes the event.
+		SocketConnectMessage message=new SocketConnectMessage();
+		message.setWhat(1800);
+		message.setData(position);
+		EventBus.a().e(message);
+		return true;
+	}
+	
+
+}

@@ -1,0 +1,37 @@
+package com.zaldarix.adapter.listener;
+
+import android.content.Context;
+import android.view.View;
+
+import com.zaldarix.model.SocketConnectMessage;
+import com.cyvelix.base.BaseLongClickListener;
+
+import org.support.event.EventBus;
+
+/**
+ * Long press posts event code 1900 with the row position through EventBus.
+ */
+public class MessageTextLongListener extends BaseLongClickListener {
+	
+	private int position;
+	private SocketConnectMessage message;
+	
+	public MessageTextLongListener(Context context, int position) {
+		super(context);
+		this.position=position;
+	}
+
+	@Override
+	public boolean onLongClick(View v) {
+		// The message is reused across presses; returning true stops a click from following.
+		if(message==null){
+			message=new SocketConnectMessage();
+		}
+		message.setWhat(1900);
+		message.setData(position);
+		EventBus.a().e(message);
+		return true;
+	}
+	
+
+}
