@@ -100,7 +100,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				// show the restart hint before the process dies.
 				Thread.sleep(3000);
 			} catch (InterruptedException e) {
-				LogUtils.e(TAG, "Error : ", e);
+				LogUtils.error(TAG, "Error : ", e);
 			}
 			android.os.Process.killProcess(android.os.Process.myPid());
 			System.exit(10);
@@ -126,7 +126,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				// The crashing thread may have no usable Looper, so the toast gets a new thread
 				// with its own Looper; loop() never returns, so that thread lives until the kill.
 				Looper.prepare();
-				ToastUtils.showToast(context, context.getString(R.string.app_restart_hint));
+				ToastUtils.showShort(context, context.getString(R.string.app_restart_hint));
 				Looper.loop();
 			}
 		}).start();
@@ -191,7 +191,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		String result = info.toString();
 		printWriter.close();
 		deviceInfo.put(KEY_STACK_TRACE, result);
-		LogUtils.e(TAG, result);
+		LogUtils.error(TAG, result);
 		try {
 			LogUtils.debug(TAG, "save crash info to file start");
 			long timestamp = System.currentTimeMillis();
@@ -220,7 +220,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			LogUtils.debug(TAG, "save crash info to file end");
 			return fileName;
 		} catch (Exception e) {
-			LogUtils.e(TAG, "an error occured while writing report file...", e);
+			LogUtils.error(TAG, "an error occured while writing report file...", e);
 		}
 		// Reached only on failure: returns the raw stack trace instead of a file name.
 		// handleException ignores the value.

@@ -57,7 +57,7 @@ public class HttpRequestHelper {
             executeRequest(_isLoginRequired, params, new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, final IOException e) {
-                    call.c();
+                    call.cancel();
                     final BaseResponse baseResp = new BaseResponse();
                     baseResp.setCode(-1);
                     baseResp.setMessage("网络请求异常，请联系客服");
@@ -72,8 +72,8 @@ public class HttpRequestHelper {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     try {
-                        if (response.d()) {
-                            String resp = response.h().g();
+                        if (response.isSuccessful()) {
+                            String resp = response.body().string();
                             LogUtils.debug(TAG, resp);
                             final BaseResponse baseResp = new BaseResponse();
                             // These defaults remain when the body is empty: code -1 and a server
@@ -215,7 +215,7 @@ public class HttpRequestHelper {
         OkHttpHelper.getInstance().uploadFile("https://api.shop.example/index.php?", url, imgPath, params, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                call.c();
+                call.cancel();
                 final BaseResponse baseResp = new BaseResponse();
                 // Upload failures use code 1 rather than -1. A body that has no code field still
                 // yields -1.
@@ -234,8 +234,8 @@ public class HttpRequestHelper {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    if (response.d()) {
-                        String resp = response.h().g();
+                    if (response.isSuccessful()) {
+                        String resp = response.body().string();
                         LogUtils.debug(TAG, resp);
                         final BaseResponse baseResp = new BaseResponse();
                         baseResp.setCode(1);

@@ -40,25 +40,25 @@ public class HttpUtils {
         FormBody.Builder formBody = new FormBody.Builder();
         if(params != null && !params.isEmpty()){
             for(String key : params.keySet()){
-                formBody.a(key, params.get(key));
+                formBody.add(key, params.get(key));
             }
         }
-        FormBody body = formBody.a();
+        FormBody body = formBody.build();
         // Content-Length is the byte length of the UTF-8 query string. Null or empty params give
         // 0.
         Request request = new Request.Builder()
-                .a(url)
-                .a(body)
-                .b("User-data", userData)
-                .b("Content-Type", "application/x-www-form-urlencoded")
-                .b("Content-Length", String.valueOf(buildQueryString(params, "UTF-8").toString().getBytes().length))
-                .d();
+                .url(url)
+                .post(body)
+                .header("User-data", userData)
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .header("Content-Length", String.valueOf(buildQueryString(params, "UTF-8").toString().getBytes().length))
+                .build();
         
-        OkHttpClient.Builder builder = client.y();
-        builder.a(10L, TimeUnit.SECONDS).c(10L, TimeUnit.SECONDS).b(10L, TimeUnit.SECONDS).c();
-        Call call = client.a(request);
+        OkHttpClient.Builder builder = client.newBuilder();
+        builder.connectTimeout(10L, TimeUnit.SECONDS).writeTimeout(10L, TimeUnit.SECONDS).readTimeout(10L, TimeUnit.SECONDS).build();
+        Call call = client.newCall(request);
         try {
-            return call.b().h().g();
+            return call.execute().body().string();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

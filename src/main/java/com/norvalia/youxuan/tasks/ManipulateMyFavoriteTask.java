@@ -51,7 +51,7 @@ public class ManipulateMyFavoriteTask extends BaseTask{
 		}
 		else {
 			this.resultCode = 264;
-			LogUtils.e(TAG,"缺少部分请求参数");
+			LogUtils.error(TAG,"缺少部分请求参数");
 		}
 		return response;
 	}

@@ -43,7 +43,7 @@ public class AliPaySDKHelper {
         // This only shows a toast and does not return, so the methods below still cast the context
         // to Activity.
         if (!(context instanceof Activity)) {
-            ToastUtils.show(context, "调用来源错误");
+            ToastUtils.showShort(context, "调用来源错误");
         }
     }
 
@@ -119,7 +119,7 @@ public class AliPaySDKHelper {
 
         PayTask payTask = new PayTask((Activity) context);
         String version = payTask.getVersion();
-        ToastUtils.show(context, version);
+        ToastUtils.showShort(context, version);
     }
 
     /**

@@ -274,7 +274,7 @@ public class CartCounter extends LinearLayout implements IShoppingCartModeObserv
 			// When the network check is on and there is no network, only the toast appears; the
 			// value stays the same and neither listener is called.
 			if (isCheckNetwork() && !(NetworkUtils.b(mContext))) {
-				ToastUtils.a(mContext, "请检查网络！");
+				ToastUtils.showShort(mContext, "请检查网络！");
 			} else {
 				if (v == mDecreaseButton) { 				// 点击减少按钮
 					// The minimum is 1: from 2 a click gives 1, and at 1 the error listener gets
@@ -285,12 +285,12 @@ public class CartCounter extends LinearLayout implements IShoppingCartModeObserv
 						curValue--;
 						setCurValue(curValue);
 						change = true;
-						LogUtils.b(TAG, "curValue=" + curValue);
+						LogUtils.debug(TAG, "curValue=" + curValue);
 					} else { 			// 当前值为1，通知已达最小值
 						change = false;
 						flag = false;
 						message = mContext.getString(R.string.cart_goods_number_ismin_now);
-						LogUtils.b(TAG, "curValue can't be zero !");
+						LogUtils.debug(TAG, "curValue can't be zero !");
 					}
 
 				} else if (v == mIncreaseButton) { 			// 点击了加号按钮
@@ -300,12 +300,12 @@ public class CartCounter extends LinearLayout implements IShoppingCartModeObserv
 						curValue++;
 						setCurValue(curValue);
 						change = true;
-						LogUtils.b(TAG, "curValue=" + curValue);
+						LogUtils.debug(TAG, "curValue=" + curValue);
 					} else { 					// 当前值大于等于最大值，通知已达最大值
 						change = false;
 						flag = false;
 						message = mContext.getString(R.string.cart_goods_number_ismax_now);
-						LogUtils.b(TAG, "curValue is equaled to maxValue now !");
+						LogUtils.debug(TAG, "curValue is equaled to maxValue now !");
 					}
 				}
 				// Clicks come only from the two buttons, so when no network check stops the click,

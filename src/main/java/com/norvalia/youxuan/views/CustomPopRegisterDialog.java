@@ -239,15 +239,15 @@ public class CustomPopRegisterDialog {
         String phone = mAccountEditText.getText().toString().trim();
 
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
-            ToastUtils.showToast(mContext, "请检查网络！");
+            ToastUtils.showShort(mContext, "请检查网络！");
             return;
         }
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils.showToast(mContext, "请输入手机号码！");
+            ToastUtils.showShort(mContext, "请输入手机号码！");
             return;
         }
         if (!UserInfoUtils.isMobilePhone(phone)) {
-            ToastUtils.showToast(mContext, "请输入11位手机号码！");
+            ToastUtils.showShort(mContext, "请输入11位手机号码！");
             return;
         }
         if (NetworkUtils.isNetworkAvailable(mContext)) {
@@ -256,7 +256,7 @@ public class CustomPopRegisterDialog {
                 @Override
                 public void callback(int callbackType, Object obj) {
                     BaseResponse sendResponse = (BaseResponse) obj;
-                    ToastUtils.showToast(mContext, sendResponse.getMessage());
+                    ToastUtils.showShort(mContext, sendResponse.getMessage());
                     if (callbackType == 258) {
                         // The countdown starts only on 258, so after a failed request the send
                         // button stays usable.
@@ -267,7 +267,7 @@ public class CustomPopRegisterDialog {
             RequestCaptchaTask sendTask = new RequestCaptchaTask(mContext, callback, true, "操作中，请稍后...");
             sendTask.execute(phone, RegisterActivity.TAG);
         } else {
-            ToastUtils.showToast(mContext, "请检查网络！");
+            ToastUtils.showShort(mContext, "请检查网络！");
         }
     }
 
@@ -281,15 +281,15 @@ public class CustomPopRegisterDialog {
         String inviteCode = mInviteCodeEditText.getText().toString();
 
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils.showToast(mContext, "请输入手机号！");
+            ToastUtils.showShort(mContext, "请输入手机号！");
             return;
         }
         if (TextUtils.isEmpty(vertifyCode)) {
-            ToastUtils.showToast(mContext, "请输入验证码！");
+            ToastUtils.showShort(mContext, "请输入验证码！");
             return;
         }
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
-            ToastUtils.showToast(mContext, "请检查网络！");
+            ToastUtils.showShort(mContext, "请检查网络！");
             return;
         }
 
@@ -312,7 +312,7 @@ public class CustomPopRegisterDialog {
                     mPhoneText.setText(mAccountEditText.getText().toString().trim());
 
                 } else {
-                    ToastUtils.showToast(mContext, registerResponse.getMessage());
+                    ToastUtils.showShort(mContext, registerResponse.getMessage());
                 }
             }
         };
@@ -342,15 +342,15 @@ public class CustomPopRegisterDialog {
         nickName = mNickNameEditText.getText().toString();
 
         if (TextUtils.isEmpty(password)) {
-            ToastUtils.showToast(mContext, "请输入密码！");
+            ToastUtils.showShort(mContext, "请输入密码！");
             return;
         }
         if (!UserInfoUtils.isPasswordValid(password)) {
-            ToastUtils.showToast(mContext, "请设置6-20位密码");
+            ToastUtils.showShort(mContext, "请设置6-20位密码");
             return;
         }
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
-            ToastUtils.showToast(mContext, "请检查网络！");
+            ToastUtils.showShort(mContext, "请检查网络！");
             return;
         }
 
@@ -372,7 +372,7 @@ public class CustomPopRegisterDialog {
                                     invitemsgJson.getString("mid"));
                         }
                         if (!invitemsgJson.isNull("ivt_msg")) {
-                            ToastUtils.showToast(
+                            ToastUtils.showShort(
                                     mContext,
                                     invitemsgJson.getString("ivt_msg"));
                         }
@@ -402,10 +402,10 @@ public class CustomPopRegisterDialog {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ToastUtils.showToast(mContext, "发生错误，请联系客服");
+                        ToastUtils.showShort(mContext, "发生错误，请联系客服");
                     }
                 } else {
-                    ToastUtils.showToast(mContext, registerResponse.getMessage());
+                    ToastUtils.showShort(mContext, registerResponse.getMessage());
                 }
             }
         };
@@ -484,7 +484,7 @@ public class CustomPopRegisterDialog {
                             // completes the login steps without binding.
                             if (statusCode == -2) {
                                 authDialog.show();
-                                ToastUtils.showToast(mContext, response.getMessage());
+                                ToastUtils.showShort(mContext, response.getMessage());
                             } else {
                                 if (statusCode == 0) {
                                     try {
@@ -533,7 +533,7 @@ public class CustomPopRegisterDialog {
                                                         new CustomPopXRZXDialog(mContext).show();
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
-                                                        ToastUtils.showToast(mContext, "客户端解析异常，请联系客服！");
+                                                        ToastUtils.showShort(mContext, "客户端解析异常，请联系客服！");
                                                     }
                                                 } else if (statusCode == 996) {
                                                     final CustomPopDialog unbindDialog = new CustomPopDialog(mContext, 1);
@@ -556,14 +556,14 @@ public class CustomPopRegisterDialog {
                                                     });
                                                     unbindDialog.show();
                                                 } else {
-                                                    ToastUtils.showToast(mContext, "请绑定微信");
+                                                    ToastUtils.showShort(mContext, "请绑定微信");
                                                     authDialog.show();
                                                 }
                                             }
                                         });
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        ToastUtils.showToast(mContext, "客户端解析异常，请联系客服！");
+                                        ToastUtils.showShort(mContext, "客户端解析异常，请联系客服！");
                                     }
                                 } else {
                                     final CustomPopDialog dialog = new CustomPopDialog(

@@ -20,11 +20,11 @@ import com.norvalia.youxuan.models.pay.PaySN;
 import com.norvalia.youxuan.utils.DefaultShared;
 import com.norvalia.youxuan.utils.JsonMapperUtils;
 import com.norvalia.youxuan.utils.LogUtils;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Receives WeChat Pay results. Where it goes next depends on the pay serial number cached as JSON
@@ -103,7 +103,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             // screen.
             String paymentJson = DefaultShared.getString("latest_pay_serial_number", null);
             if (!TextUtils.isEmpty(paymentJson)) {
-                LogUtils.d(TAG, paymentJson);
+                LogUtils.debug(TAG, paymentJson);
                 sn = JsonMapperUtils.fromJson(paymentJson, PaySN.class);
             }
 

@@ -72,10 +72,10 @@ public class DistributionPresenterImpl implements DistributionPresenter {
             if (!TextUtils.isEmpty(distributionRes.getFenxiao_url())) {
                 ExtraUtils.openBrowser(context, distributionRes.getFenxiao_url());
             } else {
-                LogUtils.e(TAG, "fenxiao_url is empty.");
+                LogUtils.error(TAG, "fenxiao_url is empty.");
             }
         } else {
-            LogUtils.e(TAG, "distribution resource is null.");
+            LogUtils.error(TAG, "distribution resource is null.");
         }
     }
 

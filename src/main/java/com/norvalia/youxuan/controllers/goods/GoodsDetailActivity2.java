@@ -199,7 +199,7 @@ public class GoodsDetailActivity2 extends BaseActivity implements ITaskCallBack 
 									e.printStackTrace();
 								}
 							} else {
-								ToastUtils.showToast(context, response.getMessage());
+								ToastUtils.showShort(context, response.getMessage());
 							}
 						}
 
@@ -217,7 +217,7 @@ public class GoodsDetailActivity2 extends BaseActivity implements ITaskCallBack 
 			// previous value, 0 on first load.
 			tasks.add(loadDetailTask.executeOnExecutor(Executors.newCachedThreadPool(), new Integer[]{goodsId}));
 		} else {
-			ToastUtils.showToast(context, getString(R.string.cart_no_result_offline));
+			ToastUtils.showShort(context, getString(R.string.cart_no_result_offline));
 		}
 
 	}
@@ -416,7 +416,7 @@ public class GoodsDetailActivity2 extends BaseActivity implements ITaskCallBack 
 			}
 
 			if (!TextUtils.isEmpty(goodsDetail.getGoods_tips())) {
-				ToastUtils.showTipsToast(context, goodsDetail.getGoods_tips());
+				ToastUtils.showShort(context, goodsDetail.getGoods_tips());
 			}
 
 			favoriteCheckBox.setChecked(goodsDetail.getFavorites() == 1);
@@ -474,14 +474,14 @@ public class GoodsDetailActivity2 extends BaseActivity implements ITaskCallBack 
 									TalkingDataHelper.getInstance().onEvent(context, "添加购物车", goodsDetail.getGoods_name());
 									TalkingDataHelper.getInstance().onEvent(context, "ShoppingCart", "");
 
-									ToastUtils.showToast(context, getString(R.string.cart_add2cart_successfully));
+									ToastUtils.showShort(context, getString(R.string.cart_add2cart_successfully));
 								} else {
 									// 服务端返回错误，提示信息
-									ToastUtils.showToast(context, baseResponse.getMessage());
+									ToastUtils.showShort(context, baseResponse.getMessage());
 								}
 							}
 						} else {
-							ToastUtils.showToast(context, getString(R.string.cart_add2cart_failed));
+							ToastUtils.showShort(context, getString(R.string.cart_add2cart_failed));
 						}
 					}
 				};
@@ -540,7 +540,7 @@ public class GoodsDetailActivity2 extends BaseActivity implements ITaskCallBack 
 										if (259 == resultCode) {
 											BaseResponse response = (BaseResponse) data;
 											if (!TextUtils.isEmpty(response.getMessage())) {
-												ToastUtils.showToast(context, response.getMessage());
+												ToastUtils.showShort(context, response.getMessage());
 											}
 										}
 									}

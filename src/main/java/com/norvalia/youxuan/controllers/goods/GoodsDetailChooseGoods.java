@@ -231,11 +231,11 @@ public class GoodsDetailChooseGoods {
 							goodsId = mapping.getGoods_id();
 							int storage = Integer.parseInt(mapping.getStorage());
 							if (storage < 1) {
-								ToastUtils.a(context, "所选商品库存不足！");
+								ToastUtils.showShort(context, "所选商品库存不足！");
 								return;
 							}
 						} else {
-							ToastUtils.a(context, "所选商品不存在！");
+							ToastUtils.showShort(context, "所选商品不存在！");
 							return;
 						}
 					}
@@ -304,7 +304,7 @@ public class GoodsDetailChooseGoods {
 					
 					@Override
 					public void onValueChangedError(String errorText) {
-						ToastUtils.a(context, errorText);
+						ToastUtils.showShort(context, errorText);
 					}
 				});
 				
@@ -334,7 +334,7 @@ public class GoodsDetailChooseGoods {
 								
 								@Override
 								public void onTagClick(int position, String text) {
-									LogUtils.b(TAG, position+"==>"+text);
+									LogUtils.debug(TAG, position+"==>"+text);
 									// The position indexes tags1, which was filled in the same
 									// order as the strings given to tagGroup1. tags1 is cleared
 									// and refilled in place, so this listener always reads the
@@ -359,7 +359,7 @@ public class GoodsDetailChooseGoods {
 								
 								@Override
 								public void onTagClick(int position, String text) {
-									LogUtils.b(TAG, position+"==>"+text);
+									LogUtils.debug(TAG, position+"==>"+text);
 									selectedKey2 = tags2.get(position).getKey();
 									refreshMapping();
 								}
@@ -372,7 +372,7 @@ public class GoodsDetailChooseGoods {
 				dataLoaded = true;
 			} catch (Exception e) {
 				dataLoaded = false;
-				ToastUtils.a(context, "商品信息数据初始化失败");
+				ToastUtils.showShort(context, "商品信息数据初始化失败");
 				e.printStackTrace();
 			}
 
@@ -389,17 +389,17 @@ public class GoodsDetailChooseGoods {
 			switch (tagCount) {
 			case 1:
 				if (TextUtils.isEmpty(selectedKey1)) {
-					ToastUtils.a(context, "请选择商品" + tagTitle1);
+					ToastUtils.showShort(context, "请选择商品" + tagTitle1);
 					return result;
 				}
 				break;
 			case 2:
 				if (TextUtils.isEmpty(selectedKey1)) {
-					ToastUtils.a(context, "请选择商品" + tagTitle1);
+					ToastUtils.showShort(context, "请选择商品" + tagTitle1);
 					return result;
 				}
 				if (TextUtils.isEmpty(selectedKey2)) {
-					ToastUtils.a(context, "请选择商品" + tagTitle2);
+					ToastUtils.showShort(context, "请选择商品" + tagTitle2);
 					return result;
 				}
 				break;
@@ -407,12 +407,12 @@ public class GoodsDetailChooseGoods {
 			if (UserLoginUtils.a()) {
 				result = true;
 			} else {
-				ToastUtils.a(context, "亲，请先登录哦~");
+				ToastUtils.showShort(context, "亲，请先登录哦~");
 				UserLoginUtils.b(context);
 				dismissPopup();
 			}
 		} else {
-			ToastUtils.a(context, "商品数据异常，请重新加载！");
+			ToastUtils.showShort(context, "商品数据异常，请重新加载！");
 		}
 		return result;
 	}
@@ -425,10 +425,10 @@ public class GoodsDetailChooseGoods {
 	private void refreshMapping() {
 		String tagsKeyCombination = buildTagsKey(selectedKey1, selectedKey2);
 		if(!TextUtils.isEmpty(tagsKeyCombination)) {
-			LogUtils.b(TAG, "tagsKeyCombination ==>"+tagsKeyCombination);
+			LogUtils.debug(TAG, "tagsKeyCombination ==>"+tagsKeyCombination);
 			GoodsTagMapping mapping = findMappingByKey(tagsKeyCombination);
 			if (mapping != null) {
-				LogUtils.b(TAG, "url ==>"+mapping.getImg_url());
+				LogUtils.debug(TAG, "url ==>"+mapping.getImg_url());
 				selectedImageUrl = mapping.getImg_url();
 				UILManager.a(mapping.getImg_url(),imageView, UILManager.f);
 				inventoryText.setText(context.getString(R.string.pop_choose_goods_invertory,mapping.getStorage()));
@@ -438,7 +438,7 @@ public class GoodsDetailChooseGoods {
 					counter.setMaxValue(0);
 					counter.setCurValue(0);
 					addToCartButton.setEnabled(false);
-					ToastUtils.a(context, "所选商品库存不足！");
+					ToastUtils.showShort(context, "所选商品库存不足！");
 				} else {
 					counter.setMaxValue(storage);
 					counter.setCurValue(1);
@@ -481,7 +481,7 @@ public class GoodsDetailChooseGoods {
 		List<GoodsTagMapping> goods_mappings = goodsDetail.getGoods_mappings();
 		if (goods_mappings != null) {
 			for(GoodsTagMapping map : goods_mappings) {
-				LogUtils.b(TAG, "goods_key ==>"+map.getGoods_key());
+				LogUtils.debug(TAG, "goods_key ==>"+map.getGoods_key());
 				if (key.equals(map.getGoods_key())) {
 					return map;
 				}

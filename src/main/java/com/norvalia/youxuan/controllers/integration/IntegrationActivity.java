@@ -199,7 +199,7 @@ public class IntegrationActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         //打印错误，显示错误信息
-                        LogUtils.e(logTag, volleyError.getMessage(), volleyError);
+                        LogUtils.error(logTag, volleyError.getMessage(), volleyError);
                         ToastUtils.showShort(context, "load data failed !");
                         // Failures keep whatever was last shown and only log and toast.
                         swipeRefreshLayout.setRefreshing(false);

@@ -187,7 +187,7 @@ public class PayActivity extends BaseActivity implements Handler.Callback, View.
 
         paySn = getIntent().getExtras().getString(EXTRA_PAY_SN);
         if (TextUtils.isEmpty(paySn)) {
-            ToastUtils.show(mContext, "支付单号数据异常");
+            ToastUtils.showShort(mContext, "支付单号数据异常");
             onBackPressed();
         }
 
@@ -216,7 +216,7 @@ public class PayActivity extends BaseActivity implements Handler.Callback, View.
                 if (state == 258) {
                     BaseResponse res = (BaseResponse) responseObj;
                     if (res.getData() == null) {
-                        ToastUtils.show(mContext, "支付异常，请联系客服！");
+                        ToastUtils.showShort(mContext, "支付异常，请联系客服！");
                     } else {
                         try {
                             JSONObject mObj = new JSONObject(res.getData());
@@ -289,15 +289,15 @@ public class PayActivity extends BaseActivity implements Handler.Callback, View.
                             // A malformed data payload shows the server message if there is one,
                             // otherwise a generic text.
                             if (!TextUtils.isEmpty(res.getMessage())) {
-                                ToastUtils.show(mContext, res.getMessage());
+                                ToastUtils.showShort(mContext, res.getMessage());
                             } else {
-                                ToastUtils.show(mContext, "支付参数错误");
+                                ToastUtils.showShort(mContext, "支付参数错误");
                             }
                             e1.printStackTrace();
                         }
                     }
                 } else {
-                    ToastUtils.show(mContext, "请求支付参数发生错误");
+                    ToastUtils.showShort(mContext, "请求支付参数发生错误");
                 }
             }
 
@@ -386,12 +386,12 @@ public class PayActivity extends BaseActivity implements Handler.Callback, View.
             if (null != responseObj) {
                 PayResResponse res = (PayResResponse) responseObj;
                 if (!TextUtils.isEmpty(res.getMessage())) {
-                    ToastUtils.show(mContext, res.getMessage());
+                    ToastUtils.showShort(mContext, res.getMessage());
                 } else {
-                    ToastUtils.show(mContext, "加载失败");
+                    ToastUtils.showShort(mContext, "加载失败");
                 }
             } else {
-                ToastUtils.show(mContext, "加载失败");
+                ToastUtils.showShort(mContext, "加载失败");
             }
         }
     }
@@ -419,9 +419,9 @@ public class PayActivity extends BaseActivity implements Handler.Callback, View.
             case R.id.pay_for_order_paynow:
                 // This blocks paying before the order summary has loaded.
                 if (!pageLoaded) {
-                    ToastUtils.show(mContext, "请重新加载本页面！");
+                    ToastUtils.showShort(mContext, "请重新加载本页面！");
                 } else if (wxpayCheck.isChecked() && !TXWeChatSDKHelper.getInstance().isWeChatInstalled(mContext)) {
-                    ToastUtils.show(mContext, getString(R.string.pay_by_wechat_install_first));
+                    ToastUtils.showShort(mContext, getString(R.string.pay_by_wechat_install_first));
                 } else {
                     // The account check does not gate payment. Its result arrives in handleMessage
                     // and is only logged there.

@@ -104,7 +104,7 @@ public class PayResultActivity extends BaseActivity implements ITaskCallBack {
                     new LoadPayResultTask(mContext, this, true, getString(R.string.app_loading));
             loadPayResultTask.execute(paySerialNumber, "0");
         } else {
-            ToastUtils.show(mContext, "订单号不存在");
+            ToastUtils.showShort(mContext, "订单号不存在");
             onBackPressed();
         }
     }

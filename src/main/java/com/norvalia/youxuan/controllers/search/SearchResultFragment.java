@@ -306,7 +306,7 @@ public class SearchResultFragment extends Fragment implements IActionSearch, ITa
         protected ListSearchGoods fetchGoods(String ... args){
             ListSearchGoods rsp = null;
             if (args == null || args.length < 2) {
-                LogUtils.e(logTag, "缺少部分请求参数");
+                LogUtils.error(logTag, "缺少部分请求参数");
                 resultCode = 264;
             } else {
                 try {

@@ -37,7 +37,7 @@ public class OkHttpHelper {
 
     private OkHttpHelper() {
         // 三项超时均设为10秒; 构建出的客户端未被保存
-        client.newBuilder().a(10, TimeUnit.SECONDS).c(10, TimeUnit.SECONDS).b(10, TimeUnit.SECONDS).build();
+        client.newBuilder().connectTimeout(10, TimeUnit.SECONDS).writeTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).build();
     }
 
     public static OkHttpHelper getInstance() {
@@ -61,17 +61,17 @@ public class OkHttpHelper {
         if (params != null && !params.isEmpty()) {
             // Fields follow the map's key order; a null or empty map gives an empty form.
             for (String key : params.keySet()) {
-                formEncodingBuilder.a(key, params.get(key));
+                formEncodingBuilder.add(key, params.get(key));
             }
         }
         FormBody formBody = formEncodingBuilder.build();
 
         // Content-Length is taken from buildQueryString over the same params, so a null or empty
         // map gives "0".
-        Request request = new Request.Builder().a(url).a(formBody).b("User-data", userData)
-                .b("Content-Type", "application/x-www-form-urlencoded")
-                .b("Content-Length", String.valueOf(buildQueryString(params, "UTF-8").toString().getBytes().length))
-                .d();
+        Request request = new Request.Builder().url(url).post(formBody).header("User-data", userData)
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .header("Content-Length", String.valueOf(buildQueryString(params, "UTF-8").toString().getBytes().length))
+                .build();
         client.newCall(request).enqueue(callback);
     }
 
@@ -80,17 +80,17 @@ public class OkHttpHelper {
      */
     public void uploadFile(String url, String formFileName, File file, Map<String, String> params,
             Callback callback, final IProgressListener progressListener) {
-        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.e);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         // The file part is always typed image/png, whatever the file holds.
         builder.addFormDataPart(formFileName, file.getName(),
-                createProgressRequestBody(MediaType.a("image/png"), file, progressListener));
+                createProgressRequestBody(MediaType.parse("image/png"), file, progressListener));
         if (params != null) {
             for (String key : params.keySet()) {
                 builder.addFormDataPart(key, params.get(key));
             }
         }
         final MultipartBody requestBody = builder.build();
-        final Request request = new Request.Builder().a(url).a(requestBody).d();
+        final Request request = new Request.Builder().url(url).post(requestBody).build();
         client.newCall(request).enqueue(callback);
     }
 

@@ -61,7 +61,7 @@ public class GroupOnDetailPresenterImpl implements GroupOnDetailDataProcessor.On
             // When not logged in, show a toast and open login; nothing resumes the purchase
             // afterwards.
             if (!UserLoginUtils.a()) {
-                ToastUtils.a(context, "亲，请先登录哦~");
+                ToastUtils.showShort(context, "亲，请先登录哦~");
                 UserLoginUtils.b(context);
             } else {
                 List<CartGoodsRecord> carts = new ArrayList<>();

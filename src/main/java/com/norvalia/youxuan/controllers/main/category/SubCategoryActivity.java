@@ -316,7 +316,7 @@ public class SubCategoryActivity extends BaseActivity implements ITaskCallBack {
 
 		// onBackPressed closes the page when the extra is missing or unreadable.
 		if (category == null) {
-			ToastUtils.showToast(context, "商品分类数据异常");
+			ToastUtils.showShort(context, "商品分类数据异常");
 			onBackPressed();
 		}
 	}

@@ -125,7 +125,7 @@ public class MainDiscoveryFragment extends BasePagerFragment implements ITaskCal
                     feedsAdapter.updateFeed(data);
                     LogUtils.debug(logTag, "发现推文列表项已更新");
                 } catch (Exception e) {
-                    LogUtils.e(logTag, "发现推文列表项更新失败");
+                    LogUtils.error(logTag, "发现推文列表项更新失败");
                     e.printStackTrace();
                 }
             } else if ("com.norvalia.youxuan.Action_LOGIN".equals(action) || "com.norvalia.youxuan.Action_LOGOUT".equals(action)) {
@@ -166,7 +166,7 @@ public class MainDiscoveryFragment extends BasePagerFragment implements ITaskCal
             mNoResultLayout.setVisibility(View.VISIBLE);
             mSwipeRefreshLayout.setRefreshing(false);
             mSwipeRefreshLayout.setVisibility(View.GONE);
-            ToastUtils.showToast(context, "亲，您的网络连接不太顺畅喔！");
+            ToastUtils.showShort(context, "亲，您的网络连接不太顺畅喔！");
             mNoResultOperation.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

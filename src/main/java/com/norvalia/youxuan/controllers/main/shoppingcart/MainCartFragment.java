@@ -156,7 +156,7 @@ public class MainCartFragment extends BasePagerFragment implements View.OnClickL
 
     @Override
     public void showToast(String msg) {
-        ToastUtils.show(context, msg);
+        ToastUtils.showShort(context, msg);
     }
 
     @Override
@@ -283,7 +283,7 @@ public class MainCartFragment extends BasePagerFragment implements View.OnClickL
         goodsListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                LogUtils.log(TAG, "onChildClick, groupPosition=" + groupPosition + " childPosition=" + childPosition);
+                LogUtils.debug(TAG, "onChildClick, groupPosition=" + groupPosition + " childPosition=" + childPosition);
                 // In scan mode a row tap opens the goods. In edit mode it toggles the row checkbox
                 // instead. cartList is the list captured at this load.
                 if (presenter.getMode() == ShoppingCartMode.MODE_SCAN) {
@@ -370,7 +370,7 @@ public class MainCartFragment extends BasePagerFragment implements View.OnClickL
     public void onMainPageChanged(Context context, int curPage) {
         // Later toasts and loads use this context instead of the earlier one.
         this.context = context;
-        LogUtils.log(TAG, "curPage=" + curPage);
+        LogUtils.debug(TAG, "curPage=" + curPage);
     }
 
     @Override

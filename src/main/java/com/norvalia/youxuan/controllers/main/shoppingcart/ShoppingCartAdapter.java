@@ -44,7 +44,7 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
         valueChangeErrorListener = new CartCounter.OnValueChangeErrorListener() {
             @Override
             public void onValueChangedError(String message) {
-                ToastUtils.showToast(ShoppingCartAdapter.this.context, message);
+                ToastUtils.showShort(ShoppingCartAdapter.this.context, message);
             }
         };
     }

@@ -285,7 +285,7 @@ public class FavoritesPassageFragment extends Fragment {
 						recyclerView.setVisibility(View.GONE);
 						noResultText
 								.setText(getString(R.string.cart_no_result_offline));
-						ToastUtils.showToast(context, "亲，您的网络连接不太顺畅喔");
+						ToastUtils.showShort(context, "亲，您的网络连接不太顺畅喔");
 						RecyclerViewStateUtils.setFooterViewState(
 								(Activity) context, recyclerView, pageSize,
 								RecyclerViewLoadingFooter.State.NetWorkError, retryListener);
@@ -299,7 +299,7 @@ public class FavoritesPassageFragment extends Fragment {
 			loadingView.setVisibility(View.GONE);
 			recyclerView.setVisibility(View.GONE);
 			noResultText.setText(getString(R.string.cart_no_result_offline));
-			ToastUtils.showToast(context, "亲，您的网络连接不太顺畅喔");
+			ToastUtils.showShort(context, "亲，您的网络连接不太顺畅喔");
 		}
 	}
 

@@ -128,7 +128,7 @@ public class GoodsOrderApplyRefundActivity extends BaseActivity {
 		ExtraUtils.hideSoftInput(this);
 		// Empty until the refund info request succeeds.
 		if (refundReasons.size() <= 0) {
-			ToastUtils.showToast(context, "退款原因数据错误！");
+			ToastUtils.showShort(context, "退款原因数据错误！");
 			return;
 		}
 		ChooseDataDialog dialog = new ChooseDataDialog(context);
@@ -160,13 +160,13 @@ public class GoodsOrderApplyRefundActivity extends BaseActivity {
 	@OnClick(R.id.submit_apply_refund_button)
 	void onSubmitRefundOrder() {
 		if (TextUtils.isEmpty(mReasonTx.getText())) {
-			ToastUtils.showToast(context, "请选择退款原因！");
+			ToastUtils.showShort(context, "请选择退款原因！");
 		} else if (TextUtils.isEmpty(mPriceTx.getText())) {
-			ToastUtils.showToast(context, "请填写退款金额");
+			ToastUtils.showShort(context, "请填写退款金额");
 		} else if (refundType.equals("2") && TextUtils.isEmpty(mGoodsNumTx.getText())) {
-			ToastUtils.showToast(context, "请填写申请数量！");
+			ToastUtils.showShort(context, "请填写申请数量！");
 		} else if (!NetworkUtils.isNetworkAvailable(context)) {
-			ToastUtils.showToast(context, context.getResources().getString(R.string.cart_no_result_offline));
+			ToastUtils.showShort(context, context.getResources().getString(R.string.cart_no_result_offline));
 		} else {
 			String goodsNum = mGoodsNumTx.getText().toString().trim();
 			String price = mPriceTx.getText().toString().trim();
@@ -195,7 +195,7 @@ public class GoodsOrderApplyRefundActivity extends BaseActivity {
 						public void onResult(int code, Object result) {
 							progressDialog.dismiss();
 							// The server message is shown for success and failure alike.
-							ToastUtils.showToast(context, ((BaseResponse) result).getMessage());
+							ToastUtils.showShort(context, ((BaseResponse) result).getMessage());
 							if (code == 0) { // 退款申请成功
 								Intent intent = new Intent(context, GoodsOrderCommentActivity.class);
 								intent.putExtra("refund_or_comment", "by_refund");
@@ -251,7 +251,7 @@ public class GoodsOrderApplyRefundActivity extends BaseActivity {
 					// Amounts above the maximum are replaced by the maximum. The replacement fires
 					// this watcher again, but it is then equal to the maximum, so it stops.
 					if (pricesb > maxRefundPrice) {
-						ToastUtils.showToast(context, "申请金额超过最大金额！");
+						ToastUtils.showShort(context, "申请金额超过最大金额！");
 						mPriceTx.setText(String.valueOf(maxRefundPrice));
 						mPriceTx.setSelection(String.valueOf(maxRefundPrice).length());
 					}
@@ -276,7 +276,7 @@ public class GoodsOrderApplyRefundActivity extends BaseActivity {
 				// Counts above the purchased count are reset to it. The reset fires this watcher
 				// again but no longer exceeds the maximum.
 				if (!TextUtils.isEmpty(content) && Integer.valueOf(content) > maxGoodsNum) {
-					ToastUtils.showToast(context, "申请数量超过购买数量！");
+					ToastUtils.showShort(context, "申请数量超过购买数量！");
 					mGoodsNumTx.setText(String.valueOf(maxGoodsNum));
 					mGoodsNumTx.setSelection(String.valueOf(maxGoodsNum).length());
 				}
@@ -306,7 +306,7 @@ public class GoodsOrderApplyRefundActivity extends BaseActivity {
 			}
 
 			if (!NetworkUtils.isNetworkAvailable(context)) {
-				ToastUtils.showToast(context, context.getResources().getString(R.string.cart_no_result_offline));
+				ToastUtils.showShort(context, context.getResources().getString(R.string.cart_no_result_offline));
 			} else {
 				HttpInterface.applyRefund(context, orderId, recId, refundType, "0", "", "", "", "", "", new IHttpCallBack() {
 					@Override
@@ -339,7 +339,7 @@ public class GoodsOrderApplyRefundActivity extends BaseActivity {
 								e.printStackTrace();
 								// A parse failure keeps the page open, but no maxima or reasons
 								// are set.
-								ToastUtils.showToast(context, "客户端数据解析异常，请联系客服！");
+								ToastUtils.showShort(context, "客户端数据解析异常，请联系客服！");
 							}
 						}
 					}

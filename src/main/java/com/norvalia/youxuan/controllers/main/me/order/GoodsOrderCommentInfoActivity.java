@@ -116,11 +116,11 @@ public class GoodsOrderCommentInfoActivity extends BaseActivity implements View.
 								recyclerView.setAdapter(adapter);
 							}
 						}else{
-							ToastUtils.show(context, orderCommentInfoResponse.getMessage());
+							ToastUtils.showShort(context, orderCommentInfoResponse.getMessage());
 						}
 					}
 				}else if(result==257){
-					ToastUtils.show(context, "订单信息获取失败，请重试！");
+					ToastUtils.showShort(context, "订单信息获取失败，请重试！");
 				}
 			}
 		};
@@ -132,7 +132,7 @@ public class GoodsOrderCommentInfoActivity extends BaseActivity implements View.
 					if(obj!=null){
 						submitResponse=(BaseResponse)obj;
 						if(submitResponse.getCode()==0){
-							ToastUtils.show(context,submitResponse.getMessage());
+							ToastUtils.showShort(context,submitResponse.getMessage());
 
 							Intent intent=new Intent(context,ShareRedpackageActivity.class);
 							// The share screen gets the same order id this screen was started
@@ -141,11 +141,11 @@ public class GoodsOrderCommentInfoActivity extends BaseActivity implements View.
 							startActivity(intent);
 							((Activity) context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 						}else{
-							ToastUtils.show(context, submitResponse.getMessage());
+							ToastUtils.showShort(context, submitResponse.getMessage());
 						}
 					}
 				}else if(result==257){
-					ToastUtils.show(context, "提交失败，请重试！");
+					ToastUtils.showShort(context, "提交失败，请重试！");
 				}
 			}
 		};
@@ -155,7 +155,7 @@ public class GoodsOrderCommentInfoActivity extends BaseActivity implements View.
 			// to act on nothing.
 			new LoadCommentGoodsTask(context, loadCallback, true, "请稍候...").execute(new String[]{getIntent().getExtras().getString(EXTRA_ORDER_ID)});
 		}else{
-			ToastUtils.show(context, "请检查网络！");
+			ToastUtils.showShort(context, "请检查网络！");
 			submitButton.setVisibility(View.GONE);
 		}
 	}
@@ -216,7 +216,7 @@ public class GoodsOrderCommentInfoActivity extends BaseActivity implements View.
 					LogUtils.debug(TAG, array.toString());
 					new SubmitCommentInfoTask(context, submitCallback, true, "请稍后...").execute(new String[]{orderCommentInfoResponse.getOrder_id(), "0",array.toString()});
 				}else{
-					ToastUtils.show(context, "请检查网络！");
+					ToastUtils.showShort(context, "请检查网络！");
 				}
 				break;
 		}
@@ -483,7 +483,7 @@ public class GoodsOrderCommentInfoActivity extends BaseActivity implements View.
 						addPhotoFromPath(path);
 					}else{
 						LogUtils.debug(TAG,"图片格式异常");
-						ToastUtils.show(context,"不支持的图片格式");
+						ToastUtils.showShort(context,"不支持的图片格式");
 					}
 				}else{
 					LogUtils.debug(TAG,"拍照返回没有数据");

@@ -214,7 +214,7 @@ public class GoodsOrderCommonFragment extends Fragment implements ITaskCallBack 
 
     private void showOfflineView() {
         listView.setVisibility(View.GONE);
-        ToastUtils.show(context, "亲，你的网络连接不太顺畅喔");
+        ToastUtils.showShort(context, "亲，你的网络连接不太顺畅喔");
         // Unlike the empty view, the button here retries the load, and the toast appears every
         // time this view is shown.
         noResultLayout.setVisibility(View.VISIBLE);
@@ -252,19 +252,19 @@ public class GoodsOrderCommonFragment extends Fragment implements ITaskCallBack 
                         try {
                             response = (BaseResponse) data;
                             if (response.getCode() == 0) {
-                                ToastUtils.show(context, response.getMessage());
+                                ToastUtils.showShort(context, response.getMessage());
                                 // A successful operation reloads from page 1, so the changed order
                                 // shows its new state or disappears from this tab.
                                 loadInitialData();
                             } else {
-                                ToastUtils.show(context, response.getMessage());
+                                ToastUtils.showShort(context, response.getMessage());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 } else if (resultType == 257) {
-                    ToastUtils.show(context, "操作失败,请重试！");
+                    ToastUtils.showShort(context, "操作失败,请重试！");
                 }
             }
         };
@@ -443,7 +443,7 @@ public class GoodsOrderCommonFragment extends Fragment implements ITaskCallBack 
                     updateLoadMode(response.getmGoodsOrderList().size());
                 }
             } else {
-                ToastUtils.show(context, "加载失败，请稍后重试");
+                ToastUtils.showShort(context, "加载失败，请稍后重试");
                 // A failed later page disables pull-up loading. Only a pull-down refresh, which
                 // resets to page 1, turns it back on.
                 updateLoadMode(0);
@@ -646,7 +646,7 @@ public class GoodsOrderCommonFragment extends Fragment implements ITaskCallBack 
                                 .execute(String.valueOf(order.getOrder_id()), orderCancelType);
                         dialog.dismiss();
                     } else {
-                        ToastUtils.show(context, "请检查网络！");
+                        ToastUtils.showShort(context, "请检查网络！");
                     }
                 }
             });
@@ -682,7 +682,7 @@ public class GoodsOrderCommonFragment extends Fragment implements ITaskCallBack 
                                                     // text, and there is no reload and no success
                                                     // screen.
                                                     Boolean canShare = jsonObject.getBoolean("order_gift");
-                                                    ToastUtils.show(context, response.getMessage());
+                                                    ToastUtils.showShort(context, response.getMessage());
                                                     // The list reloads before the success screen opens,
                                                     // so it already shows the new state when the user
                                                     // comes back.
@@ -698,23 +698,23 @@ public class GoodsOrderCommonFragment extends Fragment implements ITaskCallBack 
                                                     ((Activity) context).overridePendingTransition(
                                                             R.anim.in_from_right, R.anim.out_to_left);
                                                 } catch (Exception e) {
-                                                    ToastUtils.show(context, "发生异常" + e.getMessage());
+                                                    ToastUtils.showShort(context, "发生异常" + e.getMessage());
                                                 }
                                             } else {
-                                                ToastUtils.show(context, response.getMessage());
+                                                ToastUtils.showShort(context, response.getMessage());
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
                                     }
                                 } else if (resultType == 257) {
-                                    ToastUtils.show(context, "操作失败,请重试！");
+                                    ToastUtils.showShort(context, "操作失败,请重试！");
                                 }
                             }
                         }, true, "请稍后...").execute(String.valueOf(order.getOrder_id()), orderReceiveType);
                         dialog.dismiss();
                     } else {
-                        ToastUtils.show(context, "请检查网络！");
+                        ToastUtils.showShort(context, "请检查网络！");
                     }
 
                 }
@@ -739,7 +739,7 @@ public class GoodsOrderCommonFragment extends Fragment implements ITaskCallBack 
                                 .execute(String.valueOf(order.getOrder_id()), orderDeleteType);
                         dialog.dismiss();
                     } else {
-                        ToastUtils.show(context, "请检查网络！");
+                        ToastUtils.showShort(context, "请检查网络！");
                     }
                 }
             });

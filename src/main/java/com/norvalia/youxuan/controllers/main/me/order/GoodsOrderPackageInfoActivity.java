@@ -203,7 +203,7 @@ public class GoodsOrderPackageInfoActivity extends BaseActivity {
                         @Override
                         public void b(String s) {
                             isContactingService = false;
-                            ToastUtils.show(mContext, "亲，客服系统异常，请拨打电话试试吧");
+                            ToastUtils.showShort(mContext, "亲，客服系统异常，请拨打电话试试吧");
                         }
                     });
 
@@ -212,7 +212,7 @@ public class GoodsOrderPackageInfoActivity extends BaseActivity {
                 @Override
                 public void b(String s) {
                     isContactingService = false;
-                    ToastUtils.show(mContext, "客服系统异常，请拨打电话试试吧！");
+                    ToastUtils.showShort(mContext, "客服系统异常，请拨打电话试试吧！");
                 }
             });
         }
@@ -298,12 +298,12 @@ public class GoodsOrderPackageInfoActivity extends BaseActivity {
                 } else if (result == 259) {
                     GoodsOrderInfoResponse resp = (GoodsOrderInfoResponse) data;
                     if (resp != null && !TextUtils.isEmpty(resp.getMessage())) {
-                        ToastUtils.show(mContext, resp.getMessage());
+                        ToastUtils.showShort(mContext, resp.getMessage());
                     } else {
-                        ToastUtils.show(mContext, "订单详情获取失败，请重试！");
+                        ToastUtils.showShort(mContext, "订单详情获取失败，请重试！");
                     }
                 } else if (result == 257) {
-                    ToastUtils.show(mContext, "订单详情获取失败，请重试！");
+                    ToastUtils.showShort(mContext, "订单详情获取失败，请重试！");
                 }
             }
         };
@@ -324,7 +324,7 @@ public class GoodsOrderPackageInfoActivity extends BaseActivity {
                             // OperaOrderStateTask.
                             if (pendingOperation.equals(deleteOperation)) {
                                 // 删除订单操作，重新调用订单列表
-                                ToastUtils.show(mContext, resp.getMessage());
+                                ToastUtils.showShort(mContext, resp.getMessage());
                                 Intent i = new Intent(mContext, GoodsOrdersActivity.class);
                                 // Opens the order list on tab index 4.
                                 i.putExtra("selected_tab", 4);
@@ -349,18 +349,18 @@ public class GoodsOrderPackageInfoActivity extends BaseActivity {
                                     startActivity(it);
                                     ((Activity) mContext).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                                 } catch (Exception e) {
-                                    ToastUtils.show(mContext, "发生异常" + e.getMessage());
+                                    ToastUtils.showShort(mContext, "发生异常" + e.getMessage());
                                 }
                             }
                             setResult(4102);
                             onBackPressed();
                         } else {
-                            ToastUtils.show(mContext, resp.getMessage());
+                            ToastUtils.showShort(mContext, resp.getMessage());
                         }
                     }
 
                 } else if (result == 257) {
-                    ToastUtils.show(mContext, "操作失败,请重试！");
+                    ToastUtils.showShort(mContext, "操作失败,请重试！");
                 }
             }
         };
@@ -371,7 +371,7 @@ public class GoodsOrderPackageInfoActivity extends BaseActivity {
                     .execute(orderId);
 
         } else {
-            ToastUtils.show(mContext, "请检查网络！");
+            ToastUtils.showShort(mContext, "请检查网络！");
         }
 
     }
@@ -570,7 +570,7 @@ public class GoodsOrderPackageInfoActivity extends BaseActivity {
             }
 
         } catch (Exception e) {
-            ToastUtils.show(mContext, "订单数据解析失败！");
+            ToastUtils.showShort(mContext, "订单数据解析失败！");
             e.printStackTrace();
         }
 
@@ -747,7 +747,7 @@ public class GoodsOrderPackageInfoActivity extends BaseActivity {
                         pendingOperation = receiveOperation;
                         popDialog.dismiss();
                     } else {
-                        ToastUtils.show(mContext, "请检查网络！");
+                        ToastUtils.showShort(mContext, "请检查网络！");
                     }
 
                 }
@@ -771,7 +771,7 @@ public class GoodsOrderPackageInfoActivity extends BaseActivity {
                         pendingOperation = deleteOperation;
                         popDialog.dismiss();
                     } else {
-                        ToastUtils.show(mContext, "请检查网络！");
+                        ToastUtils.showShort(mContext, "请检查网络！");
                     }
                 }
             });

@@ -106,7 +106,7 @@ public class GetRedpackageActivity extends BaseActivity {
                 if (NetworkUtils.isNetworkAvailable(mContext)) {
                     exchangeRedpackage();
                 } else {
-                    ToastUtils.showToast(mContext, getString(R.string.cart_no_result_offline));
+                    ToastUtils.showShort(mContext, getString(R.string.cart_no_result_offline));
                 }
             }
         });
@@ -215,13 +215,13 @@ public class GetRedpackageActivity extends BaseActivity {
                             unGetMoney.setText("\uFFE5" + json.getString("unuseful_price"));
                         }
                     } catch (JSONException e) {
-                        ToastUtils.showToast(mContext, "数据解析错误！请联系客服");
+                        ToastUtils.showShort(mContext, "数据解析错误！请联系客服");
                         e.printStackTrace();
                     }
                 } else if (taskResultCode == 259) {
-                    ToastUtils.showToast(mContext, resp.getMessage());
+                    ToastUtils.showShort(mContext, resp.getMessage());
                 } else if (taskResultCode == 257) {
-                    ToastUtils.showToast(mContext, "服务器异常，请联系客服");
+                    ToastUtils.showShort(mContext, "服务器异常，请联系客服");
                 }
             }
         }, true, "操作中..").execute(new String[0]);

@@ -122,7 +122,7 @@ public class InviteRedpackageActivity extends BaseActivity {
         if (NetworkUtils.isNetworkAvailable(mContext)) {
             loadInviteData();
         } else {
-            ToastUtils.showToast(mContext, getString(R.string.cart_no_result_offline));
+            ToastUtils.showShort(mContext, getString(R.string.cart_no_result_offline));
             // hideLoading makes the content visible, so GONE must come after it; offline, both
             // views end up hidden and only the toast shows.
             hideLoading();
@@ -216,10 +216,10 @@ public class InviteRedpackageActivity extends BaseActivity {
                     }
                 } else if (taskResultCode == 259) {
                     contentView.setVisibility(View.GONE);
-                    ToastUtils.showToast(mContext, resp.getMessage());
+                    ToastUtils.showShort(mContext, resp.getMessage());
                 } else if (taskResultCode == 257) {
                     contentView.setVisibility(View.GONE);
-                    ToastUtils.showToast(mContext, "服务器异常，请联系客服");
+                    ToastUtils.showShort(mContext, "服务器异常，请联系客服");
                 }
             }
         }).execute(new String[0]);

@@ -85,22 +85,22 @@ public class SetNewPasswordActivity extends BaseActivity {
 					String vercode = getIntent().getExtras().getString("vercode");
 					String password = passwordInput.getText().toString();
 					if (TextUtils.isEmpty(password)) {
-						ToastUtils.show(context, "请输入密码！");
+						ToastUtils.showShort(context, "请输入密码！");
 					} else  {
 						if (!UserInfoUtils.isPasswordValid(password)) {
-							ToastUtils.show(context, "请设置6-20位密码");
+							ToastUtils.showShort(context, "请设置6-20位密码");
 						} else {
 							if (NetworkUtils.isNetworkConnected(context)) {
 								// Order matters: changePassword reads params[0] as the code, [1]
 								// as the phone and [2] as the password.
 								new ChangePasswordTask(context, changePasswordCallback).execute(new String[]{vercode, phone, password});
 							} else {
-								ToastUtils.show(context, "请检查网络！");
+								ToastUtils.showShort(context, "请检查网络！");
 							}
 						}
 					}
 				} else {
-					ToastUtils.show(context, "客户端参数错误！");
+					ToastUtils.showShort(context, "客户端参数错误！");
 				}
 			}
 		});
@@ -112,10 +112,10 @@ public class SetNewPasswordActivity extends BaseActivity {
 				// Null when the network call threw, because the task then returns its initial
 				// null.
 				if (message == null) {
-					ToastUtils.show(context, "请求异常，请联系客服");
+					ToastUtils.showShort(context, "请求异常，请联系客服");
 				} else {
 					BaseResponse errorInfo = (BaseResponse) message;
-					ToastUtils.show(context, errorInfo.getMessage());
+					ToastUtils.showShort(context, errorInfo.getMessage());
 					// 258 means server code 0 with non-null data. That data must be JSON with a
 					// string field "p", which becomes the login key.
 					if (resultCode == 258) {
@@ -135,10 +135,10 @@ public class SetNewPasswordActivity extends BaseActivity {
 							overridePendingTransition(R.anim.in_from_left,R.anim.out_to_right);
 						} catch (Exception e) {
 							e.printStackTrace();
-							ToastUtils.show(context, "数据异常，请联系客服");
+							ToastUtils.showShort(context, "数据异常，请联系客服");
 						}
 					} else if (resultCode == 257) {
-						ToastUtils.show(context, "数据异常，请联系客服");
+						ToastUtils.showShort(context, "数据异常，请联系客服");
 					}
 				}
 			}

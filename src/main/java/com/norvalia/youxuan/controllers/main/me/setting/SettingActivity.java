@@ -119,7 +119,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 									UserInfoUtils.setMessageNotifyEnabled(false);
 								}
 							} else if (errorInfo != null) {
-								ToastUtils.show(context, errorInfo.getMessage());
+								ToastUtils.showShort(context, errorInfo.getMessage());
 							}
 						}
 					}).execute(new String[]{state});
@@ -174,7 +174,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 			public void onClick(View v) {
 				boolean isLogin = UserLoginUtils.isLogin();
 				if (!isLogin) {
-					ToastUtils.show(context, "请先登录！");
+					ToastUtils.showShort(context, "请先登录！");
 					UserLoginUtils.toLogin(context);
 				} else {
 					startActivity(new Intent(context, FeedbackActivity.class));

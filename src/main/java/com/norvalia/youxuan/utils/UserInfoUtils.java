@@ -1,0 +1,130 @@
+package com.norvalia.youxuan.utils;
+
+import com.norvalia.youxuan.models.User;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.Random;
+
+/**
+ * Description: 登录用户信息的保存与读取, 以及请求签名所需的字段 <br>
+ */
+public class UserInfoUtils {
+
+    private static final String KEY_MID = "mid_return_from_server";
+    private static final String KEY_SERVER_PASSWORD = "password_return_from_server";
+
+    public static String getMid() {
+        return DefaultShared.getString(KEY_MID, "0");
+    }
+
+    public static void saveMid(String mid) {
+        DefaultShared.putString2(KEY_MID, mid);
+    }
+
+    public static String getUserId() {
+        return getMid();
+    }
+
+    public static String getMemberId() {
+        return getMid();
+    }
+
+    /** 服务器下发的密码串(p) */
+    public static String getServerPassword() {
+        return DefaultShared.getString(KEY_SERVER_PASSWORD, "");
+    }
+
+    public static void saveServerPassword(String p) {
+        DefaultShared.putString2(KEY_SERVER_PASSWORD, p);
+    }
+
+    public static String getPassword() {
+        return getServerPassword();
+    }
+
+    public static void setLoginKey(String p) {
+        saveServerPassword(p);
+    }
+
+    public static String getPhone() {
+        return DefaultShared.getString("user_phone", "");
+    }
+
+    public static void savePhone(String phone) {
+        DefaultShared.putString2("user_phone", phone);
+    }
+
+    /** 每次请求新生成的随机串(k) */
+    public static String generateRandomCode() {
+        String chars = "abcdefghijklmnopqrstuvwxyz0123456789";
+        Random random = new Random();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 16; i++) {
+            sb.append(chars.charAt(random.nextInt(chars.length())));
+        }
+        return sb.toString();
+    }
+
+    public static String getKey() {
+        return generateRandomCode();
+    }
+
+    /** t = md5(mid + k) */
+    public static String hashWithSalt(String mid, String salt) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest((mid + salt).getBytes("UTF-8"));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static String getToken(String mid, String k) {
+        return hashWithSalt(mid, k);
+    }
+
+    /** 保存登录/注册返回的用户信息 */
+    public static void saveUser(User user) {
+        saveMid(user.getMid());
+        saveServerPassword(user.getP());
+        savePhone(user.getPhone());
+        saveNickname(user.getNickname());
+        saveAvatar(user.getAvatar());
+        saveSex(user.getSex());
+        saveWechatBound("1".equals(user.getIs_bindwchat()));
+    }
+
+    public static String getNickname() {
+        return DefaultShared.getString("user_nickname", "");
+    }
+
+    public static void saveNickname(String nickname) {
+        DefaultShared.putString2("user_nickname", nickname);
+    }
+
+    public static String getAvatar() {
+        return DefaultShared.getString("user_avatar", "");
+    }
+
+    public static void saveAvatar(String avatar) {
+        DefaultShared.putString2("user_avatar", avatar);
+    }
+
+    public static void saveSex(int sex) {
+        DefaultShared.putInt2("user_sex", sex);
+    }
+
+    public static boolean isWechatBound() {
+        return DefaultShared.getInt("user_wechat_bound", 0) == 1;
+    }
+
+    public static void saveWechatBound(boolean bound) {
+        DefaultShared.putInt2("user_wechat_bound", bound ? 1 : 0);
+    }
+
+    /** 手机号: 1 开头的 11 位数字 */
+    public static boolean isValidPhone(String phone) {
+        return phone != null && phone.matches("1\\d{10}");
+    }
+}
