@@ -1,0 +1,313 @@
+// The start: runs the app in its host, Robolectric, from the launcher in the manifest, with the server
+// stand-in of stubs/ on this machine, driven by a user's steps read from a file or standard input.
+// It does the host's part (starting and finishing activities, delivering results) and no more.
+package com.norvalia.host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.norvalia.stub.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Steps, one a line ('#' starts a comment):
+ * <pre>
+ *   tap &lt;view id name&gt; | tap "text"     click the view (the first visible one with that id or text)
+ *   type &lt;view id name&gt; text            put text into an EditText
+ *   back                                 the back key
+ *   wait [ms]                            let the app work (network, timers); default 1000
+ *   relaunch                             close every screen and start the launcher again
+ * </pre>
+ * After each step it prints the screen's class and its visible texts, and saves a PNG of the screen
+ * into the folder of -Dhost.screens (default target/screens).
+ */
+public class AppHost {
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(Session.class);
+        result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Session {
+
+        private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+        private final List<Integer> requestCodes = new ArrayList<>();
+        private int shot;
+        private String lastToast;
+
+        @Test
+        public void run() throws Exception {
+            StubServer server = StubServer.start();
+            try {
+                launch();
+                show("start");
+                BufferedReader in = System.getProperty("host.steps", "").isEmpty()
+                        ? new BufferedReader(new InputStreamReader(System.in, "UTF-8"))
+                        : new BufferedReader(new FileReader(System.getProperty("host.steps")));
+                for (String line; (line = in.readLine()) != null; ) {
+                    line = line.trim();
+                    if (line.isEmpty() || line.startsWith("#")) {
+                        continue;
+                    }
+                    try {
+                        step(line);
+                    } catch (RuntimeException e) {
+                        System.out.println("! " + e);
+                    }
+                    show(line);
+                }
+            } finally {
+                server.stop();
+            }
+        }
+
+        private void step(String line) {
+            String[] parts = line.split("\\s+", 3);
+            switch (parts[0]) {
+                case "tap":
+                    find(line.substring(4).trim()).performClick();
+                    break;
+                case "type":
+                    ((EditText) find(parts[1])).setText(parts.length > 2 ? parts[2] : "");
+                    break;
+                case "back":
+                    top().onBackPressed();
+                    break;
+                case "wait":
+                    settle(parts.length > 1 ? Long.parseLong(parts[1]) : 1000);
+                    return;
+                case "relaunch":
+                    while (!stack.isEmpty()) {
+                        stack.remove(stack.size() - 1).pause().stop().destroy();
+                    }
+                    launch();
+                    return;
+                default:
+                    throw new IllegalArgumentException("unknown step: " + line);
+            }
+            settle(300);
+        }
+
+        private void launch() {
+            Application app = RuntimeEnvironment.getApplication();
+            Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            start(intent, -1);
+            settle(300);
+        }
+
+        private Activity top() {
+            return stack.get(stack.size() - 1).get();
+        }
+
+        /** Runs the main looper and the app's threads for the given time, following screen changes. */
+        private void settle(long millis) {
+            long end = System.currentTimeMillis() + millis;
+            do {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                follow();
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            } while (System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            follow();
+        }
+
+        /** Starts the activities the app asked for and closes the finished ones. */
+        private void follow() {
+            ShadowActivity.IntentForResult next;
+            while (!stack.isEmpty() && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+                start(next.intent, next.requestCode);
+            }
+            for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                start(intent, -1);
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity activity = stack.get(i).get();
+                if (activity.isFinishing() || activity.isDestroyed()) {
+                    boolean wasTop = i == stack.size() - 1;
+                    int requestCode = requestCodes.remove(i);
+                    ActivityController<? extends Activity> closed = stack.remove(i);
+                    if (!activity.isDestroyed()) {
+                        closed.pause().stop().destroy();
+                    }
+                    if (wasTop && !stack.isEmpty()) {
+                        if (requestCode >= 0) {
+                            ShadowActivity closedShadow = shadowOf(activity);
+                            shadowOf(top()).receiveResult(new Intent(), closedShadow.getResultCode(), closedShadow.getResultIntent());
+                        }
+                        stack.get(stack.size() - 1).restart().start().resume();
+                    }
+                }
+            }
+        }
+
+        private void start(Intent intent, int requestCode) {
+            Application app = RuntimeEnvironment.getApplication();
+            if (intent.getComponent() == null) {
+                intent = new Intent(intent).setComponent(intent.resolveActivity(app.getPackageManager()));
+                if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                    System.out.println("~ outside the app: " + intent);
+                    return;
+                }
+            }
+            try {
+                Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                    for (int i = stack.size() - 1; i >= 0 && stack.get(i).get().getClass() != cls; i--) {
+                        stack.get(i).get().finish();
+                    }
+                }
+                if (!stack.isEmpty()) {
+                    stack.get(stack.size() - 1).pause().stop();
+                }
+                stack.add(Robolectric.buildActivity(cls, intent).setup());
+                requestCodes.add(requestCode);
+            } catch (ClassNotFoundException e) {
+                System.out.println("~ no such screen: " + intent);
+            }
+        }
+
+        /** The view with that id name or (in quotes) that text, in the dialog, pop-up or screen on top. */
+        private View find(String target) {
+            for (View root : roots()) {
+                View found = target.startsWith("\"") ? byText(root, target.replace("\"", "")) : byId(root, target);
+                if (found != null) {
+                    return found;
+                }
+            }
+            throw new IllegalArgumentException("no visible view " + target);
+        }
+
+        private List<View> roots() {
+            List<View> roots = new ArrayList<>();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (popup != null && popup.isShowing()) {
+                roots.add(popup.getContentView().getRootView());
+            }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                roots.add(dialog.getWindow().getDecorView());
+            }
+            if (!stack.isEmpty()) {
+                roots.add(top().getWindow().getDecorView());
+            }
+            return roots;
+        }
+
+        private View byId(View root, String name) {
+            int id = root.getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+            return id == 0 ? null : visible(root, v -> v.getId() == id);
+        }
+
+        private View byText(View root, String text) {
+            return visible(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+        }
+
+        private View visible(View view, java.util.function.Predicate<View> match) {
+            if (!view.isShown()) {
+                return null;
+            }
+            if (match.test(view)) {
+                return view;
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    View found = visible(((ViewGroup) view).getChildAt(i), match);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            return null;
+        }
+
+        private void texts(View view, List<String> into) {
+            if (!view.isShown()) {
+                return;
+            }
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                into.add(((TextView) view).getText().toString().replace('\n', ' '));
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    texts(((ViewGroup) view).getChildAt(i), into);
+                }
+            }
+        }
+
+        /** Prints the screen's class and visible texts and saves its picture. */
+        private void show(String step) throws Exception {
+            System.out.println("> " + step);
+            String toast = ShadowToast.getTextOfLatestToast();
+            if (toast != null && !toast.equals(lastToast)) {
+                System.out.println("  toast: " + toast);
+            }
+            lastToast = toast;
+            if (stack.isEmpty()) {
+                System.out.println("  (no screen: the app has closed)");
+                return;
+            }
+            List<View> roots = roots();
+            List<String> texts = new ArrayList<>();
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                texts(roots.get(i), texts);
+            }
+            System.out.println("  screen: " + top().getClass().getName());
+            System.out.println("  texts: " + String.join(" | ", texts));
+            File dir = new File(System.getProperty("host.screens", "target/screens"));
+            dir.mkdirs();
+            File png = new File(dir, String.format("%02d-%s.png", shot++, top().getClass().getSimpleName()));
+            View root = roots.get(0);
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                if (root != top().getWindow().getDecorView()) {
+                    top().getWindow().getDecorView().draw(new Canvas(bitmap));
+                }
+                root.draw(new Canvas(bitmap));
+                try (FileOutputStream out = new FileOutputStream(png)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                System.out.println("  picture: " + png.getPath());
+            }
+        }
+    }
+}
