@@ -1,0 +1,11 @@
+// Stand-in for Android-PullToRefresh (com.handmark.pulltorefresh.library, project fork), not the real library.
+package com.handmark.pulltorefresh.library;
+
+public interface ILoadingLayout {
+
+    void setPullLabel(CharSequence pullLabel);
+
+    void setRefreshingLabel(CharSequence refreshingLabel);
+
+    void setReleaseLabel(CharSequence releaseLabel);
+}
