@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.norvalia.youxuan.utils.ImageLoader;
 import com.norvalia.youxuan.utils.UILManager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -189,8 +188,7 @@ public class CommonViewHolder {
 
     public CommonViewHolder loadImage(int viewId, String url) {
         ImageView imageView = findView(viewId);
-        ImageLoader loader = ImageLoader.getInstance(3, ImageLoader.Type.LIFO);
-        loader.loadImage(context, url, imageView);
+        UILManager.display(url, imageView, UILManager.defaultOptions);
         return this;
     }
 

@@ -59,7 +59,7 @@ public class HomeCateAdapter extends RecyclerView.Adapter {
      * Loads gc_thumb with default_loading as the placeholder.
      */
     public void loadCateCover(HomeCateViewHolder holder, int position) {
-        Glide.with(context).load(categories.get(position).getGc_thumb()).d().d(R.drawable.default_loading).f().into(holder.cateCover);
+        Glide.with(context).load(categories.get(position).getGc_thumb()).dontAnimate().placeholder(R.drawable.default_loading).centerCrop().into(holder.cateCover);
     }
 
     @Override

@@ -46,8 +46,8 @@ public class HomeSpikeAdapter extends RecyclerView.Adapter<HomeSpikeAdapter.Home
 	public void bindSpikeViewHolder(HomeSpikeViewHolder holder, int position) {
 		// position is always below getItemCount(), so this is only reached with a non-null list.
 		HomeSpikeGoods goods = goodsList.get(position);
-		Glide.c(context).a(goods.getGroupbuy_image())
-			.d(R.drawable.default_loading).f().a(holder.mGoodsImage);
+		Glide.with(context).load(goods.getGroupbuy_image())
+			.placeholder(R.drawable.default_loading).centerCrop().into(holder.mGoodsImage);
 		holder.mGoodsName.setText(goods.getGroupbuy_name());
 		holder.mGoodsMarketprice.setText(goods.getGoods_marketprice());
 		holder.mGoodsPrice.setText(goods.getGroupbuy_price());

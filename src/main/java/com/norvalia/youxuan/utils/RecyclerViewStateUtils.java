@@ -48,7 +48,7 @@ public class RecyclerViewStateUtils {
                     if (state == RecyclerViewLoadingFooter.State.NetWorkError) {
                         footer.setOnClickListener(btnListener);
                     }
-                    recyclerView.a(adapter.getItemCount() - 1);
+                    recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                 }else{
                     RecyclerViewLoadingFooter footer = new RecyclerViewLoadingFooter(context);
                     footer.setState(state);
@@ -56,7 +56,7 @@ public class RecyclerViewStateUtils {
                         footer.setOnClickListener(btnListener);
                     }
                     adapter.b(footer);
-                    recyclerView.a(adapter.getItemCount() - 1);
+                    recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                 }
             }
         }

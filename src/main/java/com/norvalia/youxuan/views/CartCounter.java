@@ -273,7 +273,7 @@ public class CartCounter extends LinearLayout implements IShoppingCartModeObserv
 
 			// When the network check is on and there is no network, only the toast appears; the
 			// value stays the same and neither listener is called.
-			if (isCheckNetwork() && !(NetworkUtils.b(mContext))) {
+			if (isCheckNetwork() && !(NetworkUtils.isNetworkConnected(mContext))) {
 				ToastUtils.showShort(mContext, "请检查网络！");
 			} else {
 				if (v == mDecreaseButton) { 				// 点击减少按钮

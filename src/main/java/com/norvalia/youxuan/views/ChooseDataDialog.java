@@ -84,9 +84,9 @@ public class ChooseDataDialog {
         if (datas.size() > 5) {
             // Rows are 45dp tall and the list is capped at five rows, so eight items give 225dp
             // and three items give 135dp.
-            mRecyclerview.getLayoutParams().height = DimenUtils.dip2px(mContext, 45.0F) * 5;
+            mRecyclerview.getLayoutParams().height = DimenUtils.dipToPx(mContext, 45.0F) * 5;
         } else {
-            mRecyclerview.getLayoutParams().height = datas.size() * DimenUtils.dip2px(mContext, 45.0F);
+            mRecyclerview.getLayoutParams().height = datas.size() * DimenUtils.dipToPx(mContext, 45.0F);
         }
         mAdpater.setDatas(datas);
     }

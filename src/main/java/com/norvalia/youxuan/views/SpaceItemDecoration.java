@@ -29,14 +29,14 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
             outRect.right = space;
             outRect.bottom = space;
             // 为第一项添加上间隔
-            if (parent.e(view) == 0) {
+            if (parent.getChildAdapterPosition(view) == 0) {
                 outRect.top = space;
             }
         } else if (layoutManagerType == LayoutManagerType.GRID) {
             // 为每项添加底部间隔
             outRect.bottom = space;
             // 为每项添加左右间隔（按两列计算）
-            if (parent.e(view) % 2 == 0) {
+            if (parent.getChildAdapterPosition(view) % 2 == 0) {
                 outRect.left = space;
                 outRect.right = space;
             } else {
@@ -46,7 +46,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
             }
 
             // 为第一、第二列添加顶端间隔
-            if (parent.e(view) == 0 || parent.e(view) == 1) {
+            if (parent.getChildAdapterPosition(view) == 0 || parent.getChildAdapterPosition(view) == 1) {
                 outRect.top = space;
             }
         }

@@ -8,7 +8,7 @@ import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.norvalia.youxuan.R;
-import com.norvalia.youxuan.views.TabPageIndicator;
+import com.viewpagerindicator.TabPageIndicator;
 
 public class FansActivity$$ViewBinder<T extends FansActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {

@@ -15,7 +15,7 @@ import com.norvalia.youxuan.controllers.BaseFragmentActivity;
 import com.norvalia.youxuan.controllers.distribution.fans.fansinvite.FansInviteFragment;
 import com.norvalia.youxuan.controllers.distribution.fans.fanslist.FansListFragment;
 import com.norvalia.youxuan.utils.ExtraUtils;
-import com.norvalia.youxuan.views.TabPageIndicator;
+import com.viewpagerindicator.TabPageIndicator;
 
 import java.util.ArrayList;
 import java.util.List;

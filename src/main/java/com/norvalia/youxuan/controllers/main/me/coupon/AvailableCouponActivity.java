@@ -13,7 +13,7 @@ import com.norvalia.youxuan.R;
 import com.norvalia.youxuan.controllers.BaseFragmentActivity;
 import com.norvalia.youxuan.models.Coupon;
 import com.norvalia.youxuan.utils.LogUtils;
-import com.norvalia.youxuan.views.TabPageIndicator;
+import com.viewpagerindicator.TabPageIndicator;
 
 import java.util.ArrayList;
 import java.util.List;

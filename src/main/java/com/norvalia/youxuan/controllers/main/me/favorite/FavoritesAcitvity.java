@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.norvalia.youxuan.R;
 import com.norvalia.youxuan.controllers.BaseFragmentActivity;
-import com.norvalia.youxuan.views.TabPageIndicator;
+import com.viewpagerindicator.TabPageIndicator;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.norvalia.youxuan.R;
 import com.norvalia.youxuan.controllers.BaseFragmentActivity;
 import com.norvalia.youxuan.utils.ExtraUtils;
 import com.norvalia.youxuan.utils.LogUtils;
-import com.norvalia.youxuan.views.TabPageIndicator;
+import com.viewpagerindicator.TabPageIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
