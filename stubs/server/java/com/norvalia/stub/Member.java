@@ -21,6 +21,8 @@ public final class Member {
     public String ivt_from = "";
     /** WeChat unionid when bound, else "". */
     public String openid = "";
+    /** The day (yyyy-MM-dd) of the member's last check-in. */
+    public String signin_date = "";
 
     /** The member as the app's User JSON. */
     public Map<String, Object> toUser() {

@@ -2,6 +2,7 @@
 package com.norvalia.stub;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -27,6 +28,12 @@ public final class State {
         List<Member> members = new ArrayList<>();
         JsonObject app_version = new JsonObject();
         String min_app_version = "v0";
+        JsonArray channels = new JsonArray();
+        JsonArray goods = new JsonArray();
+        JsonArray categories = new JsonArray();
+        JsonArray brands = new JsonArray();
+        JsonArray banners = new JsonArray();
+        JsonObject resource = new JsonObject();
     }
 
     static final class Sms {
@@ -48,11 +55,23 @@ public final class State {
     public JsonObject appVersion;
     /** Requests whose User-data app_version is lower than this get code 997. */
     public String minAppVersion;
+    /** The catalogue: home channels, goods (each with its channel ids and gc_id), categories, brands, banners. */
+    public final JsonArray channels, goods, categories, brands, banners;
+    /** The launch and home adverts, register pop-up and skin that hs_index/app_resource hands out. */
+    public final JsonObject resource;
+    /** Each member's cart (mid to cart rows). */
+    public final Map<String, List<JsonObject>> carts = new HashMap<>();
 
     State(Seed seed) {
         members = seed.members == null ? new ArrayList<>() : seed.members;
         appVersion = seed.app_version == null ? new JsonObject() : seed.app_version;
         minAppVersion = seed.min_app_version == null ? "v0" : seed.min_app_version;
+        channels = seed.channels;
+        goods = seed.goods;
+        categories = seed.categories;
+        brands = seed.brands;
+        banners = seed.banners;
+        resource = seed.resource;
         for (Member m : members) {
             if (m.p == null || m.p.isEmpty()) m.p = newPassword();
             if (m.ivt_code == null || m.ivt_code.isEmpty()) m.ivt_code = "YX" + m.mid;

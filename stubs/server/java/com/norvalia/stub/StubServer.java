@@ -42,6 +42,7 @@ public final class StubServer {
     private StubServer(State state) {
         this.state = state;
         MemberApi.register(this);
+        HomeApi.register(this);
     }
 
     /** Starts with the settings in System properties (stub.host, stub.http.port, stub.https.port, stub.keystore, stub.keystore.password, stub.data). */
@@ -120,6 +121,15 @@ public final class StubServer {
 
     private void serve(HttpExchange ex) throws IOException {
         try {
+            if (ex.getRequestURI().getPath().startsWith("/images/")) {
+                byte[] png = Images.placeholder(ex.getRequestURI().getPath().substring(8));
+                ex.getResponseHeaders().set("Content-Type", "image/png");
+                ex.sendResponseHeaders(200, png.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(png);
+                }
+                return;
+            }
             if (!ex.getRequestURI().getPath().endsWith("index.php")) {
                 ex.sendResponseHeaders(404, -1);
                 return;
