@@ -33,6 +33,63 @@ public class KF5ActivityUiConfig {
     private int contentTextSize;
     private int listTextSize;
     private int dialogTextSize;
+    /**
+     * 标题栏高度(大于0时生效)、标题文字颜色(-1为默认)、右侧按钮的文字颜色/背景资源(0为默认)及字号(20为默认)、返回键图片资源(0为默认)
+     */
+    private int titleBarHeight;
+    private int titleTextColor = -1;
+    private int rightTextColorResId;
+    private int rightTextSize = 20;
+    private int rightBackgroundResId;
+    private int backImageResId;
+
+    public int getTitleBarHeight() {
+        return titleBarHeight;
+    }
+
+    public void setTitleBarHeight(int titleBarHeight) {
+        this.titleBarHeight = titleBarHeight;
+    }
+
+    public int getTitleTextColor() {
+        return titleTextColor;
+    }
+
+    public void setTitleTextColor(int titleTextColor) {
+        this.titleTextColor = titleTextColor;
+    }
+
+    public int getRightTextColorResId() {
+        return rightTextColorResId;
+    }
+
+    public void setRightTextColorResId(int rightTextColorResId) {
+        this.rightTextColorResId = rightTextColorResId;
+    }
+
+    public int getRightTextSize() {
+        return rightTextSize;
+    }
+
+    public void setRightTextSize(int rightTextSize) {
+        this.rightTextSize = rightTextSize;
+    }
+
+    public int getRightBackgroundResId() {
+        return rightBackgroundResId;
+    }
+
+    public void setRightBackgroundResId(int rightBackgroundResId) {
+        this.rightBackgroundResId = rightBackgroundResId;
+    }
+
+    public int getBackImageResId() {
+        return backImageResId;
+    }
+
+    public void setBackImageResId(int backImageResId) {
+        this.backImageResId = backImageResId;
+    }
 
     public int getContentTextSize() {
         return contentTextSize;

@@ -13,7 +13,7 @@ import com.cyvelix.utils.Utils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.support.imageloader.utils.L;
+import android.util.Log;
 
 /**
  * Static facade over one shared SQLManager instance. Booleans are stored inverted here: true is
@@ -49,27 +49,27 @@ public class IMSQLManager extends SQLManager {
         // A null message is ignored. Any database error is swallowed, so a failed insert leaves no
         // row and gives the caller no signal.
         if (msg != null) {
-            L.b(TAG, "插入消息");
+            Log.d(TAG, "插入消息");
             ContentValues values = new ContentValues();
             try {
                 values.put("chat_id", msg.getChatId());
-                values.put("server_time", msg.getServerTime());
+                values.put("server_time", msg.getTimestamp());
                 // 0 means true, matching parseCursor, which treats 0 as true.
-                values.put("is_com", msg.isCom() ? 0 : 1);
-                values.put("message", msg.getMessage());
+                values.put("is_com", msg.isSent() ? 0 : 1);
+                values.put("message", msg.getAvatar());
                 values.put("is_read", msg.isRead() ? 0 : 1);
                 values.put("message_id", msg.getMessageId());
-                values.put("message_type", msg.getMessageType());
-                values.put("mark", msg.getMark());
-                values.put("state", msg.getStatus());
+                values.put("message_type", msg.getNickname());
+                values.put("mark", msg.getUploadTag());
+                values.put("state", msg.getSendStatus());
                 // Upload columns are written only for a positive upload id with a non-null Upload.
                 // Otherwise they stay NULL.
                 if (msg.getUploadId() > 0) {
                     Upload upload = msg.getUpload();
                     if (upload != null) {
-                        values.put("file_type", upload.getType());
+                        values.put("file_type", upload.getPath());
                         values.put("url", upload.getUrl());
-                        values.put("file_name", upload.getName());
+                        values.put("file_name", upload.getFileName());
                     }
                 }
                 getInstance(context).getDatabase().insert(DataBaseHelper.tableName, null, values);
@@ -148,7 +148,7 @@ public class IMSQLManager extends SQLManager {
      * 更改消息阅读状态
      */
     public static void updateRead(Context context, String messageId, boolean isRead) {
-        L.b(TAG, "修改阅读状态");
+        Log.d(TAG, "修改阅读状态");
         try {
             ContentValues upValues = new ContentValues();
             upValues.put("is_read", isRead ? 1 : 0);
@@ -161,7 +161,7 @@ public class IMSQLManager extends SQLManager {
      * 根据messageId删除某一条数据
      */
     public static void deleteByMessageId(Context context, String messageId) {
-        L.b(TAG, "删除数据");
+        Log.d(TAG, "删除数据");
         try {
             getInstance(context).getDatabase().delete(DataBaseHelper.tableName, "message_id = ?", new String[]{messageId});
         } catch (Exception e) {
@@ -172,7 +172,7 @@ public class IMSQLManager extends SQLManager {
      * 根据mark和时间戳删除某一条数据
      */
     public static void deleteByMarkAndTime(Context context, String mark, long date) {
-        L.b(TAG, "删除数据");
+        Log.d(TAG, "删除数据");
         try {
             getInstance(context).getDatabase().delete(DataBaseHelper.tableName, "mark = ? and server_time = ?", new String[]{mark, String.valueOf(date)});
         } catch (Exception e) {
@@ -183,7 +183,7 @@ public class IMSQLManager extends SQLManager {
      * 删除某个消息类型
      */
     public static void deleteVoiceMessages(Context context) {
-        L.b(TAG, "删除某个消息类型数据");
+        Log.d(TAG, "删除某个消息类型数据");
         try {
             getInstance(context).getDatabase().delete(DataBaseHelper.tableName, "file_type = ?", new String[]{"amr"});
         } catch (Exception e) {
@@ -194,7 +194,7 @@ public class IMSQLManager extends SQLManager {
      * 删除某个mark的数据
      */
     public static void deleteByMark(Context context, String mark) {
-        L.b(TAG, "删除某个消息类型");
+        Log.d(TAG, "删除某个消息类型");
         try {
             getInstance(context).getDatabase().delete(DataBaseHelper.tableName, "mark = ?", new String[]{mark});
         } catch (Exception e) {
@@ -205,7 +205,7 @@ public class IMSQLManager extends SQLManager {
      * 删除数据库中发送失败的消息
      */
     public static void deleteFailedMessage(Context context, String content, String mark) {
-        L.b(TAG, "删除发送失败的消息");
+        Log.d(TAG, "删除发送失败的消息");
         try {
             getInstance(context).getDatabase().delete(DataBaseHelper.tableName, "mark = ? and message = ?", new String[]{mark, content});
         } catch (Exception e) {
@@ -215,31 +215,31 @@ public class IMSQLManager extends SQLManager {
     }
 
     public static void updateMessageByMark(Context context, String mark, IMMessage msg) {
-        L.d(TAG, "通过标示更新状态");
+        Log.d(TAG, "通过标示更新状态");
         ContentValues values = new ContentValues();
         try {
             values.put("chat_id", msg.getChatId());
-            values.put("server_time", msg.getServerTime());
-            values.put("is_com", msg.isCom() ? 0 : 1);
+            values.put("server_time", msg.getTimestamp());
+            values.put("is_com", msg.isSent() ? 0 : 1);
             // Message text is overwritten only for "chat.msg" rows. Other types keep their stored
             // text, and file_name is never touched here.
-            if (TextUtils.equals("chat.msg", msg.getMessageType())) {
-                values.put("message", msg.getMessage());
+            if (TextUtils.equals("chat.msg", msg.getNickname())) {
+                values.put("message", msg.getAvatar());
             }
             values.put("is_read", msg.isRead() ? 0 : 1);
             values.put("message_id", msg.getMessageId());
-            values.put("message_type", msg.getMessageType());
-            values.put("mark", msg.getMark());
-            values.put("state", msg.getStatus());
+            values.put("message_type", msg.getNickname());
+            values.put("mark", msg.getUploadTag());
+            values.put("state", msg.getSendStatus());
             if (msg.getUploadId() > 0) {
                 Upload upload = msg.getUpload();
                 if (upload != null) {
-                    values.put("file_type", upload.getType());
+                    values.put("file_type", upload.getPath());
                     values.put("url", upload.getUrl());
                 }
             }
             // Every row with the old mark is rewritten, including its mark, which becomes
-            // msg.getMark().
+            // msg.getUploadTag().
             getInstance(context).getDatabase().update(DataBaseHelper.tableName, values, "mark"
                     + " = ?", new String[]{mark});
         } catch (Exception e) {
@@ -270,7 +270,7 @@ public class IMSQLManager extends SQLManager {
      * Builds one IMMessage per cursor row. An empty or unpositionable cursor yields an empty list.
      */
     private static List<IMMessage> parseCursor(Cursor searchCursor, boolean reverse) {
-        L.b(TAG, "查询数据");
+        Log.d(TAG, "查询数据");
         List<IMMessage> messages = new ArrayList<>();
         int counts = searchCursor.getCount();
         if (counts == 0 || !searchCursor.moveToFirst()) {
@@ -283,53 +283,53 @@ public class IMSQLManager extends SQLManager {
                         .getColumnIndexOrThrow("message_id")));
                 temp.setChatId(searchCursor.getInt(searchCursor
                         .getColumnIndexOrThrow("chat_id")));
-                temp.setServerTime(searchCursor.getLong(searchCursor
+                temp.setTimestamp(searchCursor.getLong(searchCursor
                         .getColumnIndexOrThrow("server_time")));
-                temp.setMessage(searchCursor.getString(searchCursor
+                temp.setAvatar(searchCursor.getString(searchCursor
                         .getColumnIndexOrThrow("message")));
                 temp.setRead(searchCursor.getInt(searchCursor
                         .getColumnIndexOrThrow("is_read")) == 0);
-                temp.setCom(searchCursor.getInt(searchCursor
+                temp.setSent(searchCursor.getInt(searchCursor
                         .getColumnIndexOrThrow("is_com")) == 0);
-                temp.setMark(searchCursor.getString(searchCursor
+                temp.setUploadTag(searchCursor.getString(searchCursor
                         .getColumnIndexOrThrow("mark")));
                 String mType = searchCursor.getString(searchCursor.getColumnIndexOrThrow("message_type"));
-                temp.setMessageType(mType);
+                temp.setNickname(mType);
                 // For "chat.upload" rows, any nonzero stored state is read back as -1. Zero stays
                 // 0.
                 if (TextUtils.equals("chat.upload", mType)) {
                     if (searchCursor.getInt(searchCursor.getColumnIndexOrThrow("state")) != 0) {
-                        temp.setStatus(-1);
+                        temp.setSendStatus(-1);
                     } else {
-                        temp.setStatus(0);
+                        temp.setSendStatus(0);
                     }
                 } else {
-                    temp.setStatus(searchCursor.getInt(searchCursor.getColumnIndexOrThrow("state")));
+                    temp.setSendStatus(searchCursor.getInt(searchCursor.getColumnIndexOrThrow("state")));
                 }
                 if (TextUtils.equals("chat.upload", mType)) {
                     Upload upload = new Upload();
                     String type = searchCursor.getString(searchCursor
                             .getColumnIndexOrThrow("file_type"));
-                    upload.setType(type);
+                    upload.setPath(type);
                     upload.setUrl(searchCursor.getString(searchCursor
                             .getColumnIndexOrThrow("url")));
-                    upload.setName(searchCursor.getString(searchCursor
+                    upload.setFileName(searchCursor.getString(searchCursor
                             .getColumnIndexOrThrow("file_name")));
                     temp.setUpload(upload);
                     // "amr" maps to VOICE, the same file_type that deleteVoiceMessages removes.
                     // Image types map to IMAGE, and everything else maps to FILE.
                     if (TextUtils.equals("amr", type)) {
-                        temp.setType(MessageType.VOICE);
+                        temp.setMessageType(MessageType.VOICE);
                     } else if (Utils.isImageType(type)) {
-                        temp.setType(MessageType.IMAGE);
+                        temp.setMessageType(MessageType.IMAGE);
                     } else {
-                        temp.setType(MessageType.FILE);
+                        temp.setMessageType(MessageType.FILE);
                     }
                 } else {
                     if (TextUtils.equals("chat.system", mType)) {
-                        temp.setType(MessageType.SYSTEM);
+                        temp.setMessageType(MessageType.SYSTEM);
                     } else {
-                        temp.setType(MessageType.TEXT);
+                        temp.setMessageType(MessageType.TEXT);
                     }
 
                 }

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import com.cyvelix.utils.ResourceIDFinder;
 
-import org.support.v4.annotation.Nullable;
-import org.support.v4.app.Fragment;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 
 /**
  * Subclasses give a layout name and wire views in initView. Layout, view and drawable ids are
@@ -29,14 +29,14 @@ public abstract class BaseFragment extends Fragment {
 
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // onInit runs only after super.a has completed.
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // onInit runs only after super.onCreate has completed.
         onInit();
     }
 
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The inflater is kept so inflateLayout can build more layouts later. Before this method
         // runs it is null.
         this.inflater = inflater;

@@ -22,16 +22,16 @@ public class ChatByOtherFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * The listener is taken from the activity first, then from w(). If neither implements
+     * The listener is taken from the activity first, then from getParentFragment(). If neither implements
      * onChoiceListener, an IllegalArgumentException is thrown.
      */
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         if(activity instanceof onChoiceListener){
             listener = (onChoiceListener) activity;
-        }else if(w() instanceof  onChoiceListener){
-            listener = (onChoiceListener) w();
+        }else if(getParentFragment() instanceof  onChoiceListener){
+            listener = (onChoiceListener) getParentFragment();
         }else{
             throw new IllegalArgumentException(activity + " must implement interface " + onChoiceListener.class.getSimpleName());
         }

@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.support.v4.view.PagerAdapter;
-import org.support.v4.view.ViewPager;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 
 /**
  * Shows five pages of emoji grids, each ending with a delete item. pointImage1 to pointImage5 mark
@@ -53,13 +53,13 @@ public class EmojiFragment extends BaseFragment {
         // The emoji set travels in the arguments as a parcelable array under EMOJICONS_KEY.
         b.putParcelableArray(EMOJICONS_KEY, People.DATA);
         b.putBoolean(USE_SYSTEM_DEFAULTS_KEY, useSystemDefault);
-        fragment.h(b);
+        fragment.setArguments(b);
         return fragment;
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // callBack is set only for a ZaldaRixActivity, and the cast assumes it implements
         // EmojiFragmentClickCallBack. Otherwise callBack stays null and taps do nothing.
         if(activity instanceof ZaldaRixActivity){
@@ -92,7 +92,7 @@ public class EmojiFragment extends BaseFragment {
         pointImage5 = findView("kf5_pointImage5");
         // With no bundle, People.DATA is used. A bundle must hold EMOJICONS_KEY, or ep is null and
         // the length read throws.
-        Bundle b = p();
+        Bundle b = getArguments();
         if(b == null){
             emojicons = People.DATA;
         }else{
@@ -114,34 +114,34 @@ public class EmojiFragment extends BaseFragment {
         Emojicon emojicon = new Emojicon(getResId("kf5_emoji_delete"),'0',"delete");
         list1.addAll(emojicons1.subList(0,20));
         list1.add(emojicon);
-        BaseEmojiAdapter adapter1 = new BaseEmojiAdapter(s(),list1);
+        BaseEmojiAdapter adapter1 = new BaseEmojiAdapter(getActivity(),list1);
         gridView1.setAdapter(adapter1);
         gridView1.setOnItemClickListener(new EmojiItemClickListener());
         List<Emojicon> list2 = new ArrayList<Emojicon>();
         list2.addAll(emojicons1.subList(20,40));
         list2.add(emojicon);
-        BaseEmojiAdapter adapter2 = new BaseEmojiAdapter(s(),list2);
+        BaseEmojiAdapter adapter2 = new BaseEmojiAdapter(getActivity(),list2);
         gridView2.setAdapter(adapter2);
         gridView2.setOnItemClickListener(new EmojiItemClickListener());
 
         List<Emojicon> list3 = new ArrayList<Emojicon>();
         list3.addAll(emojicons1.subList(40,60));
         list3.add(emojicon);
-        BaseEmojiAdapter adapter3 = new BaseEmojiAdapter(s(),list3);
+        BaseEmojiAdapter adapter3 = new BaseEmojiAdapter(getActivity(),list3);
         gridView3.setAdapter(adapter3);
         gridView3.setOnItemClickListener(new EmojiItemClickListener());
 
         List<Emojicon> list4 = new ArrayList<Emojicon>();
         list4.addAll(emojicons1.subList(60, 80));
         list4.add(emojicon);
-        BaseEmojiAdapter adapter4 = new BaseEmojiAdapter(s(),list4);
+        BaseEmojiAdapter adapter4 = new BaseEmojiAdapter(getActivity(),list4);
         gridView4.setAdapter(adapter4);
         gridView4.setOnItemClickListener(new EmojiItemClickListener());
 
         List<Emojicon> list5 = new ArrayList<Emojicon>();
         list5.addAll(emojicons1.subList(80,emojicons1.size()));
         list5.add(emojicon);
-        BaseEmojiAdapter adapter5 = new BaseEmojiAdapter(s(),list5);
+        BaseEmojiAdapter adapter5 = new BaseEmojiAdapter(getActivity(),list5);
         gridView5.setAdapter(adapter5);
         gridView5.setOnItemClickListener(new EmojiItemClickListener());
 

@@ -34,7 +34,7 @@ public enum CYVELIXConfig {
 	public void login(Context context, UserInfo cyveLixInitInfo, CallBack callBack) {
 		// Stored preferences are wiped before the new user is saved, so nothing from a previous
 		// login carries over. cyveLixInitInfo must not be null.
-		SDKPreference.clear(context);
+		SDKPreference.clear2(context);
 		SDKPreference.saveUserInfo(cyveLixInitInfo, context);
 		// Only the user id, token, user name and phone go into the login request.
 		NetCloud.login(context, callBack, cyveLixInitInfo.getUserId(),
@@ -88,12 +88,12 @@ public enum CYVELIXConfig {
 		}
 		// The screen opens only when logged in. Otherwise a dialog shows the error message stored
 		// in SDKPreference and nothing is started.
-		if (SDKPreference.isLoggedIn(context)) {
+		if (SDKPreference.isLoginSuccess(context)) {
 			context.startActivity(intent);
 		} else {
 			// 如果没有登陆
-			new ChatDialog(context).setDialogTitle("\u6e29\u99a8\u63d0\u793a").setDialogMessage(SDKPreference.getErrorMessage(context))
-					.setPositiveButton("\u786e\u5b9a",null).showDialog();
+			new ChatDialog(context).setTitle("\u6e29\u99a8\u63d0\u793a").setMessage(SDKPreference.getFailureInfo(context))
+					.setLeftButton("\u786e\u5b9a",null).show();
 		}
 	}
 
@@ -103,12 +103,12 @@ public enum CYVELIXConfig {
 	public void openFeedback(Context context) {
 		Intent intent = new Intent(context, FeedBackActivity.class);
 		// Same login check as openHelpCenter, and the same dialog when it fails.
-		if (SDKPreference.isLoggedIn(context)) {
+		if (SDKPreference.isLoginSuccess(context)) {
 			context.startActivity(intent);
 		} else {
 			// 如果没有登陆
-			new ChatDialog(context).setDialogTitle("\u6e29\u99a8\u63d0\u793a").setDialogMessage(SDKPreference.getErrorMessage(context))
-					.setPositiveButton("\u786e\u5b9a", null).showDialog();
+			new ChatDialog(context).setTitle("\u6e29\u99a8\u63d0\u793a").setMessage(SDKPreference.getFailureInfo(context))
+					.setLeftButton("\u786e\u5b9a", null).show();
 		}
 	}
 
@@ -117,12 +117,12 @@ public enum CYVELIXConfig {
 	 */
 	public void openChat(Context context) {
 		Intent intent = new Intent(context, ZaldaRixActivity.class);
-		if (SDKPreference.isLoggedIn(context)) {
+		if (SDKPreference.isLoginSuccess(context)) {
 			context.startActivity(intent);
 		} else {
 			// 如果没有登陆
-			new ChatDialog(context).setDialogTitle("\u6e29\u99a8\u63d0\u793a").setDialogMessage(SDKPreference.getErrorMessage(context))
-					.setPositiveButton("\u786e\u5b9a", null).showDialog();
+			new ChatDialog(context).setTitle("\u6e29\u99a8\u63d0\u793a").setMessage(SDKPreference.getFailureInfo(context))
+					.setLeftButton("\u786e\u5b9a", null).show();
 		}
 	}
 
@@ -131,12 +131,12 @@ public enum CYVELIXConfig {
 	 */
 	public void openFeedbackList(Context context) {
 		Intent intent = new Intent(context, LookFeedBackActivity.class);
-		if (SDKPreference.isLoggedIn(context)) {
+		if (SDKPreference.isLoginSuccess(context)) {
 			context.startActivity(intent);
 		} else {
 			// 如果没有登陆
-			new ChatDialog(context).setDialogTitle("\u6e29\u99a8\u63d0\u793a").setDialogMessage(SDKPreference.getErrorMessage(context))
-					.setPositiveButton("\u786e\u5b9a",null).showDialog();
+			new ChatDialog(context).setTitle("\u6e29\u99a8\u63d0\u793a").setMessage(SDKPreference.getFailureInfo(context))
+					.setLeftButton("\u786e\u5b9a",null).show();
 		}
 	}
 	

@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 
 import com.cyvelix.utils.ResourceIDFinder;
 
-import org.support.imageloader.core.KF5ImageLoader;
-import org.support.imageloader.core.SupportDisplayImageOptions;
-import org.support.imageloader.core.SupportImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class CYVELIXInitializer {
 
@@ -22,22 +22,22 @@ public class CYVELIXInitializer {
 		ResourceIDFinder.init(context);
 		// ResourceIDFinder.init has to run first, because every resource lookup here and in the
 		// adapters goes through it.
-		SupportDisplayImageOptions options = new SupportDisplayImageOptions.Builder().c(ResourceIDFinder.getDrawableID("kf5_image_loading")) // 设置图片在加载中显示的图片
-				.d(ResourceIDFinder.getDrawableID("kf5_image_loading_failed")) // 设置图片加载失败是显示的图片
-				.b(ResourceIDFinder.getDrawableID("kf5_image_loading"))
-				.b(true)
-				.d(true)
-				.a(Bitmap.Config.RGB_565) //设置图片的解码类型
-				.d();
+		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(ResourceIDFinder.getDrawableID("kf5_image_loading")) // 设置图片在加载中显示的图片
+				.showImageOnFail(ResourceIDFinder.getDrawableID("kf5_image_loading_failed")) // 设置图片加载失败是显示的图片
+				.showImageForEmptyUri(ResourceIDFinder.getDrawableID("kf5_image_loading"))
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565) //设置图片的解码类型
+				.build();
 		// Call initialize before any image is displayed, since FolderAdapter loads its covers
-		// through KF5ImageLoader.
-		SupportImageLoaderConfiguration config = new SupportImageLoaderConfiguration.Builder(context)
-				.a(options) //设置完成的DisplayOptions
-				.f(10 * 1024 * 1024).h(30)
-				.c();
+		// through ImageLoader.
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+				.defaultDisplayImageOptions(options) //设置完成的DisplayOptions
+				.diskCacheSize(10 * 1024 * 1024).diskCacheFileCount(30)
+				.build();
 
 		// 初始化ImageLoader
-		KF5ImageLoader.a().a(config);
+		ImageLoader.getInstance().init(config);
 	}
 
 }

@@ -24,6 +24,45 @@ public class UserInfo implements Serializable {
 	 */
 	public VerifyPriorityType priority;
 	public String remark;
+	/**
+	 * appId 与 helpAddress(客服服务器地址) 由接入方提供, sdkTitle 为工单标题, deviceToken 为推送标识。
+	 */
+	public String appId;
+	public String helpAddress;
+	public String sdkTitle;
+	public String deviceToken;
+
+	public String getAppId() {
+		return appId;
+	}
+
+	public void setAppId(String appId) {
+		this.appId = appId;
+	}
+
+	public String getHelpAddress() {
+		return helpAddress;
+	}
+
+	public void setHelpAddress(String helpAddress) {
+		this.helpAddress = helpAddress;
+	}
+
+	public String getSdkTitle() {
+		return sdkTitle;
+	}
+
+	public void setSdkTitle(String sdkTitle) {
+		this.sdkTitle = sdkTitle;
+	}
+
+	public String getDeviceToken() {
+		return deviceToken;
+	}
+
+	public void setDeviceToken(String deviceToken) {
+		this.deviceToken = deviceToken;
+	}
 
 	public VerifyPriorityType getPriority() {
 		return priority;

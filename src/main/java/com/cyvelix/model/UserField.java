@@ -1,6 +1,6 @@
 package com.cyvelix.model;
 
-import org.support.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class UserField {
   

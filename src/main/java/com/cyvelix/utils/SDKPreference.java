@@ -109,7 +109,7 @@ public class SDKPreference {
         // String.valueOf writes "null" for a null type, which getUserInfo reads back as email
         // priority. The phone case round-trips only while this text matches
         // VERIFY_PRIORITY_TYPE_PHONE.
-        editor.putString(PRIORITY_PARAMS, String.valueOf(userInfo.getVerifyPriorityType()));
+        editor.putString(PRIORITY_PARAMS, String.valueOf(userInfo.getPriority()));
         editor.putString(SDK_PHONE, userInfo.getPhone());
         editor.apply();
     }
@@ -138,9 +138,9 @@ public class SDKPreference {
         // An absent or empty value, "null", or any other text falls back to email.
         String priority = sp.getString(PRIORITY_PARAMS, "");
         if (TextUtils.equals(VERIFY_PRIORITY_TYPE_PHONE, priority)) {
-            userInfo.setVerifyPriorityType(VerifyPriorityType.VerifyPriorityTypePhone);
+            userInfo.setPriority(VerifyPriorityType.VerifyPriorityTypePhone);
         } else {
-            userInfo.setVerifyPriorityType(VerifyPriorityType.VerifyPriorityTypeEmail);
+            userInfo.setPriority(VerifyPriorityType.VerifyPriorityTypeEmail);
         }
         return userInfo;
     }

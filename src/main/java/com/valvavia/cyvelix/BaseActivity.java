@@ -17,7 +17,7 @@ import com.cyvelix.utils.ResourceIDFinder;
 import com.cyvelix.view.ChatDialog;
 import com.cyvelix.view.ChatProgressDialogView;
 
-import org.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 
 public abstract class BaseActivity extends FragmentActivity {
 

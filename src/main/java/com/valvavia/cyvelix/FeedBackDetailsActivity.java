@@ -50,8 +50,8 @@ import java.util.TreeMap;
 import java.util.UUID;
 
 import org.json.JSONArray;
-import org.support.imageloader.core.KF5ImageLoader;
-import org.support.v4.util.ArrayMap;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import android.support.v4.util.ArrayMap;
 
 /**
  * 消息详情 最多support 6个文件
@@ -199,10 +199,10 @@ public class FeedBackDetailsActivity extends BaseActivity implements
 				}
 			}
 			if (kf5ActivityUiConfig != null) {
-				if (kf5ActivityUiConfig.getTopBarBackgroundColor() != ActivityUIConfigParamData.COLOR_TITLE_DARK) {
-					topLayout.setBackgroundColor(kf5ActivityUiConfig.getTopBarBackgroundColor());
+				if (kf5ActivityUiConfig.getTitleColor() != ActivityUIConfigParamData.COLOR_TITLE_DARK) {
+					topLayout.setBackgroundColor(kf5ActivityUiConfig.getTitleColor());
 				}
-				int topBarHeight = kf5ActivityUiConfig.getTopBarHeight();
+				int topBarHeight = kf5ActivityUiConfig.getTitleBarHeight();
 				if (topBarHeight > 0) {
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -215,21 +215,21 @@ public class FeedBackDetailsActivity extends BaseActivity implements
 				if (kf5ActivityUiConfig.getTitleTextColor() != -1) {
 					tvTitle.setTextColor(kf5ActivityUiConfig.getTitleTextColor());
 				}
-				if (kf5ActivityUiConfig.getRightTextColorResource() > 0) {
+				if (kf5ActivityUiConfig.getRightTextColorResId() > 0) {
 					if (getResources().getColorStateList(
-							kf5ActivityUiConfig.getRightTextColorResource()) != null) {
+							kf5ActivityUiConfig.getRightTextColorResId()) != null) {
 						tvDetail.setTextColor(getResources()
-								.getColorStateList(kf5ActivityUiConfig.getRightTextColorResource()));
+								.getColorStateList(kf5ActivityUiConfig.getRightTextColorResId()));
 					}
 				}
 				if (kf5ActivityUiConfig.getRightTextSize() != 20) {
 					tvDetail.setTextSize(kf5ActivityUiConfig.getRightTextSize());
 				}
-				if (kf5ActivityUiConfig.getBackImageResource() != 0) {
-					imgBack.setImageResource(kf5ActivityUiConfig.getBackImageResource());
+				if (kf5ActivityUiConfig.getBackImageResId() != 0) {
+					imgBack.setImageResource(kf5ActivityUiConfig.getBackImageResId());
 				}
-				if (kf5ActivityUiConfig.getRightTextBackgroundResource() != 0) {
-					tvDetail.setBackgroundResource(kf5ActivityUiConfig.getRightTextBackgroundResource());
+				if (kf5ActivityUiConfig.getRightBackgroundResId() != 0) {
+					tvDetail.setBackgroundResource(kf5ActivityUiConfig.getRightBackgroundResId());
 				}
 			}
 		} catch (Exception e) {
@@ -468,8 +468,8 @@ public class FeedBackDetailsActivity extends BaseActivity implements
 			// At most 6 files can be attached. With 2 already attached, the picker is told 6 - 2 =
 			// 4 slots remain.
 			if (files.size() < 6) {
-				if (kf5ActivityUiConfig != null&& kf5ActivityUiConfig.getChoiceAttachmentUICallBack()!= null) {
-					kf5ActivityUiConfig.getChoiceAttachmentUICallBack().onChoiceAttachment(activity,new ChoiceAttachmentItemClickCallBack() {
+				if (kf5ActivityUiConfig != null&& kf5ActivityUiConfig.getTicketChoiceAttachmentCallBack()!= null) {
+					kf5ActivityUiConfig.getTicketChoiceAttachmentCallBack().onChoiceAttachment(activity,new ChoiceAttachmentItemClickCallBack() {
 
 									@Override
 									public void choicePicturFromFile() {
@@ -527,7 +527,7 @@ public class FeedBackDetailsActivity extends BaseActivity implements
 				false);
 		ImageView imageView = (ImageView) linearLayout
 				.findViewById(getResID("kf5_imageview"));
-		KF5ImageLoader.getInstance().displayImage("file://" + path,imageView);
+		ImageLoader.getInstance().displayImage("file://" + path,imageView);
 		imageView.setOnClickListener(new ImageClickListener(linearLayout, path));
 		return linearLayout;
 	}

@@ -86,7 +86,7 @@ public class HelpCenterTypeActivity extends BaseActivity implements View.OnClick
         timer = new Timer();
         // The adapter is built around listItem itself, which buildContent later fills in place.
         adapter = new HelpCenterAdapter(listItem, activity, uiConfig);
-        listView.a();
+        listView.initFooterView();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new ItemClick());
         listView.setOnRefreshListener(this);
@@ -150,34 +150,34 @@ public class HelpCenterTypeActivity extends BaseActivity implements View.OnClick
             // Each setting below is applied only when it differs from the value it is compared
             // with, so the layout's own value stays otherwise.
             if(kf5ActivityUiConfig != null){
-                if(kf5ActivityUiConfig.l() != ActivityUIConfigParamData.COLOR_TITLE_DARK){
-                    topLayout.setBackgroundColor(kf5ActivityUiConfig.l());
+                if(kf5ActivityUiConfig.getTitleColor() != ActivityUIConfigParamData.COLOR_TITLE_DARK){
+                    topLayout.setBackgroundColor(kf5ActivityUiConfig.getTitleColor());
                 }
-                int height = kf5ActivityUiConfig.k();
+                int height = kf5ActivityUiConfig.getTitleBarHeight();
                 if(height > 0){
                     topLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
                 }
-                if(kf5ActivityUiConfig.i() != -1){
-                    tvTitle.setTextColor(kf5ActivityUiConfig.i());
+                if(kf5ActivityUiConfig.getTitleTextColor() != -1){
+                    tvTitle.setTextColor(kf5ActivityUiConfig.getTitleTextColor());
                 }
-                if(kf5ActivityUiConfig.h() != 22){
-                    tvTitle.setTextSize(kf5ActivityUiConfig.h());
+                if(kf5ActivityUiConfig.getTitleTextSize() != 22){
+                    tvTitle.setTextSize(kf5ActivityUiConfig.getTitleTextSize());
                 }
-                if(kf5ActivityUiConfig.f() > 0){
+                if(kf5ActivityUiConfig.getRightTextColorResId() > 0){
                     // getColorStateList throws for an unknown resource id. The catch below then
                     // skips every later setting.
-                    if(getResources().getColorStateList(kf5ActivityUiConfig.f()) != null){
-                        tvConnectUs.setTextColor(getResources().getColorStateList(kf5ActivityUiConfig.f()));
+                    if(getResources().getColorStateList(kf5ActivityUiConfig.getRightTextColorResId()) != null){
+                        tvConnectUs.setTextColor(getResources().getColorStateList(kf5ActivityUiConfig.getRightTextColorResId()));
                     }
                 }
-                if(kf5ActivityUiConfig.j() != 20){
-                    tvConnectUs.setTextSize(kf5ActivityUiConfig.j());
+                if(kf5ActivityUiConfig.getRightTextSize() != 20){
+                    tvConnectUs.setTextSize(kf5ActivityUiConfig.getRightTextSize());
                 }
-                if(kf5ActivityUiConfig.b() != 0){
-                    tvConnectUs.setBackgroundResource(kf5ActivityUiConfig.b());
+                if(kf5ActivityUiConfig.getRightBackgroundResId() != 0){
+                    tvConnectUs.setBackgroundResource(kf5ActivityUiConfig.getRightBackgroundResId());
                 }
-                if(kf5ActivityUiConfig.g() != 0){
-                    imgBack.setImageResource(kf5ActivityUiConfig.g());
+                if(kf5ActivityUiConfig.getBackImageResId() != 0){
+                    imgBack.setImageResource(kf5ActivityUiConfig.getBackImageResId());
                 }
             }
         } catch (Exception e) {
@@ -192,7 +192,7 @@ public class HelpCenterTypeActivity extends BaseActivity implements View.OnClick
         // and imgDeleteContent then stay null. The onClick branches that compare against them then
         // never match.
         if(helpCenterAddSearchViewCallBack != null){
-            helpCenterAddSearchViewCallBack.a(activity, new AddSearchViewCallBack() {
+            helpCenterAddSearchViewCallBack.addSearchView(activity, new AddSearchViewCallBack() {
                 @Override
                 public void onAddView(View addView, EditText searchContentView) {
                     layoutSearchContainer.addView(addView);
@@ -222,7 +222,7 @@ public class HelpCenterTypeActivity extends BaseActivity implements View.OnClick
                     // so the second event finds it empty and one press searches once.
                     if (keyCode == 66 && !TextUtils.isEmpty(etSearchContent.getText())
                             && !TextUtils.isEmpty(etSearchContent.getText().toString().trim())) {
-                        Utils.b(activity, etSearchContent);
+                        Utils.hideSoftInput(activity, etSearchContent);
                         String searchContent = etSearchContent.getText().toString().trim();
                         //搜索清除内容，隐藏虚拟键盘
                         reminderLayout.setVisibility(View.VISIBLE);
@@ -263,17 +263,17 @@ public class HelpCenterTypeActivity extends BaseActivity implements View.OnClick
      */
     private void searchContent(String searchContent) {
         listView.setRefresh(false);
-        helpCenterTypeRequestAPI.a(true, "", searchContent);
+        helpCenterTypeRequestAPI.searchDocument(true, "", searchContent);
     }
 
     private void sendRequest(final boolean isLoadMore) {
         if (!TextUtils.isEmpty(getIntent().getStringExtra("id"))) {
             // Requests pages of 100 items. With an "id" extra the request is for that category;
             // otherwise it is made without one.
-            helpCenterTypeRequestAPI.a(isLoadMore, "", getIntent()
+            helpCenterTypeRequestAPI.getForumList(isLoadMore, "", getIntent()
                     .getStringExtra("id"), nextPage, 100);
         } else {
-            helpCenterTypeRequestAPI.a(isLoadMore, "", nextPage, 100);
+            helpCenterTypeRequestAPI.getCategoryList(isLoadMore, "", nextPage, 100);
         }
     }
 
@@ -286,7 +286,7 @@ public class HelpCenterTypeActivity extends BaseActivity implements View.OnClick
             if(uiConfig != null){
                 HelpCenterTopRightBtnCallBack topRightBtnCallBack = uiConfig.getTopRightBtnCallBack();
                 if(topRightBtnCallBack != null){
-                    topRightBtnCallBack.a(activity);
+                    topRightBtnCallBack.onTopRightBtnClick(activity);
                 }else{
                     intent.setClass(activity, LookFeedBackActivity.class);
                     startActivity(intent);
@@ -299,7 +299,7 @@ public class HelpCenterTypeActivity extends BaseActivity implements View.OnClick
             reminderLayout.setVisibility(View.GONE);
             searchContentLayout.setVisibility(View.VISIBLE);
             etSearchContent.requestFocus();
-            Utils.a(activity, etSearchContent);
+            Utils.showSoftInput(activity, etSearchContent);
         } else if(v == imgDeleteContent){
             etSearchContent.setText("");
         }
@@ -341,8 +341,8 @@ public class HelpCenterTypeActivity extends BaseActivity implements View.OnClick
             @Override
             public void run() {
                 try {
-                    listView.h();
-                    listView.f();
+                    listView.finishRefresh();
+                    listView.finishLoadMore();
                     if (messageCode == 0) {
                         // This checks the field nextPage as it was before this response, not
                         // hasNextPage. After a refresh (1) or on -100, the list is replaced;
@@ -375,7 +375,7 @@ public class HelpCenterTypeActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        Utils.b(activity, etSearchContent);
+        Utils.hideSoftInput(activity, etSearchContent);
         int itemsLastIndex = listItem.size();
         // More data is loaded only when the trailing row is visible and scrolling has stopped.
         if (lastItem == itemsLastIndex) {
@@ -383,7 +383,7 @@ public class HelpCenterTypeActivity extends BaseActivity implements View.OnClick
                 // A nextPage of 1 or -100 means no further page is requested. The footer state is
                 // reset after 1000 ms instead.
                 if (nextPage == -100 || nextPage == 1) {
-                    listView.c();
+                    listView.showFooterNoMoreData();
                     if(timer != null){
                         // The task runs on the timer's thread, so the view call is posted back to
                         // the UI thread. timer is null after onDestroy, so no task is scheduled
@@ -396,14 +396,14 @@ public class HelpCenterTypeActivity extends BaseActivity implements View.OnClick
 
                                     @Override
                                     public void run() {
-                                        listView.e();
+                                        listView.hideFooterView();
                                     }
                                 });
                             }
                         }, 1000);
                     }
                 } else {
-                    listView.b();
+                    listView.showFooterLoading();
                     sendRequest(false);
                 }
             }

@@ -141,9 +141,9 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements View.On
                 // Each setting is applied only when it differs from its default value
                 // (COLOR_TITLE_DARK, -1, 22, 20 or 0), so defaults leave the layout's own styling
                 // in place.
-                if(kf5ActivityUiConfig.getTopBarBackgroundColor() != ActivityUIConfigParamData.COLOR_TITLE_DARK)
-                topLayout.setBackgroundColor(kf5ActivityUiConfig.getTopBarBackgroundColor());
-                int layoutHeight = kf5ActivityUiConfig.getTopBarHeight();
+                if(kf5ActivityUiConfig.getTitleColor() != ActivityUIConfigParamData.COLOR_TITLE_DARK)
+                topLayout.setBackgroundColor(kf5ActivityUiConfig.getTitleColor());
+                int layoutHeight = kf5ActivityUiConfig.getTitleBarHeight();
                 // A height of 0 or less keeps the layout height.
                 if(layoutHeight > 0){
                     topLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, layoutHeight));
@@ -154,14 +154,14 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements View.On
                 if (kf5ActivityUiConfig.getTitleTextSize() != 22) {
                     tvTitle.setTextSize(kf5ActivityUiConfig.getTitleTextSize());
                 }
-                if (kf5ActivityUiConfig.getRightBtnTextColorResId() > 0 && getResources().getColorStateList(kf5ActivityUiConfig.getRightBtnTextColorResId()) != null) {
-                    tvConnectUs.setTextColor(getResources().getColorStateList(kf5ActivityUiConfig.getRightBtnTextColorResId()));
+                if (kf5ActivityUiConfig.getRightTextColorResId() > 0 && getResources().getColorStateList(kf5ActivityUiConfig.getRightTextColorResId()) != null) {
+                    tvConnectUs.setTextColor(getResources().getColorStateList(kf5ActivityUiConfig.getRightTextColorResId()));
                 }
-                if (kf5ActivityUiConfig.getRightBtnTextSize() != 20) {
-                    tvConnectUs.setTextSize(kf5ActivityUiConfig.getRightBtnTextSize());
+                if (kf5ActivityUiConfig.getRightTextSize() != 20) {
+                    tvConnectUs.setTextSize(kf5ActivityUiConfig.getRightTextSize());
                 }
-                if (kf5ActivityUiConfig.getRightBtnBackgroundResId() != 0) {
-                    tvConnectUs.setBackgroundResource(kf5ActivityUiConfig.getRightBtnBackgroundResId());
+                if (kf5ActivityUiConfig.getRightBackgroundResId() != 0) {
+                    tvConnectUs.setBackgroundResource(kf5ActivityUiConfig.getRightBackgroundResId());
                 }
                 if (kf5ActivityUiConfig.getBackImageResId() != 0) {
                     imgBack.setImageResource(kf5ActivityUiConfig.getBackImageResId());

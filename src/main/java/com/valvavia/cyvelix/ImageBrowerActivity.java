@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.zaldarix.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.cyvelix.utils.ImageLoaderManager;
 
 public class ImageBrowerActivity extends BaseActivity {
@@ -27,11 +27,6 @@ public class ImageBrowerActivity extends BaseActivity {
             @Override
             public void onPhotoTap(View view, float x, float y) {
                 finish();
-            }
-
-            @Override
-            public void onOutsidePhotoTap() {
-
             }
         });
         String url = path.startsWith("http") ? path : "file://" + path;

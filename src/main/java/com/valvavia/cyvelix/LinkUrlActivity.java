@@ -122,10 +122,10 @@ public class LinkUrlActivity extends BaseActivity implements View.OnClickListene
 		if(kf5ActivityUiConfig!=null){
 			// Each setting replaces the layout default only when it differs from its marker value:
 			// COLOR_TITLE_DARK, a height of 0 or less, color -1, size 22 or resource 0.
-			if(kf5ActivityUiConfig.getTopBackgroundColor()!= ActivityUIConfigParamData.COLOR_TITLE_DARK){
-				topLayout.setBackgroundColor(kf5ActivityUiConfig.getTopBackgroundColor());
+			if(kf5ActivityUiConfig.getTitleColor()!= ActivityUIConfigParamData.COLOR_TITLE_DARK){
+				topLayout.setBackgroundColor(kf5ActivityUiConfig.getTitleColor());
 			}
-			int topLayoutHeight = kf5ActivityUiConfig.getTopLayoutHeight();
+			int topLayoutHeight = kf5ActivityUiConfig.getTitleBarHeight();
 			if(topLayoutHeight>0){
 				// -1 is MATCH_PARENT for the width. The height is taken as pixels.
 				topLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, topLayoutHeight));
@@ -136,8 +136,8 @@ public class LinkUrlActivity extends BaseActivity implements View.OnClickListene
 			if(kf5ActivityUiConfig.getTitleTextSize()!=22){
 				tvTitle.setTextSize(kf5ActivityUiConfig.getTitleTextSize());
 			}
-			if(kf5ActivityUiConfig.getBackImageResource()!=0){
-				imgBack.setBackgroundResource(kf5ActivityUiConfig.getBackImageResource());
+			if(kf5ActivityUiConfig.getBackImageResId()!=0){
+				imgBack.setBackgroundResource(kf5ActivityUiConfig.getBackImageResId());
 			}
 		}
 		

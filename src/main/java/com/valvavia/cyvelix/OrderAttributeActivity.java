@@ -80,10 +80,10 @@ public class OrderAttributeActivity extends BaseActivity implements OnClickListe
 				}
 			}
 			if(kf5ActivityUiConfig!=null){
-				if(kf5ActivityUiConfig.getTopBackgroundColor()!= ActivityUIConfigParamData.COLOR_TITLE_DARK){
-					topLayout.setBackgroundColor(kf5ActivityUiConfig.getTopBackgroundColor());
+				if(kf5ActivityUiConfig.getTitleColor()!= ActivityUIConfigParamData.COLOR_TITLE_DARK){
+					topLayout.setBackgroundColor(kf5ActivityUiConfig.getTitleColor());
 				}
-				int topLayoutHeight = kf5ActivityUiConfig.getTopLayoutHeight();
+				int topLayoutHeight = kf5ActivityUiConfig.getTitleBarHeight();
 				if(topLayoutHeight>0){
 					topLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, topLayoutHeight));
 				}
@@ -93,8 +93,8 @@ public class OrderAttributeActivity extends BaseActivity implements OnClickListe
 				if(kf5ActivityUiConfig.getTitleTextColor()!= -1){
 					tvTitle.setTextColor(kf5ActivityUiConfig.getTitleTextColor());
 				}
-				if(kf5ActivityUiConfig.getBackImageResource()!=0){
-					backImg.setImageResource(kf5ActivityUiConfig.getBackImageResource());
+				if(kf5ActivityUiConfig.getBackImageResId()!=0){
+					backImg.setImageResource(kf5ActivityUiConfig.getBackImageResId());
 				}
 			}
 		} catch (Exception e) {

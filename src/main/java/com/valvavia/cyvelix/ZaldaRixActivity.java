@@ -93,8 +93,8 @@ import java.util.TimerTask;
 import java.util.UUID;
 
 import org.json.JSONObject;
-import org.support.event.EventBus;
-import org.support.v4.app.Fragment;
+import de.greenrobot.event.EventBus;
+import android.support.v4.app.Fragment;
 
 @SuppressLint("NewApi")
 public class ZaldaRixActivity extends BaseActivity implements View.OnClickListener,
@@ -240,18 +240,18 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                 }
             }
             if (kf5ActivityUiConfig != null) {
-                if (kf5ActivityUiConfig.getTitleBarColor() != ActivityUIConfigParamData.COLOR_TITLE_DARK) {
-                    layoutTitle.setBackgroundColor(kf5ActivityUiConfig.getTitleBarColor());
+                if (kf5ActivityUiConfig.getTitleColor() != ActivityUIConfigParamData.COLOR_TITLE_DARK) {
+                    layoutTitle.setBackgroundColor(kf5ActivityUiConfig.getTitleColor());
                 }
                 int titleHeight = kf5ActivityUiConfig.getTitleBarHeight();
                 if (titleHeight > 0) {
                     layoutTitle.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,titleHeight));
                 }
-                if (kf5ActivityUiConfig.getAgentNameTextSize() != 22) {
-                    tvName.setTextSize(kf5ActivityUiConfig.getAgentNameTextSize());
+                if (kf5ActivityUiConfig.getTitleTextSize() != 22) {
+                    tvName.setTextSize(kf5ActivityUiConfig.getTitleTextSize());
                 }
-                if (kf5ActivityUiConfig.getAgentNameTextColor() != -1) {
-                    tvName.setTextColor(kf5ActivityUiConfig.getAgentNameTextColor());
+                if (kf5ActivityUiConfig.getTitleTextColor() != -1) {
+                    tvName.setTextColor(kf5ActivityUiConfig.getTitleTextColor());
                 }
                 if (kf5ActivityUiConfig.getRightTextColorResId() > 0) {
                     if(getResources().getColorStateList(kf5ActivityUiConfig.getRightTextColorResId()) != null){
@@ -337,7 +337,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
      */
     private void initModel() {
         mAdapter = new MessageAdapter(this, mDataArrays);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -363,7 +363,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
             sendRequest(paramsConfig != null && !TextUtils.isEmpty(paramsConfig.getValue()) ? paramsConfig.getValue() : "");
         } else {
             if (TextUtils.equals(lastUserParams, currentUserParams)) {
-                bindMessageService(user.getKchatId(), user.getKf5UserId(), SDKPreference.getUserInfo(activity).getChatAppId());
+                bindMessageService(user.getKchatId(), user.getKf5UserId(), SDKPreference.getUserInfo(activity).getAppId());
             } else {
                 SDKPreference.setUserParams(activity, currentUserParams);
                 sendRequest(paramsConfig != null && !TextUtils.isEmpty(paramsConfig.getValue()) ? paramsConfig.getValue() : "");
@@ -398,8 +398,8 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
             VoicePlayListener.getInstance().release();
         }
         unBindMessageService();
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (recordButton != null) {
             recordButton.release();
@@ -407,7 +407,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void changeFragment(Fragment f) {
-        getSupportFragmentManager().a().b(getResID("kf5_layout_container"), f).h();
+        getSupportFragmentManager().beginTransaction().replace(getResID("kf5_layout_container"), f).commit();
     }
 
     /**
@@ -416,7 +416,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
      */
     public void onEventMainThread(final SocketConnectMessage kf) {
         if (kf != null) {
-            switch (kf.getType()) {
+            switch (kf.getWhat()) {
                 // Type 300 ignores a null message; type 400 passes its payload on as it is.
                 case 300:
                     try {
@@ -489,8 +489,8 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                     try {
                         closeDialog();
                         if (tvName.isShown()) {
-                            if (activityUIConfig != null && !TextUtils.isEmpty(activityUIConfig.getConnectErrorText())) {
-                                tvName.setText(activityUIConfig.getConnectErrorText());
+                            if (activityUIConfig != null && !TextUtils.isEmpty(activityUIConfig.getWelcomeText())) {
+                                tvName.setText(activityUIConfig.getWelcomeText());
                             } else {
                                 // Falls back to the event's own text. A payload that is not a
                                 // String ends in the catch, which shows the fixed not-connected
@@ -781,11 +781,11 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                 case 1700:
                     try {
                         JSONObject jsonObject = (JSONObject) kf.getData();
-                        Agent agent = KFSDKEntityBuilder.buildAgent(jsonObject.getJSONObject("value").getJSONObject("agent"));
+                        Agent agent = KFSDKEntityBuilder.createAgent(jsonObject.getJSONObject("value").getJSONObject("agent"));
                         if (tvName.isShown()) {
                             tvName.setText(agent.getDisplayName());
                         }
-                        List<IMMessage> list = KFSDKEntityBuilder.buildMessageList(jsonObject.getJSONObject("value"));
+                        List<IMMessage> list = KFSDKEntityBuilder.createIMMessages(jsonObject.getJSONObject("value"));
                         int size = list.size();
                         if (size >= 1) {
                             for (int i = 0; i < size; i++) {
@@ -926,7 +926,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                     // queue on the service only if a waiting row is still in the list.
                     if (dialogCancelQueue == null) {
                         dialogCancelQueue = new ChatDialog(activity);
-                        dialogCancelQueue.setCancelable(false).setContent("是否取消排队并留言?").setLeftButton("取消", null).setRightButton("留言", new ChatDialog.onClickListener() {
+                        dialogCancelQueue.setCancelable(false).setMessage("是否取消排队并留言?").setLeftButton("取消", null).setRightButton("留言", new ChatDialog.onClickListener() {
                             @Override
                             public void onClick(ChatDialog dialog) {
                                 dialog.dismiss();
@@ -996,7 +996,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                     // A rating callback in the UI config replaces the built-in dialog. Only levels
                     // 0 and 1 reach the service; any other value is ignored.
                     if (activityUIConfig != null && activityUIConfig.getRatingDialogCallBack() != null) {
-                        activityUIConfig.getRatingDialogCallBack().showRatingDialog(activity, new RatingDialogItemClickCallBack() {
+                        activityUIConfig.getRatingDialogCallBack().onRatingItemClick(activity, new RatingDialogItemClickCallBack() {
                             @Override
                             public void onRatingDialogItemClick(int ratingLevel) {
                                 switch (ratingLevel) {
@@ -1742,12 +1742,12 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onEmojiconClicked(Emojicon emojicon) {
-        EmojiconHandler.a(editText, emojicon);
+        EmojiconHandler.input(editText, emojicon);
     }
 
     @Override
     public void onEmojiconBackspaceClicked(View v) {
-        EmojiconHandler.a(editText);
+        EmojiconHandler.backspace(editText);
     }
 
     /**

@@ -22,7 +22,7 @@ import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.support.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Uploads one file as a multipart/form-data POST to the URL passed as the first execute argument,
@@ -74,8 +74,8 @@ public class VoiceUploadAsyncTask extends AsyncTask<String, Integer,String> {
                 // TreeMap writes the fields in key order, so "appid" comes before "email" in the
                 // body.
                 Map<String, String> ps = new TreeMap<>();
-                ps.put(FieldItem.KEY_EMAIL, SDKPreference.getInstance(contextRef.get()).getEmail());
-                ps.put(FieldItem.KEY_APPID, SDKPreference.getInstance(contextRef.get()).getAppId());
+                ps.put(FieldItem.KEY_EMAIL, SDKPreference.getUserInfo(contextRef.get()).getEmail());
+                ps.put(FieldItem.KEY_APPID, SDKPreference.getUserInfo(contextRef.get()).getAppId());
                 // Each field is written as "--" + boundary + CRLF, three header lines, a blank
                 // line, the value, then CRLF.
                 for (Map.Entry<String, String> entry : ps.entrySet()) {
@@ -172,7 +172,7 @@ public class VoiceUploadAsyncTask extends AsyncTask<String, Integer,String> {
         SocketConnectMessage connectMessage = new SocketConnectMessage();
         connectMessage.setWhat(SocketStatus.CODE_2100);
         connectMessage.setData(result);
-        EventBus.getDefault().e(connectMessage);
+        EventBus.getDefault().post(connectMessage);
     }
     @Override
     protected void onProgressUpdate(Integer... values) {

@@ -1,6 +1,6 @@
 package com.zaldarix.model;
 
-import org.support.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson model for robot settings. Each field maps to the JSON key in the matching KEY_ constant.

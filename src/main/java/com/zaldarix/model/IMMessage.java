@@ -53,6 +53,24 @@ public class IMMessage extends BaseModel {
     private int progress;
 
     private MessageType messageType;
+    private int chatId;
+    private int uploadId;
+
+    public int getChatId() {
+        return chatId;
+    }
+
+    public void setChatId(int chatId) {
+        this.chatId = chatId;
+    }
+
+    public int getUploadId() {
+        return uploadId;
+    }
+
+    public void setUploadId(int uploadId) {
+        this.uploadId = uploadId;
+    }
 
     public MessageType getMessageType() {
         return messageType;

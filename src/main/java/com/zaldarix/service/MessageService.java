@@ -32,11 +32,11 @@ import java.util.TreeMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.support.event.EventBus;
-import org.support.socket.client.Ack;
-import org.support.socket.client.IO;
-import org.support.socket.client.Socket;
-import org.support.socket.emitter.Emitter;
+import de.greenrobot.event.EventBus;
+import io.socket.client.Ack;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 public class MessageService extends BaseService {
 
@@ -72,25 +72,25 @@ public class MessageService extends BaseService {
         try {
             url = intent.getStringExtra("url");
             IO.Options opts = new IO.Options();
-            opts.a = true;
-            opts.m = url;
-            opts.e = 5000;
-            socket = IO.a("https://chat-server.example", opts);
+            opts.forceNew = true;
+            opts.query = url;
+            opts.reconnectionDelay = 5000;
+            socket = IO.socket("https://chat-server.example", opts);
 
-            socket.a("connect", onConnect);
-            socket.a("connect_error", onConnectError);
-            socket.a("connect_timeout", onConnectTimeout);
-            socket.a("disconnect", onDisconnect);
-            socket.a("error", onError);
-            socket.a("message", onMessage);
-            socket.a("reconnect", onReconnect);
-            socket.a("reconnect_attempt", onReconnectAttempt);
-            socket.a("reconnect_error", onReconnectError);
-            socket.a("reconnect_failed", onReconnectFailed);
-            socket.a("reconnecting", onReconnecting);
-            socket.b();
+            socket.on("connect", onConnect);
+            socket.on("connect_error", onConnectError);
+            socket.on("connect_timeout", onConnectTimeout);
+            socket.on("disconnect", onDisconnect);
+            socket.on("error", onError);
+            socket.on("message", onMessage);
+            socket.on("reconnect", onReconnect);
+            socket.on("reconnect_attempt", onReconnectAttempt);
+            socket.on("reconnect_error", onReconnectError);
+            socket.on("reconnect_failed", onReconnectFailed);
+            socket.on("reconnecting", onReconnecting);
+            socket.connect();
 
-            eventBus = EventBus.a();
+            eventBus = EventBus.getDefault();
             IMSQLManager.queryLastMessageId(getApplicationContext());
             registerNetworkReceiver();
         } catch (Exception e) {
@@ -103,7 +103,7 @@ public class MessageService extends BaseService {
     public void onDestroy() {
         super.onDestroy();
         Log.d(TAG, "service destroy");
-        // Sent while the listeners are still attached; detachListeners ends with socket.d().
+        // Sent while the listeners are still attached; detachListeners ends with socket.disconnect().
         sendRawRequest(SocketRequestParams.listenOfflineMsg());
         detachListeners();
         // Cancelled before the database instance is released, so no timer task writes to it
@@ -130,50 +130,50 @@ public class MessageService extends BaseService {
      */
     private Emitter.Listener onReconnecting = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             Log.i(TAG, "10");
             if (args != null && args.length > 0) {
-                eventBus.e(new SocketConnectMessage(10, args[0]));
+                eventBus.post(new SocketConnectMessage(10, args[0]));
             }
         }
     };
 
     private Emitter.Listener onReconnectFailed = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             Log.i(TAG, "9");
             if (args != null && args.length > 0) {
-                eventBus.e(new SocketConnectMessage(9, args[0]));
+                eventBus.post(new SocketConnectMessage(9, args[0]));
             }
         }
     };
 
     private Emitter.Listener onReconnectError = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             Log.i(TAG, "8");
             if (args != null && args.length > 0) {
-                eventBus.e(new SocketConnectMessage(8, args[0]));
+                eventBus.post(new SocketConnectMessage(8, args[0]));
             }
         }
     };
 
     private Emitter.Listener onReconnectAttempt = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             Log.i(TAG, "7");
             if (args != null && args.length > 0) {
-                eventBus.e(new SocketConnectMessage(7, args[0]));
+                eventBus.post(new SocketConnectMessage(7, args[0]));
             }
         }
     };
 
     private Emitter.Listener onReconnect = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
-            Log.i(TAG, "6+" + socket.f());
+        public void call(Object... args) {
+            Log.i(TAG, "6+" + socket.connected());
             if (args != null && args.length > 0) {
-                eventBus.e(new SocketConnectMessage(6, args[0]));
+                eventBus.post(new SocketConnectMessage(6, args[0]));
             }
             reconnected = true;
         }
@@ -186,24 +186,24 @@ public class MessageService extends BaseService {
      */
     private Emitter.Listener onMessage = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             if (reconnected) {
                 reconnected = false;
             }
             if (args[0] != null) {
                 try {
                     JSONObject result = new JSONObject(args[0].toString());
-                    JSONObject value = EntityBuilder.safeObject(result, "value");
+                    JSONObject value = EntityBuilder.getJsonObjectOrNull(result, "value");
                     if (value != null) {
                         if(value.has("queue_update")) {
                             JSONObject queueUpdate = value.getJSONObject("queue_update");
                             SocketConnectMessage queueMessage = new SocketConnectMessage();
                             queueMessage.setData(queueUpdate);
                             queueMessage.setWhat(3500);
-                            eventBus.e(queueMessage);
+                            eventBus.post(queueMessage);
                         }
                         if (value.has("agents")) {
-                            List<Agent> agentList = KFSDKEntityBuilder.buildAgentList(value);
+                            List<Agent> agentList = KFSDKEntityBuilder.createAgents(value);
                             SocketConnectMessage imMessage = new SocketConnectMessage();
                             imMessage.setWhat(200);
                             imMessage.setData(agentList);
@@ -219,7 +219,7 @@ public class MessageService extends BaseService {
                                         SocketConnectMessage agentMessage = new SocketConnectMessage();
                                         agentMessage.setWhat(3300);
                                         agentMessage.setData(gentry);
-                                        eventBus.e(agentMessage);
+                                        eventBus.post(agentMessage);
                                         if (agent.has("welcome_msg")) {
                                             String welcome_msg = agent.getString("welcome_msg");
                                             IMMessage welcomeMessage = new IMMessage();
@@ -229,10 +229,10 @@ public class MessageService extends BaseService {
                                             SocketConnectMessage welcomeSocketConnectMessage = new SocketConnectMessage();
                                             welcomeSocketConnectMessage.setWhat(300);
                                             welcomeSocketConnectMessage.setData(welcomeMessage);
-                                            eventBus.e(welcomeSocketConnectMessage);
+                                            eventBus.post(welcomeSocketConnectMessage);
                                         }
                                     }
-                                    List<IMMessage> imMessageList = KFSDKEntityBuilder.buildMessageList(value);
+                                    List<IMMessage> imMessageList = KFSDKEntityBuilder.createIMMessages(value);
                                     int size = imMessageList.size();
                                     if (size >= 1) {
                                         for (int i = 0; i < size; i++) {
@@ -254,7 +254,7 @@ public class MessageService extends BaseService {
                                 // Routed by getNickname(). "chat.msg" and non-image uploads are
                                 // stored and posted as 300, image uploads as 400, and
                                 // "chat.system" as 1700. Other values are ignored.
-                                List<IMMessage> list = KFSDKEntityBuilder.buildMessageList(value);
+                                List<IMMessage> list = KFSDKEntityBuilder.createIMMessages(value);
                                 int size = list.size();
                                 if (size >= 1) {
                                     for (int i = 0; i < size; i++) {
@@ -264,7 +264,7 @@ public class MessageService extends BaseService {
                                             SocketConnectMessage socketConnectMessage = new SocketConnectMessage();
                                             socketConnectMessage.setWhat(300);
                                             socketConnectMessage.setData(message);
-                                            eventBus.e(socketConnectMessage);
+                                            eventBus.post(socketConnectMessage);
                                         } else if (TextUtils.equals("chat.upload", message.getNickname())) {
                                             // A chat.upload message without an upload throws here,
                                             // and the outer catch drops the rest of this payload.
@@ -274,19 +274,19 @@ public class MessageService extends BaseService {
                                                 IMSQLManager.insertMessage(getApplicationContext(), message);
                                                 socketConnectMessage.setWhat(400);
                                                 socketConnectMessage.setData(message);
-                                                eventBus.e(socketConnectMessage);
+                                                eventBus.post(socketConnectMessage);
                                             } else if (Utils.isVideoFile(path)) {
                                                 IMSQLManager.insertMessage(getApplicationContext(), message);
                                                 SocketConnectMessage socketConnectMessage = new SocketConnectMessage();
                                                 socketConnectMessage.setWhat(300);
                                                 socketConnectMessage.setData(message);
-                                                eventBus.e(socketConnectMessage);
+                                                eventBus.post(socketConnectMessage);
                                             } else {
                                                 IMSQLManager.insertMessage(getApplicationContext(), message);
                                                 SocketConnectMessage socketConnectMessage = new SocketConnectMessage();
                                                 socketConnectMessage.setWhat(300);
                                                 socketConnectMessage.setData(message);
-                                                eventBus.e(socketConnectMessage);
+                                                eventBus.post(socketConnectMessage);
                                             }
                                         } else if (TextUtils.equals("chat.system", message.getNickname())) {
                                             SocketConnectMessage socketConnectMessage = new SocketConnectMessage();
@@ -294,7 +294,7 @@ public class MessageService extends BaseService {
                                             // The whole parsed payload is posted, not the single
                                             // message, and it is stored only after posting.
                                             socketConnectMessage.setData(result);
-                                            EventBus.a().e(socketConnectMessage);
+                                            EventBus.getDefault().post(socketConnectMessage);
                                             IMSQLManager.insertMessage(getApplicationContext(), message);
                                         }
                                     }
@@ -312,7 +312,7 @@ public class MessageService extends BaseService {
                                     SocketConnectMessage socketConnectMessage = new SocketConnectMessage();
                                     socketConnectMessage.setWhat(3300);
                                     socketConnectMessage.setData(gentry);
-                                    eventBus.e(socketConnectMessage);
+                                    eventBus.post(socketConnectMessage);
                                     if (gobj.has("welcome_msg")) {
                                         String welcomeMsg = gobj.getString("welcome_msg");
                                         IMMessage welcomeMessage = new IMMessage();
@@ -322,12 +322,12 @@ public class MessageService extends BaseService {
                                         SocketConnectMessage welcomeMsgSocketConnectMessage = new SocketConnectMessage();
                                         welcomeMsgSocketConnectMessage.setWhat(300);
                                         welcomeMsgSocketConnectMessage.setData(welcomeMessage);
-                                        eventBus.e(welcomeMsgSocketConnectMessage);
+                                        eventBus.post(welcomeMsgSocketConnectMessage);
                                     }
                                 } else {
                                     SocketConnectMessage socketConnectMessage = new SocketConnectMessage();
                                     socketConnectMessage.setWhat(2200);
-                                    eventBus.e(socketConnectMessage);
+                                    eventBus.post(socketConnectMessage);
                                 }
                             }
                         } else if (value.has("rating")) {
@@ -337,7 +337,7 @@ public class MessageService extends BaseService {
                             if (!TextUtils.isEmpty(path) && TextUtils.equals("sdk.push", path)) {
                                 SocketConnectMessage socketConnectMessage = new SocketConnectMessage();
                                 socketConnectMessage.setWhat(2400);
-                                eventBus.e(socketConnectMessage);
+                                eventBus.post(socketConnectMessage);
                             }
                         }
                     }
@@ -354,28 +354,28 @@ public class MessageService extends BaseService {
      */
     private Emitter.Listener onError = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             Log.i(TAG, "5" + args[0].toString());
-            eventBus.e(new SocketConnectMessage(5, "未连接"));
+            eventBus.post(new SocketConnectMessage(5, "未连接"));
         }
     };
 
     private Emitter.Listener onDisconnect = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             Log.i(TAG, "4");
             if (args != null && args.length > 0) {
-                eventBus.e(new SocketConnectMessage(4, args[0]));
+                eventBus.post(new SocketConnectMessage(4, args[0]));
             }
         }
     };
 
     private Emitter.Listener onConnectTimeout = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             Log.i(TAG, "3");
             if (args != null && args.length > 0) {
-                eventBus.e(new SocketConnectMessage(3, args[0]));
+                eventBus.post(new SocketConnectMessage(3, args[0]));
             }
         }
     };
@@ -386,13 +386,13 @@ public class MessageService extends BaseService {
      */
     private Emitter.Listener onConnect = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             Log.i(TAG, "1");
             if (reconnected) {
                 SocketConnectMessage message = new SocketConnectMessage();
                 message.setWhat(11);
                 message.setData("重连成功");
-                eventBus.e(message);
+                eventBus.post(message);
                 reconnected = false;
             } else {
                 fetchMessages();
@@ -403,10 +403,10 @@ public class MessageService extends BaseService {
     private Emitter.Listener onConnectError = new Emitter.Listener() {
 
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             Log.i(TAG, "2");
             if (args.length > 0) {
-                eventBus.e(new SocketConnectMessage(2, args[0]));
+                eventBus.post(new SocketConnectMessage(2, args[0]));
             }
         }
     };
@@ -459,11 +459,11 @@ public class MessageService extends BaseService {
      */
     public void fetchMessages() {
         String registerParams = SocketRequestParams.buildInitRequest();
-        socket.a("message", registerParams, new Ack() {
+        socket.emit("message", registerParams, new Ack() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 if (args[0] != null) {
-                    eventBus.e(new SocketConnectMessage(5, args[0].toString()));
+                    eventBus.post(new SocketConnectMessage(5, args[0].toString()));
                 } else {
                     if (args[1] != null) {
                         try {
@@ -471,7 +471,7 @@ public class MessageService extends BaseService {
                             SocketConnectMessage message = new SocketConnectMessage();
                             message.setWhat(1);
                             message.setData(object);
-                            eventBus.e(message);
+                            eventBus.post(message);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -490,7 +490,7 @@ public class MessageService extends BaseService {
     public void checkNewMessages() {
         sendRawRequest(SocketRequestParams.buildAssignAgent(null, false), new Ack() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 if (args != null && args.length > 0) {
                     try {
                         if (args[0] != null) {
@@ -500,7 +500,7 @@ public class MessageService extends BaseService {
                                 SocketConnectMessage msg = new SocketConnectMessage();
                                 msg.setWhat(2900);
                                 msg.setData(message);
-                                EventBus.a().e(msg);
+                                EventBus.getDefault().post(msg);
                             }
                         } else {
                             JSONObject data = new JSONObject(args[1].toString());
@@ -511,7 +511,7 @@ public class MessageService extends BaseService {
                             SocketConnectMessage message = new SocketConnectMessage();
                             message.setWhat(3100);
                             message.setData(queueIndex);
-                            EventBus.a().e(message);
+                            EventBus.getDefault().post(message);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -528,7 +528,7 @@ public class MessageService extends BaseService {
     public void cancelQueue() {
         sendRawRequest(SocketRequestParams.buildCancelQueueRequest(), new Ack() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 if (args[0] != null) {
                     try {
                         JSONObject result = new JSONObject(args[0].toString());
@@ -539,7 +539,7 @@ public class MessageService extends BaseService {
                             message.setData("取消排队失败");
                         }
                         message.setWhat(3200);
-                        EventBus.a().e(message);
+                        EventBus.getDefault().post(message);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -547,7 +547,7 @@ public class MessageService extends BaseService {
                     SocketConnectMessage message = new SocketConnectMessage();
                     message.setWhat(3600);
                     message.setData("");
-                    eventBus.e(message);
+                    eventBus.post(message);
                 }
             }
         });
@@ -563,20 +563,20 @@ public class MessageService extends BaseService {
         SDKPreference.setQueue(getApplicationContext(), target.getAvatar(), target.getUploadTag());
         Ack ack = new Ack() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 if (args[0] != null) {
                     target.setSendStatus(-1);
                     SocketConnectMessage connectMessage = new SocketConnectMessage();
                     connectMessage.setWhat(3400);
                     connectMessage.setData(1);
-                    eventBus.e(connectMessage);
+                    eventBus.post(connectMessage);
                 } else {
                     if (args[1] != null) {
                         target.setSendStatus(0);
                         SocketConnectMessage connectMessage = new SocketConnectMessage();
                         connectMessage.setWhat(3400);
                         connectMessage.setData(1);
-                        eventBus.e(connectMessage);
+                        eventBus.post(connectMessage);
                     }
                 }
             }
@@ -593,21 +593,21 @@ public class MessageService extends BaseService {
         String params = SocketRequestParams.buildHistoryParams(groupId,lastMessageId, pagesize).toString();
         Ack ack = new Ack() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 try {
                     if (args != null) {
                         int res = args.length;
                         if (res > 0) {
                             if (args[0] == null) {
                                 JSONObject obj = new JSONObject(args[1].toString());
-                                List<IMMessage> list = KFSDKEntityBuilder.buildHistoryList(obj);
+                                List<IMMessage> list = KFSDKEntityBuilder.createHistoryMessages(obj);
                                 if (list != null) {
                                     int langLength = list.size();
                                     if (langLength > 0) {
                                         SocketConnectMessage msg = new SocketConnectMessage();
                                         msg.setWhat(2600);
                                         msg.setData(list);
-                                        EventBus.a().e(msg);
+                                        EventBus.getDefault().post(msg);
                                     }
                                     for (int i = 0; i < langLength; i++) {
                                         IMMessage msg = list.get(i);
@@ -652,15 +652,15 @@ public class MessageService extends BaseService {
         String ratingParams = SocketRequestParams.buildRatingRequest(score);
         Ack ack = new Ack() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 if (args[0] == null) {
                     SocketConnectMessage message = new SocketConnectMessage();
                     message.setWhat(2500);
-                    EventBus.a().e(message);
+                    EventBus.getDefault().post(message);
                 }
             }
         };
-        socket.a("message", ratingParams, ack);
+        socket.emit("message", ratingParams, ack);
     }
 
     /**
@@ -757,7 +757,7 @@ public class MessageService extends BaseService {
                 SocketConnectMessage message = new SocketConnectMessage();
                 message.setWhat(500);
                 message.setData(token);
-                eventBus.e(message);
+                eventBus.post(message);
                 // After firing, the token is recorded as pending and its stored state set to -1.
                 // The success ack later clears the pending entry if a reply still arrives.
                 pendingMessageIds.add(token);
@@ -791,33 +791,33 @@ public class MessageService extends BaseService {
      * Passes the same listener fields that onBind registered, with the same event names.
      */
     public void detachListeners() {
-        socket.c("connect", onConnect);
-        socket.c("connect_error", onConnectError);
-        socket.c("connect_timeout", onConnectTimeout);
-        socket.c("disconnect", onDisconnect);
-        socket.c("error", onError);
-        socket.c("message", onMessage);
-        socket.c("reconnect", onReconnect);
-        socket.c("reconnect_attempt", onReconnectAttempt);
-        socket.c("reconnect_error", onReconnectError);
-        socket.c("reconnect_failed", onReconnectFailed);
-        socket.c("reconnecting", onReconnecting);
-        socket.d();
+        socket.off("connect", onConnect);
+        socket.off("connect_error", onConnectError);
+        socket.off("connect_timeout", onConnectTimeout);
+        socket.off("disconnect", onDisconnect);
+        socket.off("error", onError);
+        socket.off("message", onMessage);
+        socket.off("reconnect", onReconnect);
+        socket.off("reconnect_attempt", onReconnectAttempt);
+        socket.off("reconnect_error", onReconnectError);
+        socket.off("reconnect_failed", onReconnectFailed);
+        socket.off("reconnecting", onReconnecting);
+        socket.disconnect();
     }
 
 
     public boolean isConnected() {
-        return socket.f();
+        return socket.connected();
     }
 
     public void connect() {
-        socket.b();
+        socket.connect();
     }
 
     /**
      * These two flags make the receiver act only on transitions. CONNECTIVITY_ACTION is sticky, so
      * registering delivers the current state at once. Because networkConnecting starts false, that
-     * first "available" broadcast calls socket.b() again after onBind.
+     * first "available" broadcast calls socket.connect() again after onBind.
      */
     private boolean networkConnecting = false;
     private boolean networkAvailable = true;
@@ -835,17 +835,17 @@ public class MessageService extends BaseService {
                     }
                     if (!networkConnecting) {
                         if (socket != null) {
-                            socket.b();
+                            socket.connect();
                         }
                         networkConnecting = true;
                     }
                 } else {
-                    // socket.d() runs once per loss. Resetting networkConnecting lets the next
-                    // available network call socket.b() again.
+                    // socket.disconnect() runs once per loss. Resetting networkConnecting lets the next
+                    // available network call socket.connect() again.
                     if (networkAvailable) {
                         networkAvailable = false;
                         if (socket != null) {
-                            socket.d();
+                            socket.disconnect();
                         }
                     }
                     if (networkConnecting) {
@@ -886,15 +886,15 @@ public class MessageService extends BaseService {
      * AI reply timestamped in seconds: 12345 ms becomes 12.
      */
     public void sendAiMessage(String content, final IMMessage pending) {
-        socket.a("message", SocketRequestParams.buildAiMessage(content), new Ack() {
+        socket.emit("message", SocketRequestParams.buildAiMessage(content), new Ack() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 if (args[0] != null) {
                     pending.setSendStatus(0);
                     SocketConnectMessage msg = new SocketConnectMessage();
                     msg.setWhat(2700);
                     msg.setData("");
-                    eventBus.e(msg);
+                    eventBus.post(msg);
                 } else {
                     try {
                         pending.setSendStatus(0);
@@ -907,7 +907,7 @@ public class MessageService extends BaseService {
                         SocketConnectMessage socketConnectMessage = new SocketConnectMessage();
                         socketConnectMessage.setWhat(2700);
                         socketConnectMessage.setData(message);
-                        eventBus.e(socketConnectMessage);
+                        eventBus.post(socketConnectMessage);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -938,14 +938,14 @@ public class MessageService extends BaseService {
      * error reply nothing is cancelled, so the 60-second timer still marks the message failed.
      */
     public void sendRawRequest(Object... args) {
-        socket.a("message", args, new Ack() {
+        socket.emit("message", args, new Ack() {
             @Override
-            public void a(Object... responses) {
+            public void call(Object... responses) {
                 if (responses[0] == null) {
                     try {
                         Log.i(TAG, responses[1].toString());
-                        JSONObject data = EntityBuilder.safeObject(new JSONObject(responses[1].toString()), "message");
-                        IMMessage message = KFSDKEntityBuilder.buildMessage(data);
+                        JSONObject data = EntityBuilder.getJsonObjectOrNull(new JSONObject(responses[1].toString()), "message");
+                        IMMessage message = KFSDKEntityBuilder.createIMMessage(data);
                         if (pendingMessageIds.contains(message.getUploadTag())) {
                             pendingMessageIds.remove(message.getUploadTag());
                         }
@@ -954,7 +954,7 @@ public class MessageService extends BaseService {
                         SocketConnectMessage msg = new SocketConnectMessage();
                         msg.setWhat(1400);
                         msg.setData(message);
-                        eventBus.e(msg);
+                        eventBus.post(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -969,7 +969,7 @@ public class MessageService extends BaseService {
      * overload never cancels a timer on its own.
      */
     public void sendRawRequest(Object args, Ack ack) {
-        socket.a("message", args, ack);
+        socket.emit("message", args, ack);
     }
 
 

@@ -13,7 +13,21 @@ public final class Call {
     public final Map<String, String> params;
     /** The member identified by mid + p, or null for a guest or a wrong identity. */
     public final Member member;
-    // Multipart uploads: a later version adds the file parts here (e.g. Map<String, byte[]> files).
+    /** The file parts of a multipart/form-data body, by field name. */
+    public final Map<String, Part> files = new LinkedHashMap<>();
+
+    /** One uploaded file. */
+    public static final class Part {
+        public final String filename;
+        public final String contentType;
+        public final byte[] data;
+
+        Part(String filename, String contentType, byte[] data) {
+            this.filename = filename;
+            this.contentType = contentType;
+            this.data = data;
+        }
+    }
 
     Call(String host, Map<String, String> params, Member member) {
         this.host = host;

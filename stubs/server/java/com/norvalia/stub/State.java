@@ -34,6 +34,7 @@ public final class State {
         JsonArray brands = new JsonArray();
         JsonArray banners = new JsonArray();
         JsonObject resource = new JsonObject();
+        KfState.Seed kf = new KfState.Seed();
     }
 
     static final class Sms {
@@ -61,6 +62,8 @@ public final class State {
     public final JsonObject resource;
     /** Each member's cart (mid to cart rows). */
     public final Map<String, List<JsonObject>> carts = new HashMap<>();
+    /** The customer-service module's servers (help center, tickets, chat); its own lock. */
+    public final KfState kf;
 
     State(Seed seed) {
         members = seed.members == null ? new ArrayList<>() : seed.members;
@@ -72,6 +75,7 @@ public final class State {
         brands = seed.brands;
         banners = seed.banners;
         resource = seed.resource;
+        kf = new KfState(seed.kf);
         for (Member m : members) {
             if (m.p == null || m.p.isEmpty()) m.p = newPassword();
             if (m.ivt_code == null || m.ivt_code.isEmpty()) m.ivt_code = "YX" + m.mid;

@@ -38,6 +38,7 @@ public final class StubServer {
     private final Map<String, Boolean> memberOnly = new HashMap<>();
     private HttpServer http;
     private HttpsServer https;
+    private ChatServer chat;
 
     private StubServer(State state) {
         this.state = state;
@@ -70,6 +71,7 @@ public final class StubServer {
                 s.https.createContext("/", s::serve);
                 s.https.start();
             }
+            if (!props.getProperty("stub.chat.port", "443").equals("0")) s.chat = ChatServer.start(s.state, props);
         } catch (Exception e) {
             s.stop();
             throw e;
@@ -92,8 +94,15 @@ public final class StubServer {
     public void stop() {
         if (http != null) http.stop(0);
         if (https != null) https.stop(0);
+        if (chat != null) chat.stop();
         http = null;
         https = null;
+        chat = null;
+    }
+
+    /** The customer-service chat server (socket.io), or null when stub.chat.port=0. */
+    public ChatServer chat() {
+        return chat;
     }
 
     /** What the server holds (members, SMS codes, versions ...). */
@@ -130,7 +139,12 @@ public final class StubServer {
                 }
                 return;
             }
-            if (!ex.getRequestURI().getPath().endsWith("index.php")) {
+            if (ex.getRequestURI().getPath().startsWith(KfApi.FILES_PATH)) {
+                KfApi.download(state.kf, ex);
+                return;
+            }
+            boolean kf = ex.getRequestURI().getPath().startsWith("/sdk/");
+            if (!kf && !ex.getRequestURI().getPath().endsWith("index.php")) {
                 ex.sendResponseHeaders(404, -1);
                 return;
             }
@@ -138,24 +152,30 @@ public final class StubServer {
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
             byte[] body = ex.getRequestBody().readAllBytes();
-            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase();
-            if (type.startsWith("multipart/form-data")) {
-                // Uploads (B2, I6, J2) come later: parse the parts into params (+ files) here.
-                reply = Reply.fail("暂不支持文件上传");
+            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            Map<String, Call.Part> files = new LinkedHashMap<>();
+            if (type.toLowerCase().startsWith("multipart/form-data")) {
+                parseMultipart(type, body, params, files);
             } else {
                 parseForm(new String(body, StandardCharsets.UTF_8), params);
-                synchronized (state) {
-                    reply = dispatch(ex, params);
+            }
+            if (kf) {
+                Call call = new Call(ex.getRequestHeaders().getFirst("Host"), params, null);
+                call.files.putAll(files);
+                JsonObject answer;
+                synchronized (state.kf) {
+                    answer = KfApi.handle(state, ex.getRequestURI().getPath(), call);
                 }
+                System.out.println("[stub] " + ex.getRequestURI().getPath() + " -> " + answer.get("status") + " " + answer.get("message"));
+                send(ex, GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            synchronized (state) {
+                reply = dispatch(ex, params, files);
             }
             System.out.println("[stub] " + params.get("act") + "/" + params.get("op") + " -> " + reply.code + " " + reply.message);
-            byte[] out = ("{\"code\":" + reply.code + ",\"message\":" + GSON.toJson(reply.message)
-                    + ",\"data\":" + GSON.toJson(reply.data) + "}").getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            ex.sendResponseHeaders(200, out.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(out);
-            }
+            send(ex, ("{\"code\":" + reply.code + ",\"message\":" + GSON.toJson(reply.message)
+                    + ",\"data\":" + GSON.toJson(reply.data) + "}").getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             // a fault in a handler is answered as a real server would: HTTP 500, no body
             e.printStackTrace();
@@ -165,12 +185,21 @@ public final class StubServer {
         }
     }
 
-    private Reply dispatch(HttpExchange ex, Map<String, String> params) {
+    private static void send(HttpExchange ex, byte[] out) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private Reply dispatch(HttpExchange ex, Map<String, String> params, Map<String, Call.Part> files) {
         if (isTooOld(ex.getRequestHeaders().getFirst("User-data"))) {
             return new Reply(997, "当前版本过低，请更新到最新版本", state.appVersion);
         }
         Call call = new Call(ex.getRequestHeaders().getFirst("Host"), params,
                 state.identify(params.get("mid"), params.get("p")));
+        call.files.putAll(files);
         String key = call.act + "/" + call.op;
         Api api = routes.get(key);
         if (api == null) return Reply.fail("未知接口 " + key);
@@ -213,6 +242,30 @@ public final class StubServer {
             String k = eq < 0 ? pair : pair.substring(0, eq);
             String v = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** multipart/form-data: text parts into params (UTF-8), parts with a filename into files. */
+    private static void parseMultipart(String contentType, byte[] body, Map<String, String> params, Map<String, Call.Part> files) {
+        String boundary = contentType.replaceAll("(?i).*boundary=\"?([^\";]+)\"?.*", "$1");
+        // ISO-8859-1 maps every byte to one char, so offsets in the text are offsets in the body
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + boundary;
+        int at = text.indexOf(delimiter);
+        while (at >= 0 && !text.startsWith("--", at + delimiter.length())) {
+            int head = text.indexOf("\r\n", at) + 2;
+            int data = text.indexOf("\r\n\r\n", head) + 4;
+            int next = text.indexOf("\r\n" + delimiter, data);
+            String headers = new String(body, head, data - head, StandardCharsets.UTF_8);
+            String name = headers.replaceAll("(?is).*?\\bname=\"([^\"]*)\".*", "$1");
+            byte[] value = java.util.Arrays.copyOfRange(body, data, next);
+            if (headers.matches("(?is).*\\bfilename=\".*")) {
+                String type = headers.matches("(?is).*content-type:.*") ? headers.replaceAll("(?is).*content-type:\\s*([^\r\n]+).*", "$1").trim() : "application/octet-stream";
+                files.put(name, new Call.Part(headers.replaceAll("(?is).*\\bfilename=\"([^\"]*)\".*", "$1"), type, value));
+            } else {
+                params.put(name, new String(value, StandardCharsets.UTF_8));
+            }
+            at = next + 2;
         }
     }
 

@@ -14,7 +14,7 @@ import com.cyvelix.utils.ResourceIDFinder;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.support.imageloader.core.KF5ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 文件夹适配器
@@ -110,7 +110,7 @@ public class FolderAdapter extends BaseAdapter {
 					
 					if(f != null && f.cover != null)
 					{
-						KF5ImageLoader.a().a("file://" + f.cover.path, holder.coverImage);
+						ImageLoader.getInstance().displayImage("file://" + f.cover.path, holder.coverImage);
 					}
 				}
 			} else {
@@ -192,7 +192,7 @@ public class FolderAdapter extends BaseAdapter {
 				}
 
 				if (folder.cover != null && folder.cover.path != null) {
-					KF5ImageLoader.a().a("file://" + folder.cover.path, coverImage);
+					ImageLoader.getInstance().displayImage("file://" + folder.cover.path, coverImage);
 				} else {
 					coverImage.setImageResource(
 							ResourceIDFinder.getDrawableID("kf5_default_error"));

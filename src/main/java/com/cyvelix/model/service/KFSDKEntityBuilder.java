@@ -99,7 +99,7 @@ public class KFSDKEntityBuilder extends EntityBuilder {
         if (json != null) {
             item.setContentUrl(getString(json, "content_url"));
             item.setToken(getString(json, "token"));
-            item.setName(getString(json, "name"));
+            item.setFileName(getString(json, "name"));
         }
         return item;
     }
@@ -164,36 +164,34 @@ public class KFSDKEntityBuilder extends EntityBuilder {
         if (json != null) {
             // Missing or non-numeric integer keys here become -100.
             imMessage.setChatId(getInteger(json, "chat_id"));
-            imMessage.setCreated(getLong(json, "created"));
-            imMessage.setId(getInteger(json, "id"));
-            imMessage.setMessage(getString(json, "msg"));
-            imMessage.setName(getString(json, "name"));
+            imMessage.setTimestamp(getLong(json, "created"));
+            imMessage.setMessageId(getInteger(json, "id"));
+            imMessage.setAvatar(getString(json, "msg"));
             imMessage.setRead(getInteger(json, "is_read") != 0);
-            imMessage.setRole(getString(json, "role"));
-            imMessage.setType(getString(json, "type"));
-            imMessage.setUserId(getInteger(json, "user_id"));
-            imMessage.setStatus(0);
+            imMessage.setNickname(getString(json, "type"));
+            // 与发送时的 upload_tag 对应, 用于更新本地的发送状态
+            imMessage.setUploadTag(getString(json, "upload_tag"));
+            imMessage.setSendStatus(0);
             // This overrides the is_read value set above, so every message built here ends up
             // marked read.
             imMessage.setRead(true);
-            imMessage.setV(getString(json, "v"));
             // TextUtils.equals tolerates a null role. Only the exact text "agent" marks the
             // message as coming from an agent.
-            if (TextUtils.equals("agent", imMessage.getRole())) {
-                imMessage.setFromAgent(true);
+            if (TextUtils.equals("agent", getString(json, "role"))) {
+                imMessage.setSent(true);
             } else {
-                imMessage.setFromAgent(false);
+                imMessage.setSent(false);
             }
             // For uploads, the kind of message follows the upload's own type: voice, then image,
             // otherwise file.
-            if (TextUtils.equals("chat.upload", imMessage.getType())) {
+            if (TextUtils.equals("chat.upload", imMessage.getNickname())) {
                 imMessage.setUploadId(getInteger(json, "upload_id"));
                 // The key "Upload" is capitalized and must match exactly. If it is absent,
-                // createUpload returns an empty Upload, not null, so the getType call below still
+                // createUpload returns an empty Upload, not null, so the getPath call below still
                 // runs.
                 Upload upload = createUpload(getJsonObjectOrNull(json, "Upload"));
                 imMessage.setUpload(upload);
-                String type = upload.getType();
+                String type = upload.getPath();
                 if (Utils.isVoice(type)) {
                     imMessage.setMessageType(MessageType.VOICE);
                 } else if (Utils.isImage(type)) {
@@ -201,7 +199,7 @@ public class KFSDKEntityBuilder extends EntityBuilder {
                 } else {
                     imMessage.setMessageType(MessageType.FILE);
                 }
-            } else if (TextUtils.equals("chat.system", imMessage.getType())) {
+            } else if (TextUtils.equals("chat.system", imMessage.getNickname())) {
                 imMessage.setMessageType(MessageType.SYSTEM);
             } else {
                 // Any other type, including a missing one, is treated as text.
@@ -253,11 +251,11 @@ public class KFSDKEntityBuilder extends EntityBuilder {
         if (json != null) {
             // A missing id, size or created value becomes -100.
             upload.setId(getInteger(json, "id"));
-            upload.setName(getString(json, "name"));
-            upload.setType(getString(json, "type"));
+            upload.setFileName(getString(json, "name"));
+            // type 为文件后缀, 如 jpg、amr
+            upload.setPath(getString(json, "type"));
             upload.setUrl(getString(json, "url"));
             upload.setSize(getInteger(json, "size"));
-            upload.setCreated(getInteger(json, "created"));
         }
         return upload;
     }

@@ -85,9 +85,9 @@ public class CateGoodsGridAdapter extends RecyclerView.Adapter<RecyclerView.View
         goodsViewHolder.loadingBar.setVisibility(View.GONE);
         Glide.with(context)
                 .load(goodsInfo.getGoods_image())
-                .d()
-                .f()
-                .d(R.drawable.default_loading_small)
+                .dontAnimate()
+                .centerCrop()
+                .placeholder(R.drawable.default_loading_small)
                 .into(goodsViewHolder.goodsImage);
         goodsViewHolder.goodsName.setText(goodsInfo.getGoods_name());
         goodsViewHolder.goodsPrice.setText(context.getString(R.string.home_native_price_format, goodsInfo.getGoods_price()));

@@ -139,12 +139,12 @@ public class DiscoveryFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         final DiscoveryFeedViewHolder viewHolder = (DiscoveryFeedViewHolder) holder;
 
-        Glide.c(context).a(feed.getMember_avatar()).f().a(viewHolder.authorAvatar);
+        Glide.with(context).load(feed.getMember_avatar()).centerCrop().into(viewHolder.authorAvatar);
 
         // The feed image is never written to Glide's disk cache.
-        Glide.c(context).a(feed.getTweet_image()).f().a(true).a(DiskCacheStrategy.NONE).a(viewHolder.feedImage);
+        Glide.with(context).load(feed.getTweet_image()).centerCrop().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(viewHolder.feedImage);
 
-        Glide.b(context).k();
+        Glide.get(context).clearMemory();
 
 
 

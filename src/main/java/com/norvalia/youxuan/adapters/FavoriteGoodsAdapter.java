@@ -113,15 +113,15 @@ public class FavoriteGoodsAdapter extends RecyclerView.Adapter {
      */
     public void bindFavoriteGoods(FavoriteGoodsViewHolder holder, final int position) {
         FavoriteGoodsRecord goodsRecord = goods.get(position);
-        Glide.c(context)
-                .a(goodsRecord.getGoods_image())
-                .d()
-                .f()
-                .a(true)
-                .a(DiskCacheStrategy.NONE)
-                .d(R.drawable.default_loading_small)
-                .a(holder.goodsimage);
-        Glide.b(context).k();
+        Glide.with(context)
+                .load(goodsRecord.getGoods_image())
+                .dontAnimate()
+                .centerCrop()
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .placeholder(R.drawable.default_loading_small)
+                .into(holder.goodsimage);
+        Glide.get(context).clearMemory();
         holder.goodsname.setText(goodsRecord.getGoods_name());
         holder.goodsprice.setText(context.getString(R.string.home_native_price_format, goodsRecord.getGoods_price()));
         holder.goodsmarketprice.setText(context.getString(R.string.home_native_price_format, goodsRecord.getGoods_marketprice()));

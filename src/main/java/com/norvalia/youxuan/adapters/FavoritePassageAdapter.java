@@ -118,13 +118,13 @@ public class FavoritePassageAdapter extends RecyclerView.Adapter {
         UILManager.display(feed.getMember_avatar(), holder.psg_headerView, UILManager.avatarOptions);
         holder.psg_userName.setText(feed.getMember_nickname());
         holder.psg_date.setText(feed.getAddtime());
-        Glide.c(context)
-                .a(feed.getTweet_image())
-                .f()
-                .a(true)
-                .a(DiskCacheStrategy.NONE)
-                .a(holder.psg_imageView);
-        Glide.b(context).k();
+        Glide.with(context)
+                .load(feed.getTweet_image())
+                .centerCrop()
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(holder.psg_imageView);
+        Glide.get(context).clearMemory();
 
         holder.psg_content.setText(feed.getTweet_title());
         holder.psg_like.setText(String.valueOf(feed.getTweet_favorites()));

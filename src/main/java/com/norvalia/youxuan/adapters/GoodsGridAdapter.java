@@ -83,7 +83,7 @@ public class GoodsGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The loading bar is always hidden; Glide shows default_loading_small until the image
         // arrives.
         vHoler.loadingBar.setVisibility(View.GONE);
-        Glide.with(context).load(vgoods.getGoods_image()).d().f().d(R.drawable.default_loading_small).into(vHoler.goodsImage);
+        Glide.with(context).load(vgoods.getGoods_image()).dontAnimate().centerCrop().placeholder(R.drawable.default_loading_small).into(vHoler.goodsImage);
         vHoler.goodsName.setText(vgoods.getGoods_name());
         vHoler.goodsPrice.setText(context.getString(R.string.home_native_price_format, vgoods.getGoods_price()));
         // Storage of 0 or less shows the sold-out cover. The else branch is needed because holders

@@ -173,7 +173,7 @@ public class UploadMultImgAdapter extends BaseRecyclerAdapter {
             case 258: {
                 Activity activity = (Activity)this.context;
                 if ( resultCode == activity.RESULT_OK ){
-                    addPhotos((List<Photo>) data.getParcelableArrayListExtra("multi_choose_list"));
+                    addPhotos(data.<Photo>getParcelableArrayListExtra("multi_choose_list"));
                 }
 
                 break;
@@ -361,7 +361,7 @@ public class UploadMultImgAdapter extends BaseRecyclerAdapter {
             super(itemView);
             ButterKnife.bind(this,itemView);
             FrameLayout.LayoutParams cardLayoutParams = new FrameLayout.LayoutParams(imageSize,imageSize);
-            int  margin = DimenUtils.dip2px(context,5.0F);
+            int  margin = DimenUtils.dipToPx(context,5.0F);
             cardLayoutParams.setMargins(margin,margin,margin,margin);
             cardView.setLayoutParams(cardLayoutParams);
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -46,7 +46,6 @@ public abstract class BaseActivity extends Activity {
         initWindow();
         // Intent参数
         initIntentData();
-        readIntentExtras();
         // 布局
         initLayout();
         initContentView();
@@ -72,6 +71,8 @@ public abstract class BaseActivity extends Activity {
         setupActionBar();
         c();
         initBackListener();
+        // 需要视图的 Intent 参数(如标题)
+        readIntentExtras();
         // 监听、回调
         initListeners();
         initCallbacks();

@@ -127,4 +127,75 @@ public class UserInfoUtils {
     public static boolean isValidPhone(String phone) {
         return phone != null && phone.matches("1\\d{10}");
     }
+
+    /** 登录账号(手机号) */
+    public static String getName() {
+        return DefaultShared.getString("user_name", "");
+    }
+
+    public static void saveName(String name) {
+        DefaultShared.putString2("user_name", name);
+    }
+
+    /** 用户设置的登录密码 */
+    public static void savePassword(String password) {
+        DefaultShared.putString2("user_password", password);
+    }
+
+    public static void setPassword(String password) {
+        savePassword(password);
+    }
+
+    /** 登录方式: 1 密码, 2 短信验证码(当前登录页只用短信验证码登录) */
+    public static int getLoginType() {
+        return DefaultShared.getInt("user_login_type", 2);
+    }
+
+    public static String getSignature() {
+        return DefaultShared.getString("user_signature", "");
+    }
+
+    public static void saveSignature(String signature) {
+        DefaultShared.putString2("user_signature", signature);
+    }
+
+    /** 消息通知开关(服务器 msg_state) */
+    public static boolean isMessageNotifyEnabled() {
+        return DefaultShared.getInt("user_msg_notify", 0) == 1;
+    }
+
+    public static void setMessageNotifyEnabled(boolean enabled) {
+        DefaultShared.putInt2("user_msg_notify", enabled ? 1 : 0);
+    }
+
+    public static void saveLeaderNotify(boolean enabled) {
+        setMessageNotifyEnabled(enabled);
+    }
+
+    /** 团长等级(服务器 member_type), 0 为普通会员 */
+    public static int getLeaderLevel() {
+        return DefaultShared.getInt("user_leader_level", 0);
+    }
+
+    public static void saveLeaderLevel(int level) {
+        DefaultShared.putInt2("user_leader_level", level);
+    }
+
+    /** 绑定的微信昵称 */
+    public static String getWechatName() {
+        return DefaultShared.getString("user_wechat_name", "");
+    }
+
+    public static void saveWechatName(String name) {
+        DefaultShared.putString2("user_wechat_name", name);
+    }
+
+    /** 密码: 6-20 位 */
+    public static boolean isPasswordValid(String password) {
+        return password != null && password.length() >= 6 && password.length() <= 20;
+    }
+
+    public static boolean isValidPasswordLength(String password) {
+        return isPasswordValid(password);
+    }
 }

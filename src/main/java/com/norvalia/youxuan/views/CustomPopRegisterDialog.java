@@ -96,7 +96,7 @@ public class CustomPopRegisterDialog {
     private void initView() {
         // This one value sets the width of both pages and the scroll distance between them. The
         // set-password page starts exactly at scrollX = DIALOG_WIDTH.
-        DIALOG_WIDTH = PhoneUtils.getScreenWidth(mContext) - DimenUtils.dip2px(mContext, 85.0F);
+        DIALOG_WIDTH = PhoneUtils.getScreenWidth(mContext) - DimenUtils.dipToPx(mContext, 85.0F);
         mContentView = mLayoutInflater.inflate(R.layout.dialog_pop_register,null);
 
         mContentLayout = (LinearLayout) mContentView.findViewById(R.id.dialog_content_layout);
@@ -129,11 +129,11 @@ public class CustomPopRegisterDialog {
         // The image is loaded only when a URL is stored and the network is up. Otherwise the image
         // view keeps whatever its layout gives it. Memory and disk caching are both turned off, so
         // every load fetches the image again.
-        if (!TextUtils.isEmpty(imageUrl) && NetworkUtils.isNetworkAvailable(mContext)) {
+        if (!TextUtils.isEmpty(imageUrl) && NetworkUtils.isNetworkConnected(mContext)) {
             Glide.with(mContext).load(imageUrl)
-                    .d().f().skipMemoryCache(true)
+                    .dontAnimate().centerCrop().skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .d(R.drawable.pop_register_bg)
+                    .placeholder(R.drawable.pop_register_bg)
                     .priority(Priority.IMMEDIATE)
                     .into(mImgView);
         }
@@ -175,9 +175,9 @@ public class CustomPopRegisterDialog {
             @Override
             public void onTick(long millisUntilFinished) {
                 mSendBtn.setEnabled(false);
-                // Elements 4 and 5 of splitTime's result for the remaining whole seconds are
+                // Elements 4 and 5 of toDigits' result for the remaining whole seconds are
                 // printed side by side before "秒".
-                int timerSecond[] = CalculateUtils.splitTime(millisUntilFinished / 1000);
+                int timerSecond[] = CalculateUtils.toDigits(millisUntilFinished / 1000);
                 mSendBtn.setText(String.format("%d%d秒", timerSecond[4], timerSecond[5]));
                 mSendBtn.setBackgroundResource(R.drawable.yx_vertifywait_btn_selector);
                 mSendBtn.setTextColor(mContext.getResources().getColor(R.color.yx_color_ccc));
@@ -238,7 +238,7 @@ public class CustomPopRegisterDialog {
 
         String phone = mAccountEditText.getText().toString().trim();
 
-        if (!NetworkUtils.isNetworkAvailable(mContext)) {
+        if (!NetworkUtils.isNetworkConnected(mContext)) {
             ToastUtils.showShort(mContext, "请检查网络！");
             return;
         }
@@ -246,11 +246,11 @@ public class CustomPopRegisterDialog {
             ToastUtils.showShort(mContext, "请输入手机号码！");
             return;
         }
-        if (!UserInfoUtils.isMobilePhone(phone)) {
+        if (!UserInfoUtils.isValidPhone(phone)) {
             ToastUtils.showShort(mContext, "请输入11位手机号码！");
             return;
         }
-        if (NetworkUtils.isNetworkAvailable(mContext)) {
+        if (NetworkUtils.isNetworkConnected(mContext)) {
             ITaskCallBack callback = new ITaskCallBack() {
 
                 @Override
@@ -260,7 +260,7 @@ public class CustomPopRegisterDialog {
                     if (callbackType == 258) {
                         // The countdown starts only on 258, so after a failed request the send
                         // button stays usable.
-                        countDownTimer.startTimer();// 开始倒计时
+                        countDownTimer.start();// 开始倒计时
                     }
                 }
             };
@@ -288,7 +288,7 @@ public class CustomPopRegisterDialog {
             ToastUtils.showShort(mContext, "请输入验证码！");
             return;
         }
-        if (!NetworkUtils.isNetworkAvailable(mContext)) {
+        if (!NetworkUtils.isNetworkConnected(mContext)) {
             ToastUtils.showShort(mContext, "请检查网络！");
             return;
         }
@@ -349,7 +349,7 @@ public class CustomPopRegisterDialog {
             ToastUtils.showShort(mContext, "请设置6-20位密码");
             return;
         }
-        if (!NetworkUtils.isNetworkAvailable(mContext)) {
+        if (!NetworkUtils.isNetworkConnected(mContext)) {
             ToastUtils.showShort(mContext, "请检查网络！");
             return;
         }
@@ -368,7 +368,7 @@ public class CustomPopRegisterDialog {
                         // below, so no login is attempted.
                         JSONObject invitemsgJson = new JSONObject(registerResponse.getData());
                         if (!invitemsgJson.isNull("mid")) {
-                            TalkingDataHelper.getInstance().onRegister(
+                            TalkingDataHelper.getInstance().reportRegister(
                                     invitemsgJson.getString("mid"));
                         }
                         if (!invitemsgJson.isNull("ivt_msg")) {
@@ -379,7 +379,7 @@ public class CustomPopRegisterDialog {
 
                         // The phone is stored before the login request is sent, so it is saved
                         // even if the login later fails.
-                        UserInfoUtils.saveMobilePhone(mobile_phone);
+                        UserInfoUtils.saveName(mobile_phone);
 
                         ITaskCallBack callback = new ITaskCallBack() {
                             @Override
@@ -442,7 +442,7 @@ public class CustomPopRegisterDialog {
                 mPopupWindow.dismiss();
                 // The timer is cancelled here so that no later tick or finish touches a send
                 // button that is no longer attached.
-                if (countDownTimer != null) countDownTimer.cancelTimer();
+                if (countDownTimer != null) countDownTimer.cancel();
                 mLoadingLayout.removeAllViews();
                 mRegisterLayout.removeAllViews();
                 mContentLayout.removeAllViews();
@@ -474,7 +474,7 @@ public class CustomPopRegisterDialog {
                 public void onClick(View v) {
                     authDialog.dismiss();
                     // mContext must be an Activity here, or this cast throws.
-                    UmengAuthHelper.getInstance().authWechat((Activity) mContext, new IHttpCallBack() {
+                    UmengAuthHelper.getInstance().bindWeChatAccount((Activity) mContext, new IHttpCallBack() {
 
                         @Override
                         public void onResult(int statusCode, Object object) {
@@ -498,7 +498,7 @@ public class CustomPopRegisterDialog {
                                         wx_info.wx_unionid = jsonObject.optString("openid");
                                         final CustomProgressDialog bindProgress = CustomProgressDialog.show(mContext, "正在绑定..");
 
-                                        HttpInterface.bindWechat(mContext, wx_info.wx_unionid, new IHttpCallBack() {
+                                        HttpInterface.bindOAuthStep2(mContext, wx_info.wx_unionid, new IHttpCallBack() {
 
                                             @Override
                                             public void onResult(int statusCode, Object object) {
@@ -512,10 +512,10 @@ public class CustomPopRegisterDialog {
                                                         // other value leaves it as it was, but the login
                                                         // steps below still run.
                                                         if (wx_info.wx_isbind.equals("1")) {
-                                                            UserInfoUtils.setWechatBound(true);
-                                                            UserInfoUtils.saveWechatNickname(wx_info.wx_nickname);
+                                                            UserInfoUtils.saveWechatBound(true);
+                                                            UserInfoUtils.saveWechatName(wx_info.wx_nickname);
                                                         } else if (wx_info.wx_isbind.equals("0")) {
-                                                            UserInfoUtils.setWechatBound(false);
+                                                            UserInfoUtils.saveWechatBound(false);
                                                         }
 
                                                         // This completion sequence is repeated in three
@@ -524,7 +524,7 @@ public class CustomPopRegisterDialog {
                                                         // fire the register callback, then show
                                                         // CustomPopXRZXDialog.
                                                         UserLoginUtils.notifyLogin();
-                                                        TalkingDataHelper.getInstance().onLogin(UserInfoUtils.getUserId());
+                                                        TalkingDataHelper.getInstance().reportLogin(UserInfoUtils.getUserId());
                                                         String accountName = "HaiTao" + UserInfoUtils.getUserId();
                                                         TXPushSDKHelper.registerPush(mContext.getApplicationContext(), accountName);
                                                         if (null != callBack) {
@@ -545,7 +545,7 @@ public class CustomPopRegisterDialog {
                                                             unbindDialog.dismiss();
 
                                                             UserLoginUtils.notifyLogin();
-                                                            TalkingDataHelper.getInstance().onLogin(UserInfoUtils.getUserId());
+                                                            TalkingDataHelper.getInstance().reportLogin(UserInfoUtils.getUserId());
                                                             String accountName = "HaiTao" + UserInfoUtils.getUserId();
                                                             TXPushSDKHelper.registerPush(mContext.getApplicationContext(), accountName);
                                                             if (null != callBack) {
@@ -576,7 +576,7 @@ public class CustomPopRegisterDialog {
                                             dialog.dismiss();
 
                                             UserLoginUtils.notifyLogin();
-                                            TalkingDataHelper.getInstance().onLogin(UserInfoUtils.getUserId());
+                                            TalkingDataHelper.getInstance().reportLogin(UserInfoUtils.getUserId());
                                             String accountName = "HaiTao" + UserInfoUtils.getUserId();
                                             TXPushSDKHelper.registerPush(mContext.getApplicationContext(), accountName);
                                             if (null != callBack) {

@@ -6,7 +6,7 @@ import android.view.View;
 import com.zaldarix.model.SocketConnectMessage;
 import com.cyvelix.base.BaseLongClickListener;
 
-import org.support.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Long press posts event code 1800 with the row position through EventBus.
@@ -24,7 +24,7 @@ public class MessageImageLongListener extends BaseLongClickListener {
 		SocketConnectMessage message=new SocketConnectMessage();
 		message.setWhat(1800);
 		message.setData(position);
-		EventBus.a().e(message);
+		EventBus.getDefault().post(message);
 		return true;
 	}
 	

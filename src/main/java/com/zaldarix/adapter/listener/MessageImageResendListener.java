@@ -6,7 +6,7 @@ import android.view.View;
 import com.zaldarix.model.SocketConnectMessage;
 import com.cyvelix.base.BaseClickListener;
 
-import org.support.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Click posts event code 2000 with the row position through EventBus.
@@ -27,7 +27,7 @@ public class MessageImageResendListener extends BaseClickListener {
 		}
 		message.setWhat(2000);
 		message.setData(position);
-		EventBus.a().e(message);
+		EventBus.getDefault().post(message);
 	}
 	
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.zaldarix.model.SocketConnectMessage;
 import com.cyvelix.base.BaseLongClickListener;
 
-import org.support.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Long press posts event code 1900 with the row position through EventBus.
@@ -29,7 +29,7 @@ public class MessageTextLongListener extends BaseLongClickListener {
 		}
 		message.setWhat(1900);
 		message.setData(position);
-		EventBus.a().e(message);
+		EventBus.getDefault().post(message);
 		return true;
 	}
 	

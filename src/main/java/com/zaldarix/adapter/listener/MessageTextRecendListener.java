@@ -6,7 +6,7 @@ import android.view.View;
 import com.zaldarix.model.SocketConnectMessage;
 import com.cyvelix.base.BaseClickListener;
 
-import org.support.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Click posts event code 600 with the row position through EventBus.
@@ -27,7 +27,7 @@ public class MessageTextRecendListener extends BaseClickListener {
 		}
 		message.setWhat(600);
 		message.setData(position);
-		EventBus.a().e(message);
+		EventBus.getDefault().post(message);
 	}
 	
 

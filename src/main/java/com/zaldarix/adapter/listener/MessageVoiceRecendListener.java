@@ -6,7 +6,7 @@ import android.view.View;
 import com.zaldarix.model.SocketConnectMessage;
 import com.cyvelix.base.BaseClickListener;
 
-import org.support.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Click posts event code 2300 with the row position through EventBus.
@@ -25,7 +25,7 @@ public class MessageVoiceRecendListener extends BaseClickListener {
 		SocketConnectMessage message=new SocketConnectMessage();
 		message.setWhat(2300);
 		message.setData(position);
-		EventBus.a().e(message);
+		EventBus.getDefault().post(message);
 	}
 	
 

@@ -56,16 +56,16 @@ public final class AIMessageSendHolder extends BaseContext {
         try {
             // The avatar is always the local end-user drawable, whatever the message holds.
             ImageLoaderManager.getInstance().displayImage("drawable://"+ ResourceIDFinder.getResDrawableID("kf5_end_user"),headImage);
-            CustomTextView.applyRichText(context, messageText, message.getMessage());
+            CustomTextView.applyRichText(context, messageText, message.getAvatar());
             messageText.setOnLongClickListener(new MessageTextLongListener(context,position));
             // 1:发送中 0:发送成功 -1:发送失败
-            if (message.getStatus() == 1) {
+            if (message.getSendStatus() == 1) {
                 progressBar.setVisibility(View.VISIBLE);
                 progressLayout.setBackgroundColor(Color.TRANSPARENT);
-            } else if (message.getStatus() == 0) {
+            } else if (message.getSendStatus() == 0) {
                 progressBar.setVisibility(View.GONE);
                 progressLayout.setBackgroundColor(Color.TRANSPARENT);
-            } else if(message.getStatus() == -1){
+            } else if(message.getSendStatus() == -1){
                 progressBar.setVisibility(View.GONE);
                 progressLayout.setBackgroundDrawable(context.getResources().getDrawable(ResourceIDFinder.getResDrawableID("kf5_message_send_failed_img_drawable")));
                 // The resend listener is attached only for failed messages and uses the row
@@ -75,18 +75,18 @@ public final class AIMessageSendHolder extends BaseContext {
             // The first row always shows a time. A created value below 1 counts as unset and shows
             // the current time instead.
             if (position == 0) {
-                if (message.getCreated() < 1) {
+                if (message.getTimestamp() < 1) {
                     dateText.setText(Utils.formatChatTime(System.currentTimeMillis()));
                 } else {
-                    dateText.setText(Utils.formatChatTime(message.getCreated()));
+                    dateText.setText(Utils.formatChatTime(message.getTimestamp()));
                 }
                 dateText.setVisibility(View.VISIBLE);
             } else {
                 // Later rows show a time only when the gap to the previous message exceeds 120 in
-                // getCreated units. For example, 1000 then 1121 shows a time, while 1000 then 1120
+                // getTimestamp units. For example, 1000 then 1121 shows a time, while 1000 then 1120
                 // hides it.
-                if (lastMessage != null && (message.getCreated() - lastMessage.getCreated() > 120L)) {
-                    dateText.setText(Utils.formatChatTime(message.getCreated()));
+                if (lastMessage != null && (message.getTimestamp() - lastMessage.getTimestamp() > 120L)) {
+                    dateText.setText(Utils.formatChatTime(message.getTimestamp()));
                     dateText.setVisibility(View.VISIBLE);
                 } else {
                     dateText.setVisibility(View.GONE);

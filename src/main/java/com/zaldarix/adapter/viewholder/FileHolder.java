@@ -47,17 +47,17 @@ public final class FileHolder extends BaseContext {
             ImageLoaderManager.getInstance().displayImage("drawable://"+ ResourceIDFinder.getResDrawableID("kf5_end_user"),headImage);
             // The empty anchor only gives the file name link styling. If getUpload() fails, the
             // catch below skips the listeners, so the row stays without tap handling.
-            messageText.setText(Html.fromHtml("<a href=\"\">" + message.getUpload().getName() + "</a>"));
+            messageText.setText(Html.fromHtml("<a href=\"\">" + message.getUpload().getFileName() + "</a>"));
             if (position == 0) {
                 // Unlike the text holder, an unset created time is formatted as is, with no
                 // fallback to the current time.
-                dateText.setText(Utils.formatChatTime(message.getCreated()));
+                dateText.setText(Utils.formatChatTime(message.getTimestamp()));
                 dateText.setVisibility(View.VISIBLE);
             } else {
                 // Same rule as text rows: a time appears only after a gap of more than 120 in
-                // getCreated units.
-                if (lastMessage != null && (message.getCreated() - lastMessage.getCreated() > 120L)) {
-                    dateText.setText(Utils.formatChatTime(message.getCreated()));
+                // getTimestamp units.
+                if (lastMessage != null && (message.getTimestamp() - lastMessage.getTimestamp() > 120L)) {
+                    dateText.setText(Utils.formatChatTime(message.getTimestamp()));
                     dateText.setVisibility(View.VISIBLE);
                 } else {
                     dateText.setVisibility(View.GONE);

@@ -140,7 +140,7 @@ public class GoodsDetailActivity2 extends BaseActivity implements ITaskCallBack 
 			@Override
 			public void onClick(View v) {
 				LogUtils.debug(TAG, "jump to cart");
-				ExtraUtils.goToCart(context);
+				ExtraUtils.openShoppingCart(context);
 			}
 		});
 
@@ -384,7 +384,7 @@ public class GoodsDetailActivity2 extends BaseActivity implements ITaskCallBack 
 					@Override
 					public void onClick(View v) {
 						((TextView) loadingLayout.findViewById(R.id.loading_text)).setText("正在生成图文信息");
-						ShareHelper.getInstance().shareGoods(context, shareModel, loadingLayout, goodsDetail);
+						ShareHelper.getInstance().showQRCodeShareDialog(context, shareModel, loadingLayout, goodsDetail);
 					}
 				});
 
@@ -394,7 +394,7 @@ public class GoodsDetailActivity2 extends BaseActivity implements ITaskCallBack 
 					@Override
 					public void onClick(View v) {
 						((TextView) loadingLayout.findViewById(R.id.loading_text)).setText("正在生成图文信息");
-						ShareHelper.getInstance().shareGoods(context, shareModel, loadingLayout, goodsDetail);
+						ShareHelper.getInstance().showQRCodeShareDialog(context, shareModel, loadingLayout, goodsDetail);
 					}
 				});
 			}
@@ -464,15 +464,15 @@ public class GoodsDetailActivity2 extends BaseActivity implements ITaskCallBack 
 										e.printStackTrace();
 									}
 
-									ViewAnimUtils.startAddToCartAnim(context, animImg, location, new ITaskCallBack() {
+									ViewAnimUtils.animateViewToPosition(context, animImg, location, new ITaskCallBack() {
 										@Override
 										public void callback(int resultCode, Object data) {
 										}
 									});
 
 									// 加发个统计分析手动统计
-									TalkingDataHelper.getInstance().onEvent(context, "添加购物车", goodsDetail.getGoods_name());
-									TalkingDataHelper.getInstance().onEvent(context, "ShoppingCart", "");
+									TalkingDataHelper.getInstance().trackEvent(context, "添加购物车", goodsDetail.getGoods_name());
+									TalkingDataHelper.getInstance().trackEvent(context, "ShoppingCart", "");
 
 									ToastUtils.showShort(context, getString(R.string.cart_add2cart_successfully));
 								} else {

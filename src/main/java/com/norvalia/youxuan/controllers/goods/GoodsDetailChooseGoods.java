@@ -201,7 +201,7 @@ public class GoodsDetailChooseGoods {
 							selectedIndex = i;
 						}
 					}
-					ExtraUtils.a(context, urls, selectedIndex);
+					ExtraUtils.openImagePreview(context, urls, selectedIndex);
 				}
 			}
 		});
@@ -251,7 +251,7 @@ public class GoodsDetailChooseGoods {
 						rec.setCart_id(Integer.parseInt(goodsId));
 						rec.setQuantity(Integer.parseInt(quantity));
 						list.add(rec);
-						TalkingDataHelper.a().a(context, "商品结算", "来源：商品详情");
+						TalkingDataHelper.getInstance().trackEvent(context, "商品结算", "来源：商品详情");
 						Intent intent = new Intent(context,
 								CheckOrderActivity.class);
 						intent.putExtra("invoke_from",
@@ -292,7 +292,7 @@ public class GoodsDetailChooseGoods {
 			this.goodsDetail = goodsDetail;
 			this.callback=callback;
 			try {
-				UILManager.a(this.goodsDetail.getImage_url(), imageView, UILManager.f);
+				UILManager.display(this.goodsDetail.getImage_url(), imageView, UILManager.smallLoadingOptions);
 				priceText.setText(this.goodsDetail.getGoods_price());
 				inventoryText.setText(context.getString(
 						R.string.pop_choose_goods_invertory,
@@ -404,11 +404,11 @@ public class GoodsDetailChooseGoods {
 				}
 				break;
 			}
-			if (UserLoginUtils.a()) {
+			if (UserLoginUtils.isLoggedIn()) {
 				result = true;
 			} else {
 				ToastUtils.showShort(context, "亲，请先登录哦~");
-				UserLoginUtils.b(context);
+				UserLoginUtils.startLoginActivityNoHome(context);
 				dismissPopup();
 			}
 		} else {
@@ -430,7 +430,7 @@ public class GoodsDetailChooseGoods {
 			if (mapping != null) {
 				LogUtils.debug(TAG, "url ==>"+mapping.getImg_url());
 				selectedImageUrl = mapping.getImg_url();
-				UILManager.a(mapping.getImg_url(),imageView, UILManager.f);
+				UILManager.display(mapping.getImg_url(),imageView, UILManager.smallLoadingOptions);
 				inventoryText.setText(context.getString(R.string.pop_choose_goods_invertory,mapping.getStorage()));
 				priceText.setText(mapping.getPrice());
 				int storage = Integer.parseInt(mapping.getStorage());

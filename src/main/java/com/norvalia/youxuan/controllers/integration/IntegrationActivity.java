@@ -72,7 +72,7 @@ public class IntegrationActivity extends BaseActivity {
     @OnClick(R.id.integration_shop_entrance)
     void go2IntegrationMall() {
         if (!TextUtils.isEmpty(integralShopUrl))
-            ExtraUtils.openWebPage(context, integralShopUrl);
+            ExtraUtils.openBrowser(context, integralShopUrl);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class IntegrationActivity extends BaseActivity {
         // The queue is created on first use and kept, so repeated refreshes share one queue.
         if (requestQueue == null)
             requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(VolleyReqFactory.getInstance().createRequest(
+        requestQueue.add(VolleyReqFactory.getInstance().createGsonRequest(
                 UserLoginUtils.isLoggedIn(),
                 IntegrationRes.class, paramsMap,
                 new Response.Listener<IntegrationRes>() {

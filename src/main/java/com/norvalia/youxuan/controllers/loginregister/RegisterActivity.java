@@ -230,7 +230,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         String nickname=resultMap.get("screen_name");
                         // The fourth argument is always an empty string. The profile fields go
                         // after the phone, captcha and invite code.
-                        HttpInterface.applyRefund(context, phone, captcha, "", nickname, inviteCode,
+                        HttpInterface.registerUser(context, phone, captcha, "", nickname, inviteCode,
                                 unionId, sex, headimgurl, new IHttpCallBack() {
                                     @Override
                                     public void onResult(int statusCode, Object response) {

@@ -182,7 +182,7 @@ public class SetAccountActivity extends BaseActivity {
                                                     .get("gender");
                                             String icon = userInfo
                                                     .get("profile_image_url");
-                                            HttpInterface.applyRefund(context,
+                                            HttpInterface.registerUser(context,
                                                     phone, vercode,
                                                     inputPasswd, account,
                                                     inviteCode, iD, gender,

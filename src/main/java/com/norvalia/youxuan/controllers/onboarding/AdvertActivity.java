@@ -62,8 +62,8 @@ public class AdvertActivity extends BaseActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
-            tintManager.c(0);
-            tintManager.a(true);
+            tintManager.setStatusBarTintResource(0);
+            tintManager.setStatusBarTintEnabled(true);
         }
         setContentView(R.layout.activity_advertisement);
         ButterKnife.bind(this);

@@ -750,7 +750,7 @@ public class CreateOrderChecklistActivity extends BaseActivity implements Handle
             final CustomPopDialog popDialog = new CustomPopDialog(mContext, 1);
             popDialog.setContent(message);
             popDialog.setContentTextSize(15);
-            popDialog.setContentPaddingLeftRight(DimenUtils.dp2px(mContext, 15.0F));
+            popDialog.setContentPaddingLeftRight(DimenUtils.dipToPx(mContext, 15.0F));
             popDialog.setFullButton("知道了", new View.OnClickListener() {
 
                 @Override

@@ -352,9 +352,9 @@ public class PayActivity extends BaseActivity implements Handler.Callback, View.
 
                             public void bindStore(CommonViewHolder helper, PayStore payStore) {
                                 String ordersn = payStore.getOrder_sn();
-                                helper.setText(R.id.pay_for_order_ordersn, ordersn);
+                                helper.setText2(R.id.pay_for_order_ordersn, ordersn);
                                 ListViewForScrollView goodslistview =
-                                        (ListViewForScrollView) helper.getConvertView()
+                                        (ListViewForScrollView) helper.getRootView()
                                                 .findViewById(R.id.pay_for_order_goodslistview);
                                 // A new inner adapter is built each time a store row is bound,
                                 // including recycled rows, so goods never carry over from another
@@ -368,10 +368,10 @@ public class PayActivity extends BaseActivity implements Handler.Callback, View.
                                             }
 
                                             public void bindGoods(CommonViewHolder helper, GoodsInCart temp) {
-                                                helper.setImageUrl(R.id.goods_order_goodspic, temp.getGoods_image());
-                                                helper.setText(R.id.goods_order_goodsname, temp.getGoods_name());
-                                                helper.setText(R.id.goods_order_goodsamount, String.valueOf(temp.getGoods_num()));
-                                                helper.setText(R.id.goods_order_goodsprice, getString(R.string.goods_detail_price_format, temp.getGoods_price()));
+                                                helper.loadImage(R.id.goods_order_goodspic, temp.getGoods_image());
+                                                helper.setText2(R.id.goods_order_goodsname, temp.getGoods_name());
+                                                helper.setText2(R.id.goods_order_goodsamount, String.valueOf(temp.getGoods_num()));
+                                                helper.setText2(R.id.goods_order_goodsprice, getString(R.string.goods_detail_price_format, temp.getGoods_price()));
                                             }
                                         };
                                 goodslistview.setAdapter(goodsAdapter);
@@ -420,7 +420,7 @@ public class PayActivity extends BaseActivity implements Handler.Callback, View.
                 // This blocks paying before the order summary has loaded.
                 if (!pageLoaded) {
                     ToastUtils.showShort(mContext, "请重新加载本页面！");
-                } else if (wxpayCheck.isChecked() && !TXWeChatSDKHelper.getInstance().isWeChatInstalled(mContext)) {
+                } else if (wxpayCheck.isChecked() && !TXWeChatSDKHelper.getInstance().isAppInstalled(mContext)) {
                     ToastUtils.showShort(mContext, getString(R.string.pay_by_wechat_install_first));
                 } else {
                     // The account check does not gate payment. Its result arrives in handleMessage

@@ -99,7 +99,7 @@ public class SearchResultFragment extends Fragment implements IActionSearch, ITa
         @Override
         public void a(View view) {
             super.a(view);
-            RecyclerViewLoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(mSearchResultRecyclerView);
+            RecyclerViewLoadingFooter.State state = RecyclerViewStateUtils.getFooterState(mSearchResultRecyclerView);
             // A page is already in flight, so no second request is started.
             if (state == RecyclerViewLoadingFooter.State.Loading) {
                 LogUtils.debug(logTag, "the state is Loading, just wait..");
@@ -110,14 +110,14 @@ public class SearchResultFragment extends Fragment implements IActionSearch, ITa
                 // before one arrives.
                 if (loadedCount < totalCount) {
                     // loading more
-                    RecyclerViewStateUtils.setFooterViewState(getActivity(), mSearchResultRecyclerView, pageSize, RecyclerViewLoadingFooter.State.Loading, null);
+                    RecyclerViewStateUtils.updateFooter(getActivity(), mSearchResultRecyclerView, pageSize, RecyclerViewLoadingFooter.State.Loading, null);
                     // Must come before loadGoods, because fetchGoods reads the page index when the
                     // task runs.
                     incrementPageIndex();
                     loadGoods();
                 } else {
                     //the end
-                    RecyclerViewStateUtils.setFooterViewState(getActivity(), mSearchResultRecyclerView, pageSize, RecyclerViewLoadingFooter.State.TheEnd, null);
+                    RecyclerViewStateUtils.updateFooter(getActivity(), mSearchResultRecyclerView, pageSize, RecyclerViewLoadingFooter.State.TheEnd, null);
                 }
             }
         }
@@ -126,7 +126,7 @@ public class SearchResultFragment extends Fragment implements IActionSearch, ITa
     private View.OnClickListener retryClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            RecyclerViewStateUtils.setFooterViewState(getActivity(), mSearchResultRecyclerView, pageSize, RecyclerViewLoadingFooter.State.Loading, null);
+            RecyclerViewStateUtils.updateFooter(getActivity(), mSearchResultRecyclerView, pageSize, RecyclerViewLoadingFooter.State.Loading, null);
             // The page index is not incremented, so the failed page is requested again.
             loadGoods();
         }
@@ -200,7 +200,7 @@ public class SearchResultFragment extends Fragment implements IActionSearch, ITa
         mSearchResultRecyclerView.addItemDecoration(new SpaceItemDecoration(SpaceItemDecoration.LayoutManagerType.GRID, CalculateUtils.dipToPx(context, 5.0F)));
         layoutManager = new GridLayoutManager(context, 2);
         mSearchResultRecyclerView.setLayoutManager(layoutManager);
-        mSearchResultRecyclerView.a(scrollListener);
+        mSearchResultRecyclerView.addOnScrollListener(scrollListener);
 
         mNewestCheckedTextView.setTextColor(getResources().getColor(R.color.yx_color_cherryred));
         // Starts at page 1 with zero counts; nothing loads until onSearch is called.
@@ -273,7 +273,7 @@ public class SearchResultFragment extends Fragment implements IActionSearch, ITa
                 mSearchResultRecyclerView.setAdapter(wrapperAdapter);
             } else {
                 goodsAdapter.addGoodsQuietly(rsp.getGoods());
-                RecyclerViewStateUtils.setFooterViewState(mSearchResultRecyclerView, RecyclerViewLoadingFooter.State.Normal);
+                RecyclerViewStateUtils.setFooterState(mSearchResultRecyclerView, RecyclerViewLoadingFooter.State.Normal);
             }
         } else {
             // Every other code, including 265 for an empty list, ends up here. On page 1 the
@@ -283,7 +283,7 @@ public class SearchResultFragment extends Fragment implements IActionSearch, ITa
                 mNoResultHint.setVisibility(View.VISIBLE);
                 mSearchContent.setVisibility(View.INVISIBLE);
             }
-            RecyclerViewStateUtils.setFooterViewState(getActivity(), mSearchResultRecyclerView, pageSize, RecyclerViewLoadingFooter.State.NetWorkError, retryClickListener);
+            RecyclerViewStateUtils.updateFooter(getActivity(), mSearchResultRecyclerView, pageSize, RecyclerViewLoadingFooter.State.NetWorkError, retryClickListener);
         }
     }
 

@@ -42,7 +42,7 @@ public class AddressSQLHelper {
         databaseName = "ht_area2.sqlite";
         // With the usual "/data" data directory this gives "/data/data/<package>", so the file
         // becomes "/data/data/<package>/ht_area2.sqlite".
-        databaseDir = "/data" + Environment.getDataDirectory().getAbsolutePath() + "/" + context.getPackageName();
+        databaseDir = context.getApplicationInfo().dataDir;
         this.openDatabase();
     }
 

@@ -190,7 +190,7 @@ public class AddressView {
                     }
                 }
 
-                recyclerView.b(first);
+                recyclerView.scrollToPosition(first);
                 currentList = cityList;
                 adapter.notifyDataSetChanged();
 
@@ -234,7 +234,7 @@ public class AddressView {
                     }
                 }
 
-                recyclerView.b(first);
+                recyclerView.scrollToPosition(first);
                 currentList = areaList;
                 adapter.notifyDataSetChanged();
             }
@@ -528,13 +528,13 @@ public class AddressView {
                 cityText.setTextColor(context.getResources().getColor(R.color.yx_color_333));
                 areaText.setTextColor(context.getResources().getColor(R.color.yx_color_333));
                 if (addressData.getProvinceId().isEmpty()){
-                    recyclerView.b(0);
+                    recyclerView.scrollToPosition(0);
                 }else {
                     // With no matching id, nothing is passed to recyclerView.b.
                     for (int i = 0;i < provinceList.size();i++){
                         AddressDataModel model = provinceList.get(i);
                         if (model.id == Integer.valueOf(addressData.getProvinceId())){
-                            recyclerView.b(i);
+                            recyclerView.scrollToPosition(i);
                         }
                     }
                 }
@@ -551,12 +551,12 @@ public class AddressView {
                 cityText.setTextColor(context.getResources().getColor(R.color.yx_color_cherryred));
                 areaText.setTextColor(context.getResources().getColor(R.color.yx_color_333));
                 if (addressData.getCityId().isEmpty()){
-                    recyclerView.b(0);
+                    recyclerView.scrollToPosition(0);
                 }else {
                     for (int i = 0;i < cityList.size();i++){
                         AddressDataModel model = cityList.get(i);
                         if (model.id == Integer.valueOf(addressData.getCityId())){
-                            recyclerView.b(i);
+                            recyclerView.scrollToPosition(i);
                         }
                     }
                 }
@@ -574,12 +574,12 @@ public class AddressView {
                 areaText.setTextColor(context.getResources().getColor(R.color.yx_color_cherryred));
 
                 if (addressData.getAreaId().isEmpty()){
-                    recyclerView.b(0);
+                    recyclerView.scrollToPosition(0);
                 }else {
                     for (int i = 0;i < areaList.size();i++){
                         AddressDataModel model = areaList.get(i);
                         if (model.id == Integer.valueOf(addressData.getAreaId())){
-                            recyclerView.b(i);
+                            recyclerView.scrollToPosition(i);
                         }
                     }
                 }

@@ -57,7 +57,7 @@ public class FansOrdersActivity extends BaseActivity implements FansOrdersView{
         adapter = new FansOrdersAdapter(context);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         DividerItemDecoration itemDecoration = new DividerItemDecoration(context, 1, "#F7F8F9");
-        itemDecoration.setmItemSize(CalculateUtils.dpToPx(context,5.0F));
+        itemDecoration.setmItemSize(CalculateUtils.dipToPx(context,5.0F));
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(adapter);
         // Pull-to-refresh starts again from page 1. Load-more is switched back on because a short

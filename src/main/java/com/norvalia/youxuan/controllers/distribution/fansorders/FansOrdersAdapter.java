@@ -57,7 +57,7 @@ public class FansOrdersAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         FansOrder order = orders.get(i);
         FansOrderView holder = (FansOrderView) viewHolder;
-        Glide.with(context).load(order.getMember_avatar()).g().d(R.drawable.default_user_avatar).into(holder.user_avatar);
+        Glide.with(context).load(order.getMember_avatar()).crossFade().placeholder(R.drawable.default_user_avatar).into(holder.user_avatar);
         holder.user_name.setText(order.getMember_name());
         holder.date.setText(order.getAdd_time());
         // The paid amount and the reward amount use the same price format string.

@@ -28,7 +28,7 @@ public class FansOrdersDataProcessorImpl implements FansOrdersDataProcessor {
             // Fires before the network check, so onNetworkError also comes after an onLoadStart.
             listener.onLoadStart();
         }
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkConnected(context)) {
             if (listenerAvailable) {
                 listener.onNetworkError();
             }

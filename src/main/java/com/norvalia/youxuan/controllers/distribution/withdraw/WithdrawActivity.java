@@ -119,12 +119,12 @@ public class WithdrawActivity extends BaseActivity implements ITaskCallBack {
         super.initViews();
         ButterKnife.bind(this);
         // Placeholders until the load completes. The total is shown raw, and the rest go through
-        // formatAmount, the same way callback sets them.
+        // getNativePrice, the same way callback sets them.
         totalAmount.setText("0.0");
-        historicalReward.setText(StringUtils.formatAmount(context, "0.0"));
-        availableReward.setText(StringUtils.formatAmount(context, "0.0"));
-        frozenReward.setText(StringUtils.formatAmount(context, "0.0"));
-        myWithdrawal.setText(StringUtils.formatAmount(context, "0.0"));
+        historicalReward.setText(StringUtils.getNativePrice(context, "0.0"));
+        availableReward.setText(StringUtils.getNativePrice(context, "0.0"));
+        frozenReward.setText(StringUtils.getNativePrice(context, "0.0"));
+        myWithdrawal.setText(StringUtils.getNativePrice(context, "0.0"));
         wechatNickName.setText(UserInfoUtils.isWechatBound() ? UserInfoUtils.getWechatName() : getString(R.string.distribution_withdraw_unbind));
     }
 
@@ -161,12 +161,12 @@ public class WithdrawActivity extends BaseActivity implements ITaskCallBack {
                 WithdrawRes res = (WithdrawRes) ret;
                 withdrawTimes = res.getAct_count();
                 wxSuccessful = res.isWx_successful();
-                // The total is set without formatAmount, unlike the four figures below.
+                // The total is set without getNativePrice, unlike the four figures below.
                 totalAmount.setText(res.getFenxiao_amount());
-                historicalReward.setText(StringUtils.formatAmount(context, res.getTotal_cash()));
-                availableReward.setText(StringUtils.formatAmount(context, res.getAvaile_amount()));
-                frozenReward.setText(StringUtils.formatAmount(context, res.getLock_cash()));
-                myWithdrawal.setText(StringUtils.formatAmount(context, res.getSuccessful()));
+                historicalReward.setText(StringUtils.getNativePrice(context, res.getTotal_cash()));
+                availableReward.setText(StringUtils.getNativePrice(context, res.getAvaile_amount()));
+                frozenReward.setText(StringUtils.getNativePrice(context, res.getLock_cash()));
+                myWithdrawal.setText(StringUtils.getNativePrice(context, res.getSuccessful()));
                 break;
             case 259:
                 ToastUtils.showShort(context, "load failed, try again.");

@@ -97,7 +97,7 @@ public class WithdrawRecordsActivity extends BaseActivity implements ITaskCallBa
                     paginate.setHasMoreDataToLoad(true);
                 }
                 resetPaging();
-                loadData();
+                loadRecords();
             }
         });
     }
@@ -114,7 +114,7 @@ public class WithdrawRecordsActivity extends BaseActivity implements ITaskCallBa
         Paginate.Callbacks callbacks = new Paginate.Callbacks() {
             @Override
             public void onLoadMore() {
-                loadData();
+                loadRecords();
             }
 
             @Override
@@ -212,7 +212,7 @@ public class WithdrawRecordsActivity extends BaseActivity implements ITaskCallBa
     /**
      * Each call runs on a new cached thread pool.
      */
-    private void loadData() {
+    private void loadRecords() {
         new LoadWithdrawRecordsTask(mContext, this).executeOnExecutor(
                 Executors.newCachedThreadPool(), new Void[0]);
     }

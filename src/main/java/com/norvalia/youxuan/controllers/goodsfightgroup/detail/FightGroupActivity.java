@@ -201,7 +201,7 @@ public class FightGroupActivity extends BaseFragmentActivity implements IFightGr
     @Override
     public void showDetail(Object detail) {
         FightDetailResponse detailResponse = (FightDetailResponse) detail;
-        ((FightGroupDetailContent) detailFragment).setDetailData(detailResponse);
+        ((FightGroupDetailContent) detailFragment).bindData(detailResponse);
         ((FightGroupWebContent) webFragment).loadUrl(detailResponse.getmGroupDetail().getContent_url());
 
         mOnlyPrice.setText(mContext.getString(R.string.home_native_price_format, detailResponse.getmGroupDetail().getGoods_price()));

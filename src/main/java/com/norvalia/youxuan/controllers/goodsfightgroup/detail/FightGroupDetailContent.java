@@ -112,7 +112,7 @@ public class FightGroupDetailContent extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void initData3() {
         // The list sits inside the ScrollView. It is kept unfocusable so it does not pull the page
         // to itself, and nested scrolling is off so the outer ScrollView takes the drag.
         mJoinRecyclerview.setFocusable(false);
@@ -121,17 +121,17 @@ public class FightGroupDetailContent extends BaseFragment {
         mJoinRecyclerview.setAdapter(adapter);
         mJoinRecyclerview
                 .addItemDecoration(new SpaceItemDecoration(SpaceItemDecoration.LayoutManagerType.LINEAR,
-                        DimenUtils.dip2px(context, 10.0F)));
+                        DimenUtils.dipToPx(context, 10.0F)));
 
         mCommentLayout.findViewById(R.id.goods_comments_images_layout_line2).setVisibility(View.GONE);
         // Each of the three image cards gets a third of the screen width less 85dp. On a
         // 1080px-wide screen where 85dp is 255px, that is (1080 - 255) / 3 = 275px.
         mCommentLayout.findViewById(R.id.goods_comments_card1).getLayoutParams()
-                .height = (PhoneUtils.getScreenWidth(context) - DimenUtils.dip2px(context, 85.0F)) / 3;
+                .height = (PhoneUtils.getScreenWidth(context) - DimenUtils.dipToPx(context, 85.0F)) / 3;
         mCommentLayout.findViewById(R.id.goods_comments_card2).getLayoutParams()
-                .height = (PhoneUtils.getScreenWidth(context) - DimenUtils.dip2px(context, 85.0F)) / 3;
+                .height = (PhoneUtils.getScreenWidth(context) - DimenUtils.dipToPx(context, 85.0F)) / 3;
         mCommentLayout.findViewById(R.id.goods_comments_card3).getLayoutParams()
-                .height = (PhoneUtils.getScreenWidth(context) - DimenUtils.dip2px(context, 85.0F)) / 3;
+                .height = (PhoneUtils.getScreenWidth(context) - DimenUtils.dipToPx(context, 85.0F)) / 3;
 
         // Starts the page at the top once the list and card sizes are set.
         mDragScrollView.smoothScrollTo(0, 0);
@@ -172,7 +172,7 @@ public class FightGroupDetailContent extends BaseFragment {
             // With no open groups the join list is hidden and the rule title gets 15dp padding on
             // every side. The adapter below is still given the empty list.
             mGroupJoinLayout.setVisibility(View.GONE);
-            int padding = DimenUtils.dip2px(context, 15.0F);
+            int padding = DimenUtils.dipToPx(context, 15.0F);
             mRuleTitle.setPadding(padding, padding, padding, padding);
         }
         adapter.setItems(response.getmGroupInfoList());
@@ -256,11 +256,11 @@ public class FightGroupDetailContent extends BaseFragment {
                             .setVisibility(View.GONE);
                     mCommentImageLayout.findViewById(R.id.goods_comments_card3)
                             .setVisibility(View.GONE);
-                    Glide.c(context)
-                            .a(images.get(0))
-                            .a(true)
-                            .d()
-                            .a(((ImageView) mCommentImageLayout
+                    Glide.with(context)
+                            .load(images.get(0))
+                            .skipMemoryCache(true)
+                            .dontAnimate()
+                            .into(((ImageView) mCommentImageLayout
                                     .findViewById(R.id.goods_comments_images_1)));
                 } else if (images.size() == 2) {
                     mCommentImageLayout.findViewById(R.id.goods_comments_card1)
@@ -269,17 +269,17 @@ public class FightGroupDetailContent extends BaseFragment {
                             .setVisibility(View.VISIBLE);
                     mCommentImageLayout.findViewById(R.id.goods_comments_card3)
                             .setVisibility(View.GONE);
-                    Glide.c(context)
-                            .a(images.get(0))
-                            .a(true)
-                            .d()
-                            .a(((ImageView) mCommentImageLayout
+                    Glide.with(context)
+                            .load(images.get(0))
+                            .skipMemoryCache(true)
+                            .dontAnimate()
+                            .into(((ImageView) mCommentImageLayout
                                     .findViewById(R.id.goods_comments_images_1)));
-                    Glide.c(context)
-                            .a(images.get(1))
-                            .a(true)
-                            .d()
-                            .a(((ImageView) mCommentImageLayout
+                    Glide.with(context)
+                            .load(images.get(1))
+                            .skipMemoryCache(true)
+                            .dontAnimate()
+                            .into(((ImageView) mCommentImageLayout
                                     .findViewById(R.id.goods_comments_images_2)));
                 } else {
                     mCommentImageLayout.findViewById(R.id.goods_comments_card1)
@@ -288,23 +288,23 @@ public class FightGroupDetailContent extends BaseFragment {
                             .setVisibility(View.VISIBLE);
                     mCommentImageLayout.findViewById(R.id.goods_comments_card3)
                             .setVisibility(View.VISIBLE);
-                    Glide.c(context)
-                            .a(images.get(0))
-                            .a(true)
-                            .d()
-                            .a(((ImageView) mCommentImageLayout
+                    Glide.with(context)
+                            .load(images.get(0))
+                            .skipMemoryCache(true)
+                            .dontAnimate()
+                            .into(((ImageView) mCommentImageLayout
                                     .findViewById(R.id.goods_comments_images_1)));
-                    Glide.c(context)
-                            .a(images.get(1))
-                            .a(true)
-                            .d()
-                            .a(((ImageView) mCommentImageLayout
+                    Glide.with(context)
+                            .load(images.get(1))
+                            .skipMemoryCache(true)
+                            .dontAnimate()
+                            .into(((ImageView) mCommentImageLayout
                                     .findViewById(R.id.goods_comments_images_2)));
-                    Glide.c(context)
-                            .a(images.get(2))
-                            .a(true)
-                            .d()
-                            .a(((ImageView) mCommentImageLayout
+                    Glide.with(context)
+                            .load(images.get(2))
+                            .skipMemoryCache(true)
+                            .dontAnimate()
+                            .into(((ImageView) mCommentImageLayout
                                     .findViewById(R.id.goods_comments_images_3)));
                 }
             }
@@ -334,7 +334,7 @@ public class FightGroupDetailContent extends BaseFragment {
          * Items are cast to FightGroupInfo, so the list must hold only those.
          */
         @Override
-        protected void bindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        protected void bindItem(RecyclerView.ViewHolder holder, Object item) {
             fillItem((JoinGroupViewHolder) holder, (FightGroupInfo) item);
         }
 

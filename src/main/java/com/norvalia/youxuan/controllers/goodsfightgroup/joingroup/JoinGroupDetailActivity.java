@@ -370,7 +370,7 @@ public class JoinGroupDetailActivity extends BaseActivity implements IJoinGroupD
     @Override
     public void showGroupDetail(JoinGroupResponse response) {
         //团详情界面
-        Glide.with(context).load(response.getmJoinGroupDetail().getGoods_image()).a(true).d().into(mGoodsImg);
+        Glide.with(context).load(response.getmJoinGroupDetail().getGoods_image()).skipMemoryCache(true).dontAnimate().into(mGoodsImg);
         mGoodsTitle.setText(response.getmJoinGroupDetail().getTuan_name());
         mTuanNum.setText(String.valueOf(response.getmJoinGroupDetail().getTuan_upper_limit() + "人团"));
         mTuanPrice.setText(String.valueOf("￥" + response.getmJoinGroupDetail().getTuan_price() + "/件"));

@@ -217,7 +217,7 @@ public class JoinGroupDetailPresenter {
             map.put("user_join_tx", "还差" + joinGroupResponse.getmJoinGroupDetail().getSurplus_number() + "人，让小伙伴组起团！");
             maps.add(map);
         } else {
-            recyclerView.setPadding(0, 0, 0, DimenUtils.dpToPx(context, 15));
+            recyclerView.setPadding(0, 0, 0, DimenUtils.dipToPx(context, 15));
         }
         userInfoAdapter.setItems(maps);
     }
@@ -240,7 +240,7 @@ public class JoinGroupDetailPresenter {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // The 15dp right margin spaces out member heads. The placeholder head below gets no
             // layout params here.
-            params.rightMargin = DimenUtils.dpToPx(context, 15);
+            params.rightMargin = DimenUtils.dipToPx(context, 15);
             guiv_item.getmViewContainer().setLayoutParams(params);
             view.fillUserHeadLayout(guiv_item.getmViewContainer());
         }
@@ -395,7 +395,7 @@ public class JoinGroupDetailPresenter {
                 final GroupLeaderInfo leaderInfo = ((GroupLeaderInfo) holder);
                 // The avatar is set on the holder's image view only once the drawable is ready.
                 Glide.with(context).load(itemData.get("user_avatar"))
-                        .d(R.drawable.fight_group_default_user)
+                        .placeholder(R.drawable.fight_group_default_user)
                         .into(new SimpleTarget<GlideDrawable>() {
                             @Override
                             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
@@ -412,7 +412,7 @@ public class JoinGroupDetailPresenter {
             } else if (holder instanceof GroupSofaInfo) {
                 final GroupSofaInfo sofaInfo = ((GroupSofaInfo) holder);
                 Glide.with(context).load(itemData.get("user_avatar"))
-                        .d(R.drawable.fight_group_default_user)
+                        .placeholder(R.drawable.fight_group_default_user)
                         .into(new SimpleTarget<GlideDrawable>() {
                             @Override
                             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
@@ -538,7 +538,7 @@ public class JoinGroupDetailPresenter {
 
             // The loading bar, market price and sold-out cover are always hidden in this list.
             pholder.loadingBar.setVisibility(View.GONE);
-            Glide.with(context).load(data.getGoods_image()).d().f().d(R.drawable.default_loading_small).into(pholder.goodsImage);
+            Glide.with(context).load(data.getGoods_image()).dontAnimate().centerCrop().placeholder(R.drawable.default_loading_small).into(pholder.goodsImage);
             pholder.goodsName.setText(data.getGoods_name());
             pholder.goodsPrice.setText(context.getString(R.string.home_native_price_format, data.getTuan_price()));
             pholder.goodsMarketprice.setVisibility(View.GONE);

@@ -60,9 +60,9 @@ public class GroupOnDetailPresenterImpl implements GroupOnDetailDataProcessor.On
         if (groupOnDetail.getTuan_buy_num() <= 1) {
             // When not logged in, show a toast and open login; nothing resumes the purchase
             // afterwards.
-            if (!UserLoginUtils.a()) {
+            if (!UserLoginUtils.isLoggedIn()) {
                 ToastUtils.showShort(context, "亲，请先登录哦~");
-                UserLoginUtils.b(context);
+                UserLoginUtils.startLoginActivityNoHome(context);
             } else {
                 List<CartGoodsRecord> carts = new ArrayList<>();
                 CartGoodsRecord cartGoodsRecord = new CartGoodsRecord();
@@ -109,7 +109,7 @@ public class GroupOnDetailPresenterImpl implements GroupOnDetailDataProcessor.On
         model.setUrl(data.getGoods_url());
         model.setShare_type(5);
         model.setShare_id(data.getTuan_id());
-        ShareHelper.a().a(context, model);
+        ShareHelper.getInstance().showShareDialog(context, model);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class GroupOnDetailPresenterImpl implements GroupOnDetailDataProcessor.On
         groupOnDetail = data;
         if (view != null) {
             view.hideLoading();
-            view.showDetail(data);
+            view.setGoodsInfo(data);
         }
     }
 

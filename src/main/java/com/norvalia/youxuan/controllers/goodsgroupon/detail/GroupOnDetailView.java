@@ -6,7 +6,7 @@ import com.norvalia.youxuan.models.groupon.GroupOnDetail;
 public interface GroupOnDetailView {
 
     void showLoading();
-    void showDetail(GroupOnDetail data);
+    void setGoodsInfo(GroupOnDetail data);
     void showError(String errorMsg);
     /**
      * finishOnDismiss asks for the page to close after the dialog is dismissed.

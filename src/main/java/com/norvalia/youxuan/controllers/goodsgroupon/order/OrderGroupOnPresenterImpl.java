@@ -211,7 +211,7 @@ public class OrderGroupOnPresenterImpl implements Handler.Callback, OrderGroupOn
                     view.hideLoading();
 
                     String message = "网络异常，请稍后再试";
-                    view.showError(message, true);
+                    view.submitDeliveryTime(message, true);
                 }
             }
 
@@ -219,7 +219,7 @@ public class OrderGroupOnPresenterImpl implements Handler.Callback, OrderGroupOn
             public void onFail(String message) {
                 if (view != null) {
                     view.hideLoading();
-                    view.showError(message, true);
+                    view.submitDeliveryTime(message, true);
                 }
             }
 
@@ -232,36 +232,36 @@ public class OrderGroupOnPresenterImpl implements Handler.Callback, OrderGroupOn
 
                     //then to render the data
                     view.hideLoading();
-                    view.showPrePayInfo(data);
+                    view.setPrePayRes(data);
                     if (data.getAddress() != null) {
-                        view.showAddress(data.getAddress());
+                        view.showCreatedAddress(data.getAddress());
                     } else {
-                        view.showEmptyAddress();
+                        view.showCreateAddress();
                     }
-                    view.showGoodsList(data.getCartGoods());
+                    view.showGoods(data.getCartGoods());
 
                     //团购规则
                     if (data.getCouponCount() > 0) {
-                        view.showCouponRule();
+                        view.showStepRulesEntrance();
                     }
                     
                     //优惠规则
                     if (data.getTuanId() > 0) {
-                    	view.showTuanDiscount();
-                    	view.showTuanCoupon();
+                    	view.showCouponEntrance();
+                    	view.clearCoupon();
                     	if (data.getIfTuanCoupon() > 0) {
-                    		view.setCouponCount(data.getIfTuanCoupon());
+                    		view.showCouponCount(data.getIfTuanCoupon());
                     	}
                     }
 
                     // No delivery times, whether the list is null or empty, shows the empty-goods
                     // state.
                     if (data.getDeliveryTimes() == null || data.getDeliveryTimes().size() <= 0) {
-                        view.showEmptyGoods();
+                        view.hideSendTime();
                     }
-                    view.showFeeInfo(data);
+                    view.showBilling(data);
                     // The final pay amount starts at "0.00" until the view updates it.
-                    view.showFinalPay(data.getTip(), "0.00");
+                    view.showPayMoney(data.getTip(), "0.00");
                 }
             }
         });
@@ -318,7 +318,7 @@ public class OrderGroupOnPresenterImpl implements Handler.Callback, OrderGroupOn
                 if (view != null) {
                     view.hideLoading();
                     String message = "网络异常，请稍后再试";
-                    view.showError(message, false);
+                    view.submitDeliveryTime(message, false);
                     view.setSubmitEnabled(true);
                 }
             }
@@ -327,7 +327,7 @@ public class OrderGroupOnPresenterImpl implements Handler.Callback, OrderGroupOn
             public void onFail(String message) {
                 if (view != null) {
                     view.hideLoading();
-                    view.showError(message, false);
+                    view.submitDeliveryTime(message, false);
                     view.setSubmitEnabled(true);
                 }
             }
@@ -531,7 +531,7 @@ public class OrderGroupOnPresenterImpl implements Handler.Callback, OrderGroupOn
             public void onChooseData(Object data) {
                 // Stored as text and sent as delivery_time on the next submit.
                 deliveryTime = data.toString();//update this deliveryTime
-                view.showDeliveryTime(deliveryTime);
+                view.showSendTime(deliveryTime);
             }
         });
         dialog.show();
@@ -631,26 +631,26 @@ public class OrderGroupOnPresenterImpl implements Handler.Callback, OrderGroupOn
                         // A null address coming back from address selection shows the
                         // empty-address state.
                         if (addr != null) {
-                            view.updateAddress(addr, false);
+                            view.showUserAddress(addr, false);
                         } else {
-                            view.showEmptyAddress();
+                            view.showCreateAddress();
                         }
                         break;
 
                     case 4100:
                         Bundle bundle3 = data.getExtras();
                         UserAddress addr3 = (UserAddress) bundle3.getSerializable("verified_address");
-                        view.updateAddress(addr3, true);
+                        view.showUserAddress(addr3, true);
                         break;
                     case 4114:
                         LogUtils.debug(tag , "onActivityResult REQUEST_CODE_FOR_CHOOSE_COUPON");
                         Bundle coupon = data.getExtras();
                         Coupon coupon2 = (Coupon) coupon.getSerializable("selected_coupon");
-                        view.showCoupon(coupon2);
+                        view.applyCoupon(coupon2);
                         break;
                 }
             }else if (resultCode == 4121) {
-                view.showTuanCoupon();
+                view.clearCoupon();
             }
         }
     }

@@ -334,7 +334,7 @@ public class CategoryListActivity extends BaseActivity{
 					viewHolder.setText2(R.id.home_category_sub_tx, item.getName());
 				}
 			});
-			Glide.with(CategoryListActivity.this.context).load(items.get(position).getPicture()).d(R.drawable.default_loading_3x1).f().into(viewHolder.imageView);
+			Glide.with(CategoryListActivity.this.context).load(items.get(position).getPicture()).placeholder(R.drawable.default_loading_3x1).centerCrop().into(viewHolder.imageView);
 		}
 		
 		@Override

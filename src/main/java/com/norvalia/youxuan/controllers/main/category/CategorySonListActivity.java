@@ -142,7 +142,7 @@ public class CategorySonListActivity extends BaseActivity {
 	@OnClick(R.id.go_to_top)
 	void onTopButtonClicked(){
 		if (null != mSubCateRecyclerView) {  
-			mSubCateRecyclerView.b(0);
+			mSubCateRecyclerView.scrollToPosition(0);
 		} 
 	}
 	/**
@@ -251,15 +251,15 @@ public class CategorySonListActivity extends BaseActivity {
 		super.initViews();
 		screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		screenHeight = getWindowManager().getDefaultDisplay().getHeight();
-		mSubCateRecyclerView.a(new SpaceItemDecoration(SpaceItemDecoration.LayoutManagerType.GRID,
+		mSubCateRecyclerView.addItemDecoration(new SpaceItemDecoration(SpaceItemDecoration.LayoutManagerType.GRID,
 				CalculateUtils.dipToPx(mContext, 5.0F)));
 		
 		// Two columns.
 		gridLayoutManager = new GridLayoutManager(mContext,2);
 		
 		mSubCateRecyclerView.setLayoutManager(gridLayoutManager);
-		mSubCateRecyclerView.a(endlessScrollListener);
-		mSubCateRecyclerView.a(new RecyclerView.OnScrollListener() {
+		mSubCateRecyclerView.addOnScrollListener(endlessScrollListener);
+		mSubCateRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);

@@ -75,7 +75,7 @@ public class MainCategoryFragment extends BaseFragment {
      * the user must tap the retry button.
      */
     @Override
-    protected void initData() {
+    protected void initData3() {
         TalkingDataHelper.getInstance().trackEvent(context, "Category", "");
         if (NetworkUtils.isNetworkConnected(context)) {
             requestCategories();
@@ -259,7 +259,7 @@ public class MainCategoryFragment extends BaseFragment {
         }).execute();
     }
 
-    private class GetCategoryListTask extends BaseTask {
+    private class GetCategoryListTask extends BaseTask<Void, Void, BaseResponse> {
 
         Context context;
         public GetCategoryListTask(Context context) {
@@ -320,7 +320,7 @@ public class MainCategoryFragment extends BaseFragment {
 
         @Override
         public void onBindViewHolder(RecyclerViewHolder viewHolder, int i) {
-            bindViewHolder(viewHolder, i);
+            bindItemViewHolder(viewHolder, i);
         }
 
         public RecyclerViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
@@ -332,18 +332,18 @@ public class MainCategoryFragment extends BaseFragment {
         /**
          * A fresh grid adapter is built on each bind.
          */
-        public void bindViewHolder(RecyclerViewHolder holder, int position) {
+        public void bindItemViewHolder(RecyclerViewHolder holder, int position) {
             holder.gridView.setAdapter(new CommonAdapter<SubCateItem>(
                     context, items.get(position).getSubItems(), R.layout.list_item_home_category_sub) {
                 @Override
                 public void bindData(CommonViewHolder holder, SubCateItem item) {
-                    holder.setText(R.id.home_category_sub_tx,item.getName());
+                    holder.setText2(R.id.home_category_sub_tx,item.getName());
                 }
             });
             Glide.with(MainCategoryFragment.this.context)
                     .load(items.get(position).getPic())
-                    .d(R.drawable.default_loading_3x1)
-                    .f().into(holder.image);
+                    .placeholder(R.drawable.default_loading_3x1)
+                    .centerCrop().into(holder.image);
         }
 
         @Override

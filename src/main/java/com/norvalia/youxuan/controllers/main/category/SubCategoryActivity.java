@@ -188,13 +188,13 @@ public class SubCategoryActivity extends BaseActivity implements ITaskCallBack {
 			if (getLoadDataIndex() == 1) {
 				mLoadingBar.setVisibility(View.GONE);
 				goodsAdapter = new GoodsGridAdapter(this.context);
-				goodsAdapter.setGoodsData(goodsRes.getGoods());
+				goodsAdapter.addGoods(goodsRes.getGoods());
 				mSubCateRecyclerView
 						.setAdapter(new HeaderAndFooterRecyclerViewAdapter(
 								goodsAdapter));
 			} else {
-				goodsAdapter.appendGoodsData(goodsRes.getGoods());
-				RecyclerViewStateUtils.setFooterViewState(mSubCateRecyclerView,
+				goodsAdapter.addGoods(goodsRes.getGoods());
+				RecyclerViewStateUtils.setFooterState(mSubCateRecyclerView,
 						RecyclerViewLoadingFooter.State.Normal);
 			}
 		} else {
@@ -202,7 +202,7 @@ public class SubCategoryActivity extends BaseActivity implements ITaskCallBack {
 			if (getLoadDataIndex() == 1) {
 				mLoadingBar.setVisibility(View.GONE);
 			}
-			RecyclerViewStateUtils.setFooterViewState(this, mSubCateRecyclerView,
+			RecyclerViewStateUtils.updateFooter(this, mSubCateRecyclerView,
 					pageSize, RecyclerViewLoadingFooter.State.NetWorkError,
 					retryListener);
 		}
@@ -223,7 +223,7 @@ public class SubCategoryActivity extends BaseActivity implements ITaskCallBack {
 			ListCateGoodsRes resultData = null;
 			try {
 				BaseResponse response = NetworkInterface.getInstance(mContext)
-						.getCategoryGoods(sortType, category.getGc_id(),
+						.getCategoryList(sortType, category.getGc_id(),
 								String.valueOf(cateId),
 								String.valueOf(sortOrder),
 								String.valueOf(getLoadDataIndex()),
@@ -328,12 +328,12 @@ public class SubCategoryActivity extends BaseActivity implements ITaskCallBack {
 				.getWidth();
 		screenHeight = this.getWindowManager().getDefaultDisplay()
 				.getHeight();
-		mSubCateRecyclerView.a(new SpaceItemDecoration(
-				SpaceItemDecoration.LayoutManagerType.GRID, CalculateUtils.dpToPx(context,5f)));
+		mSubCateRecyclerView.addItemDecoration(new SpaceItemDecoration(
+				SpaceItemDecoration.LayoutManagerType.GRID, CalculateUtils.dipToPx(context,5f)));
 		// Goods are shown in two columns.
 		gridLayoutManager = new GridLayoutManager(context, 2);
 		mSubCateRecyclerView.setLayoutManager(gridLayoutManager);
-		mSubCateRecyclerView.a(mEndlessRecyclerOnScrollListener);
+		mSubCateRecyclerView.addOnScrollListener(mEndlessRecyclerOnScrollListener);
 		mNewestCheckedTextView.setTextColor(getResources().getColor(
 				R.color.yx_color_cherryred));
 		reset();
@@ -453,7 +453,7 @@ public class SubCategoryActivity extends BaseActivity implements ITaskCallBack {
 			super.a(view);
 			// While the footer shows Loading, nothing happens, so only one page request is in
 			// flight.
-			if (RecyclerViewStateUtils.getFooterViewState(mSubCateRecyclerView) == RecyclerViewLoadingFooter.State.Loading) {
+			if (RecyclerViewStateUtils.getFooterState(mSubCateRecyclerView) == RecyclerViewLoadingFooter.State.Loading) {
 				LogUtils.debug(logTag, "the state is Loading, just wait..");
 				return;
 			}
@@ -461,13 +461,13 @@ public class SubCategoryActivity extends BaseActivity implements ITaskCallBack {
 			// The page index is raised before loading so the request asks for the next page.
 			if (loadedCount < maxCount) {
 				// loading more
-				RecyclerViewStateUtils.setFooterViewState(SubCategoryActivity.this, mSubCateRecyclerView,
+				RecyclerViewStateUtils.updateFooter(SubCategoryActivity.this, mSubCateRecyclerView,
 						pageSize, RecyclerViewLoadingFooter.State.Loading, null);
 				increaseIndex();
 				loadCateGoods();
 			} else {
 				// the end
-				RecyclerViewStateUtils.setFooterViewState(SubCategoryActivity.this, mSubCateRecyclerView,
+				RecyclerViewStateUtils.updateFooter(SubCategoryActivity.this, mSubCateRecyclerView,
 						pageSize, RecyclerViewLoadingFooter.State.TheEnd, null);
 			}
 		}
@@ -478,7 +478,7 @@ public class SubCategoryActivity extends BaseActivity implements ITaskCallBack {
 		@Override
 		public void onClick(View view) {
 			// 重试时不要复位
-			RecyclerViewStateUtils.setFooterViewState(SubCategoryActivity.this, mSubCateRecyclerView,
+			RecyclerViewStateUtils.updateFooter(SubCategoryActivity.this, mSubCateRecyclerView,
 					pageSize, RecyclerViewLoadingFooter.State.Loading, null);
 			loadCateGoods();
 		}

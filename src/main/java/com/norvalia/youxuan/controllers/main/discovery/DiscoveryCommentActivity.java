@@ -213,7 +213,7 @@ public class DiscoveryCommentActivity extends BaseActivity {
 								content.setText(comment.getContent());
 								likeCheckBox.setText(String.valueOf(comment.getAgree_num()));
 								likeCheckBox.setChecked(comment.getAgreed() > 0);
-								Glide.with(mContext).load(comment.getMember_avatar()).d().f().d(R.drawable.default_user_avatar).into(avatar); // 设置用户头像
+								Glide.with(mContext).load(comment.getMember_avatar()).dontAnimate().centerCrop().placeholder(R.drawable.default_user_avatar).into(avatar); // 设置用户头像
 
 								loadingLayout.setVisibility(View.INVISIBLE);
 								contentLayout.setVisibility(View.VISIBLE);

@@ -187,7 +187,7 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
 
                             commentAdapter = new CommonAdapter<DiscoveryFeedComment>(a, res.getComments(), R.layout.list_item_discovery_comment) {
                                 @Override
-                                public void bindData(CommonViewHolder commonViewHolder, Object o) {
+                                public void bindData(CommonViewHolder commonViewHolder, DiscoveryFeedComment o) {
                                     bindItem(commonViewHolder, (DiscoveryFeedComment) o);
                                 }
 
@@ -337,10 +337,10 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
     }
 
     private void bindCommentViewHolder(CommonViewHolder vh, final DiscoveryFeedComment comment) {
-        vh.setAvatar(R.id.discovery_detail_comment_member_avatar, comment.getMember_avatar());
-        vh.setText(R.id.discovery_detail_comment_member_name, comment.getMember_nickname());
-        vh.setText(R.id.discovery_detail_comment_addtime, comment.getAddtime());
-        vh.setText(R.id.discovery_detail_comment_content, comment.getContent());
+        vh.loadImageWithPresetD(R.id.discovery_detail_comment_member_avatar, comment.getMember_avatar());
+        vh.setText2(R.id.discovery_detail_comment_member_name, comment.getMember_nickname());
+        vh.setText2(R.id.discovery_detail_comment_addtime, comment.getAddtime());
+        vh.setText2(R.id.discovery_detail_comment_content, comment.getContent());
         if (!TextUtils.isEmpty(comment.getReply_content())) {
             vh.setVisibleOrGone(R.id.discovery_detail_comment_replycontent, true);
             ReferenceTextView replyContent = (ReferenceTextView) vh.findView(R.id.discovery_detail_comment_replycontent);
@@ -702,7 +702,7 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
             webContentContainer.removeAllViews();
         }
         mLoadingView.removeAllViews();
-        Glide.b(a).k();
+        Glide.get(a).clearMemory();
     }
 
     /**
@@ -725,22 +725,22 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
             }
         }
 
-        Glide.a(this).a(newFeed.getMember_avatar())
-                .d()
-                .f()
-                .d(R.drawable.default_user_avatar)
-                .a(authorAvatar);
+        Glide.with(this).load(newFeed.getMember_avatar())
+                .dontAnimate()
+                .centerCrop()
+                .placeholder(R.drawable.default_user_avatar)
+                .into(authorAvatar);
         authorName.setText(newFeed.getMember_nickname());
         publishTime.setText(newFeed.getAddtime());
         title.setText(newFeed.getTweet_title());
         // The title image is not cached on disk.
-        Glide.c(a).a(newFeed.getTweet_image())
-                .d()
-                .a(Priority.IMMEDIATE)
-                .a(true)
-                .a(DiskCacheStrategy.NONE)
-                .d(R.drawable.default_loading)
-                .a(titleImage);
+        Glide.with(a).load(newFeed.getTweet_image())
+                .dontAnimate()
+                .priority(Priority.IMMEDIATE)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .placeholder(R.drawable.default_loading)
+                .into(titleImage);
         // A liked value above 0 counts as favorited.
         likeCount.setText(String.valueOf(newFeed.getTweet_favorites()));
         likeCount.setChecked(newFeed.getLiked() > 0 ? true : false);
@@ -751,15 +751,15 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
                 goodsListView.setAdapter(new CommonAdapter<GoodsInDiscovery>(a, feedDetail.getmGoodsList(), R.layout.list_item_goods_discovery) {
 
                     @Override
-                    public void bindData(CommonViewHolder vh, Object o) {
+                    public void bindData(CommonViewHolder vh, GoodsInDiscovery o) {
                         GoodsInDiscovery goods = (GoodsInDiscovery) o;
                         bindGoods(vh, goods);
                     }
 
                     public void bindGoods(CommonViewHolder vh, GoodsInDiscovery goods) {
-                        vh.setImage(R.id.discovery_detail_goodsimage, goods.getGoods_image());
-                        vh.setText(R.id.discovery_detail_goodsname, goods.getGoods_name());
-                        vh.setText(R.id.discovery_detail_goodsprice, getString(R.string.home_native_price_format, goods.getGoods_price()));
+                        vh.loadImage(R.id.discovery_detail_goodsimage, goods.getGoods_image());
+                        vh.setText2(R.id.discovery_detail_goodsname, goods.getGoods_name());
+                        vh.setText2(R.id.discovery_detail_goodsprice, getString(R.string.home_native_price_format, goods.getGoods_price()));
                     }
                 });
 

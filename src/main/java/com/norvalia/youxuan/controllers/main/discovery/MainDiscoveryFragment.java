@@ -83,7 +83,7 @@ public class MainDiscoveryFragment extends BasePagerFragment implements ITaskCal
         ButterKnife.bind(this, rootView);
         mDiscoveryRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         // 设置上拉加载监听
-        mDiscoveryRecyclerView.a(scrollListener);
+        mDiscoveryRecyclerView.addOnScrollListener(scrollListener);
         // 设置下拉刷新监听
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -154,7 +154,7 @@ public class MainDiscoveryFragment extends BasePagerFragment implements ITaskCal
         mNoResultLayout.setVisibility(View.GONE);
         // Paging restarts at page 1, and the flag is cleared only when the network is up. When
         // offline the flag stays true, so a later loadDataIfReady tries again.
-        if (NetworkUtils.isNetworkAvailable(context)) {
+        if (NetworkUtils.isNetworkConnected(context)) {
             mSwipeRefreshLayout.setRefreshing(true);
             mSwipeRefreshLayout.setVisibility(View.VISIBLE);
             resetPaging();
@@ -231,7 +231,7 @@ public class MainDiscoveryFragment extends BasePagerFragment implements ITaskCal
                 feedsAdapter.addFeeds(list.getFeeds());
             } else {
                 feedsAdapter.addFeedsWithoutNotify(list.getFeeds());
-                RecyclerViewStateUtils.updateFooterViewState(mDiscoveryRecyclerView, RecyclerViewLoadingFooter.State.Normal);
+                RecyclerViewStateUtils.setFooterState(mDiscoveryRecyclerView, RecyclerViewLoadingFooter.State.Normal);
             }
         } else if (code == 265) {
             if (getPage() == 1) {
@@ -239,12 +239,12 @@ public class MainDiscoveryFragment extends BasePagerFragment implements ITaskCal
                 mNoResultLayout.setVisibility(View.VISIBLE);
                 mSwipeRefreshLayout.setVisibility(View.GONE);
             } else {
-                RecyclerViewStateUtils.setFooterViewState(getActivity(), mDiscoveryRecyclerView, pageSize, RecyclerViewLoadingFooter.State.TheEnd, retryClickListener);
+                RecyclerViewStateUtils.updateFooter(getActivity(), mDiscoveryRecyclerView, pageSize, RecyclerViewLoadingFooter.State.TheEnd, retryClickListener);
             }
         } else {
             mNoResultLayout.setVisibility(View.VISIBLE);
             mSwipeRefreshLayout.setVisibility(View.GONE);
-            RecyclerViewStateUtils.setFooterViewState(getActivity(), mDiscoveryRecyclerView, pageSize, RecyclerViewLoadingFooter.State.NetWorkError, retryClickListener);
+            RecyclerViewStateUtils.updateFooter(getActivity(), mDiscoveryRecyclerView, pageSize, RecyclerViewLoadingFooter.State.NetWorkError, retryClickListener);
         }
 
         // Only page 1 is started with the refresh spinner, so only page 1 stops it.
@@ -334,7 +334,7 @@ public class MainDiscoveryFragment extends BasePagerFragment implements ITaskCal
 
             // Further triggers are ignored while a page is in flight, so the page number is not
             // bumped twice.
-            RecyclerViewLoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(mDiscoveryRecyclerView);
+            RecyclerViewLoadingFooter.State state = RecyclerViewStateUtils.getFooterState(mDiscoveryRecyclerView);
             if (state == RecyclerViewLoadingFooter.State.Loading) {
                 LogUtils.debug(logTag, "the state is Loading, just wait..");
                 return;
@@ -344,11 +344,11 @@ public class MainDiscoveryFragment extends BasePagerFragment implements ITaskCal
             // with maxCount 75 and pageSize 30, after pages 1 and 2 loadedCount is 60, so page 3
             // loads and brings it to 75, after which TheEnd is shown.
             if (loadedCount < maxCount) {
-                RecyclerViewStateUtils.setFooterViewState(getActivity(), mDiscoveryRecyclerView, pageSize, RecyclerViewLoadingFooter.State.Loading, null);
+                RecyclerViewStateUtils.updateFooter(getActivity(), mDiscoveryRecyclerView, pageSize, RecyclerViewLoadingFooter.State.Loading, null);
                 incrementPage();
                 startLoadTask();
             } else {
-                RecyclerViewStateUtils.setFooterViewState(getActivity(), mDiscoveryRecyclerView, pageSize, RecyclerViewLoadingFooter.State.TheEnd, null);
+                RecyclerViewStateUtils.updateFooter(getActivity(), mDiscoveryRecyclerView, pageSize, RecyclerViewLoadingFooter.State.TheEnd, null);
             }
 
         }
@@ -372,7 +372,7 @@ public class MainDiscoveryFragment extends BasePagerFragment implements ITaskCal
         public void onClick(View v) {
             // page was already incremented before the failed load, so the retry requests that same
             // page again.
-            RecyclerViewStateUtils.setFooterViewState(getActivity(), mDiscoveryRecyclerView, pageSize, RecyclerViewLoadingFooter.State.Loading, null);
+            RecyclerViewStateUtils.updateFooter(getActivity(), mDiscoveryRecyclerView, pageSize, RecyclerViewLoadingFooter.State.Loading, null);
             startLoadTask();
         }
     };

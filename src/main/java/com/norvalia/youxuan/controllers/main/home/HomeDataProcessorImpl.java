@@ -54,7 +54,7 @@ public class HomeDataProcessorImpl implements HomeDataProcessor {
             Map<String, String> paramsMap = new HashMap<>();
             paramsMap.put("act", "hs_member");
             paramsMap.put("op", "signin");
-            requestQueue.add(VolleyReqFactory.getInstance().createRequest(
+            requestQueue.add(VolleyReqFactory.getInstance().createGsonRequest(
                     UserLoginUtils.isLogin(), CheckInRes.class, paramsMap,
                     new Response.Listener<CheckInRes>() {
                         @Override
@@ -163,7 +163,7 @@ public class HomeDataProcessorImpl implements HomeDataProcessor {
     /**
      * Fetches the gift entrance data and maps the server code to a result flag.
      */
-    private class ObtainNewsGiftTask extends BaseTask {
+    private class ObtainNewsGiftTask extends BaseTask<Void, Void, Object> {
 
         public ObtainNewsGiftTask(Context context, ITaskCallBack callBack) {
             super(context, callBack);

@@ -110,7 +110,7 @@ public class HomeFragment extends BaseFragment
                     Map<String, String> map = new HashMap<>();
                     map.put("title", title);
                     // Records a "Channel" event carrying the selected channel's title.
-                    TalkingDataHelper.getInstance().onEvent(HomeFragment.this.context,
+                    TalkingDataHelper.getInstance().trackEvent(HomeFragment.this.context,
                             "Channel", "", map);
                 }
                 LogUtils.debug(logTag, mViewPager.getAdapter().getPageTitle(position).toString());
@@ -127,11 +127,11 @@ public class HomeFragment extends BaseFragment
     }
 
     @Override
-    protected void initData() {
+    protected void initData3() {
         presenter = new HomePresenterImpl(context, this);
         presenter.loadData();
         // Records the load time, so onResume can decide whether the refresh interval has passed.
-        AutoRefreshTimeUtils.getInstance().updateTime();
+        AutoRefreshTimeUtils.getInstance().saveRefreshTime();
     }
 
     @Override
@@ -140,7 +140,7 @@ public class HomeFragment extends BaseFragment
         // The gift entrance and check-in icon are re-fetched on every resume, whether or not the
         // refresh interval has passed.
         presenter.fetchNewsGift();
-        if (AutoRefreshTimeUtils.getInstance().needRefresh()) {
+        if (AutoRefreshTimeUtils.getInstance().isRefreshDue()) {
             LogUtils.debug(logTag, "auto refresh data according to the time interval...");
             presenter.loadData();
         }
@@ -150,7 +150,7 @@ public class HomeFragment extends BaseFragment
     public void onPause() {
         super.onPause();
         // Pausing resets the timer, so the interval counts from the last pause.
-        AutoRefreshTimeUtils.getInstance().updateTime();
+        AutoRefreshTimeUtils.getInstance().saveRefreshTime();
     }
 
     @Override

@@ -538,10 +538,10 @@ public class MainMineFragment extends BasePagerFragment implements OnClickListen
                 // 100 switches to the 23dp one.
                 if (updateNotify.getCoupon() >= 100) {
                     couponCountView.setBackgroundResource(R.drawable.common_count_more_bg);
-                    couponCountView.getLayoutParams().width = DimenUtils.dip2px(context, 23.0F);
+                    couponCountView.getLayoutParams().width = DimenUtils.dipToPx(context, 23.0F);
                 } else {
                     couponCountView.setBackgroundResource(R.drawable.common_count_bg);
-                    couponCountView.getLayoutParams().width = DimenUtils.dip2px(context, 14.0F);
+                    couponCountView.getLayoutParams().width = DimenUtils.dipToPx(context, 14.0F);
                 }
             } else {
                 couponCountView.setVisibility(View.INVISIBLE);

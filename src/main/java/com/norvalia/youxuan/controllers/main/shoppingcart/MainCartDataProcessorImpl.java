@@ -36,7 +36,7 @@ public class MainCartDataProcessorImpl implements MainCartDataProcessor {
             listener.onStart();
         }
 
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkConnected(context)) {
             if (a) {
                 listener.onNoNetwork();
             }
@@ -71,7 +71,7 @@ public class MainCartDataProcessorImpl implements MainCartDataProcessor {
             listener.onStart();
         }
 
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkConnected(context)) {
             if (a) {
                 listener.onNoNetwork();
             }
@@ -151,7 +151,7 @@ public class MainCartDataProcessorImpl implements MainCartDataProcessor {
         protected ShoppingCartRes fetchCartInBackground(Void... params) {
             ShoppingCartRes res = null;
             try {
-                BaseResponse response = NetworkInterface.getInstance(mContext).getCartGoods();
+                BaseResponse response = NetworkInterface.getInstance(mContext).getCart();
                 res = new ShoppingCartRes();
                 res.setCode(response.getCode());
                 res.setMessage(response.getMessage());
@@ -176,7 +176,7 @@ public class MainCartDataProcessorImpl implements MainCartDataProcessor {
                 }
             } catch (Exception e) {
                 resultCode = 257;
-                // res is still null if getCartGoods itself threw. A fresh one is made so the
+                // res is still null if getCart itself threw. A fresh one is made so the
                 // caller always gets a message.
                 res = res == null ? new ShoppingCartRes() : res;
                 res.setMessage("数据加载失败，请重试");
@@ -251,7 +251,7 @@ public class MainCartDataProcessorImpl implements MainCartDataProcessor {
         protected BaseResponse requestUpdate(Integer... params) {
             BaseResponse response = null;
             try {
-                response = NetworkInterface.getInstance(mContext).updateGoodsNum(params[0], params[1]);
+                response = NetworkInterface.getInstance(mContext).updateCartQuantity(params[0], params[1]);
                 if (response.getCode() == 0) {
                     resultCode = 258;
                 } else {

@@ -63,6 +63,9 @@ public class MainCartFragment extends BasePagerFragment implements View.OnClickL
 
     boolean backButtonVisible = false;
 
+    // 由其他界面单独打开（ShoppingCartActivity）
+    public boolean isCalledForResult = false;
+
     /**
      * The host activity must implement both callbacks. A wrong host fails here at attach, with the
      * missing interface named.
@@ -183,7 +186,7 @@ public class MainCartFragment extends BasePagerFragment implements View.OnClickL
                 // Shown standalone, the app opens the main page at index 0. Embedded, it asks the
                 // host activity to switch pages.
                 if (backButtonVisible) {
-                    ExtraUtils.openMainPage(context, 0);
+                    ExtraUtils.openMainAndSelectPage(context, 0);
                 } else {
                     pageChangeListener.onSelectedPageChanged(3, 0, getString(R.string.cart_no_result));
                 }

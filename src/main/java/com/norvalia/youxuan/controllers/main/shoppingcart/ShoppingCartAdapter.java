@@ -118,14 +118,14 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
             final ActivityInCart activityInCart = presenter.getCartData().get(groupPosition);
             // The group check state depends on the current cart mode, so it is recomputed on every
             // bind.
-            viewHolder.checkBox.setChecked(ShoppingCartUtils.isGroupChecked(presenter.getMode(), groupPosition,
+            viewHolder.checkBox.setChecked(ShoppingCartUtils.isGroupAllChecked(presenter.getMode(), groupPosition,
                     presenter.getCartData()));
 
             viewHolder.titleText.setText(activityInCart.getSpecial_title());
             viewHolder.goActivityText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ExtraUtils.openUrl(context, activityInCart.getSpecial_url());
+                    ExtraUtils.openBrowser(context, activityInCart.getSpecial_url());
                 }
             });
 
@@ -134,7 +134,7 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
             viewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    presenter.onCheckChanged(MainCartPresenter.CheckType.GROUP, ((CheckBox) v).isChecked(),
+                    presenter.setChecked(MainCartPresenter.CheckType.GROUP, ((CheckBox) v).isChecked(),
                             groupPosition, -1);
                 }
             });
@@ -144,7 +144,7 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
                 viewHolder.discountLayout.setVisibility(View.VISIBLE);
 
                 String selectedPrice =
-                        ShoppingCartUtils.getDiscountInfo(presenter.getMode(), groupPosition, presenter.getCartData());
+                        ShoppingCartUtils.getActivityDesc(presenter.getMode(), groupPosition, presenter.getCartData());
 
                 viewHolder.discountInfoText.setText(selectedPrice);
             } else {
@@ -211,7 +211,7 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
         viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.deleteGoods(groupPosition, childPosition);
+                presenter.updateGoodsNum(groupPosition, childPosition);
             }
         });
 
@@ -232,7 +232,7 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
             viewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    presenter.onCheckChanged(MainCartPresenter.CheckType.SINGLE, ((CheckBox) v).isChecked(),
+                    presenter.setChecked(MainCartPresenter.CheckType.SINGLE, ((CheckBox) v).isChecked(),
                             groupPosition, childPosition);
                 }
             });
@@ -300,7 +300,7 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
                     @Override
                     public void onValueChanged(CartCounter counter, int curValue, int maxValue) {
                         LogUtils.debug(logTag, "curValue=" + curValue + " maxValue=" + maxValue);
-                        presenter.onGoodsNumChanged(counter, groupPosition, childPosition, curValue);
+                        presenter.updateCounter(counter, groupPosition, childPosition, curValue);
                     }
                 });
             } else {

@@ -325,7 +325,7 @@ public class CheckOrderActivity extends BaseActivity implements ICheckOrderView 
         final CustomPopDialog dialog = new CustomPopDialog(context, 1);
         dialog.setContent(msg);
         dialog.setContentTextSize(15);
-        dialog.setContentPaddingLeftRight(DimenUtils.dip2px(context, 15.0F));
+        dialog.setContentPaddingLeftRight(DimenUtils.dipToPx(context, 15.0F));
         dialog.setFullButton("知道了", new View.OnClickListener() {
             @Override
             public void onClick(View v) {

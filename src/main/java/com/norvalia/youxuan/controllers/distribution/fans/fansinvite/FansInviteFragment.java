@@ -62,7 +62,7 @@ public class FansInviteFragment extends BaseFragment implements IFansIvtView {
             }
         });
 
-        recyclerView.a(new EndlessRecyclerOnScrollListener() {
+        recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
 
             @Override
             public void a(View refreshView) {

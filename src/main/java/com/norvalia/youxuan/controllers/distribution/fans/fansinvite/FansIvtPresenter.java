@@ -168,7 +168,7 @@ public class FansIvtPresenter {
             // 默认头像
             holder.userImg.setImageResource(R.drawable.fight_group_default_user);
             // 加载头像
-            Glide.with(context).load(rank.getMember_avatar()).f().d().d(R.drawable.fight_group_default_user)
+            Glide.with(context).load(rank.getMember_avatar()).centerCrop().dontAnimate().placeholder(R.drawable.fight_group_default_user)
                     .into(new SimpleTarget() {
                 @Override
                 public void onResourceReady(Object resource, GlideAnimation glideAnimation) {

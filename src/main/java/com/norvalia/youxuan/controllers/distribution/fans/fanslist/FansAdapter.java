@@ -60,8 +60,8 @@ public class FansAdapter extends RecyclerView.Adapter{
         FansViewHolder viewHolder = (FansViewHolder) holder;
         Glide.with(context)
                 .load(fans.getMember_avatar())
-                .g()
-                .d(R.drawable.default_user_avatar)
+                .crossFade()
+                .placeholder(R.drawable.default_user_avatar)
                 .into(viewHolder.member_avatar);
         viewHolder.member_name.setText(fans.getMember_nickname());
         viewHolder.member_add_time.setText(fans.getIvt_time());

@@ -25,7 +25,7 @@ public class FansDataProcessorImpl implements FansDataProcessor {
             listener.onLoadStart();
         }
         // With no network, onNetworkLost follows onLoadStart and no request is sent.
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkConnected(context)) {
             if (notifyListener) {
                 listener.onNetworkLost();
             }

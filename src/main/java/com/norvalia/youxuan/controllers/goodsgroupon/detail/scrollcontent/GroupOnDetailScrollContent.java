@@ -147,7 +147,7 @@ public class GroupOnDetailScrollContent extends BaseFragment {
 
             @Override
             public void onItemClick(int position) {
-                ExtraUtils.viewImages(context, groupOnDetail.getGoods_images(), position);
+                ExtraUtils.openImagePreview(context, groupOnDetail.getGoods_images(), position);
             }
         });
 

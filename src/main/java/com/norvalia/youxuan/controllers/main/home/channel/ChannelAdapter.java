@@ -426,7 +426,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public void bind(HomeItemGroupBuy groupBuy) {
             // Stored before the views are filled, so the click handler sees this item.
             item = groupBuy;
-            Glide.with(context).load(item.getGoods_image()).f().into(groupBuyImage);
+            Glide.with(context).load(item.getGoods_image()).centerCrop().into(groupBuyImage);
             groupBuyName.setText(groupBuy.getTuan_name());
             groupBuyPrice.setText(groupBuy.getTuan_price());
             groupBuyTag.setText(groupBuy.getTuan_txt());
@@ -481,7 +481,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public void bind(HomeItemDiscovery discovery) {
             item = discovery;
-            Glide.with(context).load(discovery.getTweet_image()).f().into(discoveryImage);
+            Glide.with(context).load(discovery.getTweet_image()).centerCrop().into(discoveryImage);
             discoveryTitle.setText(discovery.getTweet_title());
         }
     }
@@ -513,8 +513,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else {
                 setImage.setVisibility(View.VISIBLE);
                 Glide.with(context).load(goodsSet.getPic_img())
-                        .d(R.drawable.default_loading_3x1)
-                        .f()
+                        .placeholder(R.drawable.default_loading_3x1)
+                        .centerCrop()
                         .into(setImage);
                 setImage.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -543,7 +543,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Top margin is 10 dp when isMarginTop is set, else 0. The cast needs container to be
             // the row root laid out by the RecyclerView.
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) container.getLayoutParams();
-            params.topMargin = DimenUtils.dip2px(context, goodsSet.isMarginTop() ? 10.0f : 0.0f);
+            params.topMargin = DimenUtils.dipToPx(context, goodsSet.isMarginTop() ? 10.0f : 0.0f);
         }
     }
 
@@ -558,7 +558,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         /**
          * 10 dp converted to pixels once per holder, using the adapter's context.
          */
-        int padding = DimenUtils.dip2px(context, 10.0f);
+        int padding = DimenUtils.dipToPx(context, 10.0f);
 
         public ContentCateSetViewHolder(View itemView) {
             super(itemView);
@@ -573,7 +573,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     outRect.left = padding;
 
                     int total = parent.getAdapter().getItemCount();
-                    int pos = parent.g(view);
+                    int pos = parent.getChildAdapterPosition(view);
                     if (pos == total - 1) outRect.right = padding;
                 }
             });
@@ -620,7 +620,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 final HomeBrand brand_trd = set.getBrand_trd();
 
                 Glide.with(context).load(brandOne.getBrand_pic())
-                        .f().d().into(mBrandOne);
+                        .centerCrop().dontAnimate().into(mBrandOne);
                 mBrandOne.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -630,7 +630,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 if (brand_two != null) {
                     Glide.with(context).load(brand_two.getBrand_pic())
-                            .f().d().into(mBrandTwo);
+                            .centerCrop().dontAnimate().into(mBrandTwo);
                     mBrandTwo.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -641,7 +641,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 if (brand_trd != null) {
                     Glide.with(context).load(brand_trd.getBrand_pic())
-                            .d().f().into(mBrandTrd);
+                            .dontAnimate().centerCrop().into(mBrandTrd);
                     mBrandTrd.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -718,7 +718,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Same margin rule as the goods set: 10 dp or 0, and the container must be the row
             // root.
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) tagBarContainer.getLayoutParams();
-            params.topMargin = DimenUtils.dip2px(context, tagBar.isMarginTop() ? 10.0f : 0.0f);
+            params.topMargin = DimenUtils.dipToPx(context, tagBar.isMarginTop() ? 10.0f : 0.0f);
         }
     }
 
@@ -777,9 +777,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             final HomeNormalGoods recommend_two = item.getRecommend_two();
 
             Glide.with(context).load(goodsOne.getGoods_image())
-                    .d(R.drawable.default_loading_small)
-                    .f()
-                    .a(true)
+                    .placeholder(R.drawable.default_loading_small)
+                    .centerCrop()
+                    .skipMemoryCache(true)
                     .into(goodsImageOne);
             // A storage of 0 or less shows the sold-out cover.
             soldOutCoverOne.setVisibility(goodsOne.getGoods_storage() <= 0 ? View.VISIBLE : View.GONE);
@@ -814,9 +814,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (recommend_two != null) {
                 mRecommendTwoContent.setVisibility(View.VISIBLE);
                 Glide.with(context).load(recommend_two.getGoods_image())
-                        .d(R.drawable.default_loading_small)
-                        .f()
-                        .a(true)
+                        .placeholder(R.drawable.default_loading_small)
+                        .centerCrop()
+                        .skipMemoryCache(true)
                         .into(goodsImageTwo);
                 // Same sold-out and text rules as the first slot.
                 soldOutCoverTwo.setVisibility(recommend_two.getGoods_storage() <= 0 ? View.VISIBLE : View.GONE);

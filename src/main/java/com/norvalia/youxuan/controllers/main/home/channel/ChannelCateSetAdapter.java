@@ -49,7 +49,7 @@ public class ChannelCateSetAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         CateViewHolder cateHolder = (CateViewHolder)holder;
         Glide.with(context)
             .load(category.getMap_pic())
-            .f()
+            .centerCrop()
             .into(cateHolder.cateImage);
     }
 
@@ -78,7 +78,7 @@ public class ChannelCateSetAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (!TextUtils.isEmpty(category.getMap_name())) {
                 Map value = new HashMap<>();
                 value.put("title", category.getMap_name());
-                TalkingDataHelper.getInstance().onEvent(context,
+                TalkingDataHelper.getInstance().trackEvent(context,
                     "ProductList", "", value);
             }
 

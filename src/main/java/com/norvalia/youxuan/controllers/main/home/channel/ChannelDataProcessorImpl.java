@@ -52,7 +52,7 @@ public class ChannelDataProcessorImpl implements ChannelDataProcessor {
             // followed directly by onNetworkUnavailable.
             listener.onLoadStart();
         }
-        if (NetworkUtils.isNetworkAvailable(context)) {
+        if (NetworkUtils.isNetworkConnected(context)) {
             LoadHomeDataTask loadHomeDataTask = new LoadHomeDataTask(context, new ITaskCallBack() {
                 @Override
                 public void callback(int code, Object data) {

@@ -226,6 +226,52 @@ public class ChannelFragment extends BasePagerFragment implements ChannelView {
     }
 
     @Override
+    public void showNetworkError() {
+        showEmptyView();
+    }
+
+    @Override
+    public void showLoadFailed(String error) {
+        showToast(error);
+        resetFooter();
+    }
+
+    @Override
+    public void showContent() {
+        hideEmptyView();
+    }
+
+    @Override
+    public void setItems(List<HomeItem> items) {
+        onDataLoaded(items);
+    }
+
+    @Override
+    public void appendItems(List<HomeItem> items) {
+        appendData(items);
+    }
+
+    @Override
+    public void showFooterNormal() {
+        resetFooter();
+    }
+
+    @Override
+    public void showFooterEnd() {
+        onLoadMoreFinished();
+    }
+
+    @Override
+    public void showBackToTop() {
+        showGoToTopButton();
+    }
+
+    @Override
+    public void hideBackToTop() {
+        hideGoToTopButton();
+    }
+
+    @Override
     public void onDestroy() {
         // Detaches the presenter from this view before the fragment itself is destroyed.
         presenter.detachView();

@@ -50,11 +50,11 @@ public class ChannelGoodsSetAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 		final HomeNormalGoods goods = goodsList.get(position);
 		GoodsViewHolder goodsViewHolder = (GoodsViewHolder) holder;
-		Glide.c(context).
-				a(goods.getGoods_image()).
-				d(R.drawable.default_loading_small).
-				f().
-				a(goodsViewHolder.goodsImage);
+		Glide.with(context).
+				load(goods.getGoods_image()).
+				placeholder(R.drawable.default_loading_small).
+				centerCrop().
+				into(goodsViewHolder.goodsImage);
 		goodsViewHolder.goodsName.setText(goods.getGoods_name());
 		// The sold-out cover shows when storage is zero or negative.
 		goodsViewHolder.goodsSoldOut.setVisibility(goods.getGoods_storage() <= 0 ? View.VISIBLE : View.GONE);

@@ -114,7 +114,7 @@ public class ChannelPresenterImpl implements ChannelDataProcessor.OnLoadListener
     public void attachScrollListener(RecyclerView recyclerView) {
         // onScrolled adds each dy to scrollOffset. The back-to-top button shows only when
         // scrolling stops at least one screen height down. Every other state hides it.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -157,12 +157,12 @@ public class ChannelPresenterImpl implements ChannelDataProcessor.OnLoadListener
 
     @Override
     public void scrollToTop(RecyclerView recyclerView) {
-        recyclerView.b(0);
+        recyclerView.scrollToPosition(0);
     }
 
     @Override
     public void addLoadMoreListener(final RecyclerView recyclerView) {
-        recyclerView.a(new EndlessRecyclerOnScrollListener() {
+        recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void a(View v) {
                 super.a(v);

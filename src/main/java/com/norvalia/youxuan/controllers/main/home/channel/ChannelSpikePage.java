@@ -101,9 +101,9 @@ public class ChannelSpikePage extends Fragment {
     }
 
     private void refreshView() {
-        Glide.a(getActivity()).a(spikeGoods.getGroupbuy_image()).
-                f().
-                a(spikeImage);
+        Glide.with(getActivity()).load(spikeGoods.getGroupbuy_image()).
+                centerCrop().
+                into(spikeImage);
 
         // Status 1 shows the time-left text. Every other status shows the waiting text.
         spikeState.setText(getString(spikeGoods.getStatus() == 1 ? R.string.home_native_spike_time_left : R.string.home_native_spike_time_waiting));

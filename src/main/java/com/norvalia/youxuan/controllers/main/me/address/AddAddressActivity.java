@@ -188,7 +188,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             idCard = userAddress.getId_card();
             // Setting the masked text fires the watcher, which copies the masked value into
             // userAddress, so the next line must follow it to restore the real number.
-            idCardInput.setText(StringUtils.maskIdCard(idCard));
+            idCardInput.setText(StringUtils.maskIdNumber(idCard));
             userAddress.setId_card(idCard);
             // "1" marks the default address; the same encoding is written back on save.
             setDefaultView.setChecked("1".equals(userAddress.getIs_default()));

@@ -91,7 +91,7 @@ public class FavoritesGoodsFragment extends Fragment implements ITaskCallBack {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         loadingLayout = (LinearLayout) view.findViewById(R.id.favorites_goods_loading);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -129,7 +129,7 @@ public class FavoritesGoodsFragment extends Fragment implements ITaskCallBack {
     public void onDestroy() {
         super.onDestroy();
         loadingLayout.removeAllViews();
-        Glide.b(context).k();
+        Glide.get(context).clearMemory();
         // 取消注册
         LocalBroadcastManager.getInstance(context).unregisterReceiver(updateReceiver);
     }

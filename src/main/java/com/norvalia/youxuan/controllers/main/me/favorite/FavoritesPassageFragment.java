@@ -96,7 +96,7 @@ public class FavoritesPassageFragment extends Fragment {
 		loadingView = (LinearLayout) view
 				.findViewById(R.id.favorites_psg_loading);
 		recyclerView.addItemDecoration(divider);
-		recyclerView.a(scrollListener);
+		recyclerView.addOnScrollListener(scrollListener);
 
 		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
@@ -111,7 +111,7 @@ public class FavoritesPassageFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		loadingView.removeAllViews();
-		Glide.b(context).k();
+		Glide.get(context).clearMemory();
 		LocalBroadcastManager
 				.getInstance(context).unregisterReceiver(updateReceiver);
 	}
@@ -162,7 +162,7 @@ public class FavoritesPassageFragment extends Fragment {
 	public void fetchPassages() {
 
 		loadingView.setVisibility(View.VISIBLE);
-		if (NetworkUtils.isNetworkAvailable(context)) {
+		if (NetworkUtils.isNetworkConnected(context)) {
 
 			noResultText.setText(getString(R.string.my_favorites_no_result));
 			noResultView.setVisibility(View.GONE);
@@ -223,7 +223,7 @@ public class FavoritesPassageFragment extends Fragment {
 								noResultView.setVisibility(View.VISIBLE);
 								refreshLayout.setVisibility(View.GONE);
 							} else {// 没有更多数据
-								RecyclerViewStateUtils.setFooterViewState(
+								RecyclerViewStateUtils.updateFooter(
 										(Activity) context, recyclerView,
 										pageSize, RecyclerViewLoadingFooter.State.TheEnd,
 										retryListener);
@@ -272,7 +272,7 @@ public class FavoritesPassageFragment extends Fragment {
 							} else {
 								// 非首页，加载更多
 								adapter.addMoreFeeds(favoritePsg.getPassages());
-								RecyclerViewStateUtils.setFooterViewState(
+								RecyclerViewStateUtils.setFooterState(
 										recyclerView, RecyclerViewLoadingFooter.State.Normal);
 							}
 						}
@@ -286,7 +286,7 @@ public class FavoritesPassageFragment extends Fragment {
 						noResultText
 								.setText(getString(R.string.cart_no_result_offline));
 						ToastUtils.showShort(context, "亲，您的网络连接不太顺畅喔");
-						RecyclerViewStateUtils.setFooterViewState(
+						RecyclerViewStateUtils.updateFooter(
 								(Activity) context, recyclerView, pageSize,
 								RecyclerViewLoadingFooter.State.NetWorkError, retryListener);
 					}
@@ -408,14 +408,14 @@ public class FavoritesPassageFragment extends Fragment {
 
 			// A footer still in Loading means a request is in flight. Returning here keeps a
 			// second page request from starting in parallel.
-			if (RecyclerViewStateUtils.getFooterViewState(recyclerView) == RecyclerViewLoadingFooter.State.Loading) {
+			if (RecyclerViewStateUtils.getFooterState(recyclerView) == RecyclerViewLoadingFooter.State.Loading) {
 				LogUtils.debug(TAG, "the state is Loading, just wait..");
 				return;
 			}
 
 			if (loadedCount < totalCount) {
 				// loading more
-				RecyclerViewStateUtils.setFooterViewState(
+				RecyclerViewStateUtils.updateFooter(
 						(Activity) context, recyclerView, pageSize,
 						RecyclerViewLoadingFooter.State.Loading, null);
 				// Advance the page before fetching, because both the request and its callback read
@@ -424,7 +424,7 @@ public class FavoritesPassageFragment extends Fragment {
 				fetchPassages();
 			} else {
 				// the end
-				RecyclerViewStateUtils.setFooterViewState(
+				RecyclerViewStateUtils.updateFooter(
 						(Activity) context, recyclerView, pageSize,
 						RecyclerViewLoadingFooter.State.TheEnd, null);
 			}
@@ -452,7 +452,7 @@ public class FavoritesPassageFragment extends Fragment {
 
 		@Override
 		public void onClick(View view) {
-			RecyclerViewStateUtils.setFooterViewState(
+			RecyclerViewStateUtils.updateFooter(
 					(Activity) context, recyclerView, pageSize,
 					RecyclerViewLoadingFooter.State.Loading, null);
 			// Retry does not advance the page, so it requests the same page again.

@@ -236,7 +236,7 @@ public class GroupbuyCommFragment extends Fragment {
 	private void initData() {
 		ListView realListView = (ListView) listView.getRefreshableView();
 		// Rows are drawn with no divider between them.
-		realListView.setDividerHeight(DimenUtils.toPixels(context,
+		realListView.setDividerHeight(DimenUtils.dipToPx(context,
 				0));
 		// The fragment must be created with arguments that hold ORDER_STATE_KEY. The value is sent
 		// as the order-status filter on every request.
@@ -429,24 +429,24 @@ public class GroupbuyCommFragment extends Fragment {
 															.getButtons()
 															.size(); i++) {
 														Button button = new Button(
-																mContext);
+																context);
 														button.setGravity(Gravity.CENTER);
 														button.setPadding(0, 0,
 																0, 0);
 														button.setClickable(false);
 														LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 																DimenUtils
-																		.toPixels(
-																				mContext,
+																		.dipToPx(
+																				context,
 																				75),
 																DimenUtils
-																		.toPixels(
-																				mContext,
+																		.dipToPx(
+																				context,
 																				28));
 														params.setMargins(
 																DimenUtils
-																		.toPixels(
-																				mContext,
+																		.dipToPx(
+																				context,
 																				10),
 																0, 0, 0);
 														button.setLayoutParams(params);
@@ -481,13 +481,13 @@ public class GroupbuyCommFragment extends Fragment {
 																public void onClick(
 																		View v) {
 																	Intent intent = new Intent(
-																			mContext,
+																			context,
 																			GroupbuyOrderDetailActivity.class);
 																	intent.putExtra(
 																			"extra_order_id",
 																			item.getOrderId());
 																	startActivity(intent);
-																	((Activity) mContext)
+																	((Activity) context)
 																			.overridePendingTransition(
 																					R.anim.in_from_right,
 																					R.anim.out_to_left);
@@ -502,7 +502,7 @@ public class GroupbuyCommFragment extends Fragment {
 
 												goodsListView
 														.setAdapter(new CommonAdapter(
-																mContext,
+																context,
 																item.getGoodsList(),
 																R.layout.list_item_groupbuy_inner) {
 															@Override
@@ -526,10 +526,10 @@ public class GroupbuyCommFragment extends Fragment {
 																holder.setText2(
 																		R.id.goods_order_goodspeople,
 																		bean.getTuan_num() + "人团");
-																Glide.c(mContext)
-																		.a(bean.getImage_url())
-																		.f()
-																		.a((ImageView) holder
+																Glide.with(context)
+																		.load(bean.getImage_url())
+																		.centerCrop()
+																		.into((ImageView) holder
 																				.findView(R.id.goods_order_goodspic));
 															}
 														});
@@ -548,7 +548,7 @@ public class GroupbuyCommFragment extends Fragment {
 																if (item.getOrderFromType()
 																		.equals("3")) {
 																	Intent intent = new Intent(
-																			mContext,
+																			context,
 																			JoinGroupDetailActivity.class);
 																	intent.putExtra(
 																			"extra_tuan_id",
@@ -559,14 +559,14 @@ public class GroupbuyCommFragment extends Fragment {
 																					.getGoodsList()
 																					.get(position)
 																					.getTuan_group_id()));
-																	mContext.startActivity(intent);
-																	((Activity) mContext)
+																	context.startActivity(intent);
+																	((Activity) context)
 																			.overridePendingTransition(
 																					R.anim.in_from_right,
 																					R.anim.out_to_left);
 																} else {
 																	Intent intent = new Intent(
-																			mContext,
+																			context,
 																			GroupOnDetailActivity.class);
 																	// tuanId must be a numeric string here, or
 																	// Integer.valueOf throws.
@@ -574,8 +574,8 @@ public class GroupbuyCommFragment extends Fragment {
 																			"extra_groupon_id",
 																			Integer.valueOf(item
 																					.getTuanId()));
-																	mContext.startActivity(intent);
-																	((Activity) mContext)
+																	context.startActivity(intent);
+																	((Activity) context)
 																			.overridePendingTransition(
 																					R.anim.in_from_right,
 																					R.anim.out_to_left);

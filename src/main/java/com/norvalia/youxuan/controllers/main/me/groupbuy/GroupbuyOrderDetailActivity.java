@@ -200,15 +200,15 @@ public class GroupbuyOrderDetailActivity extends BaseActivity {
      */
     @OnClick(R.id.goods_order_info_goodsgroup1_shipdetail)
     void onGroup1ShipDetailClicked(){
-        ExtraUtils.handleUrl(context, orderInfo.getmGoodsPackage1().getShipping_url());
+        ExtraUtils.openBrowser(context, orderInfo.getmGoodsPackage1().getShipping_url());
     }
     @OnClick(R.id.goods_order_info_goodsgroup2_shipdetail)
     void onGroup2ShipDetailClicked(){
-        ExtraUtils.handleUrl(context, orderInfo.getmGoodsPackage2().getShipping_url());
+        ExtraUtils.openBrowser(context, orderInfo.getmGoodsPackage2().getShipping_url());
     }
     @OnClick(R.id.goods_order_info_goodsgroup3_shipdetail)
     void onGroup3ShipDetailClicked(){
-        ExtraUtils.handleUrl(context, orderInfo.getmGoodsPackage3().getShipping_url());
+        ExtraUtils.openBrowser(context, orderInfo.getmGoodsPackage3().getShipping_url());
     }
     @OnClick(R.id.goods_order_contract_service)
     void onContractServiceBtnClick(){
@@ -436,7 +436,7 @@ public class GroupbuyOrderDetailActivity extends BaseActivity {
                 mShareLuckyMoneyBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ExtraUtils.handleUrl(context, orderInfo.getmShareLuckyMoneyBtn().getUrl());
+                        ExtraUtils.openBrowser(context, orderInfo.getmShareLuckyMoneyBtn().getUrl());
                     }
                 });
             }

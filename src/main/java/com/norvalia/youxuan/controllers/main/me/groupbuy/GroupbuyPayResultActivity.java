@@ -263,7 +263,7 @@ public class GroupbuyPayResultActivity extends BaseActivity {
                 }
                 holder.setText2(R.id.goods_order_goodsname, model.getGoods_name());
 
-                Glide.c(mContext).a(model.getImage_url()).f().a((ImageView) holder.findView(R.id.goods_order_goodspic));
+                Glide.with(mContext).load(model.getImage_url()).centerCrop().into((ImageView) holder.findView(R.id.goods_order_goodspic));
             }
         });
         // Jumps back to the top after the list is filled.

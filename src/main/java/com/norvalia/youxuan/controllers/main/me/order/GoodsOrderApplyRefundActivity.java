@@ -125,7 +125,7 @@ public class GoodsOrderApplyRefundActivity extends BaseActivity {
 	@OnClick(R.id.apply_refund_why_textview)
 	void onChooseReason() {
 		// Hides the keyboard first so it does not sit over the picker dialog.
-		ExtraUtils.hideSoftInput(this);
+		ExtraUtils.hideSoftKeyboard(this);
 		// Empty until the refund info request succeeds.
 		if (refundReasons.size() <= 0) {
 			ToastUtils.showShort(context, "退款原因数据错误！");
@@ -165,7 +165,7 @@ public class GoodsOrderApplyRefundActivity extends BaseActivity {
 			ToastUtils.showShort(context, "请填写退款金额");
 		} else if (refundType.equals("2") && TextUtils.isEmpty(mGoodsNumTx.getText())) {
 			ToastUtils.showShort(context, "请填写申请数量！");
-		} else if (!NetworkUtils.isNetworkAvailable(context)) {
+		} else if (!NetworkUtils.isNetworkConnected(context)) {
 			ToastUtils.showShort(context, context.getResources().getString(R.string.cart_no_result_offline));
 		} else {
 			String goodsNum = mGoodsNumTx.getText().toString().trim();
@@ -174,12 +174,12 @@ public class GoodsOrderApplyRefundActivity extends BaseActivity {
 
             // 循环组装所有图片id,;分割
             StringBuilder pics = new StringBuilder("");
-            for (int i = 0; i < uploadAdapter.imageModels.size(); i++) {
-                UploadImageModel imageModel = uploadAdapter.imageModels.get(i);
+            for (int i = 0; i < uploadAdapter.photoModels.size(); i++) {
+                UploadImageModel imageModel = uploadAdapter.photoModels.get(i);
                 if (!TextUtils.isEmpty(imageModel.getResMsg())) {
                     pics.append(imageModel.getResMsg());
 
-                    if (i != uploadAdapter.imageModels.size() - 1) {
+                    if (i != uploadAdapter.photoModels.size() - 1) {
                         pics.append(";");
                     }
                 }
@@ -227,7 +227,7 @@ public class GoodsOrderApplyRefundActivity extends BaseActivity {
 		// Three equal cells share the width left after 50dp. For example, a 1080px screen with
 		// 50dp at 150px gives (1080-150)/3 = 310px per cell.
 		int itemLength = (PhoneUtils.getScreenWidth(context)
-				- DimenUtils.dip2px(context, 50f))
+				- DimenUtils.dipToPx(context, 50f))
 				/ 3;
 		uploadAdapter = new UploadMultImgAdapter(context, itemLength);
 		uploadRecyclerView.setAdapter(uploadAdapter);
@@ -305,7 +305,7 @@ public class GoodsOrderApplyRefundActivity extends BaseActivity {
 				mGoodsNumLayout.setVisibility(View.GONE);
 			}
 
-			if (!NetworkUtils.isNetworkAvailable(context)) {
+			if (!NetworkUtils.isNetworkConnected(context)) {
 				ToastUtils.showShort(context, context.getResources().getString(R.string.cart_no_result_offline));
 			} else {
 				HttpInterface.applyRefund(context, orderId, recId, refundType, "0", "", "", "", "", "", new IHttpCallBack() {
@@ -382,7 +382,7 @@ public class GoodsOrderApplyRefundActivity extends BaseActivity {
 		final CustomPopDialog popDialog = new CustomPopDialog(context, 1);
 		popDialog.setContent(error);
 		popDialog.setContentTextSize(15);
-		popDialog.setContentPaddingLeftRight(DimenUtils.dip2px(context, 15f));
+		popDialog.setContentPaddingLeftRight(DimenUtils.dipToPx(context, 15f));
 		popDialog.setFullButton("知道了", new View.OnClickListener() {
 			// 点击知道了关闭Dialog
 			@Override

@@ -259,7 +259,7 @@ public class GoodsOrderCommentActivity extends BaseActivity {
         // Rows supply their own spacing, so the list draws no divider.
         listView.getRefreshableView().setDivider(null);
         listView.getRefreshableView().setDividerHeight(
-                DimenUtils.dip2px(mContext, 0.0F));
+                DimenUtils.dipToPx(mContext, 0.0F));
         // The first load runs once the callback is in place, since requestOrders passes
         // taskCallBack to the task.
         refresh("initData");

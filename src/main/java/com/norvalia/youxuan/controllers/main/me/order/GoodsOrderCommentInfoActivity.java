@@ -150,7 +150,7 @@ public class GoodsOrderCommentInfoActivity extends BaseActivity implements View.
 			}
 		};
 
-		if(NetworkUtils.isNetworkAvailable(context)){
+		if(NetworkUtils.isNetworkConnected(context)){
 			// Without a network the goods are never loaded, so submit is hidden rather than left
 			// to act on nothing.
 			new LoadCommentGoodsTask(context, loadCallback, true, "请稍候...").execute(new String[]{getIntent().getExtras().getString(EXTRA_ORDER_ID)});
@@ -211,7 +211,7 @@ public class GoodsOrderCommentInfoActivity extends BaseActivity implements View.
 
 				}
 
-				if(NetworkUtils.isNetworkAvailable(context)) {
+				if(NetworkUtils.isNetworkConnected(context)) {
 					LogUtils.debug(TAG, "json array comments");
 					LogUtils.debug(TAG, array.toString());
 					new SubmitCommentInfoTask(context, submitCallback, true, "请稍后...").execute(new String[]{orderCommentInfoResponse.getOrder_id(), "0",array.toString()});
@@ -246,7 +246,7 @@ public class GoodsOrderCommentInfoActivity extends BaseActivity implements View.
 
 		public void onBindViewHolder(RecyclerViewHolder holder, final int position){
 			Glide.with(context).load(goodsList.get(position).getImage_240_url())
-					.d(R.drawable.default_loading_small).f().into(holder.goodsImage);
+					.placeholder(R.drawable.default_loading_small).centerCrop().into(holder.goodsImage);
 			holder.goodsPrice.setText(String.format(getString(R.string.goods_detail_price_format),
 					goodsList.get(position).getGoods_price()));
 			holder.goodsName.setText(goodsList.get(position).getGoods_name());
@@ -478,7 +478,7 @@ public class GoodsOrderCommentInfoActivity extends BaseActivity implements View.
 					// The camera result has no data payload. The path is fetched from
 					// ChooseImageHelper and must be an image type before it is appended.
 					String path= ChooseImageHelper.getInstance().getTakenPhotoPath(context);
-					if(FileUtils.isImageType(FileUtils.getFileType(path))){
+					if(FileUtils.isImageExtension(FileUtils.getFileExtension(path))){
 						LogUtils.debug(TAG,"图片格式正常");
 						addPhotoFromPath(path);
 					}else{

@@ -116,7 +116,7 @@ public class GoodsOrderCommonFragment extends Fragment implements ITaskCallBack 
         // views exist before a reload is started here; after that, every time the tab becomes
         // visible again it reloads from page 1.
         if (isVisibleToUser && !firstLoad) {
-            if (NetworkUtils.isNetworkAvailable(context)) {
+            if (NetworkUtils.isNetworkConnected(context)) {
                 resetPageIndex();
                 // Each load gets its own new executor, so it does not wait in the default serial
                 // queue behind other AsyncTasks.
@@ -198,7 +198,7 @@ public class GoodsOrderCommonFragment extends Fragment implements ITaskCallBack 
             @Override
             public void onClick(View v) {
                 Log.d(TAG, "用户点击了订单页面去首页逛逛按钮");
-                ExtraUtils.goToMainTab(context, 0);
+                ExtraUtils.openMainAndSelectPage(context, 0);
                 ((Activity) context).overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
             }
         });
@@ -317,10 +317,10 @@ public class GoodsOrderCommonFragment extends Fragment implements ITaskCallBack 
         // right away.
         listView.setRefreshing(true);
         LogUtils.debug(TAG, from);
-        if (NetworkUtils.isNetworkAvailable(context)) {
+        if (NetworkUtils.isNetworkConnected(context)) {
             showListContent();
             if (firstLoad) {
-                ((GoodsOrdersActivity) context).showLoading(true);
+                ((GoodsOrdersActivity) context).setLoadingVisible(true);
             }
             new LoadGoodsOrdersTask(context, this)
                     .executeOnExecutor(Executors.newCachedThreadPool(), String.valueOf(getPageIndex()),
@@ -379,7 +379,7 @@ public class GoodsOrderCommonFragment extends Fragment implements ITaskCallBack 
         // succeeded or failed. Clearing firstLoad here lets setUserVisibleHint start reloading.
         if (firstLoad) {
             firstLoad = false;
-            ((GoodsOrdersActivity) context).showLoading(false);
+            ((GoodsOrdersActivity) context).setLoadingVisible(false);
         }
         listView.onRefreshComplete();
         LogUtils.debug(TAG, "getPageIndex()=" + getPageIndex());
@@ -639,7 +639,7 @@ public class GoodsOrderCommonFragment extends Fragment implements ITaskCallBack 
 
                 @Override
                 public void onClick(View v) {
-                    if (NetworkUtils.isNetworkAvailable(context)) {
+                    if (NetworkUtils.isNetworkConnected(context)) {
                         // Cancel and delete report back through taskCallback, which reloads page 1
                         // when the code is 0.
                         new OperaOrderStateTask(context, taskCallback, true, "请稍后...")
@@ -665,7 +665,7 @@ public class GoodsOrderCommonFragment extends Fragment implements ITaskCallBack 
 
                 @Override
                 public void onClick(View v) {
-                    if (NetworkUtils.isNetworkAvailable(context)) {
+                    if (NetworkUtils.isNetworkConnected(context)) {
                         new OperaOrderStateTask(context, new ITaskCallBack() {
 
                             @Override
@@ -734,7 +734,7 @@ public class GoodsOrderCommonFragment extends Fragment implements ITaskCallBack 
 
                 @Override
                 public void onClick(View v) {
-                    if (NetworkUtils.isNetworkAvailable(context)) {
+                    if (NetworkUtils.isNetworkConnected(context)) {
                         new OperaOrderStateTask(context, taskCallback, true, "请稍后...")
                                 .execute(String.valueOf(order.getOrder_id()), orderDeleteType);
                         dialog.dismiss();

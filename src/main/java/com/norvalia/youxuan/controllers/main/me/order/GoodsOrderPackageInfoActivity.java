@@ -161,18 +161,18 @@ public class GoodsOrderPackageInfoActivity extends BaseActivity {
 
     @OnClick(R.id.goods_order_info_goodsgroup1_shipdetail)
     void onGroup1ShipDetailClicked() {
-        ExtraUtils.openUrl(mContext, orderPackageInfo.getmGoodsPackage1().getShipping_url());
+        ExtraUtils.openBrowser(mContext, orderPackageInfo.getmGoodsPackage1().getShipping_url());
 
     }
 
     @OnClick(R.id.goods_order_info_goodsgroup2_shipdetail)
     void onGroup2ShipDetailClicked() {
-        ExtraUtils.openUrl(mContext, orderPackageInfo.getmGoodsPackage2().getShipping_url());
+        ExtraUtils.openBrowser(mContext, orderPackageInfo.getmGoodsPackage2().getShipping_url());
     }
 
     @OnClick(R.id.goods_order_info_goodsgroup3_shipdetail)
     void onGroup3ShipDetailClicked() {
-        ExtraUtils.openUrl(mContext, orderPackageInfo.getmGoodsPackage3().getShipping_url());
+        ExtraUtils.openBrowser(mContext, orderPackageInfo.getmGoodsPackage3().getShipping_url());
     }
 
     private Boolean isContactingService = false;
@@ -366,7 +366,7 @@ public class GoodsOrderPackageInfoActivity extends BaseActivity {
         };
 
         // Without network the order is never requested and the content stays hidden.
-        if (NetworkUtils.isNetworkAvailable(mContext)) {
+        if (NetworkUtils.isNetworkConnected(mContext)) {
             new GetGoodsOrderInfoTask(mContext, orderInfoCallback, true, "请稍后...")
                     .execute(orderId);
 
@@ -390,7 +390,7 @@ public class GoodsOrderPackageInfoActivity extends BaseActivity {
                 mShareLuckyMoneyBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ExtraUtils.openUrl(mContext, orderPackageInfo.getmShareLuckyMoneyBtn().getUrl());
+                        ExtraUtils.openBrowser(mContext, orderPackageInfo.getmShareLuckyMoneyBtn().getUrl());
                     }
                 });
             }
@@ -741,7 +741,7 @@ public class GoodsOrderPackageInfoActivity extends BaseActivity {
                     // Without network the dialog stays open and only a toast is shown.
                     // pendingOperation must be set for every request sent, because
                     // operationCallback branches on it.
-                    if (NetworkUtils.isNetworkAvailable(mContext)) {
+                    if (NetworkUtils.isNetworkConnected(mContext)) {
                         new OperaOrderStateTask(mContext, operationCallback, true, "请稍后...")
                                 .execute(orderId, receiveOperation);
                         pendingOperation = receiveOperation;
@@ -765,7 +765,7 @@ public class GoodsOrderPackageInfoActivity extends BaseActivity {
             popDialog.setRightButton("确定", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (NetworkUtils.isNetworkAvailable(mContext)) {
+                    if (NetworkUtils.isNetworkConnected(mContext)) {
                         new OperaOrderStateTask(mContext, operationCallback, true, "请稍后...")
                                 .execute(orderId, deleteOperation);
                         pendingOperation = deleteOperation;

@@ -401,7 +401,7 @@ public class GoodsOrderRefundInfoActivity extends BaseActivity implements View.O
             }else if (REFUND_DELAY_TYPE.equals(type)){
             	CustomPopDialog delayDialog = new CustomPopDialog(this.mContext,2);
 				delayDialog.setContent(getString(R.string.goods_order_refund_delay_by_seller));
-				delayDialog.setContentPaddingLeftRight(DimenUtils.dip2px(mContext, 15.0F));
+				delayDialog.setContentPaddingLeftRight(DimenUtils.dipToPx(mContext, 15.0F));
 				delayDialog.setContentTextSize(15);
 				delayDialog.setLeftButton("取消",new View.OnClickListener(){
 

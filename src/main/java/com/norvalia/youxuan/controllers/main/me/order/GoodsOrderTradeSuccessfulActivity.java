@@ -71,7 +71,7 @@ public class GoodsOrderTradeSuccessfulActivity extends BaseActivity implements V
                 luckyMoneyDialog.dismiss();
                 // A null or empty URL just closes the dialog without opening anything.
                 if (!TextUtils.isEmpty(shareLuckyMoneyUrl)) {
-                    ExtraUtils.openShareUrl(context, shareLuckyMoneyUrl);
+                    ExtraUtils.openBrowser(context, shareLuckyMoneyUrl);
                 }
             }
         });

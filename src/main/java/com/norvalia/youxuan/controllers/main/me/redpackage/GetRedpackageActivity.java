@@ -103,7 +103,7 @@ public class GetRedpackageActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Checked before starting the task, so no request is sent while offline.
-                if (NetworkUtils.isNetworkAvailable(mContext)) {
+                if (NetworkUtils.isNetworkConnected(mContext)) {
                     exchangeRedpackage();
                 } else {
                     ToastUtils.showShort(mContext, getString(R.string.cart_no_result_offline));

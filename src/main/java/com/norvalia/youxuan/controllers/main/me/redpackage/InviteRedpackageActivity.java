@@ -84,7 +84,7 @@ public class InviteRedpackageActivity extends BaseActivity {
 
         // 初始化头像信息
         if (!TextUtils.isEmpty(UserInfoUtils.getAvatar())) {
-            UILManager.displayImage(UserInfoUtils.getAvatar(), avatar, UILManager.AVATAR_OPTIONS);
+            UILManager.display(UserInfoUtils.getAvatar(), avatar, UILManager.avatarOptions);
         } else {
             avatar.setImageResource(R.drawable.default_user_avatar);
         }
@@ -119,7 +119,7 @@ public class InviteRedpackageActivity extends BaseActivity {
         contentView.setFocusableInTouchMode(true);
 
         showLoading();
-        if (NetworkUtils.isNetworkAvailable(mContext)) {
+        if (NetworkUtils.isNetworkConnected(mContext)) {
             loadInviteData();
         } else {
             ToastUtils.showShort(mContext, getString(R.string.cart_no_result_offline));

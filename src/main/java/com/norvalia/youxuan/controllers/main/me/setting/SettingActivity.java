@@ -187,7 +187,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 			public void onClick(View v) {
 				// Opens the store app when one can handle the request. Otherwise a web page is
 				// opened with user parameters appended.
-				if (ExtraUtils.isMarketAvailable((Context) context)) {
+				if (ExtraUtils.hasMarketApp((Context) context)) {
 					Uri uri = Uri.parse("market://details?id=" + getPackageName());
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -280,7 +280,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 				// instead of being formatted.
 				long cacheSize = Long.parseLong(message.toString());
 				if (cacheSize > 0) {
-					cacheSizeText.setText(CalculateUtils.formatMegabytes(cacheSize));
+					cacheSizeText.setText(CalculateUtils.formatSize(cacheSize));
 				} else {
 					cacheSizeText.setText("0MB");
 				}
