@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  * <pre>
  *   tap &lt;view id name&gt; | tap "text"     click the view (the first visible one with that id or text)
  *   type &lt;view id name&gt; text            put text into an EditText
+ *   swipe left | swipe right             turn the page of the pager on screen (next | previous)
  *   back                                 the back key
  *   wait [ms]                            let the app work (network, timers); default 1000
  *   relaunch                             close every screen and start the launcher again
@@ -64,6 +67,7 @@ public class AppHost {
 
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public static class Session {
 
         private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -106,6 +110,10 @@ public class AppHost {
                 case "type":
                     ((EditText) find(parts[1])).setText(parts.length > 2 ? parts[2] : "");
                     break;
+                case "swipe":
+                    ViewPager pager = (ViewPager) visibleIn(roots(), v -> v instanceof ViewPager);
+                    pager.setCurrentItem(pager.getCurrentItem() + ("left".equals(parts[1]) ? 1 : -1), false);
+                    break;
                 case "back":
                     top().onBackPressed();
                     break;
@@ -135,8 +143,26 @@ public class AppHost {
             return stack.get(stack.size() - 1).get();
         }
 
+        /** Prints a crash before the app's own handler (if it installed one) takes it. */
+        private void reportCrashes() {
+            final Thread.UncaughtExceptionHandler app = Thread.getDefaultUncaughtExceptionHandler();
+            if (app == null || !app.getClass().getName().startsWith("com.norvalia.host")) {
+                Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+                    @Override
+                    public void uncaughtException(Thread t, Throwable e) {
+                        System.out.println("! the app crashed:");
+                        e.printStackTrace(System.out);
+                        if (app != null) {
+                            app.uncaughtException(t, e);
+                        }
+                    }
+                });
+            }
+        }
+
         /** Runs the main looper and the app's threads for the given time, following screen changes. */
         private void settle(long millis) {
+            reportCrashes();
             long end = System.currentTimeMillis() + millis;
             do {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -231,6 +257,16 @@ public class AppHost {
                 roots.add(top().getWindow().getDecorView());
             }
             return roots;
+        }
+
+        private View visibleIn(List<View> roots, java.util.function.Predicate<View> match) {
+            for (View root : roots) {
+                View found = visible(root, match);
+                if (found != null) {
+                    return found;
+                }
+            }
+            throw new IllegalArgumentException("no such view on screen");
         }
 
         private View byId(View root, String name) {

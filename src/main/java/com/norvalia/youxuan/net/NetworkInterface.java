@@ -2,6 +2,8 @@ package com.norvalia.youxuan.net;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.norvalia.youxuan.R;
@@ -93,9 +95,17 @@ public class NetworkInterface {
         // an empty HTTP reply and 0 for a reply with no code field.
         if (baseResponse.getCode() == CODE_SHOW_MESSAGE
                 || baseResponse.getCode() == CODE_SHOW_MESSAGE_ALT) {
-            // Without a live context nothing is shown and the message is dropped.
-            if (contextRef.get() != null) {
-                ToastUtils.showShort(contextRef.get(), baseResponse.getMessage());
+            // Without a live context nothing is shown and the message is dropped. Requests run on
+            // background threads, so the toast is posted to the main thread.
+            final Context context = contextRef.get();
+            final String message = baseResponse.getMessage();
+            if (context != null) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.showShort(context, message);
+                    }
+                });
             }
         } else if (baseResponse.getCode() == CODE_FORCE_UPDATE) {
             if (contextRef.get() != null) {

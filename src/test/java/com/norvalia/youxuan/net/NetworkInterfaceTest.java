@@ -2,6 +2,7 @@ package com.norvalia.youxuan.net;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.models.NewVerYXApp;
@@ -86,9 +87,20 @@ public class NetworkInterfaceTest {
     }
 
     @Test
-    public void wrongCodeIsShownAsToast() throws Exception {
-        BaseResponse response = network().login("13800000001", "nope", "", "1");
+    public void wrongCodeIsShownAsToastFromTheTaskThread() throws Exception {
+        final BaseResponse[] reply = new BaseResponse[1];
+        Thread task = new Thread(() -> {
+            try {
+                reply[0] = network().login("13800000001", "nope", "", "1");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        task.start();
+        task.join();
+        BaseResponse response = reply[0];
         assertEquals(999, response.getCode());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(response.getMessage(), ShadowToast.getTextOfLatestToast());
     }
 

@@ -124,7 +124,7 @@ public class HomeDataProcessorImpl implements HomeDataProcessor {
                 }
             });
             // Each call runs on a fresh cached thread pool rather than a shared executor.
-            loadHomeChannelsTask.executeOnExecutor(Executors.newCachedThreadPool());
+            loadHomeChannelsTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
         }
     }
 
