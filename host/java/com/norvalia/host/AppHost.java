@@ -11,10 +11,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.norvalia.stub.StubServer;
@@ -50,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   tap &lt;view id name&gt; | tap "text"     click the view (the first visible one with that id or text)
  *   type &lt;view id name&gt; text            put text into an EditText
  *   swipe left | swipe right             turn the page of the pager on screen (next | previous)
+ *   scroll down | scroll up              scroll the list or scroll view on screen by most of a screen
  *   back                                 the back key
  *   wait [ms]                            let the app work (network, timers); default 1000
  *   relaunch                             close every screen and start the launcher again
@@ -113,6 +117,15 @@ public class AppHost {
                 case "swipe":
                     ViewPager pager = (ViewPager) visibleIn(roots(), v -> v instanceof ViewPager);
                     pager.setCurrentItem(pager.getCurrentItem() + ("left".equals(parts[1]) ? 1 : -1), false);
+                    break;
+                case "scroll":
+                    View list = visibleIn(roots(), v -> v instanceof RecyclerView || v instanceof AbsListView || v instanceof ScrollView);
+                    int by = ("down".equals(parts[1]) ? 1 : -1) * list.getHeight() * 3 / 4;
+                    if (list instanceof AbsListView) {
+                        ((AbsListView) list).scrollListBy(by);
+                    } else {
+                        list.scrollBy(0, by);
+                    }
                     break;
                 case "back":
                     top().onBackPressed();
@@ -246,11 +259,11 @@ public class AppHost {
         private List<View> roots() {
             List<View> roots = new ArrayList<>();
             PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            if (popup != null && popup.isShowing()) {
+            if (popup != null && popup.isShowing() && !stack.isEmpty() && activityOf(popup.getContentView().getContext()) == top()) {
                 roots.add(popup.getContentView().getRootView());
             }
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
+            if (dialog != null && dialog.isShowing() && !stack.isEmpty() && activityOf(dialog.getContext()) == top()) {
                 roots.add(dialog.getWindow().getDecorView());
             }
             if (!stack.isEmpty()) {
@@ -269,6 +282,13 @@ public class AppHost {
             throw new IllegalArgumentException("no such view on screen");
         }
 
+        private Activity activityOf(android.content.Context context) {
+            while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+                context = ((android.content.ContextWrapper) context).getBaseContext();
+            }
+            return context instanceof Activity ? (Activity) context : null;
+        }
+
         private View byId(View root, String name) {
             int id = root.getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
             return id == 0 ? null : visible(root, v -> v.getId() == id);
@@ -278,8 +298,13 @@ public class AppHost {
             return visible(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
         }
 
+        /** Shown and at least partly on the screen (not on a pager's page beside the current one). */
+        private boolean onScreen(View view) {
+            return view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect());
+        }
+
         private View visible(View view, java.util.function.Predicate<View> match) {
-            if (!view.isShown()) {
+            if (!onScreen(view)) {
                 return null;
             }
             if (match.test(view)) {
@@ -297,7 +322,7 @@ public class AppHost {
         }
 
         private void texts(View view, List<String> into) {
-            if (!view.isShown()) {
+            if (!onScreen(view)) {
                 return;
             }
             if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

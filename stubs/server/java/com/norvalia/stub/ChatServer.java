@@ -59,6 +59,8 @@ public final class ChatServer {
         config.setKeyStoreFormat("PKCS12");
         config.setKeyStorePassword(props.getProperty("stub.keystore.password", "changeit"));
         config.setSSLProtocol("TLS");
+        // a restart right after a stop must not wait for the old connections' TIME_WAIT
+        config.getSocketConfig().setReuseAddress(true);
         KfState kf = state.kf;
         // only a visitor that /sdk/im_user made may connect
         config.setAuthorizationListener(data -> {

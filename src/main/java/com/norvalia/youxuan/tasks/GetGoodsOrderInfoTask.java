@@ -24,7 +24,7 @@ import org.json.JSONObject;
 /**
  * 获取商品订单详情信息Task
  */
-public class GetGoodsOrderInfoTask extends BaseTask{
+public class GetGoodsOrderInfoTask extends BaseTask<String, Void, Object>{
 
 	public static final String LOG_TAG = GetGoodsOrderInfoTask.class.getSimpleName();
 	
@@ -189,10 +189,9 @@ public class GetGoodsOrderInfoTask extends BaseTask{
 	}
 	
 	@Override
-	protected Object doInBackground(Object... params) {
-		// The varargs array must have runtime type String[], or this cast throws
-		// ClassCastException. params[0] is the order number.
-		return loadGoodsOrderInfo((String[])params);
+	protected Object doInBackground(String... params) {
+		// params[0] is the order number.
+		return loadGoodsOrderInfo(params);
 	}
 	
 	

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * 获取退款信息的Task
  */
-public class GetGoodsOrderRefundInfoTask extends BaseTask{
+public class GetGoodsOrderRefundInfoTask extends BaseTask<String, Void, Object>{
 	
 	private BaseResponse lastResponse;
 	
@@ -105,9 +105,9 @@ public class GetGoodsOrderRefundInfoTask extends BaseTask{
 	}
 		
 	@Override
-	protected Object doInBackground(Object... params) {
+	protected Object doInBackground(String... params) {
 		// params[0] and params[1] are the two numbers passed to refundOperation.
-		return loadRefundInfo((String[])params);
+		return loadRefundInfo(params);
 	}
 		
 

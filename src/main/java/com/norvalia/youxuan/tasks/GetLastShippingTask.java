@@ -11,7 +11,7 @@ import com.norvalia.youxuan.utils.JsonMapperUtils;
 /**
  * 获取物流配送的最新信息
  */
-public class GetLastShippingTask extends BaseTask{
+public class GetLastShippingTask extends BaseTask<String, Void, Object>{
 	
 	private Context appContext;
 	
@@ -52,9 +52,9 @@ public class GetLastShippingTask extends BaseTask{
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
+	protected Object doInBackground(String... params) {
 		// params[0] is typeSn and params[1] is sn. Both are required.
-		return loadLastShipping((String[])params);
+		return loadLastShipping(params);
 	}
 	
 	@Override

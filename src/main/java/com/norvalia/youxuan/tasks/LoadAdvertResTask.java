@@ -25,7 +25,7 @@ import org.json.JSONObject;
 /**
  * 检测广告资源是否存在新版本
  */
-public class LoadAdvertResTask extends BaseTask {
+public class LoadAdvertResTask extends BaseTask<Void, Void, Object> {
 	
 	private static final String LOG_TAG=LoadAdvertResTask.class.getSimpleName();
 	
@@ -261,9 +261,8 @@ public class LoadAdvertResTask extends BaseTask {
 	}
 	
 	@Override
-	protected Object doInBackground(Object... params) {
-		// The params array must be a Void[] at runtime for this cast.
-		return loadAdvertResources((Void[])params);
+	protected Object doInBackground(Void... params) {
+		return loadAdvertResources(params);
 	}
 	
 	@Override

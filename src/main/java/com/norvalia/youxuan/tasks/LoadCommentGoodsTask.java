@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Description:加载待评论的商品列表
  * 
  */
-public class LoadCommentGoodsTask extends BaseTask {
+public class LoadCommentGoodsTask extends BaseTask<String, Void, Object> {
 
 	private ListOrderCommentInfoResponse commentInfo;
 
@@ -39,8 +39,8 @@ public class LoadCommentGoodsTask extends BaseTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		return loadCommentGoods((String[]) params);
+	protected Object doInBackground(String... params) {
+		return loadCommentGoods(params);
 	}
 
 	/**

@@ -20,17 +20,15 @@ import org.json.JSONObject;
  * FileName: LoadHomeChannelsTask.java Description:加载首页频道栏数据
  * 
  */
-public class LoadHomeChannelsTask extends BaseTask {
+public class LoadHomeChannelsTask extends BaseTask<Void, Void, Object> {
 
 	public LoadHomeChannelsTask(Context mContext, ITaskCallBack callback) {
 		super(mContext, callback);
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		// The cast requires the params array to really be a Void[]. Any other array type throws
-		// ClassCastException here, outside the try below.
-		return loadHomeChannels((Void[]) params);
+	protected Object doInBackground(Void... params) {
+		return loadHomeChannels(params);
 	}
 
 	/**

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * FileName: LoadHomeDataTask.java Description: 加载首页数据
  * 
  */
-public class LoadHomeDataTask extends BaseTask {
+public class LoadHomeDataTask extends BaseTask<Integer, Void, Object> {
 
 	private final String TAG = LoadHomeDataTask.class.getSimpleName();
 
@@ -52,8 +52,8 @@ public class LoadHomeDataTask extends BaseTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		return loadHomeData((Integer[]) params);
+	protected Object doInBackground(Integer... params) {
+		return loadHomeData(params);
 	}
 
 	/**

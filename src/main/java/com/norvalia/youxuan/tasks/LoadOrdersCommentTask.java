@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * FileName: LoadOrdersCommentTask.java Description: 订单评论列表
  * 
  */
-public class LoadOrdersCommentTask extends BaseTask {
+public class LoadOrdersCommentTask extends BaseTask<String, Void, Object> {
 
 	private ListGoodsOrderCommentResponse commentResponse;
 
@@ -38,8 +38,8 @@ public class LoadOrdersCommentTask extends BaseTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		return loadOrdersComment((String[]) params);
+	protected Object doInBackground(String... params) {
+		return loadOrdersComment(params);
 	}
 
 	/**

@@ -10,15 +10,15 @@ import com.norvalia.youxuan.response.BaseResponse;
  * FileName: LoadPayParamsTask.java Description: 提交订单处理，获取支付所需配置
  * 
  */
-public class LoadPayParamsTask extends BaseTask {
+public class LoadPayParamsTask extends BaseTask<String, Void, Object> {
 
 	public LoadPayParamsTask(Context context, ITaskCallBack callback, boolean showLoading, String loadingMsg) {
 		super(context, callback, showLoading, loadingMsg);
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		return loadPayParams((String[]) params);
+	protected Object doInBackground(String... params) {
+		return loadPayParams(params);
 	}
 
 	/**

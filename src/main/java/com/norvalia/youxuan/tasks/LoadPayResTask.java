@@ -21,15 +21,15 @@ import org.json.JSONObject;
  * FileName: LoadPayResTask.java Description: 支付回调服务器结果
  * 
  */
-public class LoadPayResTask extends BaseTask {
+public class LoadPayResTask extends BaseTask<String, Void, Object> {
 
 	public LoadPayResTask(Context context, ITaskCallBack callback, boolean showLoading, String loadingMsg) {
 		super(context, callback, showLoading, loadingMsg);
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		return loadPayRes((String[]) params);
+	protected Object doInBackground(String... params) {
+		return loadPayRes(params);
 	}
 
 	/**

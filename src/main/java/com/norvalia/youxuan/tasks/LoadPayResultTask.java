@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Requests the pay result through payOk and copies code, message and data into a
  * PayResultResResponse before parsing the order fields.
  */
-public class LoadPayResultTask extends BaseTask{
+public class LoadPayResultTask extends BaseTask<String, Void, Object>{
 
 	public LoadPayResultTask(Context context, ITaskCallBack task,
 			boolean showProgressBar, String progressStr) {
@@ -27,9 +27,9 @@ public class LoadPayResultTask extends BaseTask{
 	}
 
 	@Override
-	protected Object doInBackground(Object[] pas) {
-		// Arguments must be a String array; payOk takes the first two entries.
-		return requestPayResult((String[])pas);
+	protected Object doInBackground(String[] pas) {
+		// payOk takes the first two entries.
+		return requestPayResult(pas);
 	}
 
 	protected PayResultResResponse requestPayResult(String...params) {

@@ -9,7 +9,7 @@ import com.norvalia.youxuan.response.BaseResponse;
 /**
  * Class :	登录的请求
  */
-public class LoginTask extends BaseTask{
+public class LoginTask extends BaseTask<String, Void, Object>{
 	public static final String TAG=LoginTask.class.getSimpleName();
 	
 	private BaseResponse response;
@@ -28,9 +28,9 @@ public class LoginTask extends BaseTask{
 	}
 
 	@Override
-	protected Object doInBackground(Object[] pas) {
+	protected Object doInBackground(String[] pas) {
 		// Expects four strings, passed in order to login.
-		return login((String[])pas);
+		return login(pas);
 	}
 
 	@Override

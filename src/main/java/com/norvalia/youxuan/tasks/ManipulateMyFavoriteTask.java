@@ -10,7 +10,7 @@ import com.norvalia.youxuan.utils.LogUtils;
 /**
  * Class :	执行关注取消关注任务
  */
-public class ManipulateMyFavoriteTask extends BaseTask{
+public class ManipulateMyFavoriteTask extends BaseTask<Integer, Void, Object>{
 	private final String TAG = ManipulateMyFavoriteTask.class.getSimpleName();
 
 	public ManipulateMyFavoriteTask(Context context, ITaskCallBack task) {
@@ -23,9 +23,9 @@ public class ManipulateMyFavoriteTask extends BaseTask{
 	}
 
 	@Override
-	protected Object doInBackground(Object[] pas) {
-		// Arguments must be an Integer array; updateFavorite takes the first four.
-		return manipulateFavorite((Integer[])pas);
+	protected Object doInBackground(Integer[] pas) {
+		// updateFavorite takes the first four.
+		return manipulateFavorite(pas);
 	}
 
 	/**

@@ -9,7 +9,7 @@ import com.norvalia.youxuan.response.BaseResponse;
 /**
  * Class :	修改订单状态
  */
-public class OperaOrderStateTask extends BaseTask{
+public class OperaOrderStateTask extends BaseTask<String, Void, Object>{
 	private BaseResponse response;
 
 	public OperaOrderStateTask(Context context) {
@@ -26,9 +26,9 @@ public class OperaOrderStateTask extends BaseTask{
 	}
 
 	@Override
-	protected Object doInBackground(Object[] pas) {
+	protected Object doInBackground(String[] pas) {
 		// Expects two strings, passed in order to changeOrderState.
-		return operateOrderState((String[])pas);
+		return operateOrderState(pas);
 	}
 
 	/**

@@ -9,7 +9,7 @@ import com.norvalia.youxuan.response.BaseResponse;
 /**
  * Only the password reset request is sent from here; the first parameter selects it.
  */
-public class RegisterTask extends BaseTask{
+public class RegisterTask extends BaseTask<String, Void, Object>{
 	private BaseResponse response;
 
 	public RegisterTask(Context context) {
@@ -27,8 +27,8 @@ public class RegisterTask extends BaseTask{
 
 
 	@Override
-	protected Object doInBackground(Object[] paramsArr) {
-		return register((String[])paramsArr);
+	protected Object doInBackground(String[] paramsArr) {
+		return register(paramsArr);
 	}
 
 	@Override

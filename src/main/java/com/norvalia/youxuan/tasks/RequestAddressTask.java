@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Class :	请求收货地址的任务
  */
-public class RequestAddressTask extends BaseTask{
+public class RequestAddressTask extends BaseTask<String, Void, Object>{
 	public static final String TAG=RequestAddressTask.class.getSimpleName();
 	/**
 	 * Created only when the server code is 0, so it is null for a 259 or a 257 from the outer
@@ -39,8 +39,8 @@ public class RequestAddressTask extends BaseTask{
 
 
 	@Override
-	protected Object doInBackground(Object[] paramsArr) {
-		return requestAddressList((String[])paramsArr);
+	protected Object doInBackground(String[] paramsArr) {
+		return requestAddressList(paramsArr);
 	}
 
 	protected ListAddressResponse requestAddressList(String...params){

@@ -14,7 +14,7 @@ import com.norvalia.youxuan.response.BaseResponse;
 /**
  * Class :	验证码获取请求
  */
-public class RequestCaptchaTask extends BaseTask{
+public class RequestCaptchaTask extends BaseTask<String, Void, Object>{
 	public static final String TAG=RequestCaptchaTask.class.getSimpleName();
 	private BaseResponse response;
 	private String phone;
@@ -33,8 +33,8 @@ public class RequestCaptchaTask extends BaseTask{
 	}
 
 	@Override
-	protected Object doInBackground(Object[] paramsArr) {
-		return requestCaptcha((String[])paramsArr);
+	protected Object doInBackground(String[] paramsArr) {
+		return requestCaptcha(paramsArr);
 	}
 
 	@Override

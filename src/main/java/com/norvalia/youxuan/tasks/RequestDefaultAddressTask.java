@@ -9,7 +9,7 @@ import com.norvalia.youxuan.response.BaseResponse;
 /**
  * Class :	请求默认地址的请求
  */
-public class RequestDefaultAddressTask extends BaseTask{
+public class RequestDefaultAddressTask extends BaseTask<String, Void, Object>{
 	private BaseResponse response;
 
 	public RequestDefaultAddressTask(Context context) {
@@ -26,9 +26,9 @@ public class RequestDefaultAddressTask extends BaseTask{
 	}
 
 	@Override
-	protected Object doInBackground(Object[] paramsArr) {
+	protected Object doInBackground(String[] paramsArr) {
 		// Expects one string, passed to setDefaultAddress.
-		return requestDefaultAddress((String[])paramsArr);
+		return requestDefaultAddress(paramsArr);
 	}
 
 	@Override

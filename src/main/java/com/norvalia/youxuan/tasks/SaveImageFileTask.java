@@ -16,7 +16,7 @@ import java.io.IOException;
 /**
  * Class :	保存图片到本地
  */
-public class SaveImageFileTask extends BaseTask{
+public class SaveImageFileTask extends BaseTask<Intent, Void, Object>{
 
 	public SaveImageFileTask(Context context, ITaskCallBack task,
 			boolean showProgressBar, String progressStr) {
@@ -24,9 +24,9 @@ public class SaveImageFileTask extends BaseTask{
 	}
 
 	@Override
-	protected Object doInBackground(Object[] pas) {
-		// Arguments must be an Intent array; only the first Intent is used.
-		return saveImageFile((Intent[])pas);
+	protected Object doInBackground(Intent[] pas) {
+		// Only the first Intent is used.
+		return saveImageFile(pas);
 	}
 
 	protected String saveImageFile(Intent...params) {

@@ -9,7 +9,7 @@ import com.norvalia.youxuan.response.BaseResponse;
 /**
  * Class :	提交评论信息Task
  */
-public class SubmitCommentInfoTask extends BaseTask{
+public class SubmitCommentInfoTask extends BaseTask<String, Void, Object>{
 	private BaseResponse response;
 
 	public SubmitCommentInfoTask(Context context) {
@@ -26,9 +26,9 @@ public class SubmitCommentInfoTask extends BaseTask{
 	}
 
 	@Override
-	protected Object doInBackground(Object[] paramsArr) {
+	protected Object doInBackground(String[] paramsArr) {
 		// Expects three strings, passed in order to saveEvaluate.
-		return submitCommentInfo((String[]) paramsArr);
+		return submitCommentInfo(paramsArr);
 	}
 
 	@Override

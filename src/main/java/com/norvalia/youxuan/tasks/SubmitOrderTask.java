@@ -9,7 +9,7 @@ import com.norvalia.youxuan.response.BaseResponse;
 /**
  * Class :	提交订单请求
  */
-public class SubmitOrderTask extends BaseTask{
+public class SubmitOrderTask extends BaseTask<String, Void, Object>{
 
 	public SubmitOrderTask(Context context, ITaskCallBack task,
 			boolean showProgressBar, String progressStr) {
@@ -17,8 +17,8 @@ public class SubmitOrderTask extends BaseTask{
 	}
 
 	@Override
-	protected Object doInBackground(Object[] pas) {
-		return submitOrder((String[])pas);
+	protected Object doInBackground(String[] pas) {
+		return submitOrder(pas);
 	}
 
 	protected BaseResponse submitOrder(String...params){

@@ -9,7 +9,7 @@ import com.norvalia.youxuan.response.BaseResponse;
 /**
  * Class :	上传退货信息
  */
-public class SubmitShippingInfoTask extends BaseTask{
+public class SubmitShippingInfoTask extends BaseTask<String, Void, Object>{
 	private BaseResponse response;
 
 	public SubmitShippingInfoTask(Context context) {
@@ -26,9 +26,9 @@ public class SubmitShippingInfoTask extends BaseTask{
 	}
 
 	@Override
-	protected Object doInBackground(Object[] paramsArr) {
+	protected Object doInBackground(String[] paramsArr) {
 		// Expects four strings, passed in order to submitRefundShipping.
-		return submitShippingInfo((String[])paramsArr);
+		return submitShippingInfo(paramsArr);
 	}
 
 	protected BaseResponse submitShippingInfo(String...params){

@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Class :	上传会员信息的修改
  */
-public class UpdateMemberInfoTask extends BaseTask{
+public class UpdateMemberInfoTask extends BaseTask<Map, Void, Object>{
 
 	public UpdateMemberInfoTask(Context context) {
 		super(context);
@@ -27,9 +27,9 @@ public class UpdateMemberInfoTask extends BaseTask{
 	}
 
 	@Override
-	protected Object doInBackground(Object[] paramsArr) {
-		// Arguments must be a Map array; only the first map is sent.
-		return updateMemberInfo((Map[])paramsArr);
+	protected Object doInBackground(Map[] paramsArr) {
+		// Only the first map is sent.
+		return updateMemberInfo(paramsArr);
 	}
 
 	@Override

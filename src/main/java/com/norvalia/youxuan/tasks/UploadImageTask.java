@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Uploads a batch of images one after another on a single HttpClient. Each UploadTask gets its own
  * progress and its own onSuccess or onFail.
  */
-public class UploadImageTask extends BaseTask {
+public class UploadImageTask extends BaseTask<UploadTask, Void, Object> {
     private final String tag = UploadImageTask.class.getSimpleName();
     private UploadImage uploadImage;
     private long totalBytes;
@@ -44,10 +44,8 @@ public class UploadImageTask extends BaseTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
-        // The cast requires the caller to pass a real UploadTask[] array. Separate arguments would
-        // arrive as Object[] and throw ClassCastException.
-        return uploadTasks((UploadTask[]) params);
+    protected Object doInBackground(UploadTask... params) {
+        return uploadTasks(params);
     }
 
     protected Void uploadTasks(UploadTask... params) {

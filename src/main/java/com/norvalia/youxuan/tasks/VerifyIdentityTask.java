@@ -6,7 +6,7 @@ import com.norvalia.youxuan.callback.ITaskCallBack;
 import com.norvalia.youxuan.net.NetworkInterface;
 import com.norvalia.youxuan.response.BaseResponse;
 
-public class VerifyIdentityTask extends BaseTask {
+public class VerifyIdentityTask extends BaseTask<String, Void, Object> {
 
     public VerifyIdentityTask(Context context, ITaskCallBack callback, boolean showDialog,
             String message) {
@@ -14,9 +14,9 @@ public class VerifyIdentityTask extends BaseTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
-        // The caller must pass a String[] array. The strings are handed to changeIdCard unchanged.
-        return requestVerification((String[]) params);
+    protected Object doInBackground(String... params) {
+        // The strings are handed to changeIdCard unchanged.
+        return requestVerification(params);
     }
 
     /**

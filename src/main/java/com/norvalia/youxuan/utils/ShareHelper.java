@@ -463,15 +463,15 @@ public class ShareHelper {
         }
     }
     
-    private class LockCouponTask extends BaseTask {
+    private class LockCouponTask extends BaseTask<Integer, Void, Object> {
 
         public LockCouponTask(Context context, ITaskCallBack callBack) {
             super(context, callBack);
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return requestLockCoupon((Integer[]) params);
+        protected Object doInBackground(Integer[] params) {
+            return requestLockCoupon(params);
         }
 
         /**
@@ -489,15 +489,15 @@ public class ShareHelper {
         }
     }
 
-    private class GetSharePointsRequest extends BaseTask {
+    private class GetSharePointsRequest extends BaseTask<Integer, Void, Object> {
 
         public GetSharePointsRequest(Context context, ITaskCallBack callBack) {
             super(context, callBack);
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return requestSharePoints((Integer[]) params);
+        protected Object doInBackground(Integer[] params) {
+            return requestSharePoints(params);
         }
 
         protected BaseResponse requestSharePoints(Integer... types) {

@@ -354,7 +354,7 @@ public class UmengAuthHelper {
 		}).execute(new OAuthParams[]{params});
 	}
 
-	private class OAuthLoginTask extends BaseTask {
+	private class OAuthLoginTask extends BaseTask<OAuthParams, Void, Object> {
 		public final String taskTag = OAuthLoginTask.class.getSimpleName();
 
 		public OAuthLoginTask(Context context, ITaskCallBack callback, boolean isShow, String dialogMsg) {
@@ -385,10 +385,8 @@ public class UmengAuthHelper {
 		}
 
 		@Override
-		protected Object doInBackground(Object... params) {
-			// The cast works only because submitOAuthLogin passes an OAuthParams[] straight
-			// through as the varargs array. A plain Object[] here would throw ClassCastException.
-			return requestOAuthLogin((OAuthParams[]) params);
+		protected Object doInBackground(OAuthParams... params) {
+			return requestOAuthLogin(params);
 		}
 	}
 }

@@ -19,7 +19,7 @@ public class DistributionDataProcessorImpl implements DistributionDataProcessor 
      * Reports its outcome through resultCode as 258, 259 or 257. The callback in loadData branches
      * on these same values, so both places must change together.
      */
-    private class LoadDistributionResTask extends BaseTask {
+    private class LoadDistributionResTask extends BaseTask<Void, Void, Object> {
 
         public LoadDistributionResTask(Context context, ITaskCallBack callback) {
             super(context, callback);
@@ -62,8 +62,8 @@ public class DistributionDataProcessorImpl implements DistributionDataProcessor 
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return loadDistributionRes((Void[]) params);
+        protected Object doInBackground(Void[] params) {
+            return loadDistributionRes(params);
         }
     }
 

@@ -514,11 +514,11 @@ public class GoodsCommentsActivity extends BaseActivity implements ITaskCallBack
      * on. It sets 258 for a non-empty list, 265 for no data or an empty list, and 257 when
      * anything throws.
      */
-    private class LoadGoodsCommentsTask extends BaseTask {
+    private class LoadGoodsCommentsTask extends BaseTask<Integer, Void, Object> {
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return requestComments((Integer[])params);
+        protected Object doInBackground(Integer[] params) {
+            return requestComments(params);
         }
 
         public LoadGoodsCommentsTask(Context context, ITaskCallBack callback) {

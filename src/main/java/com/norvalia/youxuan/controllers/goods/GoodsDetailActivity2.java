@@ -601,7 +601,7 @@ public class GoodsDetailActivity2 extends BaseActivity implements ITaskCallBack 
 	 * @Class : LoadGoodsDetailTask
 	 * @Description : 请求商品详情的Task
 	 */
-	private class LoadGoodsDetailTask extends BaseTask {
+	private class LoadGoodsDetailTask extends BaseTask<Integer, Void, Object> {
 
 		public LoadGoodsDetailTask(Context context, ITaskCallBack callBack) {
 			super(context, callBack);
@@ -702,8 +702,8 @@ public class GoodsDetailActivity2 extends BaseActivity implements ITaskCallBack 
 		}
 
 		@Override
-		protected Object doInBackground(Object[] params) {
-			return requestGoodsDetail((Integer[]) params);
+		protected Object doInBackground(Integer[] params) {
+			return requestGoodsDetail(params);
 		}
 	}
 

@@ -545,7 +545,7 @@ public class SpikeDetailActivity extends BaseActivity implements ITaskCallBack {
      * 获取秒杀商品详情
      *
      */
-    private class LoadSpikeDetailTask extends BaseTask {
+    private class LoadSpikeDetailTask extends BaseTask<Integer, Void, Object> {
 
         public LoadSpikeDetailTask(Context context, ITaskCallBack callback) {
             super(context, callback);
@@ -558,8 +558,8 @@ public class SpikeDetailActivity extends BaseActivity implements ITaskCallBack {
         }
 
         @Override
-        protected Object doInBackground(Object... params) {
-            return fetchSpikeDetail((Integer[]) params);
+        protected Object doInBackground(Integer... params) {
+            return fetchSpikeDetail(params);
         }
 
         /**
@@ -639,7 +639,7 @@ public class SpikeDetailActivity extends BaseActivity implements ITaskCallBack {
      * 去抢购商品
      *
      */
-    private class SpikeGoodsTask extends BaseTask {
+    private class SpikeGoodsTask extends BaseTask<Integer, Void, Object> {
 
         public SpikeGoodsTask(Context context, ITaskCallBack callback, boolean isShowDialog, String loadingHint) {
             super(context, callback, isShowDialog, loadingHint);
@@ -657,8 +657,8 @@ public class SpikeDetailActivity extends BaseActivity implements ITaskCallBack {
         }
 
         @Override
-        protected Object doInBackground(Object... params) {
-            return requestSpikeGoods((Integer[]) params);
+        protected Object doInBackground(Integer... params) {
+            return requestSpikeGoods(params);
         }
 
         /**

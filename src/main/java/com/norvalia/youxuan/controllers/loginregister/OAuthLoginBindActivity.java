@@ -334,15 +334,15 @@ public class OAuthLoginBindActivity extends BaseActivity {
 	 * Background task that asks the server about the open id, nickname, phone and code before
 	 * binding. It always shows a progress dialog.
 	 */
-	private class OAuthCheckTask extends BaseTask{
+	private class OAuthCheckTask extends BaseTask<String, Void, Object>{
 		public final String TAG = OAuthCheckTask.class.getSimpleName();
 		public OAuthCheckTask(Context context, ITaskCallBack callBack) {
 			super(context, callBack, true, "操作中，请稍后");
 		}
 		
 		@Override
-		protected Object doInBackground(Object... params) {
-			return checkOAuthBind((String[])params);
+		protected Object doInBackground(String... params) {
+			return checkOAuthBind(params);
 		}
 		
 		protected BaseResponse checkOAuthBind(String... params){

@@ -990,7 +990,7 @@ public class CreateOrderChecklistActivity extends BaseActivity implements Handle
 
     }
 
-    private class SubmitCartGoodsTask extends BaseTask {
+    private class SubmitCartGoodsTask extends BaseTask<Void, Void, Object> {
 
         public SubmitCartGoodsTask(Context context, ITaskCallBack taskCallBack, boolean displayDialog,
                 String hintMessage) {
@@ -998,9 +998,9 @@ public class CreateOrderChecklistActivity extends BaseActivity implements Handle
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
+        protected Object doInBackground(Void[] params) {
 
-            return fetchChecklist((Void[]) params);
+            return fetchChecklist(params);
         }
 
         /**

@@ -207,7 +207,7 @@ public class SearchKeywordFragment extends Fragment
 		}).executeOnExecutor(Executors.newCachedThreadPool(), new String[]{input});
 	}
 
-	class LoadKeywordsTask extends BaseTask {
+	class LoadKeywordsTask extends BaseTask<String, Void, Object> {
 
 		public LoadKeywordsTask(Context context, ITaskCallBack callback) {
 			super(context, callback);
@@ -245,10 +245,8 @@ public class SearchKeywordFragment extends Fragment
 		}
 
 		@Override
-		protected Object doInBackground(Object[] params) {
-			// The cast works only because the caller passes a String[]; an Object[] would throw
-			// ClassCastException.
-			return fetchKeywords((String[]) params);
+		protected Object doInBackground(String[] params) {
+			return fetchKeywords(params);
 		}
 	}
 }

@@ -287,16 +287,16 @@ public class SearchResultFragment extends Fragment implements IActionSearch, ITa
         }
     }
 
-    private class LoadSearchGoods extends BaseTask {
+    private class LoadSearchGoods extends BaseTask<String, Void, Object> {
 
         public LoadSearchGoods(Context context, ITaskCallBack cb) {
             super(context, cb);
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
+        protected Object doInBackground(String[] params) {
             // The params are the keyword and the sort key passed by loadGoods.
-            return fetchGoods((String[])params);
+            return fetchGoods(params);
         }
 
         /**

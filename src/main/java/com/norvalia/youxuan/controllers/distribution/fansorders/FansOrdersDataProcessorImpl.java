@@ -105,15 +105,15 @@ public class FansOrdersDataProcessorImpl implements FansOrdersDataProcessor {
         }
     }
 
-    private class LoadFansOrdersTask extends BaseTask {
+    private class LoadFansOrdersTask extends BaseTask<Integer, Void, Object> {
 
         public LoadFansOrdersTask(Context context, ITaskCallBack cb) {
             super(context, cb);
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return fetchFansOrders((Integer[]) params);
+        protected Object doInBackground(Integer[] params) {
+            return fetchFansOrders(params);
         }
 
         protected FansOrdersRes fetchFansOrders(Integer... params) {

@@ -217,11 +217,11 @@ public class WithdrawRecordsActivity extends BaseActivity implements ITaskCallBa
                 Executors.newCachedThreadPool(), new Void[0]);
     }
 
-    private class LoadWithdrawRecordsTask extends BaseTask {
+    private class LoadWithdrawRecordsTask extends BaseTask<Void, Void, Object> {
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return loadInBackground((Void[]) params);
+        protected Object doInBackground(Void[] params) {
+            return loadInBackground(params);
         }
 
         @Override

@@ -166,11 +166,11 @@ public class WithdrawStatusActivity extends BaseActivity implements ITaskCallBac
         }
     }
 
-    private class LoadResultDataTask extends BaseTask {
+    private class LoadResultDataTask extends BaseTask<Void, Void, Object> {
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return loadInBackground((Void[]) params);
+        protected Object doInBackground(Void[] params) {
+            return loadInBackground(params);
         }
 
         @Override

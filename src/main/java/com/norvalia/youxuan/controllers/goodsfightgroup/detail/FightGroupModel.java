@@ -58,7 +58,7 @@ public class FightGroupModel {
         }
     }
 
-    private class LoadFightGroupDetailTask extends BaseTask {
+    private class LoadFightGroupDetailTask extends BaseTask<String, Void, Object> {
 
         public LoadFightGroupDetailTask(Context context) {
             super(context);
@@ -74,8 +74,8 @@ public class FightGroupModel {
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return fetchDetail((String[]) params);
+        protected Object doInBackground(String[] params) {
+            return fetchDetail(params);
         }
 
         protected FightDetailResponse fetchDetail(String... groupInfoIds) {

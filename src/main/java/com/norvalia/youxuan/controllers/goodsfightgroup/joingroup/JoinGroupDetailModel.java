@@ -57,7 +57,7 @@ public class JoinGroupDetailModel {
         }).execute(new String[]{tuanId, groupId});
     }
 
-    private class LoadJoinGroupDetailTask extends BaseTask {
+    private class LoadJoinGroupDetailTask extends BaseTask<String, Void, Object> {
 
         public LoadJoinGroupDetailTask(Context c) {
             super(c);
@@ -72,8 +72,8 @@ public class JoinGroupDetailModel {
         }
 
         @Override
-        protected Object doInBackground(Object... params) {
-            return fetchJoinGroupDetail((String[])params);
+        protected Object doInBackground(String... params) {
+            return fetchJoinGroupDetail(params);
         }
 
         protected JoinGroupResponse fetchJoinGroupDetail(String... params) {

@@ -44,15 +44,15 @@ public class GroupOnDetailDataProcessorImpl implements GroupOnDetailDataProcesso
 
     }
 
-    private class LoadGroupOnDetailTask extends BaseTask{
+    private class LoadGroupOnDetailTask extends BaseTask<Integer, Void, Object>{
 
         public LoadGroupOnDetailTask(Context c, ITaskCallBack callBack) {
             super(c, callBack);
         }
 
         @Override
-        protected Object doInBackground(Object... params) {
-            return fetchGroupOnDetail((Integer[])params);
+        protected Object doInBackground(Integer... params) {
+            return fetchGroupOnDetail(params);
         }
 
         protected GroupOnDetailRes fetchGroupOnDetail(Integer... params){

@@ -276,15 +276,15 @@ public class OrderGroupOnDataProcessorImpl implements OrderGroupOnDataProcessor 
         }
     }
 
-    private class LoadPrePayResTask extends BaseTask {
+    private class LoadPrePayResTask extends BaseTask<String, Void, Object> {
 
         public LoadPrePayResTask(Context ctx, ITaskCallBack cb) {
             super(ctx, cb);
         }
 
         @Override
-        protected Object doInBackground(Object... params) {
-            return requestPrePayRes((String[]) params);
+        protected Object doInBackground(String... params) {
+            return requestPrePayRes(params);
         }
 
         /**
@@ -443,15 +443,15 @@ public class OrderGroupOnDataProcessorImpl implements OrderGroupOnDataProcessor 
         }
     }
 
-    private class LoadPayResTask extends BaseTask {
+    private class LoadPayResTask extends BaseTask<GroupOnOrderReqParam, Void, Object> {
 
         public LoadPayResTask(Context context, ITaskCallBack callBack) {
             super(context, callBack);
         }
 
         @Override
-        protected Object doInBackground(Object... params) {
-            return requestPayRes((GroupOnOrderReqParam[]) params);
+        protected Object doInBackground(GroupOnOrderReqParam... params) {
+            return requestPayRes(params);
         }
 
         /**

@@ -239,14 +239,13 @@ public class CategoryListActivity extends BaseActivity{
 	 * Fetches the front-page categories in the background and reports the outcome to the callback
 	 * through resultCode.
 	 */
-	private class GetCategoryListTask extends BaseTask{
+	private class GetCategoryListTask extends BaseTask<Void, Void, Object>{
 
 		Context context;
 		
 		@Override
-		protected Object doInBackground(Object[] params) {
-			// Safe cast only because execute is always called with a Void[].
-			return fetchCategories((Void[]) params);
+		protected Object doInBackground(Void[] params) {
+			return fetchCategories(params);
 		}
 		
 		public GetCategoryListTask(Context context, ITaskCallBack callBack, boolean isCancelByUser, String dialogMessage) {

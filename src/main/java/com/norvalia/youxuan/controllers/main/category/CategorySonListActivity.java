@@ -406,7 +406,7 @@ public class CategorySonListActivity extends BaseActivity {
 	 * The fields sortOrder, sortType, sourceId and the page index are read on the worker thread
 	 * when the request runs, not when it is started.
 	 */
-	private class LoadCateGoods extends BaseTask{
+	private class LoadCateGoods extends BaseTask<String, Void, Object>{
 
 		public LoadCateGoods(Context context, ITaskCallBack callback) {
 			super(context, callback);
@@ -461,8 +461,8 @@ public class CategorySonListActivity extends BaseActivity {
 		}
 
 		@Override
-		protected Object doInBackground(Object... params) {
-			return requestGoods((String[])params);
+		protected Object doInBackground(String... params) {
+			return requestGoods(params);
 		}
 	}
 	

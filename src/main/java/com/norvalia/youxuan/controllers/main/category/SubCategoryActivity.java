@@ -209,14 +209,14 @@ public class SubCategoryActivity extends BaseActivity implements ITaskCallBack {
 	}
 
 	// 加载商品和相关分类列表
-	private class LoadCateGoods extends BaseTask {
+	private class LoadCateGoods extends BaseTask<String, Void, Object> {
 		public LoadCateGoods(Context context, ITaskCallBack callBack) {
 			super(context, callBack);
 		}
 
 		@Override
-		protected Object doInBackground(Object[] params) {
-			return requestGoods((String[]) params);
+		protected Object doInBackground(String[] params) {
+			return requestGoods(params);
 		}
 
 		protected ListCateGoodsRes requestGoods(String... params) {

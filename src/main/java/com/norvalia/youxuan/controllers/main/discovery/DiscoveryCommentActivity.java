@@ -235,7 +235,7 @@ public class DiscoveryCommentActivity extends BaseActivity {
 		}
 	}
 
-	private class DiscoveryCommentPushingTask extends BaseTask {
+	private class DiscoveryCommentPushingTask extends BaseTask<Integer, Void, Object> {
 
 		public DiscoveryCommentPushingTask(Context context) {
 			super(context);
@@ -250,8 +250,8 @@ public class DiscoveryCommentActivity extends BaseActivity {
 		}
 
 		@Override
-		protected Object doInBackground(Object... params) {
-			return fetchComment((Integer[]) params);
+		protected Object doInBackground(Integer... params) {
+			return fetchComment(params);
 		}
 
 		@Override
@@ -289,15 +289,15 @@ public class DiscoveryCommentActivity extends BaseActivity {
 	/**
 	 * This task does not override onPostExecute, so BaseTask's own handling runs on the result.
 	 */
-	private class ManipulateCommentLikeTask extends BaseTask {
+	private class ManipulateCommentLikeTask extends BaseTask<Integer, Void, Object> {
 
 		public ManipulateCommentLikeTask(Context context, ITaskCallBack taskCallBack) {
 			super(context, taskCallBack);
 		}
 
 		@Override
-		protected Object doInBackground(Object... params) {
-			return toggleLike((Integer[]) params);
+		protected Object doInBackground(Integer... params) {
+			return toggleLike(params);
 		}
 
 		protected BaseResponse toggleLike(Integer... tweetId) {

@@ -869,15 +869,15 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
      * Toggles the like on one comment; params[0] is the comment id. Server code 0 gives 258, any
      * other code 259, and an exception gives 257 with a null response.
      */
-    class ManipulateCommentLikeTask extends BaseTask {
+    class ManipulateCommentLikeTask extends BaseTask<Integer, Void, Object> {
 
         public ManipulateCommentLikeTask(Context ctx, ITaskCallBack cb) {
             super(ctx, cb);
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return manipulateLike((Integer[]) params);
+        protected Object doInBackground(Integer[] params) {
+            return manipulateLike(params);
         }
 
         protected BaseResponse manipulateLike(Integer... params) {
@@ -901,15 +901,15 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
         }
     }
 
-    private class SubmitCommentTask extends BaseTask {
+    private class SubmitCommentTask extends BaseTask<String, Void, Object> {
 
         public SubmitCommentTask(Context ctx, ITaskCallBack cb) {
             super(ctx, cb);
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return submitComment((String[]) params);
+        protected Object doInBackground(String[] params) {
+            return submitComment(params);
         }
 
         /**
@@ -938,15 +938,15 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
         }
     }
 
-    private class LoadDiscoveryCommentsTask extends BaseTask {
+    private class LoadDiscoveryCommentsTask extends BaseTask<Integer, Void, Object> {
 
         public LoadDiscoveryCommentsTask(Context ctx, ITaskCallBack cb) {
             super(ctx, cb);
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return loadComments((Integer[]) params);
+        protected Object doInBackground(Integer[] params) {
+            return loadComments(params);
         }
 
         /**
@@ -1010,15 +1010,15 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
      * Loads the tweet detail by the intent feed's tid. A JSON parse failure gives 263 and any
      * other exception 257, and both close the screen in callback.
      */
-    private class LoadDiscoveryDetailTask extends BaseTask {
+    private class LoadDiscoveryDetailTask extends BaseTask<Void, Void, Object> {
 
         public LoadDiscoveryDetailTask(Context ctx, ITaskCallBack cb, boolean cancelable, String msg) {
             super(ctx, cb, cancelable, msg);
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return loadDetail((Void[]) params);
+        protected Object doInBackground(Void[] params) {
+            return loadDetail(params);
         }
 
         protected DiscoveryDetailRes loadDetail(Void... params) {

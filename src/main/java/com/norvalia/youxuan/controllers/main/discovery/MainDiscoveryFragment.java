@@ -253,15 +253,15 @@ public class MainDiscoveryFragment extends BasePagerFragment implements ITaskCal
         }
     }
 
-    private class LoadDiscoveryFeedsTask extends BaseTask {
+    private class LoadDiscoveryFeedsTask extends BaseTask<Void, Void, Object> {
 
         public LoadDiscoveryFeedsTask(Context context, ITaskCallBack callBack) {
             super(context, callBack);
         }
 
         @Override
-        protected Object doInBackground(Object... params) {
-            return requestFeeds((Void[]) params);
+        protected Object doInBackground(Void... params) {
+            return requestFeeds(params);
         }
 
         protected ListDiscoveryFeed requestFeeds(Void... params) {

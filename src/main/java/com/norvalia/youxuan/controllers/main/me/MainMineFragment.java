@@ -633,7 +633,7 @@ public class MainMineFragment extends BasePagerFragment implements OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private class LoadUpdateNotifyTask extends BaseTask {
+    private class LoadUpdateNotifyTask extends BaseTask<Void, Void, Object> {
 
         public LoadUpdateNotifyTask(Context context,
                                     ITaskCallBack callBack) {
@@ -641,8 +641,8 @@ public class MainMineFragment extends BasePagerFragment implements OnClickListen
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return fetchUpdateNotify((Void[]) params);
+        protected Object doInBackground(Void[] params) {
+            return fetchUpdateNotify(params);
         }
 
 

@@ -132,15 +132,15 @@ public class MainCartDataProcessorImpl implements MainCartDataProcessor {
         }
     }
 
-    private class LoadGoodsInCartTask extends BaseTask {
+    private class LoadGoodsInCartTask extends BaseTask<Void, Void, Object> {
 
         public LoadGoodsInCartTask(Context context, ITaskCallBack callback) {
             super(context, callback);
         }
 
         @Override
-        protected Object doInBackground(Object... params) {
-            return fetchCartInBackground((Void[]) params);
+        protected Object doInBackground(Void... params) {
+            return fetchCartInBackground(params);
         }
 
         /**
@@ -233,15 +233,15 @@ public class MainCartDataProcessorImpl implements MainCartDataProcessor {
         }
     }
 
-    private class UpdateGoodsNumInCartTask extends BaseTask {
+    private class UpdateGoodsNumInCartTask extends BaseTask<Integer, Void, Object> {
 
         public UpdateGoodsNumInCartTask(Context context, ITaskCallBack callback) {
             super(context, callback);
         }
 
         @Override
-        protected Object doInBackground(Object... params) {
-            return requestUpdate((Integer[]) params);
+        protected Object doInBackground(Integer... params) {
+            return requestUpdate(params);
         }
 
         /**

@@ -233,7 +233,7 @@ public class CheckOrderModel {
 	/**
 	 * 提交结算信息任务
 	 */
-	private class SubmitCartGoodsTask extends BaseTask {
+	private class SubmitCartGoodsTask extends BaseTask<String, Void, Object> {
 
 		public SubmitCartGoodsTask(Context context, ITaskCallBack callback,
 				boolean isShow, String progressmsg) {
@@ -241,8 +241,8 @@ public class CheckOrderModel {
 		}
 
 		@Override
-		protected Object doInBackground(Object[] paramArrayOfObject) {
-			String[] params = (String[]) paramArrayOfObject;
+		protected Object doInBackground(String[] paramArrayOfObject) {
+			String[] params = paramArrayOfObject;
 			return fetchCheckList(params);
 		}
 
@@ -335,7 +335,7 @@ public class CheckOrderModel {
 	/**
 	 * 提交结算任务
 	 */
-	private class SubmitCheckOrderTask extends BaseTask {
+	private class SubmitCheckOrderTask extends BaseTask<String, Void, Object> {
 
 		public SubmitCheckOrderTask(Context context, ITaskCallBack callback,
 				boolean isShow, String progressmsg) {
@@ -343,8 +343,8 @@ public class CheckOrderModel {
 		}
 
 		@Override
-		protected Object doInBackground(Object[] paramArrayOfObject) {
-			String[] params = (String[]) paramArrayOfObject;
+		protected Object doInBackground(String[] paramArrayOfObject) {
+			String[] params = paramArrayOfObject;
 			return requestSubmitOrder(params);
 		}
 

@@ -205,14 +205,14 @@ public class AvailableCouponFragment extends Fragment implements ITaskCallBack {
         }
     }
 
-    private class LoadCouponsTask extends BaseTask {
+    private class LoadCouponsTask extends BaseTask<Void, Void, Object> {
         public LoadCouponsTask(Context context, ITaskCallBack callBack) {
             super(context, callBack);
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return fetchCoupons((Void[]) params);
+        protected Object doInBackground(Void[] params) {
+            return fetchCoupons(params);
         }
 
         /**

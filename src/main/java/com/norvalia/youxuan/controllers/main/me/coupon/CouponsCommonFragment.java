@@ -382,11 +382,11 @@ public class CouponsCommonFragment extends BaseFragment implements ITaskCallBack
      * Runs the request off the UI thread and reports to callback through resultCode and the
      * returned ListCouponResponse.
      */
-    private class LoadCouponsTask extends BaseTask {
+    private class LoadCouponsTask extends BaseTask<Void, Void, Object> {
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return requestCoupons((Void[]) params);
+        protected Object doInBackground(Void[] params) {
+            return requestCoupons(params);
         }
 
         public LoadCouponsTask(Context context, ITaskCallBack callback) {

@@ -92,15 +92,15 @@ public class ExchangeCouponActivity extends BaseActivity implements ITaskCallBac
         }
     }
 
-    private class ExchangeCouponTask extends BaseTask{
+    private class ExchangeCouponTask extends BaseTask<String, Void, Object>{
 
         public ExchangeCouponTask(Context context, ITaskCallBack callBack, boolean refresh, String tip){
             super(context, callBack, refresh, tip);
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return exchangeCoupon((String[])params);
+        protected Object doInBackground(String[] params) {
+            return exchangeCoupon(params);
         }
 
         protected BaseResponse exchangeCoupon(String... params){

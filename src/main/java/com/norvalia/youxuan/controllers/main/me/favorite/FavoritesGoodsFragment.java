@@ -164,15 +164,15 @@ public class FavoritesGoodsFragment extends Fragment implements ITaskCallBack {
         }
     }
 
-    private class LoadFavoriteGoodsTask extends BaseTask {
+    private class LoadFavoriteGoodsTask extends BaseTask<Integer, Void, Object> {
 
         public LoadFavoriteGoodsTask(Context context, ITaskCallBack callBack) {
             super(context, callBack);
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return fetchGoods((Integer[]) params);
+        protected Object doInBackground(Integer[] params) {
+            return fetchGoods(params);
         }
 
         protected ListFavoriteGoods fetchGoods(Integer... params) {

@@ -700,7 +700,7 @@ public class GroupbuyCommFragment extends Fragment {
 	 * Runs the list request off the UI thread. The result code it sets is passed to the callback
 	 * together with the response.
 	 */
-	private class LoadGroupbuyTask extends BaseTask {
+	private class LoadGroupbuyTask extends BaseTask<String, Void, Object> {
 		Context context;
 
 		public LoadGroupbuyTask(Context context) {
@@ -720,8 +720,8 @@ public class GroupbuyCommFragment extends Fragment {
 		}
 
 		@Override
-		protected Object doInBackground(Object... params) {
-			return requestGroupbuyList((String[]) params);
+		protected Object doInBackground(String... params) {
+			return requestGroupbuyList(params);
 		}
 
 		protected BaseResponse requestGroupbuyList(String... params) {

@@ -495,7 +495,7 @@ public class GroupbuyPayResultActivity extends BaseActivity {
      * Background task. The response is null when payOkApp throws, which the callback's null check
      * covers.
      */
-    private class GetPayResultTask extends BaseTask {
+    private class GetPayResultTask extends BaseTask<String, Void, Object> {
         Context context;
 
         public GetPayResultTask(Context context) {
@@ -514,8 +514,8 @@ public class GroupbuyPayResultActivity extends BaseActivity {
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return fetchPayResult((String[]) params);
+        protected Object doInBackground(String[] params) {
+            return fetchPayResult(params);
         }
 
         protected BaseResponse fetchPayResult(String... params) {

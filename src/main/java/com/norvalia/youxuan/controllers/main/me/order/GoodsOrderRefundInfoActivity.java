@@ -464,17 +464,17 @@ public class GoodsOrderRefundInfoActivity extends BaseActivity implements View.O
     }
 
     //申请延期
-    private class MakeReceDelayTask extends BaseTask {
+    private class MakeReceDelayTask extends BaseTask<String, Void, Object> {
 
         public MakeReceDelayTask(Context mContext, ITaskCallBack callback, boolean showProgress, String hint) {
             super(mContext, callback, showProgress, hint);
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            // Params must be a String[]. args[0] is the refund id passed to delayRefund.
+        protected Object doInBackground(String[] params) {
+            // args[0] is the refund id passed to delayRefund.
             String[] intArgs;
-            intArgs = (String[])params;
+            intArgs = params;
             return requestDelay(intArgs);
         }
 

@@ -139,15 +139,14 @@ public class GetRedpackageActivity extends BaseActivity {
      * The result codes set here drive the callback: 258 when the server code is 0, 259 for any
      * other server code, 257 when the call throws.
      */
-    private class ExchangeRedpackageTask extends BaseTask {
+    private class ExchangeRedpackageTask extends BaseTask<String, Void, Object> {
 
         Context context;
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            // The array given to execute must be a String[] or this cast fails; exchangeRedpackage
-            // passes an empty one.
-            return requestExchange((String[]) params);
+        protected Object doInBackground(String[] params) {
+            // exchangeRedpackage passes no strings.
+            return requestExchange(params);
         }
 
         public ExchangeRedpackageTask(Context context) {

@@ -229,15 +229,14 @@ public class InviteRedpackageActivity extends BaseActivity {
      * Same result-code scheme as ExchangeRedpackageTask: 258 for server code 0, 259 for other
      * codes, 257 when the call throws.
      */
-    private class InviteRedpackageTask extends BaseTask {
+    private class InviteRedpackageTask extends BaseTask<String, Void, Object> {
 
         Context context;
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            // The array given to execute must be a String[] or this cast fails; loadInviteData
-            // passes an empty one.
-            return requestInvite((String[]) params);
+        protected Object doInBackground(String[] params) {
+            // loadInviteData passes no strings.
+            return requestInvite(params);
         }
 
         public InviteRedpackageTask(Context context) {

@@ -332,7 +332,7 @@ public class ShareRedpackageActivity extends BaseActivity {
     /**
      * Runs the share-goods request for one order id and reports it through resultCode.
      */
-    private class GetShareRedpackageTask extends BaseTask {
+    private class GetShareRedpackageTask extends BaseTask<String, Void, Object> {
 
         Context context;
 
@@ -352,9 +352,9 @@ public class ShareRedpackageActivity extends BaseActivity {
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            // The cast works because execute is given a String[]. strings[0] is the order id.
-            return fetchShareGoods((String[]) params);
+        protected Object doInBackground(String[] params) {
+            // strings[0] is the order id.
+            return fetchShareGoods(params);
         }
 
         // Result codes: 258 success, 259 rejected by the server, 257 request failed

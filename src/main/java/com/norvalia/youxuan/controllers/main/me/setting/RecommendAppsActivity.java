@@ -135,17 +135,15 @@ public class RecommendAppsActivity extends BaseActivity {
         }
     }
 
-    private class LoadRecommendAppsTask extends BaseTask {
+    private class LoadRecommendAppsTask extends BaseTask<Void, Void, Object> {
 
         public LoadRecommendAppsTask(Context context, ITaskCallBack callBack, boolean showDialog, String msg) {
             super(context, callBack, showDialog, msg);
         }
 
         @Override
-        protected Object doInBackground(Object... params) {
-            // The cast holds because the task is run with a Void[]; running it with any other
-            // array type would throw ClassCastException.
-            return requestRecommendApps((Void[]) params);
+        protected Object doInBackground(Void... params) {
+            return requestRecommendApps(params);
         }
 
         protected ListRecommendAppRes requestRecommendApps(Void... params) {

@@ -163,13 +163,13 @@ public class SetNewPasswordActivity extends BaseActivity {
 		}
 	}
 	
-	private class ChangePasswordTask extends BaseTask{
+	private class ChangePasswordTask extends BaseTask<String, Void, Object>{
 		public ChangePasswordTask(Context context, ITaskCallBack callBack) {
 			super(context, callBack, true, "操作中");
 		}
 		@Override
-		protected Object doInBackground(Object... params) {
-			return changePassword((String[])params);
+		protected Object doInBackground(String... params) {
+			return changePassword(params);
 		}
 		@Override
 		protected void onPostExecute(Object result) {

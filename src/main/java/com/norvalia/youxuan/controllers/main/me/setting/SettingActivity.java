@@ -323,15 +323,15 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 	 * The mode is passed as the first Integer argument: COMPUTE_CACHE only measures, while
 	 * CLEAR_CACHE deletes and then measures.
 	 */
-	private class LoadCacheTask extends BaseTask {
+	private class LoadCacheTask extends BaseTask<Integer, Void, Object> {
 		private static final int COMPUTE_CACHE = 0;
 		private static final int CLEAR_CACHE = 1;
 		public LoadCacheTask(Context context, ITaskCallBack callBack) {
 			super(context, callBack);
 		}
 		@Override
-		protected Object doInBackground(Object... passwords) {
-			return clearAndComputeCache((Integer[]) passwords);
+		protected Object doInBackground(Integer... passwords) {
+			return clearAndComputeCache(passwords);
 		}
 		@Override
 		protected void onPreExecute() {
@@ -374,7 +374,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 	 * Updates the message-notify setting. resultCode is 258 for server code 0, 259 for any other
 	 * code, and 257 when the call throws.
 	 */
-	private class NotifyMessageTask extends BaseTask{
+	private class NotifyMessageTask extends BaseTask<String, Void, Object>{
 		public NotifyMessageTask(Context context,ITaskCallBack callBack){
 			super(context, callBack, true, "操作中");
 		}
@@ -382,8 +382,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 			super(context, callBack, show, message);
 		}
 		@Override
-		protected Object doInBackground(Object... params) {
-			return updateNotifySetting((String[])params);
+		protected Object doInBackground(String... params) {
+			return updateNotifySetting(params);
 		}
 		@Override
 		protected void onPostExecute(Object result) {
