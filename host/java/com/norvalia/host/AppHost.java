@@ -82,6 +82,10 @@ public class AppHost {
         @Test
         public void run() throws Exception {
             StubServer server = StubServer.start();
+            File[] old = new File(System.getProperty("host.screens", "target/screens")).listFiles();
+            for (int i = 0; old != null && i < old.length; i++) {
+                old[i].delete();
+            }
             try {
                 launch();
                 show("start");
@@ -109,7 +113,12 @@ public class AppHost {
             String[] parts = line.split("\\s+", 3);
             switch (parts[0]) {
                 case "tap":
-                    find(line.substring(4).trim()).performClick();
+                    // as a finger would: the view, or the nearest clickable view around it, takes the tap
+                    View target = find(line.substring(4).trim());
+                    while (!target.isClickable() && target.getParent() instanceof View) {
+                        target = (View) target.getParent();
+                    }
+                    target.performClick();
                     break;
                 case "type":
                     ((EditText) find(parts[1])).setText(parts.length > 2 ? parts[2] : "");

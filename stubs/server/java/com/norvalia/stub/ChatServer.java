@@ -79,7 +79,12 @@ public final class ChatServer {
             }
         });
         chat.server.addEventListener("message", Object.class, chat::onMessage);
-        chat.server.start();
+        try {
+            chat.server.start();
+        } catch (RuntimeException e) {
+            chat.stop(); // else netty's threads keep the JVM alive
+            throw e;
+        }
         return chat;
     }
 
