@@ -56,6 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   scroll down | scroll up              scroll the list or scroll view on screen by most of a screen
  *   back                                 the back key
  *   wait [ms]                            let the app work (network, timers); default 1000
+ *   agent &lt;mid&gt; text                     the customer-service agent (server side) answers that member's chat
  *   relaunch                             close every screen and start the launcher again
  * </pre>
  * After each step it prints the screen's class and its visible texts, and saves a PNG of the screen
@@ -71,17 +72,18 @@ public class AppHost {
 
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowServiceBinding.class)
     public static class Session {
 
         private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
         private final List<Integer> requestCodes = new ArrayList<>();
         private int shot;
+        private StubServer server;
         private String lastToast;
 
         @Test
         public void run() throws Exception {
-            StubServer server = StubServer.start();
+            server = StubServer.start();
             File[] old = new File(System.getProperty("host.screens", "target/screens")).listFiles();
             for (int i = 0; old != null && i < old.length; i++) {
                 old[i].delete();
@@ -142,6 +144,9 @@ public class AppHost {
                 case "wait":
                     settle(parts.length > 1 ? Long.parseLong(parts[1]) : 1000);
                     return;
+                case "agent":
+                    server.chat().agentReply(parts[1], parts.length > 2 ? parts[2] : "");
+                    break;
                 case "relaunch":
                     while (!stack.isEmpty()) {
                         stack.remove(stack.size() - 1).pause().stop().destroy();
