@@ -13,10 +13,10 @@ if ! command -v aapt >/dev/null 2>&1 || [ ! -f /usr/share/android-framework-res/
 fi
 case "${1:-test}" in
     test)
-        mvn -B -q test
+        mvn -B -q ${MVN_OPTS} test
         ;;
     start)
-        mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/test-classpath.txt -Dmdep.includeScope=test
+        mvn -B -q ${MVN_OPTS} test-compile dependency:build-classpath -Dmdep.outputFile=target/test-classpath.txt -Dmdep.includeScope=test
         STEPS=; [ -n "$2" ] && STEPS="-Dhost.steps=$2"
         exec java -Drobolectric.usePreinstrumentedJars=false -Djdk.net.hosts.file=stubs/hosts \
             -Djavax.net.ssl.trustStore=target/stub-keystore.p12 -Djavax.net.ssl.trustStorePassword=changeit \

@@ -84,8 +84,38 @@ public final class State {
 
     static State load(Path file) throws IOException {
         try (Reader r = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
-            return new State(new Gson().fromJson(r, Seed.class));
+            State state = new State(new Gson().fromJson(r, Seed.class));
+            state.dataDir = file.toAbsolutePath().getParent();
+            return state;
         }
+    }
+
+    // ---- endpoint groups' own state ----
+
+    private Path dataDir;
+    private final Map<String, Object> parts = new HashMap<>();
+
+    /**
+     * The state object of an endpoint group, made once from its own seed file data/NAME.json (beside
+     * seed.json) by the given factory, e.g. {@code st.part("cart", CartState.class)}.
+     */
+    @SuppressWarnings("unchecked")
+    public synchronized <T> T part(String name, Class<T> type) {
+        return (T) parts.computeIfAbsent(name, n -> {
+            Path file = dataDir.resolve(n + ".json");
+            if (!Files.exists(file)) {
+                try {
+                    return type.getDeclaredConstructor().newInstance();
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            try (Reader r = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+                return new Gson().fromJson(r, type);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     // ---- members ----
