@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
@@ -117,10 +118,17 @@ public class AppHost {
                 case "tap":
                     // as a finger would: the view, or the nearest clickable view around it, takes the tap
                     View target = find(line.substring(4).trim());
-                    while (!target.isClickable() && target.getParent() instanceof View) {
+                    while (!target.isClickable() && !(target.getParent() instanceof AdapterView) && target.getParent() instanceof View) {
                         target = (View) target.getParent();
                     }
-                    target.performClick();
+                    if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+                        // an item of a list or grid: the list takes the tap for it
+                        AdapterView<?> items = (AdapterView<?>) target.getParent();
+                        int position = items.getPositionForView(target);
+                        items.performItemClick(target, position, items.getItemIdAtPosition(position));
+                    } else {
+                        target.performClick();
+                    }
                     break;
                 case "type":
                     ((EditText) find(parts[1])).setText(parts.length > 2 ? parts[2] : "");
@@ -207,11 +215,16 @@ public class AppHost {
         /** Starts the activities the app asked for and closes the finished ones. */
         private void follow() {
             ShadowActivity.IntentForResult next;
+            int started = 0;
             while (!stack.isEmpty() && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
                 start(next.intent, next.requestCode);
+                started++;
             }
+            // Robolectric logs each start in both lists: the ones started above are skipped here
             for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                start(intent, -1);
+                if (started-- <= 0) {
+                    start(intent, -1);
+                }
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Activity activity = stack.get(i).get();

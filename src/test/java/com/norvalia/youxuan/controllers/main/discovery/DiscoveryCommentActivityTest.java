@@ -1,0 +1,77 @@
+package com.norvalia.youxuan.controllers.main.discovery;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import com.norvalia.stub.StubServer;
+import com.norvalia.youxuan.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static com.norvalia.youxuan.Screens.nextStarted;
+import static com.norvalia.youxuan.Screens.settle;
+import static com.norvalia.youxuan.Screens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J74: the comment screen as a notification would open it (nothing in the app does). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class DiscoveryCommentActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static DiscoveryCommentActivity open(int cid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscoveryCommentActivity.class);
+        intent.putExtra(DiscoveryCommentActivity.EXTRA_CID, cid);
+        DiscoveryCommentActivity activity = Robolectric.buildActivity(DiscoveryCommentActivity.class, intent).setup().get();
+        settle(1500);
+        return activity;
+    }
+
+    @Test
+    public void replyShowsItsQuoteTakesAnAgreementAndOpensItsArticle() throws Exception {
+        DiscoveryDetailActivityTest.logIn();
+        DiscoveryCommentActivity comment = open(2);
+        List<String> shown = texts(comment);
+        assertTrue(shown.toString(), shown.contains("原文：夏日防晒全攻略") && shown.contains("学到了，谢谢小编")
+                && shown.contains("阿雅  防晒霜买哪款好？"));
+
+        CheckBox agree = (CheckBox) comment.findViewById(R.id.discovery_detail_comment_like_checkbox);
+        agree.performClick();
+        settle(1000);
+        assertEquals("2", agree.getText().toString());
+        assertEquals("2", String.valueOf(open(2).<CheckBox>findViewById(R.id.discovery_detail_comment_like_checkbox).getText()));
+
+        nextStarted();
+        comment.findViewById(R.id.discovery_comment_title_layout).performClick();
+        assertEquals(DiscoveryDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void anUnknownCommentShowsTheServersMessage() throws Exception {
+        DiscoveryDetailActivityTest.logIn();
+        open(99);
+        assertEquals("评论不存在或已删除", ShadowToast.getTextOfLatestToast());
+    }
+}
