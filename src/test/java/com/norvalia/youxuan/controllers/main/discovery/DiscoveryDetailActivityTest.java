@@ -1,15 +1,19 @@
 package com.norvalia.youxuan.controllers.main.discovery;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
 import com.norvalia.youxuan.controllers.goods.GoodsDetailActivity2;
 import com.norvalia.youxuan.models.User;
 import com.norvalia.youxuan.models.discovery.DiscoveryFeed;
+import com.norvalia.youxuan.models.discovery.DiscoveryFeedComment;
 import com.norvalia.youxuan.net.NetworkInterface;
 import com.norvalia.youxuan.response.BaseResponse;
 import com.norvalia.youxuan.utils.JsonMapperUtils;
@@ -87,13 +91,27 @@ public class DiscoveryDetailActivityTest {
         settle(2500);
         assertTrue(texts(detail).contains("评论（12）"));
         ListView comments = (ListView) detail.findViewById(R.id.discovery_detail_comment_list);
-        assertEquals("刚买了一支", ((com.norvalia.youxuan.models.discovery.DiscoveryFeedComment) comments.getItemAtPosition(0)).getContent());
+        assertEquals("刚买了一支", ((DiscoveryFeedComment) comments.getItemAtPosition(0)).getContent());
+        assertEquals(10, comments.getAdapter().getCount());
+        pullUp(detail);
+        assertEquals(12 + 1, comments.getAdapter().getCount()); // and the end footer
 
         ListView goods = (ListView) detail.findViewById(R.id.discovery_detail_goods);
         goods.performItemClick(goods.getChildAt(0), 0, 0);
         Intent next = nextStarted();
         assertEquals(GoodsDetailActivity2.class.getName(), next.getComponent().getClassName());
         assertEquals(105, next.getIntExtra("goods_id", 0));
+    }
+
+    /** A finger pulling the comments up at the end of the page. */
+    private static void pullUp(DiscoveryDetailActivity detail) {
+        PullToRefreshScrollView ptr = (PullToRefreshScrollView) detail.findViewById(R.id.discovery_detail_ptr_scrollview);
+        ptr.getRefreshableView().scrollTo(0, 100000);
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 900}, {MotionEvent.ACTION_MOVE, 880}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 300, e[1], 0));
+        }
+        settle(2500);
     }
 
     @Test
@@ -114,12 +132,8 @@ public class DiscoveryDetailActivityTest {
     }
 
     @Test
-    public void commentsComeTenAPageAndARepliesQuotesItsComment() throws Exception {
+    public void aReplyQuotesItsCommentOfTheSameArticle() throws Exception {
         logIn();
-        JSONObject page2 = new JSONObject(network().getTweetComments(4, 2, 10).getData());
-        assertEquals(11, page2.getInt("max_count"));
-        assertEquals(1, page2.getJSONArray("data_list").length());
-
         assertEquals(0, network().postComment(4, 3, "同问").getCode());
         JSONObject reply = new JSONObject(network().getTweetComments(4, 1, 10).getData()).getJSONArray("data_list").getJSONObject(0);
         assertEquals("小鹿", reply.getString("reply_author"));
