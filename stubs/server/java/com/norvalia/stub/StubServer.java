@@ -45,6 +45,7 @@ public final class StubServer {
         MemberApi.register(this);
         HomeApi.register(this);
         CategoryApi.register(this);
+        HichatApi.register(this);
     }
 
     /** Starts with the settings in System properties (stub.host, stub.http.port, stub.https.port, stub.keystore, stub.keystore.password, stub.data). */
