@@ -210,9 +210,8 @@ public class AppHost {
             while (!stack.isEmpty() && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
                 start(next.intent, next.requestCode);
             }
-            for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                start(intent, -1);
-            }
+            // Robolectric logs each start in both lists: the loop above took them all
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Activity activity = stack.get(i).get();
                 if (activity.isFinishing() || activity.isDestroyed()) {

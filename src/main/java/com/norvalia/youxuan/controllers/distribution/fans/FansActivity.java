@@ -37,8 +37,8 @@ public class FansActivity extends BaseFragmentActivity {
 
     private List<Fragment> fragments = new ArrayList<>();
     private String[] pageTitles = new String[] {
-            "",
-            ""
+            "粉丝列表",
+            "邀请排行"
     };
 
     @Override
