@@ -126,8 +126,10 @@ public class AppHost {
                         AdapterView<?> items = (AdapterView<?>) target.getParent();
                         int position = items.getPositionForView(target);
                         items.performItemClick(target, position, items.getItemIdAtPosition(position));
-                    } else {
+                    } else if (target.isEnabled()) {
                         target.performClick();
+                    } else {
+                        System.out.println("  (disabled: the tap does nothing)");
                     }
                     break;
                 case "type":

@@ -46,6 +46,7 @@ public final class StubServer {
         HomeApi.register(this);
         CategoryApi.register(this);
         HichatApi.register(this);
+        DistributionApi.register(this);
     }
 
     /** Starts with the settings in System properties (stub.host, stub.http.port, stub.https.port, stub.keystore, stub.keystore.password, stub.data). */
