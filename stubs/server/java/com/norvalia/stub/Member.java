@@ -21,6 +21,10 @@ public final class Member {
     public String ivt_from = "";
     /** WeChat unionid when bound, else "". */
     public String openid = "";
+    /** The bound WeChat account's nickname, or "". */
+    public String wechat_name = "";
+    /** Message notifications: 1 on, 0 off. */
+    public int msg_state = 1;
     /** The day (yyyy-MM-dd) of the member's last check-in. */
     public String signin_date = "";
 

@@ -44,6 +44,7 @@ public final class StubServer {
         this.state = state;
         MemberApi.register(this);
         HomeApi.register(this);
+        ProfileApi.register(this);
     }
 
     /** Starts with the settings in System properties (stub.host, stub.http.port, stub.https.port, stub.keystore, stub.keystore.password, stub.data). */
