@@ -46,6 +46,19 @@ public final class Screens {
         return texts;
     }
 
+    /** The texts of the pop-up (PopupWindow) or dialog shown last, if it is still showing. */
+    public static List<String> popupTexts() {
+        List<String> texts = new ArrayList<>();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (popup != null && popup.isShowing()) {
+            collect(popup.getContentView(), texts);
+        } else if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
     private static void collect(View view, List<String> into) {
         if (!view.isShown()) {
             return;
