@@ -46,6 +46,15 @@ public final class Screens {
         return texts;
     }
 
+    /** Stores the member's login as a finished login does (mid, p, phone, nickname) and marks the app logged in. */
+    public static void loggedIn(com.norvalia.stub.Member m) {
+        com.norvalia.youxuan.utils.UserInfoUtils.saveMid(m.mid);
+        com.norvalia.youxuan.utils.UserInfoUtils.saveServerPassword(m.p);
+        com.norvalia.youxuan.utils.UserInfoUtils.saveName(m.member_mobile);
+        com.norvalia.youxuan.utils.UserInfoUtils.saveNickname(m.nickname);
+        com.norvalia.youxuan.utils.UserLoginUtils.setLoggedIn();
+    }
+
     /** The texts of the pop-up (PopupWindow) or dialog shown last, if it is still showing. */
     public static List<String> popupTexts() {
         List<String> texts = new ArrayList<>();

@@ -54,7 +54,7 @@ public class LoginRegisterTest {
     }
 
     /** Makes WeChat look installed (a package with the signature the WeChat SDK checks), so sign-in reaches its stand-in. */
-    static void installWeChat() throws Exception {
+    public static void installWeChat() throws Exception {
         Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
         signature.setAccessible(true);
         PackageInfo wechat = new PackageInfo();

@@ -1,0 +1,61 @@
+package com.norvalia.youxuan.controllers.main.me;
+
+import com.norvalia.stub.StubServer;
+import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.controllers.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import static com.norvalia.youxuan.Screens.loggedIn;
+import static com.norvalia.youxuan.Screens.settle;
+import static com.norvalia.youxuan.Screens.texts;
+import static org.junit.Assert.assertTrue;
+
+/** The Mine tab (J47): the member's name and the counts of hs_member/notify. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MainMineFragmentTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void mineTabShowsTheMemberAndTheServersCounts() {
+        loggedIn(server.state().memberByPhone("13800000001"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle(1000);
+        main.findViewById(R.id.main_tab_mine).performClick();
+        settle(2000);
+        List<String> shown = texts(main);
+        // profile.json: member 1 has 1 to pay, 2 to send, 1 to comment, 3 coupons
+        assertTrue(shown.toString(), shown.contains("小优") && shown.contains("待发货") && shown.contains("2") && shown.contains("3"));
+        assertTrue(shown.contains("邀请好友得红包"));
+    }
+
+    @Test
+    public void guestSeesTheLoginButtonAndNoCounts() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle(1000);
+        main.findViewById(R.id.main_tab_mine).performClick();
+        settle(2000);
+        List<String> shown = texts(main);
+        assertTrue(shown.toString(), shown.contains("登录/注册") && !shown.contains("2") && !shown.contains("3"));
+    }
+}
