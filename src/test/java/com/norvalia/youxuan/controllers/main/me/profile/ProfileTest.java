@@ -1,5 +1,8 @@
 package com.norvalia.youxuan.controllers.main.me.profile;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.norvalia.stub.Member;
@@ -49,9 +52,18 @@ public class ProfileTest {
     }
 
     @Test
-    public void nicknameAndSexReachTheServerAndShow() {
+    public void avatarNicknameAndSexReachTheServerAndShow() {
         EditMessageActivity edit = Robolectric.buildActivity(EditMessageActivity.class).setup().get();
         settle(1000);
+        // the crop screen (outside the app) returns the cropped picture
+        edit.cropImage(edit, Uri.parse("content://media/external/images/media/1"), 1, 1, 250, 250);
+        ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
+        Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888));
+        shadowOf(edit).receiveResult(crop.intent, android.app.Activity.RESULT_OK, cropped);
+        settle(2500);
+        assertTrue(member.avatar, member.avatar.startsWith("http://m.shop.example/images/avatar_"));
+        assertEquals(member.avatar, UserInfoUtils.getAvatar());
+
         edit.findViewById(R.id.edit_nickname).performClick();
         ShadowActivity.IntentForResult nick = shadowOf(edit).getNextStartedActivityForResult();
         EditMessageNickNameActivity nickname = Robolectric.buildActivity(EditMessageNickNameActivity.class, nick.intent).setup().get();

@@ -89,6 +89,7 @@ public class SettingsTest {
         AccountManageActivity account = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
         assertTrue(texts(account).toString(), texts(account).contains("13800000001") && texts(account).contains("已绑定"));
         account.findViewById(R.id.am_phone_layout).performClick();
+        settle(300); // lets Butter Knife's click debounce (static) enable clicks again
         assertEquals(EditMessagePhoneActivity.class.getName(), shadowOf(account).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
