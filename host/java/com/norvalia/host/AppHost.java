@@ -240,7 +240,7 @@ public class AppHost {
                     if (wasTop && !stack.isEmpty()) {
                         if (requestCode >= 0) {
                             ShadowActivity closedShadow = shadowOf(activity);
-                            shadowOf(top()).receiveResult(new Intent(), closedShadow.getResultCode(), closedShadow.getResultIntent());
+                            shadowOf(top()).receiveResult(activity.getIntent(), closedShadow.getResultCode(), closedShadow.getResultIntent());
                         }
                         stack.get(stack.size() - 1).restart().start().resume();
                     }

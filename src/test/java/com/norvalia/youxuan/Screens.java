@@ -46,6 +46,28 @@ public final class Screens {
         return texts;
     }
 
+    /** Stores the member's login as a finished login does (mid, p, phone, nickname) and marks the app logged in. */
+    public static void loggedIn(com.norvalia.stub.Member m) {
+        com.norvalia.youxuan.utils.UserInfoUtils.saveMid(m.mid);
+        com.norvalia.youxuan.utils.UserInfoUtils.saveServerPassword(m.p);
+        com.norvalia.youxuan.utils.UserInfoUtils.saveName(m.member_mobile);
+        com.norvalia.youxuan.utils.UserInfoUtils.saveNickname(m.nickname);
+        com.norvalia.youxuan.utils.UserLoginUtils.setLoggedIn();
+    }
+
+    /** The texts of the pop-up (PopupWindow) or dialog shown last, if it is still showing. */
+    public static List<String> popupTexts() {
+        List<String> texts = new ArrayList<>();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (popup != null && popup.isShowing()) {
+            collect(popup.getContentView(), texts);
+        } else if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
     private static void collect(View view, List<String> into) {
         if (!view.isShown()) {
             return;

@@ -23,7 +23,6 @@ final class DistributionApi {
     static void register(StubServer s) {
         State st = s.state();
         DistributionState d = st.part("distribution", DistributionState.class);
-        s.on("hs_member/notify", false, c -> Reply.ok(notify(d, c)));
         s.on("hs_member/tuan_confirm", true, c -> confirm(d, c));
         s.on("hs_member/tuan_fillin", true, c -> fillin(d, c));
         s.on("hs_tuan/tuan_central", true, c -> distributor(d, c) == null ? Reply.fail("您还不是乐享家") : Reply.ok(central(st, d, c.member)));
@@ -48,18 +47,6 @@ final class DistributionApi {
 
     static String money(BigDecimal v) {
         return v.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
-    }
-
-    /** B3 as far as distribution needs it: the member's type and WeChat binding; no badge counts. */
-    static JsonObject notify(DistributionState d, Call c) {
-        JsonObject o = new JsonObject();
-        o.addProperty("member_type", c.member == null ? 0 : memberType(d, c.member.mid));
-        o.addProperty("is_whbind", c.member != null && !c.member.openid.isEmpty() ? 1 : 0);
-        o.addProperty("wechat_name", c.member == null ? "" : c.member.nickname);
-        o.addProperty("msg_state", "0");
-        o.addProperty("ivt_txt", "邀请好友得奖励");
-        o.addProperty("useful_txt", "");
-        return o;
     }
 
     static DistributionState.Centre centre(DistributionState d, String mid) {

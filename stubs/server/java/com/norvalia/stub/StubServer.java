@@ -47,6 +47,7 @@ public final class StubServer {
         CategoryApi.register(this);
         HichatApi.register(this);
         DistributionApi.register(this);
+        ProfileApi.register(this);
     }
 
     /** Starts with the settings in System properties (stub.host, stub.http.port, stub.https.port, stub.keystore, stub.keystore.password, stub.data). */
