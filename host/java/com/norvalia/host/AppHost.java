@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -139,13 +140,21 @@ public class AppHost {
                     }
                     break;
                 case "back":
-                    top().onBackPressed();
+                    // as the back key does: a screen that handles the key itself (onKeyDown/onKeyUp) gets it
+                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                     break;
                 case "wait":
                     settle(parts.length > 1 ? Long.parseLong(parts[1]) : 1000);
                     return;
                 case "agent":
                     server.chat().agentReply(parts[1], parts.length > 2 ? parts[2] : "");
+                    break;
+                case "rate":
+                    server.chat().requestRating(parts[1]);
+                    break;
+                case "end":
+                    server.chat().endChat(parts[1]);
                     break;
                 case "relaunch":
                     while (!stack.isEmpty()) {
@@ -208,7 +217,8 @@ public class AppHost {
         private void follow() {
             ShadowActivity.IntentForResult next;
             while (!stack.isEmpty() && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the same start: Robolectric logs each in both lists
+                // Robolectric logs each start in both lists: take it from the application's list too
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 start(next.intent, next.requestCode);
             }
             for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
@@ -226,7 +236,7 @@ public class AppHost {
                     if (wasTop && !stack.isEmpty()) {
                         if (requestCode >= 0) {
                             ShadowActivity closedShadow = shadowOf(activity);
-                            shadowOf(top()).receiveResult(new Intent(), closedShadow.getResultCode(), closedShadow.getResultIntent());
+                            shadowOf(top()).receiveResult(activity.getIntent(), closedShadow.getResultCode(), closedShadow.getResultIntent());
                         }
                         stack.get(stack.size() - 1).restart().start().resume();
                     }
