@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
@@ -118,10 +119,17 @@ public class AppHost {
                 case "tap":
                     // as a finger would: the view, or the nearest clickable view around it, takes the tap
                     View target = find(line.substring(4).trim());
-                    while (!target.isClickable() && target.getParent() instanceof View) {
+                    while (!target.isClickable() && !(target.getParent() instanceof AdapterView) && target.getParent() instanceof View) {
                         target = (View) target.getParent();
                     }
-                    target.performClick();
+                    if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+                        // an item of a list or grid: the list takes the tap for it
+                        AdapterView<?> items = (AdapterView<?>) target.getParent();
+                        int position = items.getPositionForView(target);
+                        items.performItemClick(target, position, items.getItemIdAtPosition(position));
+                    } else {
+                        target.performClick();
+                    }
                     break;
                 case "type":
                     ((EditText) find(parts[1])).setText(parts.length > 2 ? parts[2] : "");
@@ -155,6 +163,13 @@ public class AppHost {
                     break;
                 case "end":
                     server.chat().endChat(parts[1]);
+                    break;
+                case "room":
+                    // how many visitors that agent takes at once (0: the next ones wait in the queue)
+                    synchronized (server.state().kf) {
+                        server.state().kf.agent(Integer.parseInt(parts[1])).max_chats = Integer.parseInt(parts[2]);
+                    }
+                    server.chat().setAgentOnline(Integer.parseInt(parts[1]), true);
                     break;
                 case "relaunch":
                     while (!stack.isEmpty()) {

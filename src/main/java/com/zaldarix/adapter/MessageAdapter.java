@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 
 import com.cyvelix.utils.ResourceIDFinder;
 import com.zaldarix.adapter.viewholder.AIMessageSendHolder;
+import com.zaldarix.adapter.listener.MessageImageListener;
+import com.zaldarix.adapter.listener.MessageImageLongListener;
 import com.zaldarix.adapter.viewholder.FileHolder;
 import com.zaldarix.adapter.viewholder.QueueHolder;
 import com.zaldarix.adapter.viewholder.SystemHolder;
@@ -108,6 +110,11 @@ public class MessageAdapter extends BaseAdapter {
                 break;
             case TYPE_FILE:
                 ((FileHolder) holder).bind(message, position, lastMessage);
+                if (message.getMessageType() == MessageType.IMAGE) {
+                    // 图片: 点击查看大图, 长按保存
+                    ((FileHolder) holder).messageText.setOnClickListener(new MessageImageListener(context, position));
+                    ((FileHolder) holder).messageText.setOnLongClickListener(new MessageImageLongListener(context, position));
+                }
                 break;
             case TYPE_SYSTEM:
                 ((SystemHolder) holder).bind(message, position, lastMessage);
