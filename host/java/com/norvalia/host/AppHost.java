@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -149,13 +150,28 @@ public class AppHost {
                     }
                     break;
                 case "back":
-                    top().onBackPressed();
+                    // as the back key does: a screen that handles the key itself (onKeyDown/onKeyUp) gets it
+                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                     break;
                 case "wait":
                     settle(parts.length > 1 ? Long.parseLong(parts[1]) : 1000);
                     return;
                 case "agent":
                     server.chat().agentReply(parts[1], parts.length > 2 ? parts[2] : "");
+                    break;
+                case "rate":
+                    server.chat().requestRating(parts[1]);
+                    break;
+                case "end":
+                    server.chat().endChat(parts[1]);
+                    break;
+                case "room":
+                    // how many visitors that agent takes at once (0: the next ones wait in the queue)
+                    synchronized (server.state().kf) {
+                        server.state().kf.agent(Integer.parseInt(parts[1])).max_chats = Integer.parseInt(parts[2]);
+                    }
+                    server.chat().setAgentOnline(Integer.parseInt(parts[1]), true);
                     break;
                 case "relaunch":
                     while (!stack.isEmpty()) {
