@@ -44,6 +44,11 @@ public final class StubServer {
         this.state = state;
         MemberApi.register(this);
         HomeApi.register(this);
+        AddressApi.register(this);
+        CouponApi.register(this);
+        FavoritesApi.register(this);
+        RedpackageApi.register(this);
+        PointsApi.register(this);
     }
 
     /** Starts with the settings in System properties (stub.host, stub.http.port, stub.https.port, stub.keystore, stub.keystore.password, stub.data). */
