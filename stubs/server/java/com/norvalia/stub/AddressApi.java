@@ -10,39 +10,44 @@ import java.util.Map;
  * endpoints.md group C: C1 hs_member/addresslist, C2 updateaddr, C3 addr_default, C4 addr_del, C5 change_idcard.
  * Region ids are those of the app's region DB (res/raw/ht_area2.db): city_id a level-2 area_id, area_id a level-3 one.
  */
-final class AddressApi {
+public final class AddressApi {
     private AddressApi() {
     }
 
     /** What the group keeps (data/address.json): each member's addresses by mid, and the next address_id. */
-    static final class Book {
+    public static final class Book {
         int next_id = 1;
-        Map<String, List<Address>> addresses = new HashMap<>();
+        public Map<String, List<Address>> addresses = new HashMap<>();
 
-        List<Address> of(String mid) {
+        public List<Address> of(String mid) {
             return addresses.computeIfAbsent(mid, k -> new ArrayList<>());
         }
     }
 
     /** An address as the app's UserAddress reads it. */
-    static final class Address {
-        String address_id = "";
-        String true_name = "";
-        String mob_phone = "";
-        String province = "";
-        String city = "";
-        String area = "";
-        String city_id = "";
-        String area_id = "";
-        String area_info = "";
-        String address = "";
-        String id_card = "";
-        String is_default = "0";
+    public static final class Address {
+        public String address_id = "";
+        public String true_name = "";
+        public String mob_phone = "";
+        public String province = "";
+        public String city = "";
+        public String area = "";
+        public String city_id = "";
+        public String area_id = "";
+        public String area_info = "";
+        public String address = "";
+        public String id_card = "";
+        public String is_default = "0";
     }
 
     static void register(StubServer s) {
         Book book = s.state().part("address", Book.class);
-        s.on("hs_member/addresslist", true, c -> Reply.ok(book.of(c.member.mid)));
+        s.on("hs_member/addresslist", true, c -> {
+            // the default address first, as the app lists it after setting one
+            List<Address> list = new ArrayList<>(book.of(c.member.mid));
+            list.sort((a, b) -> b.is_default.compareTo(a.is_default));
+            return Reply.ok(list);
+        });
         s.on("hs_member/updateaddr", true, c -> update(book, c));
         s.on("hs_member/addr_default", true, c -> {
             Address a = find(book, c);
