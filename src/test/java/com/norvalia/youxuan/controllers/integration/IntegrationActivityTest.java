@@ -1,0 +1,65 @@
+package com.norvalia.youxuan.controllers.integration;
+
+import com.norvalia.stub.Member;
+import com.norvalia.stub.StubServer;
+import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.utils.UserInfoUtils;
+import com.norvalia.youxuan.utils.UserLoginUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static com.norvalia.youxuan.Screens.settle;
+import static com.norvalia.youxuan.Screens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** My points (J62): the scorecard comes through Volley, with its data as an object. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class IntegrationActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void showsTheMembersPoints() {
+        Member m = server.state().memberByPhone("13800000001");
+        UserInfoUtils.saveMid(m.mid);
+        UserInfoUtils.saveServerPassword(m.p);
+        UserLoginUtils.setLoggedIn();
+        IntegrationActivity points = Robolectric.buildActivity(IntegrationActivity.class).setup().get();
+        settle(2000);
+
+        assertEquals("250", points.<android.widget.TextView>findViewById(R.id.integration_current_value).getText().toString());
+        List<String> shown = texts(points);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("500", "120", "350", "200", "50")));
+        assertEquals("http://m.shop.example/wap/index.php?act=integral&op=rule",
+                shadowOf(points.<android.webkit.WebView>findViewById(R.id.integration_rules)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aGuestIsAskedToLogIn() {
+        Robolectric.buildActivity(IntegrationActivity.class).setup();
+        settle(2000);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+    }
+}
