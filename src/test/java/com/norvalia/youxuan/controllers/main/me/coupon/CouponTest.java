@@ -137,6 +137,7 @@ public class CouponTest {
         RecyclerView valid = (RecyclerView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView()
                 .findViewById(R.id.available_coupon_recyclerview);
         valid.getChildAt(0).performClick();
+        settle(200); // lets Butter Knife take clicks again (its debounce is static)
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         Coupon picked = (Coupon) shadowOf(screen).getResultIntent().getSerializableExtra(AvailableCouponActivity.EXTRA_SELECTED_COUPON);
         assertEquals(2, picked.getRecord_id());
