@@ -85,8 +85,13 @@ public class AddressTest {
     }
 
     private AddAddressActivity addScreen() {
+        return addScreen(false);
+    }
+
+    private AddAddressActivity addScreen(boolean idCardNecessary) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddAddressActivity.class)
-                .putExtra(AddAddressActivity.EXTRA_INVOKED_FROM, AddAddressActivity.VALUE_INVOKE_BY_ADDRESS_ADD);
+                .putExtra(AddAddressActivity.EXTRA_INVOKED_FROM, AddAddressActivity.VALUE_INVOKE_BY_ADDRESS_ADD)
+                .putExtra(AddAddressActivity.EXTRA_IS_IDCARD_NECESSARY, idCardNecessary);
         AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class, intent).setup().get();
         ((EditText) add.findViewById(R.id.receiver_input_edittext)).setText("王五");
         ((EditText) add.findViewById(R.id.phone_input_edittext)).setText("13712345678");
@@ -169,6 +174,17 @@ public class AddressTest {
 
         assertEquals("身份证号码格式不正确", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
+        assertEquals(2, book.of("1").size());
+    }
+
+    @Test
+    public void whereGoodsNeedAnIdNumberTheAppChecksIt() {
+        AddAddressActivity add = addScreen(true);
+        ((EditText) add.findViewById(R.id.idcard_input_edittext)).setText("330203199001011235");
+        add.findViewById(R.id.save_address_button).performClick();
+        settle(1000);
+
+        assertEquals("请检查身份证号码是否正确！", ShadowToast.getTextOfLatestToast());
         assertEquals(2, book.of("1").size());
     }
 }
