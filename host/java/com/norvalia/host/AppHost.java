@@ -134,6 +134,8 @@ public class AppHost {
                     int by = ("down".equals(parts[1]) ? 1 : -1) * list.getHeight() * 3 / 4;
                     if (list instanceof AbsListView) {
                         ((AbsListView) list).scrollListBy(by);
+                    } else if (list instanceof RecyclerView) {
+                        ((RecyclerView) list).smoothScrollBy(0, by); // a list comes to rest after a scroll (its idle state)
                     } else {
                         list.scrollBy(0, by);
                     }
@@ -208,6 +210,7 @@ public class AppHost {
         private void follow() {
             ShadowActivity.IntentForResult next;
             while (!stack.isEmpty() && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the same start, logged in both lists
                 start(next.intent, next.requestCode);
             }
             for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
@@ -225,7 +228,7 @@ public class AppHost {
                     if (wasTop && !stack.isEmpty()) {
                         if (requestCode >= 0) {
                             ShadowActivity closedShadow = shadowOf(activity);
-                            shadowOf(top()).receiveResult(new Intent(), closedShadow.getResultCode(), closedShadow.getResultIntent());
+                            shadowOf(top()).receiveResult(activity.getIntent(), closedShadow.getResultCode(), closedShadow.getResultIntent());
                         }
                         stack.get(stack.size() - 1).restart().start().resume();
                     }

@@ -5,24 +5,57 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** endpoints.md group D (D1 app_resource, D2 app_index, D3 hs_channel/index, D4 app_lanmu, D5 app_gift, D6 app_update) and G cart_count. */
 final class HomeApi {
     private HomeApi() {
     }
 
+    /** data/home.json: the home feed's sections beyond the catalogue (seed.json), and the new-user gift. */
+    static final class HomeState {
+        /** More catalogue goods (joined to the seed's goods at start). */
+        JsonArray goods = new JsonArray();
+        /** Flash sales: HomeSpikeGoods fields, and starts_after / lasts (seconds from the server's start). */
+        JsonArray spikes = new JsonArray();
+        String spike_href = "";
+        /** Group buys (HomeItemGroupBuy). */
+        JsonArray tuans = new JsonArray();
+        String tuan_href = "";
+        /** Goods sets {channel, pic_img, pic_url, goods_ids}. */
+        JsonArray specials = new JsonArray();
+        /** Home blocks {show_type, href_url, tid, tweet_title, tweet_image, goods_ids}. */
+        JsonArray blocks = new JsonArray();
+        String news_gift_url = "";
+        /** mids of the members who have had their new-user gift (they no longer see its entrance). */
+        List<String> gift_taken = new ArrayList<>();
+        transient long started = System.currentTimeMillis();
+    }
+
     static void register(StubServer s) {
         State st = s.state();
-        s.on("hs_index/app_resource", false, c -> Reply.ok(st.resource));
+        HomeState hs = st.part("home", HomeState.class);
+        st.goods.addAll(hs.goods);
+        s.on("hs_index/app_resource", false, c -> Reply.ok(resource(st)));
         s.on("hs_home/app_lanmu", false, c -> Reply.ok(st.channels));
-        s.on("hs_home/app_index", false, c -> Reply.ok(home(st, c, 0)));
-        s.on("hs_channel/index", false, c -> Reply.ok(home(st, c, intOf(c.get("map_id")))));
+        s.on("hs_home/app_index", false, c -> Reply.ok(home(st, hs, c, 0)));
+        s.on("hs_channel/index", false, c -> {
+            int channel = intOf(c.get("map_id"));
+            for (JsonElement e : st.channels) {
+                if (e.getAsJsonObject().get("map_id").getAsInt() == channel) return Reply.ok(home(st, hs, c, channel));
+            }
+            return Reply.fail("该频道已下线");
+        });
         s.on("hs_home/app_gift", false, c -> {
             JsonObject gift = new JsonObject();
             gift.addProperty("is_signed", c.member != null && c.member.signin_date.equals(java.time.LocalDate.now().toString()));
-            gift.addProperty("news_gift", false);
-            gift.addProperty("news_gift_url", "");
+            gift.addProperty("news_gift", c.member == null || !hs.gift_taken.contains(c.member.mid));
+            gift.addProperty("news_gift_url", hs.news_gift_url);
             return Reply.ok(gift);
         });
         s.on("hs_template/app_update", false, c -> Reply.ok(st.appVersion));
@@ -62,15 +95,86 @@ final class HomeApi {
         return list;
     }
 
-    /** D2/D3: banners, categories and brands on the home channel, then the channel's goods page by page. */
-    static JsonObject home(State st, Call c, int channel) {
-        JsonObject data = new JsonObject();
-        if (channel == 0) {
-            data.add("banner_info", st.banners);
-            data.add("class_info", st.categories);
-            data.add("brand_info", st.brands);
+    /** D1: the seed's resources, with the skin's size. */
+    static JsonObject resource(State st) {
+        JsonObject res = st.resource.deepCopy();
+        JsonObject skin = res.getAsJsonObject("app_android_skin");
+        if (skin != null) skin.addProperty("filesize", skin(skin.get("filename").getAsString()).length);
+        return res;
+    }
+
+    /** The tab skin at /skins/NAME: a zip of placeholder pictures main_tab_TAB_normal/_checked.png. */
+    static byte[] skin(String name) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            for (String tab : new String[]{"home", "discovery", "cate", "cart", "mine"}) {
+                for (String state : new String[]{"normal", "checked"}) {
+                    zip.putNextEntry(new ZipEntry("main_tab_" + tab + "_" + state + ".png"));
+                    zip.write(Images.placeholder("main_tab_" + tab + "_" + state + name));
+                    zip.closeEntry();
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
-        data.add("block_info", new JsonArray());
+        return out.toByteArray();
+    }
+
+    /** The goods of the catalogue with these ids, in that order. */
+    static JsonArray goodsOf(State st, JsonArray ids) {
+        JsonArray list = new JsonArray();
+        for (JsonElement id : ids) {
+            for (JsonElement g : st.goods) {
+                if (g.getAsJsonObject().get("goods_id").getAsInt() == id.getAsInt()) list.add(g);
+            }
+        }
+        return list;
+    }
+
+    /** The flash sales with their state now: status 1 on sale (timestamp = seconds left), 0 coming (seconds to start), 2 over. */
+    static JsonArray spikes(HomeState hs) {
+        long now = (System.currentTimeMillis() - hs.started) / 1000;
+        JsonArray list = new JsonArray();
+        for (JsonElement e : hs.spikes) {
+            JsonObject spike = e.getAsJsonObject().deepCopy();
+            long start = spike.remove("starts_after").getAsLong();
+            long end = start + spike.remove("lasts").getAsLong();
+            spike.addProperty("status", now < start ? 0 : now < end ? 1 : 2);
+            spike.addProperty("timestamp", now < start ? start - now : Math.max(0, end - now));
+            list.add(spike);
+        }
+        return list;
+    }
+
+    /** D2/D3: on the first page the channel's sections (banners, spikes, group buys, categories and brands on the home channel; its goods sets), then its goods page by page. */
+    static JsonObject home(State st, HomeState hs, Call c, int channel) {
+        JsonObject data = new JsonObject();
+        JsonArray blocks = new JsonArray();
+        if (Math.max(1, intOf(c.get("curpage"))) == 1) {
+            if (channel == 0) {
+                data.add("banner_info", st.banners);
+                data.add("groupbuy_info", spikes(hs));
+                data.addProperty("groupbuy_href", hs.spike_href);
+                data.add("tuan_info", hs.tuans);
+                data.addProperty("tuan_href", hs.tuan_href);
+                data.add("class_info", st.categories);
+                data.add("brand_info", st.brands);
+                for (JsonElement e : hs.blocks) {
+                    JsonObject block = e.getAsJsonObject().deepCopy();
+                    block.add("goods_list", goodsOf(st, block.remove("goods_ids").getAsJsonArray()));
+                    blocks.add(block);
+                }
+            }
+            JsonArray specials = new JsonArray();
+            for (JsonElement e : hs.specials) {
+                JsonObject special = e.getAsJsonObject().deepCopy();
+                if (special.remove("channel").getAsInt() != channel) continue;
+                special.add("goods_list", goodsOf(st, special.remove("goods_ids").getAsJsonArray()));
+                specials.add(special);
+            }
+            data.add("special_info", specials);
+        }
+        data.add("block_info", blocks);
         JsonArray all = channelGoods(st, channel);
         JsonObject page = new JsonObject();
         page.addProperty("max_count", all.size());

@@ -6,7 +6,7 @@ import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 
-/** A plain placeholder for each picture URL /images/NAME.png: one solid colour per name (banners and adverts are wide or tall). */
+/** A plain placeholder for each picture URL /images/NAME.png: one solid colour per name (banners and adverts are wide or tall, tab icons small). */
 final class Images {
     private Images() {
     }
@@ -16,6 +16,9 @@ final class Images {
         if (name.startsWith("banner")) {
             h = 320;
             w = 720;
+        } else if (name.startsWith("main_tab")) {
+            w = 48;
+            h = 48;
         } else if (name.startsWith("launch")) {
             w = 720;
             h = 1280;

@@ -44,6 +44,7 @@ public final class StubServer {
         this.state = state;
         MemberApi.register(this);
         HomeApi.register(this);
+        CheckInApi.register(this);
     }
 
     /** Starts with the settings in System properties (stub.host, stub.http.port, stub.https.port, stub.keystore, stub.keystore.password, stub.data). */
@@ -136,6 +137,15 @@ public final class StubServer {
                 ex.sendResponseHeaders(200, png.length);
                 try (OutputStream os = ex.getResponseBody()) {
                     os.write(png);
+                }
+                return;
+            }
+            if (ex.getRequestURI().getPath().startsWith("/skins/")) {
+                byte[] zip = HomeApi.skin(ex.getRequestURI().getPath().substring(7));
+                ex.getResponseHeaders().set("Content-Type", "application/zip");
+                ex.sendResponseHeaders(200, zip.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(zip);
                 }
                 return;
             }
