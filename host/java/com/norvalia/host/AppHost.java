@@ -145,6 +145,8 @@ public class AppHost {
                     int by = ("down".equals(parts[1]) ? 1 : -1) * list.getHeight() * 3 / 4;
                     if (list instanceof AbsListView) {
                         ((AbsListView) list).scrollListBy(by);
+                    } else if (list instanceof RecyclerView) {
+                        ((RecyclerView) list).smoothScrollBy(0, by); // a list comes to rest after a scroll (its idle state)
                     } else {
                         list.scrollBy(0, by);
                     }

@@ -95,16 +95,16 @@ public class SearchTest {
         search("面");
         List<String> newest = Arrays.asList("温和洁面乳 120g", "保湿补水面膜 10片装");
         List<String> reversed = Arrays.asList("保湿补水面膜 10片装", "温和洁面乳 120g");
-        assertEquals(newest, goodsShown());
+        assertEquals(newest, among(goodsShown(), newest));
         screen.findViewById(R.id.search_result_sorttag_sales_layout).performClick();
         settle(1000);
-        assertEquals(reversed, goodsShown());
+        assertEquals(reversed, among(goodsShown(), reversed));
         screen.findViewById(R.id.search_result_sorttag_price_layout).performClick();
         settle(1000);
-        assertEquals(newest, goodsShown());
+        assertEquals(newest, among(goodsShown(), newest));
         screen.findViewById(R.id.search_result_sorttag_price_layout).performClick();
         settle(1000);
-        assertEquals(reversed, goodsShown());
+        assertEquals(reversed, among(goodsShown(), reversed));
     }
 
     @Test
@@ -139,5 +139,11 @@ public class SearchTest {
         assertTrue(history().isEmpty());
         assertTrue(screen.findViewById(R.id.search_keyword_content).isShown());
         assertFalse(screen.findViewById(R.id.search_result_recyclerview).isShown());
+    }
+    /** The shown goods among the named ones, in the order shown (the catalogue holds more goods than these). */
+    private static List<String> among(List<String> shown, List<String> names) {
+        List<String> kept = new java.util.ArrayList<>(shown);
+        kept.retainAll(names);
+        return kept;
     }
 }

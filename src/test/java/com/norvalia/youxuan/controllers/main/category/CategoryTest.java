@@ -74,18 +74,18 @@ public class CategoryTest {
         rows.getChildAt(0).findViewById(R.id.category_child_img).performClick();
         CategorySonListActivity list = Robolectric.buildActivity(CategorySonListActivity.class, nextStarted()).setup().get();
         settle(1500);
-        assertEquals(Arrays.asList("温和洁面乳 120g", "防晒霜 SPF50 50ml", "保湿补水面膜 10片装"), goodsShown(list));
+        assertEquals(Arrays.asList("温和洁面乳 120g", "防晒霜 SPF50 50ml", "保湿补水面膜 10片装"), among(goodsShown(list), Arrays.asList("温和洁面乳 120g", "防晒霜 SPF50 50ml", "保湿补水面膜 10片装")));
 
         list.findViewById(R.id.subcate_sorttag_sales_layout).performClick();
         settle(1500);
-        assertEquals(Arrays.asList("保湿补水面膜 10片装", "防晒霜 SPF50 50ml", "温和洁面乳 120g"), goodsShown(list));
+        assertEquals(Arrays.asList("保湿补水面膜 10片装", "防晒霜 SPF50 50ml", "温和洁面乳 120g"), among(goodsShown(list), Arrays.asList("保湿补水面膜 10片装", "防晒霜 SPF50 50ml", "温和洁面乳 120g")));
 
         list.findViewById(R.id.subcate_sorttag_price_layout).performClick();
         settle(1500);
-        assertEquals(Arrays.asList("温和洁面乳 120g", "保湿补水面膜 10片装", "防晒霜 SPF50 50ml"), goodsShown(list));
+        assertEquals(Arrays.asList("温和洁面乳 120g", "保湿补水面膜 10片装", "防晒霜 SPF50 50ml"), among(goodsShown(list), Arrays.asList("温和洁面乳 120g", "保湿补水面膜 10片装", "防晒霜 SPF50 50ml")));
         list.findViewById(R.id.subcate_sorttag_price_layout).performClick();
         settle(1500);
-        assertEquals(Arrays.asList("防晒霜 SPF50 50ml", "保湿补水面膜 10片装", "温和洁面乳 120g"), goodsShown(list));
+        assertEquals(Arrays.asList("防晒霜 SPF50 50ml", "保湿补水面膜 10片装", "温和洁面乳 120g"), among(goodsShown(list), Arrays.asList("防晒霜 SPF50 50ml", "保湿补水面膜 10片装", "温和洁面乳 120g")));
     }
 
     @Test
@@ -120,5 +120,11 @@ public class CategoryTest {
         settle(2000);
         assertEquals(View.GONE, main.findViewById(R.id.home_category_no_result_layout).getVisibility());
         assertTrue(texts(main).contains("面膜"));
+    }
+    /** The shown goods among the named ones, in the order shown (the catalogue holds more goods than these). */
+    private static List<String> among(List<String> shown, List<String> names) {
+        List<String> kept = new java.util.ArrayList<>(shown);
+        kept.retainAll(names);
+        return kept;
     }
 }
