@@ -3,8 +3,6 @@ package com.norvalia.youxuan.controllers.integration;
 import com.norvalia.stub.Member;
 import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
-import com.norvalia.youxuan.utils.UserInfoUtils;
-import com.norvalia.youxuan.utils.UserLoginUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static com.norvalia.youxuan.Screens.loggedIn;
 import static com.norvalia.youxuan.Screens.settle;
 import static com.norvalia.youxuan.Screens.texts;
 import static org.junit.Assert.assertEquals;
@@ -43,9 +42,7 @@ public class IntegrationActivityTest {
     @Test
     public void showsTheMembersPoints() {
         Member m = server.state().memberByPhone("13800000001");
-        UserInfoUtils.saveMid(m.mid);
-        UserInfoUtils.saveServerPassword(m.p);
-        UserLoginUtils.setLoggedIn();
+        loggedIn(m);
         IntegrationActivity points = Robolectric.buildActivity(IntegrationActivity.class).setup().get();
         settle(2000);
 

@@ -14,8 +14,6 @@ import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
 import com.norvalia.youxuan.controllers.pay.createorder.CheckOrderActivity;
 import com.norvalia.youxuan.models.UserAddress;
-import com.norvalia.youxuan.utils.UserInfoUtils;
-import com.norvalia.youxuan.utils.UserLoginUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static com.norvalia.youxuan.Screens.loggedIn;
 import static com.norvalia.youxuan.Screens.settle;
 import static com.norvalia.youxuan.Screens.texts;
 import static org.junit.Assert.assertEquals;
@@ -49,9 +48,7 @@ public class AddressTest {
         server = StubServer.start();
         book = server.state().part("address", AddressApi.Book.class);
         Member m = server.state().memberByPhone("13800000001");
-        UserInfoUtils.saveMid(m.mid);
-        UserInfoUtils.saveServerPassword(m.p);
-        UserLoginUtils.setLoggedIn();
+        loggedIn(m);
     }
 
     @After

@@ -14,8 +14,6 @@ import com.norvalia.stub.Member;
 import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
 import com.norvalia.youxuan.models.Coupon;
-import com.norvalia.youxuan.utils.UserInfoUtils;
-import com.norvalia.youxuan.utils.UserLoginUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.norvalia.youxuan.Screens.loggedIn;
 import static com.norvalia.youxuan.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,9 +47,7 @@ public class CouponTest {
     public void startServer() throws Exception {
         server = StubServer.start();
         Member m = server.state().memberByPhone("13800000001");
-        UserInfoUtils.saveMid(m.mid);
-        UserInfoUtils.saveServerPassword(m.p);
-        UserLoginUtils.setLoggedIn();
+        loggedIn(m);
     }
 
     @After

@@ -9,8 +9,6 @@ import com.norvalia.stub.Member;
 import com.norvalia.stub.HichatState;
 import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
-import com.norvalia.youxuan.utils.UserInfoUtils;
-import com.norvalia.youxuan.utils.UserLoginUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import static com.norvalia.youxuan.Screens.loggedIn;
 import static com.norvalia.youxuan.Screens.settle;
 import static com.norvalia.youxuan.Screens.texts;
 import static org.junit.Assert.assertEquals;
@@ -39,9 +38,7 @@ public class FavoritesTest {
     public void startServer() throws Exception {
         server = StubServer.start();
         Member m = server.state().memberByPhone("13800000001");
-        UserInfoUtils.saveMid(m.mid);
-        UserInfoUtils.saveServerPassword(m.p);
-        UserLoginUtils.setLoggedIn();
+        loggedIn(m);
         // the member's favourite articles are the discovery group's posts 2 and then 4 (newest first)
         HichatState posts = server.state().part("hichat", HichatState.class);
         posts.favorite(m.mid, 2, true);

@@ -8,8 +8,6 @@ import com.norvalia.stub.Member;
 import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
 import com.norvalia.youxuan.controllers.main.me.coupon.CouponsManageActivity;
-import com.norvalia.youxuan.utils.UserInfoUtils;
-import com.norvalia.youxuan.utils.UserLoginUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static com.norvalia.youxuan.Screens.loggedIn;
 import static com.norvalia.youxuan.Screens.nextStarted;
 import static com.norvalia.youxuan.Screens.settle;
 import static com.norvalia.youxuan.Screens.texts;
@@ -42,9 +41,7 @@ public class RedpackageTest {
     public void startServer() throws Exception {
         server = StubServer.start();
         Member m = server.state().memberByPhone("13800000001");
-        UserInfoUtils.saveMid(m.mid);
-        UserInfoUtils.saveServerPassword(m.p);
-        UserLoginUtils.setLoggedIn();
+        loggedIn(m);
     }
 
     @After
