@@ -113,7 +113,12 @@ public class ZaldaRixActivityTest {
     public void leavingTheQueueCancelsItAndOpensTheMessageForm() {
         agentBusyWithAnotherVisitor();
         KF5CustomChatActivity chat = openChat("您处于排队中的第1位；");
-        until(() -> Chats.shown(chat.getWindow().getDecorView(), "取消排队") != null, 3000);
+        // the queue row is the list's last: bring it on screen, as a user scrolls to it
+        android.widget.AbsListView list = (android.widget.AbsListView) chat.findViewById(R.id.kf5_listview);
+        until(() -> {
+            list.setSelection(list.getCount() - 1);
+            return Chats.shown(chat.getWindow().getDecorView(), "取消排队") != null;
+        }, 3000);
         Chats.shown(chat.getWindow().getDecorView(), "取消排队").performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("是否取消排队并留言?", shadowOf(dialog).getMessage().toString());
