@@ -168,6 +168,14 @@ public class AppHost {
                 case "end":
                     server.chat().endChat(parts[1]);
                     break;
+                case "chat":
+                    // the chat server goes down (its connections drop) or comes back
+                    try {
+                        server.chatUp("up".equals(parts[1]));
+                    } catch (java.io.IOException e) {
+                        throw new java.io.UncheckedIOException(e);
+                    }
+                    break;
                 case "room":
                     // how many visitors that agent takes at once (0: the next ones wait in the queue)
                     synchronized (server.state().kf) {

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.EditText;
 
 import com.norvalia.stub.StubServer;
+import com.norvalia.youxuan.R;
 import com.norvalia.youxuan.controllers.main.me.KF5CustomChatActivity;
 import com.valvavia.cyvelix.Chats;
 
@@ -26,7 +28,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J87: the chat's socket service connects, dispatches the server's pushes, and connects again after the network returns. */
+/** J87: the chat's socket service connects, dispatches the server's pushes, and connects again after the network returns
+ * or the server comes back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = com.norvalia.host.ShadowServiceBinding.class)
 public class MessageServiceTest {
@@ -68,5 +71,22 @@ public class MessageServiceTest {
         Chats.until(() -> false, 1000);
         assertEquals(rows(chat).toString(), 1, Collections.frequency(rows(chat), "您的包裹已到达网点"));
         assertEquals(1, Collections.frequency(rows(chat), "请问订单号是多少？"));
+    }
+
+    @Test
+    public void aMessageSentWhileTheServerIsDownReachesTheAgentOnceTheSocketReconnects() throws Exception {
+        KF5CustomChatActivity chat = openChat("您好，我是客服小美，很高兴为您服务！");
+        server.chatUp(false);
+        Chats.until(() -> false, 1000);
+        ((EditText) chat.findViewById(R.id.kf5_chat_with_text)).setText("还在吗");
+        chat.findViewById(R.id.kf5_textview_send_message).performClick();
+        Chats.until(() -> false, 500);
+        server.chatUp(true);
+        until(() -> !server.state().kf.agent(1).inbox.isEmpty(), 15000);
+        assertEquals("还在吗", server.state().kf.agent(1).inbox.get(0).get("msg").getAsString());
+
+        server.chat().agentReply("1", "在的");
+        until(() -> rows(chat).contains("在的"), 3000);
+        assertTrue(rows(chat).toString(), rows(chat).contains("在的"));
     }
 }

@@ -39,6 +39,7 @@ public final class StubServer {
     private HttpServer http;
     private HttpsServer https;
     private ChatServer chat;
+    private Properties props;
 
     private StubServer(State state) {
         this.state = state;
@@ -67,6 +68,7 @@ public final class StubServer {
         int httpPort = Integer.parseInt(props.getProperty("stub.http.port", "80"));
         int httpsPort = Integer.parseInt(props.getProperty("stub.https.port", "443"));
         StubServer s = new StubServer(State.load(Paths.get(props.getProperty("stub.data", "stubs/server/data/seed.json"))));
+        s.props = props;
         try {
             if (httpPort > 0) {
                 s.http = HttpServer.create(new InetSocketAddress(host, httpPort), 0);
@@ -113,6 +115,16 @@ public final class StubServer {
     /** The customer-service chat server (socket.io), or null when stub.chat.port=0. */
     public ChatServer chat() {
         return chat;
+    }
+
+    /** Stops the chat server (its visitors' connections drop), or starts it again on the same state. */
+    public void chatUp(boolean up) throws java.io.IOException {
+        if (!up && chat != null) {
+            chat.stop();
+            chat = null;
+        } else if (up && chat == null) {
+            chat = ChatServer.start(state, props);
+        }
     }
 
     /** What the server holds (members, SMS codes, versions ...). */
