@@ -117,6 +117,9 @@ public class AppHost {
             String[] parts = line.split("\\s+", 3);
             switch (parts[0]) {
                 case "tap":
+                    if (tapLink(line.substring(4).trim())) {
+                        break;
+                    }
                     // as a finger would: the view, or the nearest clickable view around it, takes the tap
                     View target = find(line.substring(4).trim());
                     while (!target.isClickable() && !(target.getParent() instanceof AdapterView) && target.getParent() instanceof View) {
@@ -347,6 +350,24 @@ public class AppHost {
         private View byId(View root, String name) {
             int id = root.getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
             return id == 0 ? null : visible(root, v -> v.getId() == id);
+        }
+
+        /** A link inside a longer text (a ClickableSpan over that text): a finger on it runs the link, as LinkMovementMethod does. */
+        private boolean tapLink(String target) {
+            String text = target.replace("\"", "");
+            for (View root : target.startsWith("\"") ? roots() : new ArrayList<View>()) {
+                TextView view = (TextView) visible(root, v -> v instanceof TextView && ((TextView) v).getText() instanceof android.text.Spanned
+                        && ((TextView) v).getText().toString().contains(text) && !text.equals(((TextView) v).getText().toString()));
+                if (view != null) {
+                    int at = view.getText().toString().indexOf(text);
+                    android.text.style.ClickableSpan[] links = ((android.text.Spanned) view.getText()).getSpans(at, at + text.length(), android.text.style.ClickableSpan.class);
+                    if (links.length > 0) {
+                        links[0].onClick(view);
+                        return true;
+                    }
+                }
+            }
+            return false;
         }
 
         private View byText(View root, String text) {
