@@ -82,6 +82,9 @@ public class AppHost {
         private int shot;
         private StubServer server;
         private String lastToast;
+        /** The last request for a result that went outside the app (a system picker), and the screen waiting for it. */
+        private Intent outside;
+        private Activity outsideFor;
 
         @Test
         public void run() throws Exception {
@@ -178,6 +181,24 @@ public class AppHost {
                     } catch (java.io.IOException e) {
                         throw new java.io.UncheckedIOException(e);
                     }
+                    break;
+                case "pick":
+                    // the system's picker, outside the app, hands back a photo the phone holds (a plain picture made once)
+                    if (outside == null) {
+                        throw new IllegalStateException("no picker is open");
+                    }
+                    java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getExternalCacheDir(), parts[1]);
+                    if (!photo.exists()) {
+                        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+                            Bitmap picture = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+                            picture.eraseColor(0xff3f7fbf);
+                            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        } catch (java.io.IOException e) {
+                            throw new java.io.UncheckedIOException(e);
+                        }
+                    }
+                    shadowOf(outsideFor).receiveResult(outside, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+                    outside = null;
                     break;
                 case "room":
                     // how many visitors that agent takes at once (0: the next ones wait in the queue)
@@ -283,6 +304,10 @@ public class AppHost {
                 intent = new Intent(intent).setComponent(intent.resolveActivity(app.getPackageManager()));
                 if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
                     System.out.println("~ outside the app: " + intent);
+                    if (requestCode >= 0) {
+                        outside = intent;
+                        outsideFor = top();
+                    }
                     return;
                 }
             }
