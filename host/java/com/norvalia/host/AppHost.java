@@ -134,7 +134,10 @@ public class AppHost {
                     }
                     break;
                 case "type":
-                    ((EditText) find(parts[1])).setText(parts.length > 2 ? parts[2] : "");
+                    // as a finger does first: the field takes the focus, then the text
+                    EditText field = (EditText) find(parts[1]);
+                    field.requestFocus();
+                    field.setText(parts.length > 2 ? parts[2] : "");
                     break;
                 case "swipe":
                     ViewPager pager = (ViewPager) visibleIn(roots(), v -> v instanceof ViewPager);
@@ -156,6 +159,12 @@ public class AppHost {
                     top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                     top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                     break;
+                case "key":
+                    // a key of the keyboard (enter, del, ...), as the focused view gets it
+                    int code = KeyEvent.keyCodeFromString("KEYCODE_" + parts[1].toUpperCase());
+                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                    break;
                 case "wait":
                     settle(parts.length > 1 ? Long.parseLong(parts[1]) : 1000);
                     return;
@@ -167,6 +176,10 @@ public class AppHost {
                     break;
                 case "end":
                     server.chat().endChat(parts[1]);
+                    break;
+                case "reply":
+                    // the agent answers the ticket of that number (工单编号 on its attributes screen)
+                    server.state().kf.agentComment(Integer.parseInt(parts[1]), parts.length > 2 ? parts[2] : "", null);
                     break;
                 case "room":
                     // how many visitors that agent takes at once (0: the next ones wait in the queue)

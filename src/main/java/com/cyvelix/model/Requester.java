@@ -12,6 +12,7 @@ public class Requester {
     private String status;
     @SerializedName("updated_at")
     private String updatedAt;
+    private String description;
 
     public int getId() {
         return id;
@@ -27,5 +28,9 @@ public class Requester {
 
     public String getUpdatedAt() {
         return updatedAt;
+    }
+
+    public String getDescription() {
+        return description;
     }
 }

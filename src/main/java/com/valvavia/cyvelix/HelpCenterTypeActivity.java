@@ -273,7 +273,7 @@ public class HelpCenterTypeActivity extends BaseActivity implements View.OnClick
             helpCenterTypeRequestAPI.getForumList(isLoadMore, "", getIntent()
                     .getStringExtra("id"), nextPage, 100);
         } else {
-            helpCenterTypeRequestAPI.getCategoryList(isLoadMore, "", nextPage, 100);
+            helpCenterTypeRequestAPI.getForumList(isLoadMore, "", nextPage, 100);
         }
     }
 

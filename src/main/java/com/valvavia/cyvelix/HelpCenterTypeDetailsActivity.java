@@ -1,7 +1,7 @@
 package com.valvavia.cyvelix;
 
+import android.text.Html;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,7 +22,7 @@ public class HelpCenterTypeDetailsActivity extends BaseActivity implements View.
     private TextView tvTitle;
     private TextView tvPostTitle;
     private TextView tvPostTime;
-    private WebView webView;
+    private TextView tvContent;
 
     @Override
     protected String getLayoutName() {
@@ -36,7 +36,7 @@ public class HelpCenterTypeDetailsActivity extends BaseActivity implements View.
         tvTitle = getWidgetByName("kf5_title");
         tvPostTitle = getWidgetByName("kf5_post_detail_title");
         tvPostTime = getWidgetByName("kf5_post_detail_time");
-        webView = getWidgetByName("kf5_post_detail_content");
+        tvContent = getWidgetByName("kf5_post_detail_content");
     }
 
     @Override
@@ -55,7 +55,7 @@ public class HelpCenterTypeDetailsActivity extends BaseActivity implements View.
                             Post post = ModelManager.getInstance().parsePost(result.getJsonObject().optJSONObject("post").toString());
                             tvPostTitle.setText(post.getTitle());
                             tvPostTime.setText(post.getCreatedAt());
-                            webView.loadDataWithBaseURL(null, post.getContent(), "text/html", "UTF-8", null);
+                            tvContent.setText(Html.fromHtml(post.getContent()));
                         } else {
                             showInternetRequestNotOkDialog(result.getMessage());
                         }

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 我的留言(工单列表): POST /sdk/tickets (page, per_page), 返回 {status, message, requests:[{id, title, status, updated_at}]};
+ * 我的留言(工单列表): POST /sdk/tickets (page, per_page), 返回 {status, message, requests:[{id, title, status, updated_at, description}]};
  * 点击进入工单详情
  */
 public class LookFeedBackActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
@@ -49,7 +49,7 @@ public class LookFeedBackActivity extends BaseActivity implements View.OnClickLi
                 View view = super.getView(position, convertView, parent);
                 Requester requester = getItem(position);
                 ((TextView) view.findViewById(android.R.id.text1)).setText(requester.getTitle());
-                ((TextView) view.findViewById(android.R.id.text2)).setText(requester.getStatus() + "  " + requester.getUpdatedAt());
+                ((TextView) view.findViewById(android.R.id.text2)).setText(requester.getStatus() + "  " + requester.getUpdatedAt() + "\n" + requester.getDescription());
                 return view;
             }
         };

@@ -52,7 +52,7 @@ final class KfApi {
             case "/sdk/help/categories":
                 return page(r, KfState.select(kf.categories, null, null), c);
             case "/sdk/help/forums":
-                return page(r, KfState.select(kf.forums, "category_id", c.get("category_id")), c);
+                return page(r, KfState.select(kf.forums, "category_id", c.get("category_id").isEmpty() ? null : c.get("category_id")), c);
             case "/sdk/help/posts":
                 return page(r, KfState.select(kf.posts, "forum_id", c.get("forum_id").isEmpty() ? null : c.get("forum_id")), c);
             case "/sdk/help/search":

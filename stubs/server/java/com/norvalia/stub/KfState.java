@@ -144,6 +144,7 @@ public final class KfState {
             o.addProperty("title", title);
             o.addProperty("status", status);
             o.addProperty("updated_at", updatedAt);
+            if (!comments.isEmpty()) o.add("description", comments.get(0).get("content"));
             return o;
         }
     }

@@ -8,5 +8,8 @@ public interface HelpCenterTypePresenter {
 
     void getForumList(boolean showDialog, String dialogText, String categoryId, int page, int perPage);
 
+    /** 全部分区 */
+    void getForumList(boolean showDialog, String dialogText, int page, int perPage);
+
     void searchDocument(boolean showDialog, String dialogText, String query);
 }

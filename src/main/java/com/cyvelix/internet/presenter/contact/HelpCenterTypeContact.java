@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 文档分类 POST /sdk/help/categories (page, per_page)、分区 POST /sdk/help/forums (category_id, page, per_page)、
+ * 文档分类 POST /sdk/help/categories (page, per_page)、分区 POST /sdk/help/forums (category_id, 为空时全部分区; page, per_page)、
  * 搜索 POST /sdk/help/search (query); 返回 {status, message, next_page(-100 表示没有更多), items:[{id, title}]}
  */
 public class HelpCenterTypeContact implements HelpCenterTypePresenter {
@@ -43,6 +43,11 @@ public class HelpCenterTypeContact implements HelpCenterTypePresenter {
         params.put("page", String.valueOf(page));
         params.put("per_page", String.valueOf(perPage));
         request(showDialog, dialogText, "/sdk/help/forums", params, false);
+    }
+
+    @Override
+    public void getForumList(boolean showDialog, String dialogText, int page, int perPage) {
+        getForumList(showDialog, dialogText, "", page, perPage);
     }
 
     @Override
