@@ -48,8 +48,9 @@ public class LookFeedBackActivity extends BaseActivity implements View.OnClickLi
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
                 Requester requester = getItem(position);
-                ((TextView) view.findViewById(android.R.id.text1)).setText(requester.getTitle());
-                ((TextView) view.findViewById(android.R.id.text2)).setText(requester.getStatus() + "  " + requester.getUpdatedAt() + "\n" + requester.getDescription());
+                // 工单标题多为同一默认标题, 行内显示留言内容, 标题在工单属性中
+                ((TextView) view.findViewById(android.R.id.text1)).setText(requester.getDescription());
+                ((TextView) view.findViewById(android.R.id.text2)).setText(requester.getStatus() + "  " + requester.getUpdatedAt());
                 return view;
             }
         };
