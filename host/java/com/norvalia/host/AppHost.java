@@ -60,6 +60,10 @@ import static org.robolectric.Shadows.shadowOf;
  *   wait [ms]                            let the app work (network, timers); default 1000
  *   agent &lt;mid&gt; text                     the customer-service agent (server side) answers that member's chat
  *   relaunch                             close every screen and start the launcher again
+ *   newest &lt;code&gt; &lt;name&gt;                 the server stand-in offers that version as the newest
+ *   minimum &lt;name&gt;                       the server stand-in answers 997 to versions older than that
+ *   push &lt;account|*&gt; &lt;intent uri&gt;         the push server (XG stand-in) sends a notification opening that intent
+ *   notification                         tap the newest notification
  * </pre>
  * After each step it prints the screen's class and its visible texts, and saves a PNG of the screen
  * into the folder of -Dhost.screens (default target/screens).
@@ -70,6 +74,29 @@ public class AppHost {
         Result result = new JUnitCore().run(Session.class);
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    private static final java.util.Set<Intent> delivered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
+    /**
+     * As Android does for the receivers in the manifest: each broadcast the app sent since the last call reaches a
+     * new instance of every manifest receiver whose filter matches it (Robolectric only delivers to registered ones).
+     */
+    public static void deliverBroadcasts() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent : new ArrayList<>(shadowOf(app).getBroadcastIntents())) {
+            if (!delivered.add(intent)) {
+                continue;
+            }
+            for (android.content.pm.ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+                try {
+                    ((android.content.BroadcastReceiver) Class.forName(receiver.activityInfo.name).getDeclaredConstructor()
+                            .newInstance()).onReceive(app, intent);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
     }
 
     @RunWith(RobolectricTestRunner.class)
@@ -175,6 +202,39 @@ public class AppHost {
                     }
                     server.chat().setAgentOnline(Integer.parseInt(parts[1]), true);
                     break;
+                case "newest":
+                    // the version the server stand-in offers as newest (app_update, 997): newest <code> <name>
+                    synchronized (server.state()) {
+                        server.state().appVersion.addProperty("app_vercode", Integer.parseInt(parts[1]));
+                        server.state().appVersion.addProperty("app_vername", parts[2]);
+                        server.state().appVersion.addProperty("app_downurl", "https://api.shop.example/download/youxuan-" + parts[2] + ".apk");
+                    }
+                    break;
+                case "minimum":
+                    // the oldest version the server stand-in still serves; older apps get 997
+                    synchronized (server.state()) {
+                        server.state().minAppVersion = parts[1];
+                    }
+                    break;
+                case "push":
+                    // the push server (XG stand-in) sends a notification to that account (* all): push <account> <intent uri>
+                    try {
+                        System.out.println(com.tencent.android.tpush.XGPushManager.notify(RuntimeEnvironment.getApplication(),
+                                "*".equals(parts[1]) ? null : parts[1], "优选", parts[2]) ? "  (notification shown)" : "  (not registered: no notification)");
+                    } catch (java.net.URISyntaxException e) {
+                        throw new IllegalArgumentException(e);
+                    }
+                    break;
+                case "notification":
+                    // the user taps the newest notification in the status bar
+                    List<android.app.Notification> shown = shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                            .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+                    try {
+                        shown.get(shown.size() - 1).contentIntent.send();
+                    } catch (android.app.PendingIntent.CanceledException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    break;
                 case "relaunch":
                     while (!stack.isEmpty()) {
                         stack.remove(stack.size() - 1).pause().stop().destroy();
@@ -234,6 +294,7 @@ public class AppHost {
 
         /** Starts the activities the app asked for and closes the finished ones. */
         private void follow() {
+            deliverBroadcasts();
             ShadowActivity.IntentForResult next;
             // Robolectric logs each start in both lists: an intent taken from the first is not started again
             List<Intent> started = new ArrayList<>();

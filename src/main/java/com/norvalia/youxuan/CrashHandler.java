@@ -248,7 +248,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			TreeSet<String> sortedFiles = new TreeSet<String>();
 			sortedFiles.addAll(Arrays.asList(crFiles));
 			for (String fileName : sortedFiles) {
-				File cr = new File(ctx.getFilesDir(), fileName);
+				File cr = new File(Environment.getExternalStorageDirectory() + "/acme_YouXuan/crash/", fileName);
 				uploadCrashReport(cr);
 				cr.delete();// 删除已发送的报告
 			}

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -114,6 +115,28 @@ final class HomeApi {
                     zip.closeEntry();
                 }
             }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * The package of the newest version (state's app_version), served at the path of its app_downurl; null for
+     * any other path. A placeholder, not an installable app: a zip naming the version, 256 KB long.
+     */
+    static byte[] apk(State st, String path) {
+        String url = st.appVersion.has("app_downurl") ? st.appVersion.get("app_downurl").getAsString() : "";
+        if (url.isEmpty() || !url.endsWith(path)) return null;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.setLevel(0);
+            zip.putNextEntry(new ZipEntry("version.txt"));
+            zip.write((st.appVersion.get("app_vercode") + " " + st.appVersion.get("app_vername")).getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+            zip.putNextEntry(new ZipEntry("padding"));
+            zip.write(new byte[256 * 1024]);
+            zip.closeEntry();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

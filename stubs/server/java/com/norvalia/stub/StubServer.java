@@ -158,6 +158,22 @@ public final class StubServer {
                 }
                 return;
             }
+            if (ex.getRequestURI().getPath().startsWith("/download/")) {
+                byte[] apk;
+                synchronized (state) {
+                    apk = HomeApi.apk(state, ex.getRequestURI().getPath());
+                }
+                if (apk == null) {
+                    ex.sendResponseHeaders(404, -1);
+                    return;
+                }
+                ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+                ex.sendResponseHeaders(200, apk.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(apk);
+                }
+                return;
+            }
             if (ex.getRequestURI().getPath().startsWith(KfApi.FILES_PATH)) {
                 KfApi.download(state.kf, ex);
                 return;
