@@ -64,6 +64,19 @@ public class UpdateTest {
         settle(300);
     }
 
+    /** The intent that hands the downloaded package to the system installer, once the download has ended. */
+    private static Intent installer() {
+        for (int i = 0; i < 50; i++) {
+            settle(100);
+            for (Intent started; (started = nextStarted()) != null; ) {
+                if ("application/vnd.android.package-archive".equals(started.getType())) {
+                    return started;
+                }
+            }
+        }
+        throw new AssertionError("not handed to the installer");
+    }
+
     @Test
     public void homeDataLoadedThenTheAppOffersTheNewerVersion() {
         newerVersion();
@@ -88,12 +101,9 @@ public class UpdateTest {
         assertTrue(popupTexts().toString(), popupTexts().contains("发现新版本 v2.6.0"));
         tapPopup(R.id.dialog_divide_btn_right_button);
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-        settle(2000);
+        Intent install = installer();
         assertEquals(100, progress.getProgress());
-
-        Intent install = nextStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(install.getData().getPath());
         assertEquals(new File(Environment.getExternalStorageDirectory(), "highsun_YouXuan/apks/highsun_youxuan_v2.6.0.apk"), apk);
         assertTrue(apk.length() > 256 * 1024);
@@ -121,10 +131,7 @@ public class UpdateTest {
         ForceUpdateActivity screen = Robolectric.buildActivity(ForceUpdateActivity.class, force).setup().get();
         assertTrue(texts(screen).toString(), texts(screen).contains("1. 修复已知问题\n2. 优化购物体验"));
         screen.findViewById(R.id.force_update_confirm).performClick();
-        settle(2000);
-        Intent install = nextStarted();
-        assertNotNull(install);
-        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(installer().getData().getPath().endsWith("highsun_youxuan_v2.6.0.apk"));
     }
 
     @Test
