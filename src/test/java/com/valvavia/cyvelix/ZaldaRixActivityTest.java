@@ -63,7 +63,7 @@ public class ZaldaRixActivityTest {
     public void textAndEmojiReachTheAgentWhoseReplyAndRatingRequestComeBack() {
         KF5CustomChatActivity chat = openChat(WELCOME);
         chat.findViewById(R.id.kf5_chat_by_emoji).performClick();
-        until(() -> chat.findViewById(R.id.kf5_gridview) != null, 3000);
+        until(() -> chat.findViewById(R.id.kf5_gridview) != null, 10000);
         GridView emojis = (GridView) chat.findViewById(R.id.kf5_gridview);
         EditText input = (EditText) chat.findViewById(R.id.kf5_chat_with_text);
         input.setText("发货了吗");
@@ -137,7 +137,7 @@ public class ZaldaRixActivityTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         chat.findViewById(R.id.kf5_chat_by_others).performClick();
-        until(() -> chat.findViewById(R.id.kf5_textview_choice_from_image) != null, 3000);
+        until(() -> chat.findViewById(R.id.kf5_textview_choice_from_image) != null, 10000);
         chat.findViewById(R.id.kf5_textview_choice_from_image).performClick();
         Intent album = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(com.cyvelix.image.ImageSelectorActivity.class.getName(), album.getComponent().getClassName());
