@@ -99,6 +99,9 @@ public class PullToNextLayout extends FrameLayout {
     }
 
     private static boolean canScroll(View view, int direction) {
+        if (view.getVisibility() != VISIBLE) {
+            return false;
+        }
         if (view.canScrollVertically(direction)) {
             return true;
         }

@@ -70,6 +70,7 @@ final class HomeApi {
             data.add("class_info", st.categories);
             data.add("brand_info", st.brands);
         }
+        data.add("groupbuy_info", GoodsApi.homeSpikes(st, channel));
         data.add("block_info", new JsonArray());
         JsonArray all = channelGoods(st, channel);
         JsonObject page = new JsonObject();

@@ -44,6 +44,7 @@ public final class StubServer {
         this.state = state;
         MemberApi.register(this);
         HomeApi.register(this);
+        GoodsApi.register(this);
     }
 
     /** Starts with the settings in System properties (stub.host, stub.http.port, stub.https.port, stub.keystore, stub.keystore.password, stub.data). */
@@ -130,6 +131,7 @@ public final class StubServer {
 
     private void serve(HttpExchange ex) throws IOException {
         try {
+            if (WapPages.serve(state, ex)) return;
             if (ex.getRequestURI().getPath().startsWith("/images/")) {
                 byte[] png = Images.placeholder(ex.getRequestURI().getPath().substring(8));
                 ex.getResponseHeaders().set("Content-Type", "image/png");

@@ -3,20 +3,8 @@ package com.norvalia.youxuan.models;
 import com.norvalia.youxuan.models.goodsdetail.GoodsDetail;
 
 import java.util.List;
-import java.util.Map;
 
 public class SpikeDetail extends GoodsDetail {
-
-	/** 活动信息描述的H5 */
-	public String content_url;
-
-	/**
-	 * Reads the content_url declared in this class, not any field of the same name in GoodsDetail.
-	 */
-	@Override
-	public String getContent_url() {
-		return content_url;
-	}
 
 	/** 限购信息 */
 	public List<String> fix_txt;
@@ -100,23 +88,6 @@ public class SpikeDetail extends GoodsDetail {
 
 	public void setGroupbuy_id(int groupbuy_id) {
 		this.groupbuy_id = groupbuy_id;
-	}
-
-	/** 评论 */
-	public Map<String, Object> goods_comments;
-
-	/**
-	 * The getter and setter both use this class's goods_comments map, so a value set here is read
-	 * back here.
-	 */
-	@Override
-	public Map<String, Object> getGoods_comments() {
-		return goods_comments;
-	}
-
-	@Override
-	public void setGoods_comments(Map<String, Object> goods_comments) {
-		this.goods_comments = goods_comments;
 	}
 
 }

@@ -2,16 +2,49 @@ package com.norvalia.youxuan.utils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 
+import com.norvalia.youxuan.R;
 import com.norvalia.youxuan.models.ShareModel;
+import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 
 /**
- * 分享到微信好友、微信朋友圈(微信SDK)和QQ好友
+ * 分享到微信好友、微信朋友圈(友盟分享)和QQ好友
  */
 public class UmengShareHelper {
 
     private static UmengShareHelper instance = null;
+    private Activity activity;
+
+    /** 分享结果: 成功后保存分享记录、领取分享积分、锁定分享的红包 */
+    private final UMShareListener shareListener = new UMShareListener() {
+        @Override
+        public void onStart(SHARE_MEDIA platform) {
+        }
+
+        @Override
+        public void onResult(SHARE_MEDIA platform) {
+            ToastUtils.showShort(activity, "分享成功");
+            ShareHelper.getInstance().saveShareRecord();
+            ShareHelper.getInstance().increaseSharePoints();
+            ShareHelper.getInstance().lockCoupon();
+        }
+
+        @Override
+        public void onError(SHARE_MEDIA platform, Throwable t) {
+            ToastUtils.showShort(activity, "分享失败");
+        }
+
+        @Override
+        public void onCancel(SHARE_MEDIA platform) {
+            ToastUtils.showShort(activity, "分享已取消");
+        }
+    };
 
     private UmengShareHelper() {
     }
@@ -29,20 +62,22 @@ public class UmengShareHelper {
 
     /** 分享网页链接到微信好友 */
     public void shareWebLinkToWeChat(ShareModel shareModel, Activity activity) {
-        shareWebLink(activity, TXWeChatSDKHelper.SCENE_SESSION, shareModel);
+        shareWebLink(activity, SHARE_MEDIA.WEIXIN, shareModel);
     }
 
     /** 分享网页链接到微信朋友圈 */
     public void shareWebLinkToWeChatCircle(ShareModel shareModel, Activity activity) {
-        shareWebLink(activity, TXWeChatSDKHelper.SCENE_TIMELINE, shareModel);
+        shareWebLink(activity, SHARE_MEDIA.WEIXIN_CIRCLE, shareModel);
     }
 
-    private void shareWebLink(Activity activity, int scene, ShareModel shareModel) {
-        if (!TXWeChatSDKHelper.getInstance().isAppInstalled(activity)) {
-            ToastUtils.showShort(activity, "请先安装微信！");
-            return;
-        }
-        TXWeChatSDKHelper.getInstance().shareWebpage(activity, scene, shareModel);
+    private void shareWebLink(Activity activity, SHARE_MEDIA platform, ShareModel shareModel) {
+        this.activity = activity;
+        UMWeb web = new UMWeb(shareModel.getUrl());
+        web.setTitle(shareModel.getTitle());
+        web.setDescription(shareModel.getDesc());
+        web.setThumb(TextUtils.isEmpty(shareModel.getImgUrl()) ? new UMImage(activity, R.drawable.wechat_share)
+                : new UMImage(activity, shareModel.getImgUrl()));
+        new ShareAction(activity).setPlatform(platform).withMedia(web).setCallback(shareListener).share();
     }
 
     /** 分享标题和链接到QQ好友 */
