@@ -208,8 +208,6 @@ public class AppHost {
         private void follow() {
             ShadowActivity.IntentForResult next;
             while (!stack.isEmpty() && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
-                // Robolectric keeps each start in both lists: drop it from the app's list too
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 start(next.intent, next.requestCode);
             }
             for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
@@ -227,7 +225,7 @@ public class AppHost {
                     if (wasTop && !stack.isEmpty()) {
                         if (requestCode >= 0) {
                             ShadowActivity closedShadow = shadowOf(activity);
-                            shadowOf(top()).receiveResult(activity.getIntent(), closedShadow.getResultCode(), closedShadow.getResultIntent());
+                            shadowOf(top()).receiveResult(new Intent(), closedShadow.getResultCode(), closedShadow.getResultIntent());
                         }
                         stack.get(stack.size() - 1).restart().start().resume();
                     }

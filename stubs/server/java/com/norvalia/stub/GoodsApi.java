@@ -12,7 +12,7 @@ import java.util.Set;
 
 /**
  * endpoints.md F (F1 hs_goods/index, F2 evaluatelist, F3 create_shareimg), N (N1 hs_skill/skill, N2 hs_buy/buy_skill),
- * G1 hs_cart/add (rows into State.carts), L3/L4 hs_favorites/favorites_add|del and R3 hs_member/getsharepoints,
+ * G1 hs_cart/add (rows into State.carts), L3/L4 hs_favorites/favorites_add|del of goods and R3 hs_member/getsharepoints,
  * the calls of the goods detail, spike detail and share jobs.
  */
 final class GoodsApi {
@@ -209,12 +209,11 @@ final class GoodsApi {
         return Reply.ok("加入购物车成功", data);
     }
 
-    /** L3/L4: favourite a goods item (fav_type 0) or a hichat post (fav_type 1), or drop it. */
+    /** L3/L4 for goods (fav_type 0; hichat posts are HichatState's): favourite a goods item, or drop it. */
     static Reply favorite(GoodsState gs, Call c, boolean add) {
-        boolean goods = c.get("fav_type").equals("0");
-        if (!goods && !c.get("fav_type").equals("1")) return Reply.fail("收藏类型不正确");
-        Set<Integer> favs = GoodsState.setOf(goods ? gs.favGoods : gs.favTweets, c.member.mid);
-        int id = HomeApi.intOf(c.get(goods ? "goods_id" : "tid"));
+        if (!c.get("fav_type").equals("0")) return Reply.fail("收藏类型不正确");
+        Set<Integer> favs = GoodsState.setOf(gs.favGoods, c.member.mid);
+        int id = HomeApi.intOf(c.get("goods_id"));
         if (id <= 0) return Reply.fail("收藏对象不存在");
         if (add ? !favs.add(id) : !favs.remove(id)) return Reply.fail(add ? "已经收藏过了" : "尚未收藏");
         return Reply.ok(add ? "收藏成功" : "已取消收藏", null);

@@ -22,8 +22,8 @@ public final class GoodsState {
     public Map<String, List<JsonObject>> reviews = new HashMap<>();
     /** Activities: groupbuy_id, goods_id, act_type (0 flash sale, 1 limited group-buy), starts_in / lasts (seconds from the server's start), stock ... */
     public List<JsonObject> spikes = new ArrayList<>();
-    /** Favourite goods ids and hichat post ids by mid. */
-    public Map<String, Set<Integer>> favGoods = new HashMap<>(), favTweets = new HashMap<>();
+    /** Favourite goods ids by mid. */
+    public Map<String, Set<Integer>> favGoods = new HashMap<>();
     /** The mids that bought in each activity, by groupbuy_id. */
     public Map<Integer, Set<String>> spikeBuyers = new HashMap<>();
     /** Shares that earned points ("date share_type share_id") and the points earned, by mid. */
