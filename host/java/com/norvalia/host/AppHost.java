@@ -12,9 +12,11 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
@@ -117,10 +119,19 @@ public class AppHost {
                 case "tap":
                     // as a finger would: the view, or the nearest clickable view around it, takes the tap
                     View target = find(line.substring(4).trim());
-                    while (!target.isClickable() && target.getParent() instanceof View) {
+                    while (!target.isClickable() && !(target.getParent() instanceof AdapterView) && target.getParent() instanceof View) {
                         target = (View) target.getParent();
                     }
-                    target.performClick();
+                    if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+                        // an item of a list or grid: the list takes the tap for it
+                        AdapterView<?> items = (AdapterView<?>) target.getParent();
+                        int position = items.getPositionForView(target);
+                        items.performItemClick(target, position, items.getItemIdAtPosition(position));
+                    } else if (target.isEnabled()) {
+                        target.performClick();
+                    } else {
+                        System.out.println("  (disabled: the tap does nothing)");
+                    }
                     break;
                 case "type":
                     ((EditText) find(parts[1])).setText(parts.length > 2 ? parts[2] : "");
@@ -134,18 +145,35 @@ public class AppHost {
                     int by = ("down".equals(parts[1]) ? 1 : -1) * list.getHeight() * 3 / 4;
                     if (list instanceof AbsListView) {
                         ((AbsListView) list).scrollListBy(by);
+                    } else if (list instanceof RecyclerView) {
+                        ((RecyclerView) list).smoothScrollBy(0, by); // a list comes to rest after a scroll (its idle state)
                     } else {
                         list.scrollBy(0, by);
                     }
                     break;
                 case "back":
-                    top().onBackPressed();
+                    // as the back key does: a screen that handles the key itself (onKeyDown/onKeyUp) gets it
+                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                     break;
                 case "wait":
                     settle(parts.length > 1 ? Long.parseLong(parts[1]) : 1000);
                     return;
                 case "agent":
                     server.chat().agentReply(parts[1], parts.length > 2 ? parts[2] : "");
+                    break;
+                case "rate":
+                    server.chat().requestRating(parts[1]);
+                    break;
+                case "end":
+                    server.chat().endChat(parts[1]);
+                    break;
+                case "room":
+                    // how many visitors that agent takes at once (0: the next ones wait in the queue)
+                    synchronized (server.state().kf) {
+                        server.state().kf.agent(Integer.parseInt(parts[1])).max_chats = Integer.parseInt(parts[2]);
+                    }
+                    server.chat().setAgentOnline(Integer.parseInt(parts[1]), true);
                     break;
                 case "relaunch":
                     while (!stack.isEmpty()) {
@@ -207,11 +235,16 @@ public class AppHost {
         /** Starts the activities the app asked for and closes the finished ones. */
         private void follow() {
             ShadowActivity.IntentForResult next;
+            // Robolectric logs each start in both lists: an intent taken from the first is not started again
+            List<Intent> started = new ArrayList<>();
             while (!stack.isEmpty() && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+                started.add(next.intent);
                 start(next.intent, next.requestCode);
             }
             for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                start(intent, -1);
+                if (!started.remove(intent)) {
+                    start(intent, -1);
+                }
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Activity activity = stack.get(i).get();
@@ -225,7 +258,7 @@ public class AppHost {
                     if (wasTop && !stack.isEmpty()) {
                         if (requestCode >= 0) {
                             ShadowActivity closedShadow = shadowOf(activity);
-                            shadowOf(top()).receiveResult(new Intent(), closedShadow.getResultCode(), closedShadow.getResultIntent());
+                            shadowOf(top()).receiveResult(activity.getIntent(), closedShadow.getResultCode(), closedShadow.getResultIntent());
                         }
                         stack.get(stack.size() - 1).restart().start().resume();
                     }

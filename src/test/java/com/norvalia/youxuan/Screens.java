@@ -34,6 +34,32 @@ public final class Screens {
         }
     }
 
+    /**
+     * Runs the main looper until the server has answered every request and heard none for half a second (at most
+     * 10 s), then forgets the screens: a test ends after its screens' replies, so none of them toasts in the next test.
+     */
+    public static void settleRequests(com.norvalia.stub.StubServer server) {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            settle(100);
+        } while (server.busy(500) && System.currentTimeMillis() < end);
+        forgetScreens();
+    }
+
+    /**
+     * Drops the local-broadcast receivers of the screens opened so far: LocalBroadcastManager is a static
+     * singleton, so a later test's login broadcast would reload those screens and their replies would toast there.
+     */
+    public static void forgetScreens() {
+        try {
+            java.lang.reflect.Field instance = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The next activity the app started, or null. */
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -43,6 +69,28 @@ public final class Screens {
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    /** Stores the member's login as a finished login does (mid, p, phone, nickname) and marks the app logged in. */
+    public static void loggedIn(com.norvalia.stub.Member m) {
+        com.norvalia.youxuan.utils.UserInfoUtils.saveMid(m.mid);
+        com.norvalia.youxuan.utils.UserInfoUtils.saveServerPassword(m.p);
+        com.norvalia.youxuan.utils.UserInfoUtils.saveName(m.member_mobile);
+        com.norvalia.youxuan.utils.UserInfoUtils.saveNickname(m.nickname);
+        com.norvalia.youxuan.utils.UserLoginUtils.setLoggedIn();
+    }
+
+    /** The texts of the pop-up (PopupWindow) or dialog shown last, if it is still showing. */
+    public static List<String> popupTexts() {
+        List<String> texts = new ArrayList<>();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (popup != null && popup.isShowing()) {
+            collect(popup.getContentView(), texts);
+        } else if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
         return texts;
     }
 

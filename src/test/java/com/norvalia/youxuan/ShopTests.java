@@ -13,8 +13,6 @@ import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.browser.JavaScriptInterface;
 import com.norvalia.youxuan.controllers.BrowserActivity;
 import com.norvalia.youxuan.utils.ExtraUtils;
-import com.norvalia.youxuan.utils.UserInfoUtils;
-import com.norvalia.youxuan.utils.UserLoginUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,13 +31,11 @@ public final class ShopTests {
     private ShopTests() {
     }
 
-    /** Logs the seeded member 13800000001 in, as a finished login leaves the app. */
+    /** Logs the seeded member 13800000001 in, as a finished login leaves the app (earlier tests' screens not told). */
     public static Member logIn(StubServer server) {
         Member m = server.state().memberByPhone("13800000001");
-        UserInfoUtils.saveMid(m.mid);
-        UserInfoUtils.saveServerPassword(m.p);
-        UserInfoUtils.savePhone(m.member_mobile);
-        UserLoginUtils.setLoggedIn();
+        Screens.forgetScreens();
+        Screens.loggedIn(m);
         return m;
     }
 

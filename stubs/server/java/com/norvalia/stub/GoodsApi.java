@@ -5,15 +5,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
 /**
- * endpoints.md F (F1 hs_goods/index, F2 evaluatelist, F3 create_shareimg), N (N1 hs_skill/skill, N2 hs_buy/buy_skill),
- * G1 hs_cart/add (rows into State.carts), L3/L4 hs_favorites/favorites_add|del of goods and R3 hs_member/getsharepoints,
- * the calls of the goods detail, spike detail and share jobs.
+ * endpoints.md F (F1 hs_goods/index, F2 evaluatelist, F3 create_shareimg), N (N1 hs_skill/skill, N2 hs_buy/buy_skill)
+ * and G1 hs_cart/add (rows into State.carts), the calls of the goods detail and spike detail jobs. Favourites are the
+ * favourites group's (FavoritesApi), the activities the home feed's flash sales (HomeApi.HomeState), share points R3 PointsApi's.
  */
 final class GoodsApi {
     static final String IMAGES = "http://m.shop.example/images/";
@@ -29,11 +28,9 @@ final class GoodsApi {
         s.on("hs_goods/evaluatelist", false, c -> reviews(gs, c));
         s.on("hs_goods/create_shareimg", true, c -> shareImages(st, c));
         s.on("hs_cart/add", true, c -> addToCart(st, gs, c));
-        s.on("hs_favorites/favorites_add", true, c -> favorite(gs, c, true));
-        s.on("hs_favorites/favorites_del", true, c -> favorite(gs, c, false));
-        s.on("hs_skill/skill", false, c -> spikeDetail(st, gs, c));
-        s.on("hs_buy/buy_skill", true, c -> buySpike(st, gs, c));
-        s.on("hs_member/getsharepoints", true, c -> sharePoints(gs, c));
+        HomeApi.HomeState hs = st.part("home", HomeApi.HomeState.class);
+        s.on("hs_skill/skill", false, c -> spikeDetail(st, gs, hs, c));
+        s.on("hs_buy/buy_skill", true, c -> buySpike(gs, hs, c));
     }
 
     /** The goods item (list fields of seed.json) by id, or null. */
@@ -91,7 +88,7 @@ final class GoodsApi {
         out.addProperty("buynow_text", text(d, "buynow_text", cart ? "加入购物车" : "立即购买"));
         out.addProperty("sale_state", g.get("goods_storage").getAsInt() > 0 ? "1" : "0");
         out.addProperty("store_name", "优选自营");
-        out.addProperty("favorites", m != null && GoodsState.setOf(gs.favGoods, m.mid).contains(id) ? 1 : 0);
+        out.addProperty("favorites", m != null && st.part("favorites", FavoritesApi.Favorites.class).goods.getOrDefault(m.mid, List.of()).contains(id) ? 1 : 0);
         out.addProperty("dist_price", m == null ? "" : text(d, "dist_price", ""));
         out.addProperty("content_url", WAP + "act=goods&op=content&goods_id=" + id);
         out.addProperty("goods_url", WAP + "act=goods&op=detail&goods_id=" + id);
@@ -209,22 +206,13 @@ final class GoodsApi {
         return Reply.ok("加入购物车成功", data);
     }
 
-    /** L3/L4 for goods (fav_type 0; hichat posts are HichatState's): favourite a goods item, or drop it. */
-    static Reply favorite(GoodsState gs, Call c, boolean add) {
-        if (!c.get("fav_type").equals("0")) return Reply.fail("收藏类型不正确");
-        Set<Integer> favs = GoodsState.setOf(gs.favGoods, c.member.mid);
-        int id = HomeApi.intOf(c.get("goods_id"));
-        if (id <= 0) return Reply.fail("收藏对象不存在");
-        if (add ? !favs.add(id) : !favs.remove(id)) return Reply.fail(add ? "已经收藏过了" : "尚未收藏");
-        return Reply.ok(add ? "收藏成功" : "已取消收藏", null);
-    }
-
     /** The activity of a N1/N2 call: by groupbuy_id, else by goods_id and act_type; or null. */
-    static JsonObject spike(GoodsState gs, Call c) {
+    static JsonObject spike(HomeApi.HomeState hs, Call c) {
         int groupbuy = HomeApi.intOf(c.get("groupbuy_id"));
-        for (JsonObject sp : gs.spikes) {
+        for (JsonElement e : hs.spikes) {
+            JsonObject sp = e.getAsJsonObject();
             if (groupbuy > 0 ? sp.get("groupbuy_id").getAsInt() == groupbuy
-                    : sp.get("goods_id").getAsString().equals(c.get("goods_id")) && sp.get("act_type").getAsString().equals(c.get("act_type"))) {
+                    : sp.get("goods_id").getAsString().equals(c.get("goods_id")) && sp.get("groupbuy_type").getAsString().equals(c.get("act_type"))) {
                 return sp;
             }
         }
@@ -232,48 +220,23 @@ final class GoodsApi {
     }
 
     /** 1 not started, 2 on, 3 sold out, 4 over. */
-    static int spikeStatus(GoodsState gs, JsonObject sp) {
-        long now = System.currentTimeMillis() / 1000, start = gs.startedAt + sp.get("starts_in").getAsLong();
+    static int spikeStatus(HomeApi.HomeState hs, JsonObject sp) {
+        long now = System.currentTimeMillis() / 1000, start = hs.started / 1000 + sp.get("starts_after").getAsLong();
         if (now < start) return 1;
         if (now >= start + sp.get("lasts").getAsLong()) return 4;
         return sp.get("stock").getAsInt() > 0 ? 2 : 3;
     }
 
-    /** The activities not yet over of a channel's goods, as its spike row lists them (D2/D3 groupbuy_info). */
-    static JsonArray homeSpikes(State st, int channel) {
-        GoodsState gs = st.part("goods", GoodsState.class);
-        JsonArray out = new JsonArray();
-        long now = System.currentTimeMillis() / 1000;
-        for (JsonObject sp : gs.spikes) {
-            int status = spikeStatus(gs, sp);
-            JsonObject g = goods(st, sp.get("goods_id").getAsInt());
-            if (status == 4 || !HomeApi.channelGoods(st, channel).contains(g)) continue;
-            long start = gs.startedAt + sp.get("starts_in").getAsLong();
-            JsonObject row = new JsonObject();
-            row.add("goods_id", sp.get("goods_id"));
-            row.add("groupbuy_id", sp.get("groupbuy_id"));
-            row.add("groupbuy_type", sp.get("act_type"));
-            row.add("groupbuy_name", sp.get("groupbuy_name"));
-            row.add("groupbuy_price", sp.get("groupbuy_price"));
-            row.add("goods_marketprice", g.get("goods_price"));
-            row.add("groupbuy_image", g.get("goods_image"));
-            row.addProperty("status", status == 1 ? 0 : 1);
-            row.addProperty("timestamp", status == 1 ? start - now : start + sp.get("lasts").getAsLong() - now);
-            out.add(row);
-        }
-        return out;
-    }
-
     /** N1: the goods detail with the activity's price, state and countdown seconds. */
-    static Reply spikeDetail(State st, GoodsState gs, Call c) {
-        JsonObject sp = spike(gs, c);
+    static Reply spikeDetail(State st, GoodsState gs, HomeApi.HomeState hs, Call c) {
+        JsonObject sp = spike(hs, c);
         if (sp == null) return Reply.fail("活动不存在或已结束");
         JsonObject g = goods(st, sp.get("goods_id").getAsInt());
         JsonObject out = detailOf(st, gs, g, c.member);
-        long now = System.currentTimeMillis() / 1000, start = gs.startedAt + sp.get("starts_in").getAsLong();
-        int status = spikeStatus(gs, sp);
+        long now = System.currentTimeMillis() / 1000, start = hs.started / 1000 + sp.get("starts_after").getAsLong();
+        int status = spikeStatus(hs, sp);
         out.addProperty("goods_price", sp.get("groupbuy_price").getAsString());
-        out.addProperty("goods_marketprice", g.get("goods_price").getAsString());
+        out.addProperty("goods_marketprice", sp.get("goods_marketprice").getAsString());
         out.addProperty("buynow_text", "立即抢购");
         out.addProperty("price_txt", sp.get("price_txt").getAsString());
         out.addProperty("groupbuy_id", sp.get("groupbuy_id").getAsInt());
@@ -287,10 +250,10 @@ final class GoodsApi {
     }
 
     /** N2: one purchase per member while the activity is on and has stock; data {sk_status}. */
-    static Reply buySpike(State st, GoodsState gs, Call c) {
-        JsonObject sp = spike(gs, c);
+    static Reply buySpike(GoodsState gs, HomeApi.HomeState hs, Call c) {
+        JsonObject sp = spike(hs, c);
         if (sp == null) return Reply.fail("活动不存在或已结束");
-        int status = spikeStatus(gs, sp);
+        int status = spikeStatus(hs, sp);
         JsonObject data = new JsonObject();
         data.addProperty("sk_status", status);
         if (status != 2) return new Reply(999, status == 1 ? "活动尚未开始" : status == 3 ? "已经抢光了" : "活动已结束", data);
@@ -298,18 +261,7 @@ final class GoodsApi {
         if (buyers.contains(c.member.mid)) return new Reply(999, "每人限购1件，您已经抢购过了", data);
         buyers.add(c.member.mid);
         sp.addProperty("stock", sp.get("stock").getAsInt() - 1);
-        data.addProperty("sk_status", spikeStatus(gs, sp));
+        data.addProperty("sk_status", spikeStatus(hs, sp));
         return Reply.ok("抢购成功，请尽快下单支付", data);
-    }
-
-    /** R3: 5 points for the first share of a thing each day (shown in a dialog); later shares only a toast. */
-    static Reply sharePoints(GoodsState gs, Call c) {
-        String key = LocalDate.now() + " " + c.get("share_type") + " " + c.get("share_id");
-        JsonObject data = new JsonObject();
-        boolean first = GoodsState.setOf(gs.rewardedShares, c.member.mid).add(key);
-        if (first) gs.sharePoints.merge(c.member.mid, 5, Integer::sum);
-        data.addProperty("integral_state", first);
-        data.addProperty("integral_msg", first ? "分享成功，获得5积分" : "分享成功，今天已领取过该分享的积分");
-        return Reply.ok(data);
     }
 }

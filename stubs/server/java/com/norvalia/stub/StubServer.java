@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * HTTP + HTTPS plumbing and the common handling of every act/op call: act/op from the query or the
@@ -39,12 +40,25 @@ public final class StubServer {
     private HttpServer http;
     private HttpsServer https;
     private ChatServer chat;
+    /** Requests being answered, and when the last one was. */
+    private final AtomicInteger serving = new AtomicInteger();
+    private volatile long lastServed;
 
     private StubServer(State state) {
         this.state = state;
         MemberApi.register(this);
         HomeApi.register(this);
         GoodsApi.register(this);
+        CategoryApi.register(this);
+        HichatApi.register(this);
+        DistributionApi.register(this);
+        ProfileApi.register(this);
+        AddressApi.register(this);
+        CouponApi.register(this);
+        FavoritesApi.register(this);
+        RedpackageApi.register(this);
+        PointsApi.register(this);
+        CheckInApi.register(this);
     }
 
     /** Starts with the settings in System properties (stub.host, stub.http.port, stub.https.port, stub.keystore, stub.keystore.password, stub.data). */
@@ -111,6 +125,11 @@ public final class StubServer {
         return state;
     }
 
+    /** True while a request is being answered or one was answered in the last millis ms. */
+    public boolean busy(long millis) {
+        return serving.get() > 0 || System.currentTimeMillis() - lastServed < millis;
+    }
+
     /** The bound HTTP port, or -1 when not open. */
     public int httpPort() {
         return http == null ? -1 : http.getAddress().getPort();
@@ -130,6 +149,7 @@ public final class StubServer {
     // ---- plumbing ----
 
     private void serve(HttpExchange ex) throws IOException {
+        serving.incrementAndGet();
         try {
             if (WapPages.serve(state, ex)) return;
             if (ex.getRequestURI().getPath().startsWith("/images/")) {
@@ -138,6 +158,15 @@ public final class StubServer {
                 ex.sendResponseHeaders(200, png.length);
                 try (OutputStream os = ex.getResponseBody()) {
                     os.write(png);
+                }
+                return;
+            }
+            if (ex.getRequestURI().getPath().startsWith("/skins/")) {
+                byte[] zip = HomeApi.skin(ex.getRequestURI().getPath().substring(7));
+                ex.getResponseHeaders().set("Content-Type", "application/zip");
+                ex.sendResponseHeaders(200, zip.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(zip);
                 }
                 return;
             }
@@ -184,6 +213,8 @@ public final class StubServer {
             ex.sendResponseHeaders(500, -1);
         } finally {
             ex.close();
+            lastServed = System.currentTimeMillis();
+            serving.decrementAndGet();
         }
     }
 

@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.norvalia.youxuan.Screens.settleRequests;
 import static com.norvalia.youxuan.Screens.nextStarted;
 import static com.norvalia.youxuan.ShopTests.bridge;
 import static com.norvalia.youxuan.ShopTests.logIn;
@@ -49,6 +50,7 @@ public class JavaScriptInterfaceTest {
 
     @After
     public void stopServer() {
+        settleRequests(server);
         server.stop();
     }
 

@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 
 import static com.norvalia.youxuan.Screens.nextStarted;
 import static com.norvalia.youxuan.Screens.settle;
+import static com.norvalia.youxuan.Screens.settleRequests;
 import static com.norvalia.youxuan.ShopTests.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,6 +42,7 @@ public class BrowserActivityTest {
 
     @After
     public void stopServer() {
+        settleRequests(server);
         server.stop();
     }
 

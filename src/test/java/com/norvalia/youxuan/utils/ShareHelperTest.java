@@ -5,7 +5,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
-import com.norvalia.stub.GoodsState;
 import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
 import com.norvalia.youxuan.browser.JavaScriptInterface;
@@ -31,6 +30,7 @@ import java.util.List;
 
 import static com.norvalia.youxuan.Screens.nextStarted;
 import static com.norvalia.youxuan.Screens.settle;
+import static com.norvalia.youxuan.Screens.settleRequests;
 import static com.norvalia.youxuan.ShopTests.bridge;
 import static com.norvalia.youxuan.ShopTests.logIn;
 import static com.norvalia.youxuan.ShopTests.openPage;
@@ -61,6 +61,7 @@ public class ShareHelperTest {
 
     @After
     public void stopServer() {
+        settleRequests(server);
         server.stop();
     }
 
@@ -86,7 +87,7 @@ public class ShareHelperTest {
         assertEquals(SHARE_MEDIA.WEIXIN, shared.getPlatform());
         assertEquals(PAGE, shared.getWeb().toUrl());
         assertEquals(1, RecordManager.getInstance().queryByField("share_id", "share_buy_101", SharedRecord.class).size());
-        assertEquals(5, (int) server.state().part("goods", GoodsState.class).sharePoints.get("1"));
+        assertEquals("分享成功，获得10积分", ShadowToast.getTextOfLatestToast());
 
         js.runOnJavaScript(actions.get(0));
         shadowOf(Looper.getMainLooper()).idle();
@@ -118,13 +119,12 @@ public class ShareHelperTest {
         detailShareAsks(goodsDetail(102));
         logIn(server);
         GoodsDetailActivity2 detail = goodsDetail(102);
-        for (int i = 0; i < 2; i++) {
+        for (String points : new String[]{"分享成功，获得10积分", "分享成功"}) {
             detail.findViewById(R.id.main_topbar_share).performClick();
             popup().findViewById(R.id.pop_share_wechat).performClick();
             settle(1500);
+            assertEquals(points, ShadowToast.getTextOfLatestToast());
         }
-        assertEquals("分享成功，今天已领取过该分享的积分", ShadowToast.getTextOfLatestToast());
-        assertEquals(5, (int) server.state().part("goods", GoodsState.class).sharePoints.get("1"));
     }
 
     private void detailShareAsks(GoodsDetailActivity2 guestDetail) {

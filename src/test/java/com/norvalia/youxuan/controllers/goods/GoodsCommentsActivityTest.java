@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static com.norvalia.youxuan.Screens.settle;
+import static com.norvalia.youxuan.Screens.settleRequests;
 import static com.norvalia.youxuan.ShopTests.drag;
 import static org.junit.Assert.assertEquals;
 
@@ -35,6 +36,7 @@ public class GoodsCommentsActivityTest {
 
     @After
     public void stopServer() {
+        settleRequests(server);
         server.stop();
     }
 

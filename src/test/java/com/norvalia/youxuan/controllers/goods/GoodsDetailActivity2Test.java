@@ -3,11 +3,11 @@ package com.norvalia.youxuan.controllers.goods;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.norvalia.stub.GoodsState;
 import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
 import com.norvalia.youxuan.controllers.loginregister.AuthLoginActivity;
@@ -28,6 +28,7 @@ import java.util.List;
 
 import static com.norvalia.youxuan.Screens.nextStarted;
 import static com.norvalia.youxuan.Screens.settle;
+import static com.norvalia.youxuan.Screens.settleRequests;
 import static com.norvalia.youxuan.Screens.texts;
 import static com.norvalia.youxuan.ShopTests.drag;
 import static com.norvalia.youxuan.ShopTests.logIn;
@@ -51,6 +52,7 @@ public class GoodsDetailActivity2Test {
 
     @After
     public void stopServer() {
+        settleRequests(server);
         server.stop();
     }
 
@@ -74,13 +76,15 @@ public class GoodsDetailActivity2Test {
         List<String> shown = texts(detail);
         assertTrue(shown.toString(), shown.containsAll(List.of("保湿补水面膜 10片装", "59.00", "正品保障", "(12)", "小*")));
 
-        detail.findViewById(R.id.goods_detail_favorite_checkbox).performClick();
-        settle(1000);
-        GoodsState goods = server.state().part("goods", GoodsState.class);
-        assertTrue(goods.favGoods.get("1").contains(101));
-        detail.findViewById(R.id.goods_detail_favorite_checkbox).performClick();
-        settle(1000);
-        assertFalse(goods.favGoods.get("1").contains(101));
+        // the seeded member has it among the favourites: off, then on again, as the page opened next shows
+        CheckBox favourite = (CheckBox) detail.findViewById(R.id.goods_detail_favorite_checkbox);
+        assertTrue(favourite.isChecked());
+        favourite.performClick();
+        settleRequests(server);
+        assertFalse(((CheckBox) open(101).findViewById(R.id.goods_detail_favorite_checkbox)).isChecked());
+        favourite.performClick();
+        settleRequests(server);
+        assertTrue(((CheckBox) open(101).findViewById(R.id.goods_detail_favorite_checkbox)).isChecked());
 
         // dragging past the end of the first page shows the picture-and-text page, the stand-in's WAP page
         View pages = detail.findViewById(R.id.pullToNextLayout);

@@ -21,6 +21,7 @@ import java.util.List;
 
 import static com.norvalia.youxuan.Screens.nextStarted;
 import static com.norvalia.youxuan.Screens.settle;
+import static com.norvalia.youxuan.Screens.settleRequests;
 import static com.norvalia.youxuan.Screens.texts;
 import static com.norvalia.youxuan.ShopTests.logIn;
 import static org.junit.Assert.assertEquals;
@@ -42,6 +43,7 @@ public class SpikeDetailActivityTest {
 
     @After
     public void stopServer() {
+        settleRequests(server);
         server.stop();
     }
 
@@ -58,7 +60,7 @@ public class SpikeDetailActivityTest {
         logIn(server);
         SpikeDetailActivity spike = open(0, 105, 1);
         List<String> shown = texts(spike);
-        assertTrue(shown.toString(), shown.containsAll(List.of("距结束", "防晒霜 SPF50 50ml", "秒杀价", "49.00", "立即抢购")));
+        assertTrue(shown.toString(), shown.containsAll(List.of("距结束", "防晒霜 SPF50 50ml", "秒杀价", "59.00", "立即抢购")));
         TextView countdown = (TextView) spike.findViewById(R.id.spike_detail_timecount);
         String before = countdown.getText().toString();
         assertTrue(before, before.matches("01:\\d\\d:\\d\\d"));
@@ -79,7 +81,7 @@ public class SpikeDetailActivityTest {
     @Test
     public void aGroupBuyNotYetOpenCountsDownToItsStartAndCannotBeBought() {
         logIn(server);
-        SpikeDetailActivity spike = open(1, 106, 2);
+        SpikeDetailActivity spike = open(1, 101, 3);
         assertTrue(texts(spike).containsAll(List.of("距开始", "限量购", "39.00", "即将开抢")));
         assertFalse(spike.findViewById(R.id.spike_detail_buynow).isEnabled());
     }
