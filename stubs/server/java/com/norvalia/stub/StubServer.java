@@ -59,6 +59,7 @@ public final class StubServer {
         RedpackageApi.register(this);
         PointsApi.register(this);
         CheckInApi.register(this);
+        OrderApi.register(this);
     }
 
     /** Starts with the settings in System properties (stub.host, stub.http.port, stub.https.port, stub.keystore, stub.keystore.password, stub.data). */
