@@ -22,14 +22,14 @@ import java.util.List;
  * H5 hs_buy/pay_ok. Submitting creates an order (kept in {@link Orders#orders}, the fields of I1/I2) and takes what was
  * bought out of the cart. No payment is ever made here: orders stay unpaid (order_state "10") until a test marks one paid.
  */
-final class OrderApi {
+public final class OrderApi {
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private OrderApi() {
     }
 
     /** What the group keeps (data/order.json). */
-    static final class Orders {
+    public static final class Orders {
         /** Goods worth this much or more ship free. */
         String fee_ship = "99";
         String shipping_fee = "10.00";
@@ -42,7 +42,7 @@ final class OrderApi {
         JsonObject accounts = new JsonObject();
         int next_order_id = 1;
         /** Each order as I1/I2 read it (order_id, order_sn, pay_sn, order_state, ..., goods_list) plus the buyer's mid. */
-        List<JsonObject> orders = new ArrayList<>();
+        public List<JsonObject> orders = new ArrayList<>();
     }
 
     static void register(StubServer s) {

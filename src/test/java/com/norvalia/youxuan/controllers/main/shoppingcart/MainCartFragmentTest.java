@@ -50,7 +50,7 @@ public class MainCartFragmentTest {
     }
 
     /** Puts rows into member 1's cart as hs_cart/add leaves them. */
-    static void inCart(StubServer server, Object[]... rows) {
+    public static void inCart(StubServer server, Object[]... rows) {
         List<JsonObject> cart = server.state().carts.computeIfAbsent("1", k -> new ArrayList<>());
         for (Object[] r : rows) {
             JsonObject row = new JsonObject();
