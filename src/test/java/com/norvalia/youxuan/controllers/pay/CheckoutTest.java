@@ -116,6 +116,8 @@ public class CheckoutTest {
         // 45 + 10 shipping below 99
         assertTrue(shown.toString(), shown.containsAll(List.of("张小优", "13800000001", "上海市 上海市 浦东新区世纪大道100号8楼", "温和洁面乳 120g")));
         assertTrue(shown.toString(), String.join("|", shown).contains("55.00"));
+        // the title bar keeps its height, so the submit bar stays on the screen
+        assertTrue(screen.findViewById(R.id.goods_checklist_submit).getGlobalVisibleRect(new android.graphics.Rect()));
 
         server.state().part("address", com.norvalia.stub.AddressApi.Book.class).of("1").clear();
         screen = checkout("invoke_from_cart", "[{\"cart_id\":1,\"quantity\":1}]");

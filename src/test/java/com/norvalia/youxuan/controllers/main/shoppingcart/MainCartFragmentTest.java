@@ -60,7 +60,7 @@ public class MainCartFragmentTest {
             row.addProperty("goods_name", (String) r[1]);
             row.addProperty("goods_price", (String) r[2]);
             row.addProperty("goods_image", "http://m.shop.example/images/goods" + r[0] + ".png");
-            row.addProperty("goods_spec", "");
+            row.addProperty("goods_spec", (Integer) r[0] == 101 ? "10片装" : "");
             row.addProperty("goods_num", (Integer) r[3]);
             cart.add(row);
         }
