@@ -34,6 +34,32 @@ public final class Screens {
         }
     }
 
+    /**
+     * Runs the main looper until the server has answered every request and heard none for half a second (at most
+     * 10 s), then forgets the screens: a test ends after its screens' replies, so none of them toasts in the next test.
+     */
+    public static void settleRequests(com.norvalia.stub.StubServer server) {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            settle(100);
+        } while (server.busy(500) && System.currentTimeMillis() < end);
+        forgetScreens();
+    }
+
+    /**
+     * Drops the local-broadcast receivers of the screens opened so far: LocalBroadcastManager is a static
+     * singleton, so a later test's login broadcast would reload those screens and their replies would toast there.
+     */
+    public static void forgetScreens() {
+        try {
+            java.lang.reflect.Field instance = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The next activity the app started, or null. */
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -22,7 +22,7 @@ final class HomeApi {
     static final class HomeState {
         /** More catalogue goods (joined to the seed's goods at start). */
         JsonArray goods = new JsonArray();
-        /** Flash sales: HomeSpikeGoods fields, and starts_after / lasts (seconds from the server's start). */
+        /** Flash sales: HomeSpikeGoods fields, starts_after / lasts (seconds from the server's start), and the detail's (GoodsApi N1/N2): price_txt, stock, sk_require_on, fix_txt, sk_require_txt. */
         JsonArray spikes = new JsonArray();
         String spike_href = "";
         /** Group buys (HomeItemGroupBuy). */

@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * HTTP + HTTPS plumbing and the common handling of every act/op call: act/op from the query or the
@@ -40,11 +41,15 @@ public final class StubServer {
     private HttpsServer https;
     private ChatServer chat;
     private Properties props;
+    /** Requests being answered, and when the last one was. */
+    private final AtomicInteger serving = new AtomicInteger();
+    private volatile long lastServed;
 
     private StubServer(State state) {
         this.state = state;
         MemberApi.register(this);
         HomeApi.register(this);
+        GoodsApi.register(this);
         CategoryApi.register(this);
         HichatApi.register(this);
         DistributionApi.register(this);
@@ -55,6 +60,7 @@ public final class StubServer {
         RedpackageApi.register(this);
         PointsApi.register(this);
         CheckInApi.register(this);
+        OrderApi.register(this);
     }
 
     /** Starts with the settings in System properties (stub.host, stub.http.port, stub.https.port, stub.keystore, stub.keystore.password, stub.data). */
@@ -132,6 +138,11 @@ public final class StubServer {
         return state;
     }
 
+    /** True while a request is being answered or one was answered in the last millis ms. */
+    public boolean busy(long millis) {
+        return serving.get() > 0 || System.currentTimeMillis() - lastServed < millis;
+    }
+
     /** The bound HTTP port, or -1 when not open. */
     public int httpPort() {
         return http == null ? -1 : http.getAddress().getPort();
@@ -151,7 +162,9 @@ public final class StubServer {
     // ---- plumbing ----
 
     private void serve(HttpExchange ex) throws IOException {
+        serving.incrementAndGet();
         try {
+            if (WapPages.serve(state, ex)) return;
             if (ex.getRequestURI().getPath().startsWith("/images/")) {
                 byte[] png = Images.placeholder(ex.getRequestURI().getPath().substring(8));
                 ex.getResponseHeaders().set("Content-Type", "image/png");
@@ -229,6 +242,8 @@ public final class StubServer {
             ex.sendResponseHeaders(500, -1);
         } finally {
             ex.close();
+            lastServed = System.currentTimeMillis();
+            serving.decrementAndGet();
         }
     }
 
