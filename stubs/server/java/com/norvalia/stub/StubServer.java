@@ -61,6 +61,7 @@ public final class StubServer {
         PointsApi.register(this);
         CheckInApi.register(this);
         OrderApi.register(this);
+        AfterSaleApi.register(this);
     }
 
     /** Starts with the settings in System properties (stub.host, stub.http.port, stub.https.port, stub.keystore, stub.keystore.password, stub.data). */
@@ -165,6 +166,7 @@ public final class StubServer {
         serving.incrementAndGet();
         try {
             if (WapPages.serve(state, ex)) return;
+            if (AfterSaleApi.serve(state, ex)) return;
             if (ex.getRequestURI().getPath().startsWith("/images/")) {
                 byte[] png = Images.placeholder(ex.getRequestURI().getPath().substring(8));
                 ex.getResponseHeaders().set("Content-Type", "image/png");

@@ -1,0 +1,187 @@
+package com.norvalia.youxuan.controllers.main.me.order;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.norvalia.stub.AfterSaleApi;
+import com.norvalia.stub.StubServer;
+import com.norvalia.youxuan.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.norvalia.youxuan.Screens.nextStarted;
+import static com.norvalia.youxuan.Screens.settle;
+import static com.norvalia.youxuan.Screens.settleRequests;
+import static com.norvalia.youxuan.Screens.texts;
+import static com.norvalia.youxuan.ShopTests.logIn;
+import static com.norvalia.youxuan.ShopTests.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** My orders (J39), order detail (J40), packages (J41), refund and return (J42, J43), after-sale and to-evaluate lists (J44), evaluation (J45), trade completed (J46). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class OrdersTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start();
+        logIn(server);
+    }
+
+    @After
+    public void stopServer() {
+        settleRequests(server);
+        server.stop();
+    }
+
+    private AfterSaleApi.AfterSale afterSale() {
+        return server.state().part("aftersale", AfterSaleApi.AfterSale.class);
+    }
+
+    private JsonObject seeded(int orderId) {
+        for (JsonObject o : afterSale().orders) if (o.get("order_id").getAsInt() == orderId) return o;
+        return null;
+    }
+
+    private static <T extends Activity> T open(Class<T> type, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        settle(1500);
+        return screen;
+    }
+
+    private static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the button of the pop-up shown last. */
+    private static void confirm(String button) {
+        tap(withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), button));
+        settle(1500);
+    }
+
+    /** The texts of the tab at index of my orders. */
+    private static List<String> tab(GoodsOrdersActivity screen, int index) {
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.goods_orders_pager);
+        pager.setCurrentItem(index);
+        settle(1500);
+        List<String> texts = new ArrayList<>();
+        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+        collect(page, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> into) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) into.add(((TextView) view).getText().toString());
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) collect(((android.view.ViewGroup) view).getChildAt(i), into);
+        }
+    }
+
+    @Test
+    public void myOrdersListEachStateWithItsButtonsAndCancelAnUnpaidOne() {
+        GoodsOrdersActivity screen = open(GoodsOrdersActivity.class);
+        List<String> all = tab(screen, 0);
+        assertTrue(all.toString(), all.containsAll(List.of("待付款", "去支付", "取消订单", "待发货", "待收货")));
+        List<String> unpaid = tab(screen, 1);
+        assertTrue(unpaid.toString(), unpaid.contains("保湿补水面膜 10片装") && !unpaid.contains("待发货"));
+        View root = ((FragmentPagerAdapter) ((ViewPager) screen.findViewById(R.id.goods_orders_pager)).getAdapter()).getItem(1).getView();
+        tap(withText(root, "取消订单"));
+        confirm("确定");
+        assertEquals("0", seeded(1001).get("order_state").getAsString());
+        assertFalse(tab(screen, 1).contains("保湿补水面膜 10片装"));
+    }
+
+    @Test
+    public void aPaidOrderShipsAndItsPackageIsReceivedToTheTradeCompletedPage() {
+        // the test plays the payment that went through; the stand-in ships it at once
+        afterSale().ship_after_seconds = 0;
+        seeded(1002).addProperty("order_state", "20");
+        GoodsOrderPackageInfoActivity pkg = open(GoodsOrderPackageInfoActivity.class, "extra_order_id", "1002");
+        String shown = String.join("|", texts(pkg));
+        assertTrue(shown, shown.contains("包裹1") && shown.contains("温和洁面乳 120g"));
+        assertEquals("30", seeded(1002).get("order_state").getAsString());
+        tap(withText(pkg.getWindow().getDecorView(), "确认收货"));
+        confirm("确定");
+        assertEquals("40", seeded(1002).get("order_state").getAsString());
+        Intent done = nextStarted();
+        while (done != null && !done.getComponent().getClassName().endsWith("TradeSuccessfulActivity")) done = nextStarted();
+        GoodsOrderTradeSuccessfulActivity page = Robolectric.buildActivity(GoodsOrderTradeSuccessfulActivity.class, done).setup().get();
+        assertTrue(texts(page).toString(), texts(page).size() > 0);
+    }
+
+    @Test
+    public void orderDetailShowsTheUnpaidOrder() {
+        GoodsOrderInfoActivity info = open(GoodsOrderInfoActivity.class, "extra_order_id", "1001");
+        String shown = String.join("|", texts(info));
+        assertTrue(shown, shown.contains("保湿补水面膜 10片装") && shown.contains("张小优") && shown.contains("20240501001001"));
+    }
+
+    private GoodsOrderApplyRefundActivity applyRefund(String orderId, String recId, String type, String reason, String amount) {
+        GoodsOrderApplyRefundActivity screen = open(GoodsOrderApplyRefundActivity.class, "orderId", orderId, "recId", recId, "refundType", type);
+        // the reason picker opens on the reason shown; its finish button picks it
+        ((TextView) screen.findViewById(R.id.apply_refund_why_textview)).setText(reason);
+        tap(screen.findViewById(R.id.apply_refund_why_textview));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.finish_button));
+        ((EditText) screen.findViewById(R.id.apply_refund_money_edittext)).setText(amount);
+        if (type.equals("2")) ((EditText) screen.findViewById(R.id.apply_refund_goods_num_edittext)).setText("1");
+        tap(screen.findViewById(R.id.submit_apply_refund_button));
+        settle(1500);
+        return screen;
+    }
+
+    @Test
+    public void aRefundCannotPassWhatWasPaidAndAppearsInTheAfterSaleList() {
+        // 95 is more than the 2 x 45.00 paid: the amount field keeps it at what was paid
+        applyRefund("1002", "100201", "1", "不想要了", "95");
+        assertEquals(1, afterSale().refunds.size());
+        assertEquals("90.00", afterSale().refunds.get(0).get("refund_amount").getAsString());
+        assertEquals("申请已提交，等待卖家处理", ShadowToast.getTextOfLatestToast());
+        GoodsOrderCommentActivity list = open(GoodsOrderCommentActivity.class, "refund_or_comment", "by_refund");
+        String shown = String.join("|", texts(list));
+        assertTrue(shown, shown.contains("等待卖家处理") && shown.contains("温和洁面乳 120g"));
+    }
+
+    @Test
+    public void aReturnIsAgreedThenItsShippingIsFilledIn() {
+        afterSale().review_after_seconds = 0;
+        applyRefund("1003", "100301", "2", "商品与描述不符", "88");
+        String id = afterSale().refunds.get(0).get("refund_id").getAsString();
+        GoodsOrderRefundInfoActivity info = open(GoodsOrderRefundInfoActivity.class, "refundId", id);
+        assertTrue(texts(info).toString(), texts(info).contains("卖家同意退货，请寄回商品"));
+        GoodsOrderRefundShippingInfo form = open(GoodsOrderRefundShippingInfo.class, "refundId", id);
+        assertTrue(texts(form).toString(), texts(form).containsAll(List.of("物流公司", "运单号码")));
+    }
+
+    @Test
+    public void theToEvaluateListShowsFinishedOrdersNotYetEvaluated() {
+        GoodsOrderCommentActivity list = open(GoodsOrderCommentActivity.class, "refund_or_comment", "by_comment");
+        assertTrue(texts(list).toString(), texts(list).contains("宝宝润肤乳 200ml"));
+    }
+}
