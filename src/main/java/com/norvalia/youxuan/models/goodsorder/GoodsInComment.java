@@ -12,7 +12,8 @@ public class GoodsInComment extends GoodsInOrder{
 
 	private String goods_rate;
 	private String goods_comment;
-	private List<UploadTask> uploadTasks;
+	// 只在本地使用，不从接口数据解析（UploadTask 带着 Context 和 View）
+	private transient List<UploadTask> uploadTasks;
 
 	public String getGoods_rate() {
 		return goods_rate;

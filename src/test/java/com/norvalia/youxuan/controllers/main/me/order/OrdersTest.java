@@ -6,13 +6,20 @@ import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.norvalia.host.DeviceMediaStore;
 import com.norvalia.stub.AfterSaleApi;
 import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.controllers.pics.ChoosePicsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -177,11 +185,78 @@ public class OrdersTest {
         assertTrue(texts(info).toString(), texts(info).contains("卖家同意退货，请寄回商品"));
         GoodsOrderRefundShippingInfo form = open(GoodsOrderRefundShippingInfo.class, "refundId", id);
         assertTrue(texts(form).toString(), texts(form).containsAll(List.of("物流公司", "运单号码")));
+        tap(form.findViewById(R.id.shipping_company_input_edittext));
+        ListView companies = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.chooseListView);
+        companies.performItemClick(companies.getChildAt(0), 0, 0);
+        // no waybill number: the form refuses before sending
+        tap(form.findViewById(R.id.submit_shipping_info_button));
+        assertEquals("return", afterSale().refunds.get(0).get("step").getAsString());
+        ((EditText) form.findViewById(R.id.shipping_number_input_edittext)).setText("SF1234567890");
+        tap(form.findViewById(R.id.submit_shipping_info_button));
+        settle(1500);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("SF1234567890", afterSale().refunds.get(0).get("shipping_ecode").getAsString());
+        info = open(GoodsOrderRefundInfoActivity.class, "refundId", id);
+        assertTrue(texts(info).toString(), texts(info).contains("退货已寄出，等待卖家收货"));
     }
 
     @Test
     public void theToEvaluateListShowsFinishedOrdersNotYetEvaluated() {
         GoodsOrderCommentActivity list = open(GoodsOrderCommentActivity.class, "refund_or_comment", "by_comment");
         assertTrue(texts(list).toString(), texts(list).contains("宝宝润肤乳 200ml"));
+    }
+
+    /** The evaluation screen of order 1004 (finished, not evaluated): two goods rows. */
+    private GoodsOrderCommentInfoActivity evaluation() {
+        return open(GoodsOrderCommentInfoActivity.class, "extra_order_id", "1004");
+    }
+
+    private static View row(GoodsOrderCommentInfoActivity screen, int index) {
+        return ((RecyclerView) screen.findViewById(R.id.goods_order_comment_recyclerview)).getChildAt(index);
+    }
+
+    /** The row's upload button, then 相册图片, then the gallery picker with the photos at positions picked and 完成. */
+    public static void pickPhotos(Activity screen, View upload, int... positions) {
+        tap(upload);
+        tap(withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "相册图片"));
+        Intent pick = nextStarted();
+        ChoosePicsActivity chooser = Robolectric.buildActivity(ChoosePicsActivity.class, pick).setup().get();
+        settle(1500);
+        GridView grid = (GridView) chooser.findViewById(R.id.choose_pics_gridView);
+        for (int at : positions) grid.performItemClick(grid.getChildAt(at), at, at);
+        tap(chooser.findViewById(R.id.choose_pics_completed));
+        shadowOf(screen).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        settle(3000);
+    }
+
+    @Test
+    public void evaluateTheGoodsWithStarsTextAndPicturesFromTheGallery() {
+        DeviceMediaStore.addPhoto("a.png");
+        DeviceMediaStore.addPhoto("b.png");
+        GoodsOrderCommentInfoActivity screen = evaluation();
+        ((RatingBar) row(screen, 0).findViewById(R.id.goods_order_conment_ratingbar)).setRating(4);
+        ((EditText) row(screen, 0).findViewById(R.id.comment_content_editText)).setText("很好用");
+        pickPhotos(screen, row(screen, 0).findViewById(R.id.goods_order_comment_upload), 0, 1);
+        assertEquals(2, afterSale().uploads.size());
+        assertEquals(2, ((LinearLayout) row(screen, 0).findViewById(R.id.comment_image_content)).getChildCount());
+        tap(screen.findViewById(R.id.goods_order_comment_submit_button));
+        settle(1500);
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        JsonObject first = afterSale().evaluations.get(0);
+        assertEquals(4.0, first.get("score").getAsDouble(), 0);
+        assertEquals("很好用", first.get("content").getAsString());
+        assertEquals(String.join(",", afterSale().uploads.keySet()), first.get("image_name").getAsString());
+        assertEquals(2, afterSale().evaluations.size());
+        assertTrue(nextStarted().getComponent().getClassName().endsWith("ShareRedpackageActivity"));
+    }
+
+    @Test
+    public void anEvaluationWithoutStarsIsRefused() {
+        GoodsOrderCommentInfoActivity screen = evaluation();
+        ((RatingBar) row(screen, 1).findViewById(R.id.goods_order_conment_ratingbar)).setRating(0);
+        tap(screen.findViewById(R.id.goods_order_comment_submit_button));
+        settle(1500);
+        assertEquals("请为商品打分", ShadowToast.getTextOfLatestToast());
+        assertTrue(afterSale().evaluations.isEmpty());
     }
 }
