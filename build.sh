@@ -18,7 +18,8 @@ case "${1:-test}" in
     start)
         mvn -B -q ${MVN_OPTS} test-compile dependency:build-classpath -Dmdep.outputFile=target/test-classpath.txt -Dmdep.includeScope=test
         STEPS=; [ -n "$2" ] && STEPS="-Dhost.steps=$2"
-        exec java -Drobolectric.usePreinstrumentedJars=false -Djdk.net.hosts.file=stubs/hosts \
+        # native graphics decodes pictures through file descriptors, which it reaches by reflection
+        exec java --add-opens java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false -Djdk.net.hosts.file=stubs/hosts \
             -Djavax.net.ssl.trustStore=target/stub-keystore.p12 -Djavax.net.ssl.trustStorePassword=changeit \
             -Djavax.net.ssl.trustStoreType=PKCS12 $STEPS \
             -cp "target/test-classes:target/classes:$(cat target/test-classpath.txt)" com.norvalia.host.AppHost

@@ -64,6 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   minimum &lt;name&gt;                       the server stand-in answers 997 to versions older than that
  *   push &lt;account|*&gt; &lt;intent uri&gt;         the push server (XG stand-in) sends a notification opening that intent
  *   notification                         tap the newest notification
+ *   photo &lt;name&gt;                         the phone's camera takes a photo (it lands in the media store's camera folder)
  * </pre>
  * After each step it prints the screen's class and its visible texts, and saves a PNG of the screen
  * into the folder of -Dhost.screens (default target/screens).
@@ -217,6 +218,9 @@ public class AppHost {
                     } catch (java.io.IOException e) {
                         throw new java.io.UncheckedIOException(e);
                     }
+                    break;
+                case "photo":
+                    DeviceMediaStore.addPhoto(parts[1]);
                     break;
                 case "pick":
                     // the system's picker, outside the app, hands back a photo the phone holds (a plain picture made once)
