@@ -137,6 +137,7 @@ public class PicturesTest {
         tap(screen.findViewById(R.id.submit_apply_refund_button));
         settle(1500);
         assertEquals(ShadowToast.getTextOfLatestToast(), 1, afterSale.refunds.size());
-        assertEquals(String.join(";", afterSale.uploads.keySet()), afterSale.refunds.get(0).get("refund_image").getAsString());
+        // the two pictures upload side by side: either may be kept first
+        assertEquals(afterSale.uploads.keySet(), new java.util.HashSet<>(List.of(afterSale.refunds.get(0).get("refund_image").getAsString().split(";"))));
     }
 }
