@@ -69,7 +69,7 @@ public final class OrderApi {
             String error = b.read(st, gs, o, c);
             return error != null ? Reply.fail(error) : Reply.ok(b.step1(st, o, c.member));
         });
-        s.on("hs_payment/appbuy_step2", true, c -> submit(st, gs, o, c));
+        s.on("hs_payment/appbuy_step2", true, c -> HomeApi.intOf(c.get("tuan_id")) > 0 ? TuanApi.submit(st, o, c) : submit(st, gs, o, c));
         s.on("hs_buy/pay", true, c -> {
             List<JsonObject> orders = ofPaySn(o, c);
             if (orders.isEmpty()) return Reply.fail("支付单不存在");

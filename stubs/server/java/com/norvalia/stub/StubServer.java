@@ -60,6 +60,7 @@ public final class StubServer {
         PointsApi.register(this);
         CheckInApi.register(this);
         OrderApi.register(this);
+        TuanApi.register(this);
     }
 
     /** Starts with the settings in System properties (stub.host, stub.http.port, stub.https.port, stub.keystore, stub.keystore.password, stub.data). */

@@ -1,0 +1,137 @@
+package com.norvalia.youxuan.controllers.goodsfightgroup;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.norvalia.stub.StubServer;
+import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.controllers.goodsfightgroup.detail.FightGroupActivity;
+import com.norvalia.youxuan.controllers.goodsfightgroup.joingroup.JoinGroupDetailActivity;
+import com.norvalia.youxuan.controllers.goodsgroupon.detail.GroupOnDetailActivity;
+import com.norvalia.youxuan.controllers.goodsgroupon.order.OrderGroupOnActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static com.norvalia.youxuan.Screens.nextStarted;
+import static com.norvalia.youxuan.Screens.settle;
+import static com.norvalia.youxuan.Screens.settleRequests;
+import static com.norvalia.youxuan.Screens.texts;
+import static com.norvalia.youxuan.ShopTests.logIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J25 group-on detail, J26 fight-group detail, J27 the group page, J28 the group order; against the server stand-in (unpaid). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class GroupBuyTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start();
+        logIn(server);
+    }
+
+    @After
+    public void stopServer() {
+        settleRequests(server);
+        server.stop();
+    }
+
+    private static void tap(View view) {
+        view.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private List<JsonObject> orders() {
+        return server.state().part("order", com.norvalia.stub.OrderApi.Orders.class).orders;
+    }
+
+    private OrderGroupOnActivity groupOrder(Intent from) {
+        OrderGroupOnActivity screen = Robolectric.buildActivity(OrderGroupOnActivity.class, from).setup().get();
+        settle(1500);
+        return screen;
+    }
+
+    @Test
+    public void groupOnDetailShowsTheLadderAndOpensTheGroupOrder() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupOnDetailActivity.class).putExtra("extra_groupon_id", 1);
+        GroupOnDetailActivity screen = Robolectric.buildActivity(GroupOnDetailActivity.class, intent).setup().get();
+        settle(1500);
+        List<String> shown = texts(screen);
+        assertTrue(shown.toString(), shown.containsAll(List.of("温和洁面乳 120g 两人拼团", "支付定金", "已有128人参团")));
+        tap(screen.findViewById(R.id.groupon_detail_buynow));
+        View add = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_choose_goods_add2cart);
+        tap(add);
+        Intent order = nextStarted();
+        assertEquals(OrderGroupOnActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals(1, order.getIntExtra("extra_tuan_id", 0));
+
+        // J28: the group order's checkout offers the default address and the deposit to pay now
+        OrderGroupOnActivity checkout = groupOrder(order);
+        assertTrue(texts(checkout).toString(), texts(checkout).containsAll(List.of("张小优", "温和洁面乳 120g")));
+    }
+
+    @Test
+    public void fightGroupListsOpenGroupsAndJoiningTakesASeatOncePaid() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FightGroupActivity.class).putExtra("extra_groupon_id", 2);
+        FightGroupActivity detail = Robolectric.buildActivity(FightGroupActivity.class, intent).setup().get();
+        settle(1500);
+        assertTrue(texts(detail).toString(), texts(detail).containsAll(List.of("宝宝润肤乳 200ml", "小红", "一键开团")));
+        tap(detail.findViewById(R.id.fightgroup_join_btn));
+        Intent show = nextStarted();
+        assertEquals(JoinGroupDetailActivity.class.getName(), show.getComponent().getClassName());
+
+        // J27: the leader and two free seats; joining opens the group order for this group
+        JoinGroupDetailActivity group = Robolectric.buildActivity(JoinGroupDetailActivity.class, show).setup().get();
+        settle(1500);
+        assertTrue(texts(group).toString(), texts(group).containsAll(List.of("小红", "我要参团")));
+        tap(group.findViewById(R.id.fightgroup_action));
+        Intent join = nextStarted();
+        assertEquals("1", join.getStringExtra("extra_tuan_group_id"));
+
+        OrderGroupOnActivity checkout = groupOrder(join);
+        tap(checkout.findViewById(R.id.order_groupon_alipay));
+        tap(checkout.findViewById(R.id.order_groupon_submit));
+        settle(2000);
+        JsonObject order = orders().get(0);
+        assertEquals("49.00", order.get("order_amount").getAsString());
+        assertEquals("1", order.get("tuan_group_id").getAsString());
+
+        // unpaid: the page asks to pay; a payment that went through (played here) takes the seat
+        group = Robolectric.buildActivity(JoinGroupDetailActivity.class, show).setup().get();
+        settle(1500);
+        assertTrue(texts(group).toString(), texts(group).contains("去支付"));
+        order.addProperty("order_state", "20");
+        group = Robolectric.buildActivity(JoinGroupDetailActivity.class, show).setup().get();
+        settle(1500);
+        assertTrue(texts(group).toString(), texts(group).contains("还差1人拼团成功"));
+    }
+
+    @Test
+    public void aSecondSeatInTheSameGroupIsRefused() {
+        Intent join = new Intent(RuntimeEnvironment.getApplication(), OrderGroupOnActivity.class).putExtra("extra_tuan_id", 2)
+                .putExtra("extra_cart_records_json", "[{\"cart_id\":106,\"quantity\":1}]").putExtra("extra_tuan_group_id", "1")
+                .putExtra("extra_from", "extra_from_fightgroup_join");
+        OrderGroupOnActivity checkout = groupOrder(join);
+        tap(checkout.findViewById(R.id.order_groupon_alipay));
+        tap(checkout.findViewById(R.id.order_groupon_submit));
+        settle(2000);
+        assertEquals(1, orders().size());
+        groupOrder(join);
+        assertEquals("您已参加过该团", ShadowToast.getTextOfLatestToast());
+    }
+}
