@@ -588,6 +588,10 @@ public final class TuanApi {
         out.add("buttons", buttons);
         out.add("package_list", new JsonArray());
         out.addProperty("confirm_time", "");
+        // close_time: the seconds an unpaid order has left to be paid (a day from add_time, as hs_buy/pay tells)
+        long left = java.time.Duration.between(LocalDateTime.now(),
+                LocalDateTime.parse(order.get("add_time").getAsString(), OrderApi.TIME).plusDays(1)).getSeconds();
+        out.addProperty("close_time", paid(order) ? 0 : Math.max(0, left));
         return out;
     }
 }

@@ -10,6 +10,8 @@ import com.norvalia.youxuan.controllers.goodsfightgroup.detail.FightGroupActivit
 import com.norvalia.youxuan.controllers.goodsfightgroup.joingroup.JoinGroupDetailActivity;
 import com.norvalia.youxuan.controllers.goodsgroupon.detail.GroupOnDetailActivity;
 import com.norvalia.youxuan.controllers.goodsgroupon.order.OrderGroupOnActivity;
+import com.norvalia.youxuan.controllers.main.me.groupbuy.GroupbuyListActivity;
+import com.norvalia.youxuan.controllers.main.me.groupbuy.GroupbuyOrderDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +34,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25 group-on detail, J26 fight-group detail, J27 the group page, J28 the group order; against the server stand-in (unpaid). */
+/** J25 group-on detail, J26 fight-group detail, J27 the group page, J28 the group order, J30 my group
+ * orders, J31 a group order's detail; against the server stand-in (unpaid). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GroupBuyTest {
@@ -133,5 +136,31 @@ public class GroupBuyTest {
         assertEquals(1, orders().size());
         groupOrder(join);
         assertEquals("您已参加过该团", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myGroupOrdersListTheUnpaidOrderWhoseDetailOffersPaying() {
+        Intent join = new Intent(RuntimeEnvironment.getApplication(), OrderGroupOnActivity.class).putExtra("extra_tuan_id", 2)
+                .putExtra("extra_cart_records_json", "[{\"cart_id\":106,\"quantity\":1}]").putExtra("extra_tuan_group_id", "1")
+                .putExtra("extra_from", "extra_from_fightgroup_join");
+        OrderGroupOnActivity checkout = groupOrder(join);
+        tap(checkout.findViewById(R.id.order_groupon_alipay));
+        tap(checkout.findViewById(R.id.order_groupon_submit));
+        settle(2000);
+        while (nextStarted() != null) {
+            // the screens the checkout opened
+        }
+
+        // J30: my group-buy orders list it unpaid; J31: its detail counts down to closing and offers paying
+        GroupbuyListActivity list = Robolectric.buildActivity(GroupbuyListActivity.class).setup().get();
+        settle(1500);
+        assertTrue(texts(list).toString(), texts(list).containsAll(List.of("待付款", "宝宝润肤乳 200ml", "查看订单")));
+        tap(com.valvavia.cyvelix.Chats.shown(list.getWindow().getDecorView(), "查看订单"));
+        GroupbuyOrderDetailActivity detail = Robolectric.buildActivity(GroupbuyOrderDetailActivity.class, nextStarted()).setup().get();
+        settle(1500);
+        assertTrue(texts(detail).toString(), texts(detail).contains(orders().get(0).get("order_sn").getAsString()));
+        assertTrue(texts(detail).toString(), texts(detail).stream().anyMatch(t -> t.startsWith("您的订单已生成，请在")));
+        tap(detail.findViewById(R.id.goods_order_deal_order_button));
+        assertEquals(com.norvalia.youxuan.controllers.pay.PayActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
