@@ -493,7 +493,7 @@ public final class TuanApi {
         out.addProperty("order_id", order.get("order_id").getAsString());
         out.addProperty("order_message", paid ? "支付成功" : "订单未支付");
         out.addProperty("order_tips", paid ? "团购结束后将通知您补齐尾款" : "请在24小时内完成支付");
-        out.addProperty("tuanstatus", paid ? "1" : "0");
+        out.addProperty("tuanstatus", "1");
         JsonArray goods = new JsonArray();
         if (tuan != null) {
             out.addProperty("iftuanstep", tuan.get("is_tuan_step").getAsInt() == 1 ? 1 : 0);
@@ -515,7 +515,10 @@ public final class TuanApi {
             }
             out.addProperty("tuan_is_success", "0");
             out.addProperty("buy_text_desc1", "距团购结束");
-            out.addProperty("buy_text_time", Math.max(0, STARTED + tuan.get("hours").getAsLong() * 3600 - System.currentTimeMillis() / 1000));
+            long left = Math.max(0, STARTED + tuan.get("hours").getAsLong() * 3600 - System.currentTimeMillis() / 1000);
+            out.addProperty("buy_text_time", left);
+            // the group buy's own state: 0 while it runs (invite, countdown, progress), 1 once it has ended
+            out.addProperty("tuanstatus", left > 0 ? "0" : "1");
             out.addProperty("buy_text_desc2", "已有" + bought(o, tuan) + "人参团");
             JsonObject g = GoodsApi.goods(st, tuan.get("goods_id").getAsInt());
             JsonObject row = new JsonObject();

@@ -12,6 +12,7 @@ import com.norvalia.youxuan.controllers.goodsgroupon.detail.GroupOnDetailActivit
 import com.norvalia.youxuan.controllers.goodsgroupon.order.OrderGroupOnActivity;
 import com.norvalia.youxuan.controllers.main.me.groupbuy.GroupbuyListActivity;
 import com.norvalia.youxuan.controllers.main.me.groupbuy.GroupbuyOrderDetailActivity;
+import com.norvalia.youxuan.controllers.main.me.groupbuy.GroupbuyPayResultActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +87,25 @@ public class GroupBuyTest {
         // J28: the group order's checkout offers the default address and the deposit to pay now
         OrderGroupOnActivity checkout = groupOrder(order);
         assertTrue(texts(checkout).toString(), texts(checkout).containsAll(List.of("张小优", "温和洁面乳 120g")));
+        // the group-buy rules must be agreed to before the deposit is paid
+        tap(checkout.findViewById(R.id.order_groupon_alipay));
+        tap(checkout.findViewById(R.id.order_groupon_submit));
+        settle(1000);
+        assertTrue(com.norvalia.youxuan.Screens.popupTexts().toString(), com.norvalia.youxuan.Screens.popupTexts().contains("请详细阅读团购规则"));
+        assertTrue(orders().isEmpty());
+        tap(checkout.findViewById(R.id.order_groupon_step_rules_checkbox));
+        tap(checkout.findViewById(R.id.order_groupon_submit));
+        settle(2000);
+        JsonObject deposit = orders().get(0);
+        assertEquals("10", deposit.get("order_state").getAsString());
+
+        // J29: once the deposit is paid (played here), its result page tells so
+        deposit.addProperty("order_state", "20");
+        Intent result = new Intent(RuntimeEnvironment.getApplication(), GroupbuyPayResultActivity.class)
+                .putExtra("extra_pay_sn", deposit.get("pay_sn").getAsString());
+        GroupbuyPayResultActivity paid = Robolectric.buildActivity(GroupbuyPayResultActivity.class, result).setup().get();
+        settle(1500);
+        assertTrue(texts(paid).toString(), texts(paid).containsAll(List.of("支付成功", "邀请更多好友参团，人越多价格越低", "距团购结束")));
     }
 
     @Test
