@@ -56,6 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   type &lt;view id name&gt; text            put text into an EditText
  *   swipe left | swipe right             turn the page of the pager on screen (next | previous)
  *   scroll down | scroll up              scroll the list or scroll view on screen by most of a screen
+ *   pull up | pull down                  draw a finger up | down over the screen (at a list's end: its next page)
  *   back                                 the back key
  *   wait [ms]                            let the app work (network, timers); default 1000
  *   agent &lt;mid&gt; text                     the customer-service agent (server side) answers that member's chat
@@ -151,6 +152,20 @@ public class AppHost {
                         list.scrollBy(0, by);
                     }
                     break;
+                case "pull": {
+                    // a finger drawn up (past the end of a list or page: the next page) or down over the screen
+                    View screen = top().getWindow().getDecorView();
+                    float x = screen.getWidth() / 2f, from = screen.getHeight() * ("up".equals(parts[1]) ? 0.8f : 0.3f);
+                    float to = screen.getHeight() * ("up".equals(parts[1]) ? 0.2f : 0.7f);
+                    long t = android.os.SystemClock.uptimeMillis();
+                    for (int i = 0; i <= 11; i++) {
+                        int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 11 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+                        android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + i * 20, action, x, from + (to - from) * Math.min(i, 10) / 10, 0);
+                        screen.dispatchTouchEvent(e);
+                        e.recycle();
+                    }
+                    break;
+                }
                 case "back":
                     // as the back key does: a screen that handles the key itself (onKeyDown/onKeyUp) gets it
                     top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
