@@ -83,6 +83,9 @@ public class AppHost {
         private int shot;
         private StubServer server;
         private String lastToast;
+        /** The last request for a result that went outside the app (a system picker), and the screen waiting for it. */
+        private Intent outside;
+        private Activity outsideFor;
 
         @Test
         public void run() throws Exception {
@@ -118,6 +121,9 @@ public class AppHost {
             String[] parts = line.split("\\s+", 3);
             switch (parts[0]) {
                 case "tap":
+                    if (tapLink(line.substring(4).trim())) {
+                        break;
+                    }
                     // as a finger would: the view, or the nearest clickable view around it, takes the tap
                     View target = find(line.substring(4).trim());
                     while (!target.isClickable() && !(target.getParent() instanceof AdapterView) && target.getParent() instanceof View) {
@@ -182,6 +188,32 @@ public class AppHost {
                     break;
                 case "end":
                     server.chat().endChat(parts[1]);
+                    break;
+                case "chat":
+                    // the chat server goes down (its connections drop) or comes back
+                    try {
+                        server.chatUp("up".equals(parts[1]));
+                    } catch (java.io.IOException e) {
+                        throw new java.io.UncheckedIOException(e);
+                    }
+                    break;
+                case "pick":
+                    // the system's picker, outside the app, hands back a photo the phone holds (a plain picture made once)
+                    if (outside == null) {
+                        throw new IllegalStateException("no picker is open");
+                    }
+                    java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getExternalCacheDir(), parts[1]);
+                    if (!photo.exists()) {
+                        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+                            Bitmap picture = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+                            picture.eraseColor(0xff3f7fbf);
+                            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        } catch (java.io.IOException e) {
+                            throw new java.io.UncheckedIOException(e);
+                        }
+                    }
+                    shadowOf(outsideFor).receiveResult(outside, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+                    outside = null;
                     break;
                 case "room":
                     // how many visitors that agent takes at once (0: the next ones wait in the queue)
@@ -287,6 +319,10 @@ public class AppHost {
                 intent = new Intent(intent).setComponent(intent.resolveActivity(app.getPackageManager()));
                 if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
                     System.out.println("~ outside the app: " + intent);
+                    if (requestCode >= 0) {
+                        outside = intent;
+                        outsideFor = top();
+                    }
                     return;
                 }
             }
@@ -354,6 +390,24 @@ public class AppHost {
         private View byId(View root, String name) {
             int id = root.getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
             return id == 0 ? null : visible(root, v -> v.getId() == id);
+        }
+
+        /** A link inside a longer text (a ClickableSpan over that text): a finger on it runs the link, as LinkMovementMethod does. */
+        private boolean tapLink(String target) {
+            String text = target.replace("\"", "");
+            for (View root : target.startsWith("\"") ? roots() : new ArrayList<View>()) {
+                TextView view = (TextView) visible(root, v -> v instanceof TextView && ((TextView) v).getText() instanceof android.text.Spanned
+                        && ((TextView) v).getText().toString().contains(text) && !text.equals(((TextView) v).getText().toString()));
+                if (view != null) {
+                    int at = view.getText().toString().indexOf(text);
+                    android.text.style.ClickableSpan[] links = ((android.text.Spanned) view.getText()).getSpans(at, at + text.length(), android.text.style.ClickableSpan.class);
+                    if (links.length > 0) {
+                        links[0].onClick(view);
+                        return true;
+                    }
+                }
+            }
+            return false;
         }
 
         private View byText(View root, String text) {

@@ -43,6 +43,7 @@ public final class StubServer {
     /** Requests being answered, and when the last one was. */
     private final AtomicInteger serving = new AtomicInteger();
     private volatile long lastServed;
+    private Properties props;
 
     private StubServer(State state) {
         this.state = state;
@@ -72,6 +73,7 @@ public final class StubServer {
         int httpPort = Integer.parseInt(props.getProperty("stub.http.port", "80"));
         int httpsPort = Integer.parseInt(props.getProperty("stub.https.port", "443"));
         StubServer s = new StubServer(State.load(Paths.get(props.getProperty("stub.data", "stubs/server/data/seed.json"))));
+        s.props = props;
         try {
             if (httpPort > 0) {
                 s.http = HttpServer.create(new InetSocketAddress(host, httpPort), 0);
@@ -118,6 +120,16 @@ public final class StubServer {
     /** The customer-service chat server (socket.io), or null when stub.chat.port=0. */
     public ChatServer chat() {
         return chat;
+    }
+
+    /** Stops the chat server (its visitors' connections drop), or starts it again on the same state. */
+    public void chatUp(boolean up) throws java.io.IOException {
+        if (!up && chat != null) {
+            chat.stop();
+            chat = null;
+        } else if (up && chat == null) {
+            chat = ChatServer.start(state, props);
+        }
     }
 
     /** What the server holds (members, SMS codes, versions ...). */
