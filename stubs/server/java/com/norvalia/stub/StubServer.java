@@ -40,10 +40,10 @@ public final class StubServer {
     private HttpServer http;
     private HttpsServer https;
     private ChatServer chat;
+    private Properties props;
     /** Requests being answered, and when the last one was. */
     private final AtomicInteger serving = new AtomicInteger();
     private volatile long lastServed;
-    private Properties props;
 
     private StubServer(State state) {
         this.state = state;
@@ -60,6 +60,7 @@ public final class StubServer {
         RedpackageApi.register(this);
         PointsApi.register(this);
         CheckInApi.register(this);
+        OrderApi.register(this);
     }
 
     /** Starts with the settings in System properties (stub.host, stub.http.port, stub.https.port, stub.keystore, stub.keystore.password, stub.data). */
@@ -179,6 +180,22 @@ public final class StubServer {
                 ex.sendResponseHeaders(200, zip.length);
                 try (OutputStream os = ex.getResponseBody()) {
                     os.write(zip);
+                }
+                return;
+            }
+            if (ex.getRequestURI().getPath().startsWith("/download/")) {
+                byte[] apk;
+                synchronized (state) {
+                    apk = HomeApi.apk(state, ex.getRequestURI().getPath());
+                }
+                if (apk == null) {
+                    ex.sendResponseHeaders(404, -1);
+                    return;
+                }
+                ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+                ex.sendResponseHeaders(200, apk.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(apk);
                 }
                 return;
             }
