@@ -69,6 +69,9 @@ public final class AfterSaleApi {
         });
         s.on("hs_order/detail", true, c -> {
             JsonObject order = order(a, o, c);
+            if (order != null && HomeApi.intOf(text(order, "tuan_id")) > 0) {
+                return Reply.ok(TuanApi.detail(s.state().part("tuan", TuanApi.Tuans.class), o, order)); // a group order
+            }
             return order == null ? Reply.fail("订单不存在") : Reply.ok(detail(a, order));
         });
         s.on("hs_order/change_state", true, c -> changeState(a, o, c));
@@ -326,7 +329,7 @@ public final class AfterSaleApi {
     /** I2: the order as GoodsOrderInfo / GoodsOrderPackageInfo read it, with its goods, package and buttons. */
     static JsonObject detail(AfterSale a, JsonObject order) {
         JsonObject d = order.deepCopy();
-        d.addProperty("close_time", 0);
+        d.addProperty("close_time", OrderApi.closeTime(order));
         d.addProperty("is_coupon", text(order, "is_coupon").equals("1"));
         JsonArray goods = goods(a, order);
         d.add("goods_list", goods);

@@ -25,6 +25,13 @@ import java.util.List;
 public final class OrderApi {
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
+    /** close_time of I2: the seconds an unpaid order has left to be paid (a day from add_time, as hs_buy/pay tells), else 0. */
+    static long closeTime(JsonObject order) {
+        if (!order.get("order_state").getAsString().equals("10")) return 0;
+        return Math.max(0, java.time.Duration.between(LocalDateTime.now(),
+                LocalDateTime.parse(order.get("add_time").getAsString(), TIME).plusDays(1)).getSeconds());
+    }
+
     private OrderApi() {
     }
 
@@ -69,7 +76,7 @@ public final class OrderApi {
             String error = b.read(st, gs, o, c);
             return error != null ? Reply.fail(error) : Reply.ok(b.step1(st, o, c.member));
         });
-        s.on("hs_payment/appbuy_step2", true, c -> submit(st, gs, o, c));
+        s.on("hs_payment/appbuy_step2", true, c -> HomeApi.intOf(c.get("tuan_id")) > 0 ? TuanApi.submit(st, o, c) : submit(st, gs, o, c));
         s.on("hs_buy/pay", true, c -> {
             List<JsonObject> orders = ofPaySn(o, c);
             if (orders.isEmpty()) return Reply.fail("支付单不存在");

@@ -61,6 +61,7 @@ public final class StubServer {
         PointsApi.register(this);
         CheckInApi.register(this);
         OrderApi.register(this);
+        TuanApi.register(this);
         AfterSaleApi.register(this);
     }
 
