@@ -203,6 +203,28 @@ public class AppHost {
                     }
                     break;
                 }
+                case "page": {
+                    // the shown page's script calls the app's bridge, inAppjs.runOnJavaScript(<json>), as its buttons and
+                    // its loading do (Robolectric's WebView runs no JavaScript)
+                    android.webkit.WebView web = null;
+                    java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(roots());
+                    while (web == null && !views.isEmpty()) {
+                        View v = views.pop();
+                        if (v instanceof android.webkit.WebView) {
+                            web = (android.webkit.WebView) v;
+                        }
+                        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                            views.add(((ViewGroup) v).getChildAt(i));
+                        }
+                    }
+                    Object bridge = shadowOf(web).getJavascriptInterface("inAppjs");
+                    try {
+                        bridge.getClass().getMethod("runOnJavaScript", String.class).invoke(bridge, line.substring(5).trim());
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    break;
+                }
                 case "back":
                     // as the back key does: a screen that handles the key itself (onKeyDown/onKeyUp) gets it
                     top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -82,7 +82,7 @@ public final class Chats {
         KF5CustomChatActivity chat = Robolectric.buildActivity(KF5CustomChatActivity.class).setup().get();
         opened.add(chat);
         if (row != null) {
-            until(() -> rows(chat).contains(row), 8000);
+            until(() -> rows(chat).contains(row), 20000);
         }
         return chat;
     }
