@@ -72,6 +72,16 @@ final class RedpackageApi {
         });
         s.on("hs_order/share_dist", true, c -> {
             Order o = r.orders.get(c.get("order_id"));
+            JsonObject placed = o != null ? null : AfterSaleApi.find(st.part("aftersale", AfterSaleApi.AfterSale.class),
+                    st.part("order", OrderApi.Orders.class), HomeApi.intOf(c.get("order_id")));
+            if (placed != null) {
+                // an order placed at checkout (or one of the after-sale group's): its goods may be shared too
+                o = new Order();
+                o.mid = placed.get("mid").getAsString();
+                for (com.google.gson.JsonElement g : placed.getAsJsonArray("goods_list")) {
+                    o.goods.add(g.getAsJsonObject().get("goods_id").getAsInt());
+                }
+            }
             if (o == null || !o.mid.equals(c.member.mid)) return Reply.fail("订单不存在");
             JsonArray list = new JsonArray();
             for (int id : o.goods) {

@@ -247,7 +247,13 @@ public class OrdersTest {
         assertEquals("很好用", first.get("content").getAsString());
         assertEquals(String.join(",", afterSale().uploads.keySet()), first.get("image_name").getAsString());
         assertEquals(2, afterSale().evaluations.size());
-        assertTrue(nextStarted().getComponent().getClassName().endsWith("ShareRedpackageActivity"));
+        android.content.Intent share = nextStarted();
+        assertTrue(share.getComponent().getClassName().endsWith("ShareRedpackageActivity"));
+        // J61: the evaluated order's goods may then be shared for a red packet
+        android.app.Activity page = Robolectric.buildActivity(
+                com.norvalia.youxuan.controllers.main.me.redpackage.ShareRedpackageActivity.class, share).setup().get();
+        settle(1500);
+        assertTrue(texts(page).toString(), texts(page).contains("保湿补水面膜 10片装"));
     }
 
     @Test
