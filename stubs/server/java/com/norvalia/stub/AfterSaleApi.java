@@ -333,7 +333,12 @@ public final class AfterSaleApi {
         d.addProperty("is_coupon", text(order, "is_coupon").equals("1"));
         JsonArray goods = goods(a, order);
         d.add("goods_list", goods);
-        d.add("buttons", buttons(order));
+        JsonArray buttons = buttons(order);
+        if (text(order, "order_state").equals("20")) {
+            // paid and not yet shipped: the detail offers a refund (its list row has no button)
+            buttons.add(button("refund", "申请退款"));
+        }
+        d.add("buttons", buttons);
         if (order.has("shipping_time")) {
             JsonObject p = new JsonObject();
             boolean received = text(order, "order_state").equals("40");
@@ -346,6 +351,17 @@ public final class AfterSaleApi {
             packages.add(p);
             d.add("package_list", packages);
             d.addProperty("confirm_time", text(order, "receive_time"));
+        } else if (text(order, "order_state").equals("20")) {
+            // paid, not yet shipped: one package waiting to be sent, its goods open to a refund each
+            JsonObject p = new JsonObject();
+            p.addProperty("shipping_status", 0);
+            p.addProperty("shipping_txt", "待发货");
+            p.addProperty("package_txt", "包裹1");
+            p.addProperty("shipping_url", "");
+            p.add("goods_list", goods);
+            JsonArray packages = new JsonArray();
+            packages.add(p);
+            d.add("package_list", packages);
         }
         if (text(order, "order_state").equals("40")) {
             JsonObject share = button("share", "分享红包");

@@ -128,6 +128,9 @@ public class OrdersTest {
 
     @Test
     public void aPaidOrderShipsAndItsPackageIsReceivedToTheTradeCompletedPage() {
+        // paid and not yet shipped: its detail offers a refund
+        GoodsOrderPackageInfoActivity paid = open(GoodsOrderPackageInfoActivity.class, "extra_order_id", "1002");
+        assertTrue(texts(paid).toString(), texts(paid).contains("申请退款"));
         // the test plays the payment that went through; the stand-in ships it at once
         afterSale().ship_after_seconds = 0;
         seeded(1002).addProperty("order_state", "20");
