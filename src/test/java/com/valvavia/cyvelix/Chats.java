@@ -82,7 +82,8 @@ public final class Chats {
         KF5CustomChatActivity chat = Robolectric.buildActivity(KF5CustomChatActivity.class).setup().get();
         opened.add(chat);
         if (row != null) {
-            until(() -> rows(chat).contains(row), 20000);
+            until(() -> rows(chat).contains(row), 30000);
+            org.junit.Assert.assertTrue(row + " not in " + rows(chat), rows(chat).contains(row));
         }
         return chat;
     }

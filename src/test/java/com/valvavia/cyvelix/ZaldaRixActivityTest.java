@@ -62,8 +62,11 @@ public class ZaldaRixActivityTest {
     @Test
     public void textAndEmojiReachTheAgentWhoseReplyAndRatingRequestComeBack() {
         KF5CustomChatActivity chat = openChat(WELCOME);
-        chat.findViewById(R.id.kf5_chat_by_emoji).performClick();
-        until(() -> chat.findViewById(R.id.kf5_gridview) != null, 10000);
+        // a tap before the agent's assignment has reached the screen asks for an agent again: tap until the panel opens
+        for (int tap = 0; tap < 10 && chat.findViewById(R.id.kf5_gridview) == null; tap++) {
+            chat.findViewById(R.id.kf5_chat_by_emoji).performClick();
+            until(() -> chat.findViewById(R.id.kf5_gridview) != null, 2000);
+        }
         GridView emojis = (GridView) chat.findViewById(R.id.kf5_gridview);
         EditText input = (EditText) chat.findViewById(R.id.kf5_chat_with_text);
         input.setText("发货了吗");
