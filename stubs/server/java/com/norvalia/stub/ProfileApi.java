@@ -1,6 +1,9 @@
 // Stand-in replacement for the app's backend (NOT the real server): group B, profile and settings.
 package com.norvalia.stub;
 
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -17,7 +20,7 @@ final class ProfileApi {
         ProfileState ps = st.part("profile", ProfileState.class);
         s.on("hs_member/member_info", true, c -> memberInfo(st, c));
         s.on("hs_member/pic_upload", true, c -> picUpload(ps, c));
-        s.on("hs_member/notify", false, c -> notify(ps, st.part("distribution", DistributionState.class), c));
+        s.on("hs_member/notify", false, c -> notify(st, ps, st.part("distribution", DistributionState.class), c));
         s.on("hs_member/msg_state", true, c -> {
             if (!c.get("state").matches("[01]")) return Reply.fail("参数错误");
             c.member.msg_state = Integer.parseInt(c.get("state"));
@@ -29,6 +32,29 @@ final class ProfileApi {
             return Reply.ok("反馈成功", null);
         });
         s.on("hs_template/appstore", false, c -> Reply.ok(ps.apps));
+    }
+
+    /** The Mine tab's counts, from the member's orders, refunds and coupons as the stand-in keeps them now. */
+    static Map<String, Integer> counts(State st, Member m) {
+        AfterSaleApi.AfterSale a = st.part("aftersale", AfterSaleApi.AfterSale.class);
+        OrderApi.Orders o = st.part("order", OrderApi.Orders.class);
+        Map<String, Integer> counts = new HashMap<>();
+        for (JsonObject order : AfterSaleApi.orders(a, o, m)) {
+            if (order.has("deleted")) continue;
+            String state = AfterSaleApi.text(order, "order_state");
+            String key = state.equals("10") ? "pay" : state.equals("20") ? "send" : state.equals("30") ? "receive"
+                    : state.equals("40") && !order.has("evaluated") ? "commt" : null;
+            if (key != null) counts.merge(key, 1, Integer::sum);
+        }
+        for (JsonObject r : a.refunds) {
+            AfterSaleApi.review(a, o, r);
+            String step = AfterSaleApi.text(r, "step");
+            if (r.get("mid").getAsString().equals(m.mid) && !step.equals("done") && !step.equals("refused")) counts.merge("refunds", 1, Integer::sum);
+        }
+        for (CouponApi.Coupon k : st.part("coupon", CouponApi.Wallet.class).of(m.mid)) {
+            if (!k.used && !k.expired()) counts.merge("coupon", 1, Integer::sum);
+        }
+        return counts;
     }
 
     /** The profile as member_info reads it. */
@@ -83,7 +109,7 @@ final class ProfileApi {
     }
 
     /** B3: the Mine tab's texts; for a member also its counts, WeChat binding and notification switch. */
-    static Reply notify(ProfileState ps, DistributionState d, Call c) {
+    static Reply notify(State st, ProfileState ps, DistributionState d, Call c) {
         Map<String, Object> n = new LinkedHashMap<>();
         n.put("useful_txt", ps.useful_txt);
         n.put("ivt_txt", ps.ivt_txt);
@@ -91,7 +117,7 @@ final class ProfileApi {
         n.put("tuan_ivt_url", ps.tuan_ivt_url);
         n.put("ivt_blank", 1);
         Member m = c.member;
-        Map<String, Integer> counts = m == null ? Map.of() : ps.counts.getOrDefault(m.mid, Map.of());
+        Map<String, Integer> counts = m == null ? Map.of() : counts(st, m);
         for (String k : new String[] {"pay", "send", "receive", "commt", "coupon", "refunds"}) {
             n.put(k, counts.getOrDefault(k, 0));
         }

@@ -4,14 +4,10 @@ package com.norvalia.stub;
 import com.google.gson.JsonArray;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-/** Seeded from data/profile.json: the Mine tab's counts and texts, the recommended apps; the feedback received. */
+/** Seeded from data/profile.json: the Mine tab's texts, the recommended apps; the feedback received. */
 public final class ProfileState {
-    /** Per mid: pay, send, receive, commt, coupon, refunds, member_type (missing = 0). */
-    public Map<String, Map<String, Integer>> counts = new HashMap<>();
     public String useful_txt = "";
     public String ivt_txt = "";
     public String ivt_url = "";

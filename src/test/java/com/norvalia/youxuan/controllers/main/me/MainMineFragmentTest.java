@@ -17,6 +17,7 @@ import java.util.List;
 import static com.norvalia.youxuan.Screens.loggedIn;
 import static com.norvalia.youxuan.Screens.settle;
 import static com.norvalia.youxuan.Screens.texts;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The Mine tab (J47): the member's name and the counts of hs_member/notify. */
@@ -44,8 +45,16 @@ public class MainMineFragmentTest {
         main.findViewById(R.id.main_tab_mine).performClick();
         settle(2000);
         List<String> shown = texts(main);
-        // profile.json: member 1 has 1 to pay, 2 to send, 1 to comment, 3 coupons
-        assertTrue(shown.toString(), shown.contains("小优") && shown.contains("待发货") && shown.contains("2") && shown.contains("3"));
+        assertTrue(shown.toString(), shown.contains("小优"));
+        // aftersale.json: member 1 has one order to pay, to send, to receive and to evaluate; coupon.json: 2 usable coupons
+        int[] badges = {R.id.mine_menu_not_paid_count, R.id.mine_menu_not_sent_count, R.id.mine_menu_not_rece_count,
+                R.id.mine_menu_not_comm_count, R.id.mine_menu_cupon_count};
+        String counts = "";
+        for (int badge : badges) {
+            counts += ((android.widget.TextView) main.findViewById(badge)).getText() + " ";
+        }
+        assertEquals("1 1 1 1 2 ", counts);
+        assertEquals(android.view.View.INVISIBLE, main.findViewById(R.id.mine_menu_refund_count).getVisibility());
         // distribution.json: member 1 is a distributor, so the leader row takes the invite row's place
         assertTrue(shown.contains("团长中心") && !shown.contains("邀请好友得红包"));
     }
