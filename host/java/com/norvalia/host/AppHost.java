@@ -162,6 +162,13 @@ public class AppHost {
                         AdapterView<?> items = (AdapterView<?>) target.getParent();
                         int position = items.getPositionForView(target);
                         items.performItemClick(target, position, items.getItemIdAtPosition(position));
+                    } else if (!target.isClickable()) {
+                        // nothing around it takes clicks: the finger's touch goes to the view (a pager reads taps so)
+                        View touched = find(line.substring(4).trim());
+                        long t = android.os.SystemClock.uptimeMillis();
+                        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+                            touched.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50 * action, action, touched.getWidth() / 2f, touched.getHeight() / 2f, 0));
+                        }
                     } else if (target.isEnabled()) {
                         target.performClick();
                     } else {
@@ -402,11 +409,12 @@ public class AppHost {
                     if (!activity.isDestroyed()) {
                         closed.pause().stop().destroy();
                     }
+                    if (requestCode >= 0 && i > 0) {
+                        // the one below asked for the result (closed under a newer screen, Android hands it on as well)
+                        ShadowActivity closedShadow = shadowOf(activity);
+                        shadowOf(stack.get(i - 1).get()).receiveResult(activity.getIntent(), closedShadow.getResultCode(), closedShadow.getResultIntent());
+                    }
                     if (wasTop && !stack.isEmpty()) {
-                        if (requestCode >= 0) {
-                            ShadowActivity closedShadow = shadowOf(activity);
-                            shadowOf(top()).receiveResult(activity.getIntent(), closedShadow.getResultCode(), closedShadow.getResultIntent());
-                        }
                         stack.get(stack.size() - 1).restart().start().resume();
                     }
                 }
