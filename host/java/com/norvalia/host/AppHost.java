@@ -267,21 +267,28 @@ public class AppHost {
                     DeviceMediaStore.addPhoto(parts[1]);
                     break;
                 case "pick":
-                    // the system's picker, outside the app, hands back a photo the phone holds (a plain picture made once)
+                    // the system's picker, outside the app, hands back a photo the phone holds (the media store's row)
                     if (outside == null) {
                         throw new IllegalStateException("no picker is open");
                     }
-                    java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getExternalCacheDir(), parts[1]);
-                    if (!photo.exists()) {
-                        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-                            Bitmap picture = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
-                            picture.eraseColor(0xff3f7fbf);
-                            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-                        } catch (java.io.IOException e) {
-                            throw new java.io.UncheckedIOException(e);
-                        }
+                    shadowOf(outsideFor).receiveResult(outside, Activity.RESULT_OK, new Intent().setData(DeviceMediaStore.photo(parts[1])));
+                    outside = null;
+                    break;
+                case "crop":
+                    // the phone's crop screen, outside the app: the middle of the picture it was given, at the asked size
+                    if (outside == null || !"com.android.camera.action.CROP".equals(outside.getAction())) {
+                        throw new IllegalStateException("no crop screen is open");
                     }
-                    shadowOf(outsideFor).receiveResult(outside, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+                    Bitmap whole;
+                    try (java.io.InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(outside.getData())) {
+                        whole = android.graphics.BitmapFactory.decodeStream(in);
+                    } catch (java.io.IOException e) {
+                        throw new java.io.UncheckedIOException(e);
+                    }
+                    int side = Math.min(whole.getWidth(), whole.getHeight());
+                    Bitmap square = Bitmap.createBitmap(whole, (whole.getWidth() - side) / 2, (whole.getHeight() - side) / 2, side, side);
+                    Bitmap cropped = Bitmap.createScaledBitmap(square, outside.getIntExtra("outputX", side), outside.getIntExtra("outputY", side), true);
+                    shadowOf(outsideFor).receiveResult(outside, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
                     outside = null;
                     break;
                 case "reply":

@@ -21,6 +21,18 @@ public final class DeviceMediaStore {
     private DeviceMediaStore() {
     }
 
+    /** The media store's picture named name, added first if the phone holds none of that name. */
+    public static Uri photo(String name) {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        try (Cursor row = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID},
+                MediaStore.Images.Media.DISPLAY_NAME + " = ?", new String[]{name}, null)) {
+            if (row != null && row.moveToFirst()) {
+                return android.content.ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row.getLong(0));
+            }
+        }
+        return addPhoto(name);
+    }
+
     /** A plain picture named name added to the camera folder of the media store. */
     public static Uri addPhoto(String name) {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
