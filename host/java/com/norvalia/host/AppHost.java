@@ -103,7 +103,7 @@ public class AppHost {
 
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowServiceBinding.class)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowServiceBinding.class, ShadowCircularReveal.class})
     public static class Session {
 
         private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -350,7 +350,7 @@ public class AppHost {
         private void launch() {
             Application app = RuntimeEnvironment.getApplication();
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            start(intent, -1);
+            start(intent, -1, null);
             settle(300);
         }
 
@@ -400,11 +400,11 @@ public class AppHost {
             List<Intent> started = new ArrayList<>();
             while (!stack.isEmpty() && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
                 started.add(next.intent);
-                start(next.intent, next.requestCode);
+                start(next.intent, next.requestCode, next.options);
             }
             for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
                 if (!started.remove(intent)) {
-                    start(intent, -1);
+                    start(intent, -1, null);
                 }
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -428,7 +428,7 @@ public class AppHost {
             }
         }
 
-        private void start(Intent intent, int requestCode) {
+        private void start(Intent intent, int requestCode, android.os.Bundle options) {
             Application app = RuntimeEnvironment.getApplication();
             if (intent.getComponent() == null) {
                 intent = new Intent(intent).setComponent(intent.resolveActivity(app.getPackageManager()));
@@ -453,6 +453,11 @@ public class AppHost {
                 }
                 stack.add(Robolectric.buildActivity(cls, intent).setup());
                 requestCodes.add(requestCode);
+                android.view.Window window = top().getWindow();
+                if (options != null && window.getSharedElementEnterTransition() != null) {
+                    // the screen before asked for a scene transition: the phone's window plays the shared elements' entrance
+                    android.transition.TransitionManager.beginDelayedTransition((android.view.ViewGroup) window.getDecorView(), window.getSharedElementEnterTransition());
+                }
             } catch (ClassNotFoundException e) {
                 System.out.println("~ no such screen: " + intent);
             }
