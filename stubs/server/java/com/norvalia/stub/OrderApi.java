@@ -288,20 +288,7 @@ public final class OrderApi {
             info.add("iteminfos", items);
             info.add("delivery_time", o.delivery_time);
             JsonObject data = new JsonObject();
-            AddressApi.Address a = null;
-            for (AddressApi.Address each : st.part("address", AddressApi.Book.class).of(m.mid)) {
-                if (a == null || each.is_default.equals("1")) a = each;
-            }
-            if (a != null) {
-                JsonObject address = new JsonObject();
-                address.addProperty("address_id", a.address_id);
-                address.addProperty("true_name", a.true_name);
-                address.addProperty("mob_phone", a.mob_phone);
-                address.addProperty("area_info", a.area_info);
-                address.addProperty("address", a.address);
-                address.addProperty("id_card", a.id_card);
-                data.add("address", address);
-            }
+            addDefaultAddress(st, m, data);
             data.add("info", info);
             JsonArray cart = new JsonArray();
             goods.forEach(cart::add);
@@ -319,6 +306,23 @@ public final class OrderApi {
 
     static String money(BigDecimal amount) {
         return amount.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** Adds the member's default address (else the first) as checkout reads it; none when the book is empty. */
+    static void addDefaultAddress(State st, Member m, JsonObject to) {
+        AddressApi.Address a = null;
+        for (AddressApi.Address each : st.part("address", AddressApi.Book.class).of(m.mid)) {
+            if (a == null || each.is_default.equals("1")) a = each;
+        }
+        if (a == null) return;
+        JsonObject address = new JsonObject();
+        address.addProperty("address_id", a.address_id);
+        address.addProperty("true_name", a.true_name);
+        address.addProperty("mob_phone", a.mob_phone);
+        address.addProperty("area_info", a.area_info);
+        address.addProperty("address", a.address);
+        address.addProperty("id_card", a.id_card);
+        to.add("address", address);
     }
 
     /** H2: checks the address (and its ID number for bonded goods), coupon and pay code, then creates the unpaid order. */

@@ -353,20 +353,7 @@ public final class TuanApi {
         cart.add(data);
         out.add("cart", cart);
         out.add("delivery_time", o.delivery_time);
-        AddressApi.Address a = null;
-        for (AddressApi.Address each : st.part("address", AddressApi.Book.class).of(m.mid)) {
-            if (a == null || each.is_default.equals("1")) a = each;
-        }
-        if (a != null) {
-            JsonObject address = new JsonObject();
-            address.addProperty("address_id", a.address_id);
-            address.addProperty("true_name", a.true_name);
-            address.addProperty("mob_phone", a.mob_phone);
-            address.addProperty("area_info", a.area_info);
-            address.addProperty("address", a.address);
-            address.addProperty("id_card", a.id_card);
-            out.add("address", address);
-        }
+        OrderApi.addDefaultAddress(st, m, out);
         BigDecimal total = new BigDecimal(price(o, tuan)).multiply(BigDecimal.valueOf(quantity)), pay = amount(o, tuan, quantity);
         boolean deposit = new BigDecimal(tuan.get("bond_price").getAsString()).signum() > 0;
         // 1 goods total, 2 deposit, 3 balance, 4 discount, 5 shipping, 6 tax (numbers), 7 to pay now
