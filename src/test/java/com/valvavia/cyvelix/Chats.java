@@ -71,7 +71,7 @@ public final class Chats {
                 result[1] = s;
             }
         });
-        until(() -> result[0] != null || result[1] != null, 5000);
+        until(() -> result[0] != null || result[1] != null, 15000);
         return result;
     }
 

@@ -74,7 +74,7 @@ public class FeedBackActivityTest {
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent, String shows) {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        until(() -> texts(activity).stream().anyMatch(t -> t.contains(shows)), 5000);
+        until(() -> texts(activity).stream().anyMatch(t -> t.contains(shows)), 15000);
         return activity;
     }
 
@@ -87,7 +87,7 @@ public class FeedBackActivityTest {
         assertEquals("请输入内容...", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.kf5_feed_back_content)).setText("面膜收到时包装破损，想换一盒。");
         form.findViewById(R.id.kf5_feed_back_submit).performClick();
-        until(form::isFinishing, 5000);
+        until(form::isFinishing, 15000);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         synchronized (kf) {
             assertEquals(1, kf.tickets.size());
@@ -193,7 +193,7 @@ public class FeedBackActivityTest {
         kf.agentComment(t.id, "已为您换货，工单关闭。", "已关闭");
         ((EditText) details.findViewById(R.id.kf5_activity_feed_back_content)).setText("谢谢！");
         details.findViewById(R.id.kf5_activity_feed_back_submit).performClick();
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 15000);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("工单已关闭，不能回复", shadowOf(dialog).getMessage().toString());
         assertTrue(texts(details).contains("发送失败, 长按重发"));

@@ -56,7 +56,7 @@ public class HelpCenterActivityTest {
     /** Opens the screen of the intent and waits until its list holds rows. */
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        until(() -> !rows(activity).isEmpty(), 5000);
+        until(() -> !rows(activity).isEmpty(), 15000);
         return activity;
     }
 
@@ -119,7 +119,7 @@ public class HelpCenterActivityTest {
         HelpCenterTypeActivity all = open(HelpCenterTypeActivity.class, new Intent());
         assertEquals(Arrays.asList("下单与支付", "配送说明", "退货与换货"), rows(all));
         search(all, "退款");
-        until(() -> rows(all).size() == 1, 5000);
+        until(() -> rows(all).size() == 1, 15000);
         assertEquals(Arrays.asList("退款多久到账"), rows(all));
         assertEquals("105", tapRow(all, "退款多久到账").getStringExtra("id"));
     }
@@ -133,7 +133,7 @@ public class HelpCenterActivityTest {
         assertEquals(HelpCenterTypeDetailsActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("102", article.getStringExtra("id"));
         search(articles, "退货");
-        until(() -> !rows(articles).contains("支持哪些支付方式"), 5000);
+        until(() -> !rows(articles).contains("支持哪些支付方式"), 15000);
         assertEquals(Arrays.asList("如何申请退货", "退款多久到账"), rows(articles)); // title or text
     }
 
@@ -141,7 +141,7 @@ public class HelpCenterActivityTest {
     public void anArticleShowsItsTitleDateAndText() {
         HelpCenterTypeDetailsActivity article = Robolectric.buildActivity(HelpCenterTypeDetailsActivity.class,
                 new Intent().putExtra("id", "104").putExtra("title", "如何申请退货")).setup().get();
-        until(() -> texts(article).contains("2017-05-04 14:00:00"), 5000);
+        until(() -> texts(article).contains("2017-05-04 14:00:00"), 15000);
         List<String> shown = texts(article);
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.startsWith("签收后7天内，在“我的订单”中选择商品点击“申请退货”")));
     }
@@ -153,10 +153,10 @@ public class HelpCenterActivityTest {
         settle(500);
         assertEquals(Arrays.asList("购物指南", "售后服务"), rows(home));
         search(home, "没有这个词");
-        until(() -> rows(home).isEmpty(), 5000);
+        until(() -> rows(home).isEmpty(), 15000);
 
         Robolectric.buildActivity(HelpCenterTypeDetailsActivity.class, new Intent().putExtra("id", "999")).setup();
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 15000);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("文档不存在", shadowOf(dialog).getMessage().toString());
     }

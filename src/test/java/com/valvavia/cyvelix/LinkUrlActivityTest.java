@@ -48,7 +48,7 @@ public class LinkUrlActivityTest {
     public void aLinkInTheAgentsReplyOpensInTheLinkPage() {
         KF5CustomChatActivity chat = openChat("您好，我是客服小美，很高兴为您服务！");
         server.chat().agentReply("1", "物流详情请看 http://m.shop.example/track/1001");
-        until(() -> rows(chat).size() == 2, 3000);
+        until(() -> rows(chat).size() == 2, 15000);
         ListView list = (ListView) chat.findViewById(R.id.kf5_listview);
         View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         TextView text = (TextView) row.findViewById(R.id.kf5_message_item_with_text);

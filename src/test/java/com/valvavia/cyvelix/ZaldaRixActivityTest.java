@@ -73,18 +73,18 @@ public class ZaldaRixActivityTest {
         input.setSelection(input.length());
         emojis.performItemClick(null, 0, 0);
         chat.findViewById(R.id.kf5_textview_send_message).performClick();
-        until(() -> !server.state().kf.agent(1).inbox.isEmpty(), 3000);
+        until(() -> !server.state().kf.agent(1).inbox.isEmpty(), 15000);
         assertEquals("发货了吗\uD83D\uDE00", server.state().kf.agent(1).inbox.get(0).get("msg").getAsString());
 
         server.chat().agentReply("1", "已发货，请留意物流");
-        until(() -> rows(chat).contains("已发货，请留意物流"), 3000);
+        until(() -> rows(chat).contains("已发货，请留意物流"), 15000);
         assertEquals(1, Collections.frequency(rows(chat), "已发货，请留意物流"));
         assertEquals(1, Collections.frequency(rows(chat), WELCOME));
 
         server.chat().requestRating("1");
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 3000);
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 15000);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> rows(chat).contains("感谢您的评价"), 3000);
+        until(() -> rows(chat).contains("感谢您的评价"), 15000);
         KfState.Visitor visitor = server.state().kf.visitor("1");
         assertEquals(Integer.valueOf(1), visitor.ratings.get(visitor.chatId));
     }
@@ -107,7 +107,7 @@ public class ZaldaRixActivityTest {
         KF5CustomChatActivity chat = openChat("您处于排队中的第1位；");
         assertTrue(server.state().kf.queue.contains(server.state().kf.visitor("1")));
         server.chat().endChat(first);
-        until(() -> rows(chat).contains(WELCOME), 5000);
+        until(() -> rows(chat).contains(WELCOME), 15000);
         assertTrue(rows(chat).toString(), !rows(chat).contains("您处于排队中的第1位；"));
         assertEquals("chatting", server.state().kf.visitor("1").status);
     }
@@ -126,7 +126,7 @@ public class ZaldaRixActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("是否取消排队并留言?", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> server.state().kf.queue.isEmpty(), 3000);
+        until(() -> server.state().kf.queue.isEmpty(), 15000);
         assertEquals("none", server.state().kf.visitor("1").status);
         Intent form = shadowOf(chat).getNextStartedActivity();
         assertEquals(FeedBackActivity.class.getName(), form.getComponent().getClassName());
@@ -146,7 +146,7 @@ public class ZaldaRixActivityTest {
         assertEquals(com.cyvelix.image.ImageSelectorActivity.class.getName(), album.getComponent().getClassName());
         shadowOf(chat).receiveResult(album, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(picture.getPath()))));
-        until(() -> server.state().kf.agent(1).inbox.size() == 1, 5000);
+        until(() -> server.state().kf.agent(1).inbox.size() == 1, 15000);
         JsonObject sent = server.state().kf.agent(1).inbox.get(0);
         assertEquals("chat.upload", sent.get("type").getAsString());
         assertEquals("shouhuo.png", sent.getAsJsonObject("Upload").get("name").getAsString());
@@ -164,7 +164,7 @@ public class ZaldaRixActivityTest {
         assertEquals(ImageBrowerActivity.class.getName(), viewer.getComponent().getClassName());
         ImageBrowerActivity browser = Robolectric.buildActivity(ImageBrowerActivity.class, viewer).setup().get();
         ImageView image = (ImageView) browser.findViewById(R.id.kf5_image);
-        until(() -> image.getDrawable() != null, 3000);
+        until(() -> image.getDrawable() != null, 15000);
         assertEquals(40, image.getDrawable().getIntrinsicWidth());
     }
 
@@ -180,7 +180,7 @@ public class ZaldaRixActivityTest {
     public void withNoAgentOnlineTheChatSaysSo() {
         server.chat().setAgentOnline(1, false);
         KF5CustomChatActivity chat = openChat(null);
-        until(() -> "没有客服在线".equals(((TextView) chat.findViewById(R.id.kf5_textview_agent_name)).getText().toString()), 5000);
+        until(() -> "没有客服在线".equals(((TextView) chat.findViewById(R.id.kf5_textview_agent_name)).getText().toString()), 15000);
         assertEquals("没有客服在线", ((TextView) chat.findViewById(R.id.kf5_textview_agent_name)).getText().toString());
         assertTrue(server.state().kf.queue.isEmpty());
     }

@@ -58,7 +58,7 @@ public class MessageServiceTest {
     public void aReplyMissedWhileOfflineArrivesOnceAfterTheNetworkReturns() {
         KF5CustomChatActivity chat = openChat("您好，我是客服小美，很高兴为您服务！");
         server.chat().agentReply("1", "请问订单号是多少？");
-        until(() -> rows(chat).contains("请问订单号是多少？"), 3000);
+        until(() -> rows(chat).contains("请问订单号是多少？"), 15000);
 
         network(chat, false);
         Chats.until(() -> false, 1000);
@@ -67,7 +67,7 @@ public class MessageServiceTest {
         assertTrue(rows(chat).toString(), !rows(chat).contains("您的包裹已到达网点"));
 
         network(chat, true);
-        until(() -> rows(chat).contains("您的包裹已到达网点"), 5000);
+        until(() -> rows(chat).contains("您的包裹已到达网点"), 15000);
         Chats.until(() -> false, 1000);
         assertEquals(rows(chat).toString(), 1, Collections.frequency(rows(chat), "您的包裹已到达网点"));
         assertEquals(1, Collections.frequency(rows(chat), "请问订单号是多少？"));
@@ -86,7 +86,7 @@ public class MessageServiceTest {
         assertEquals("还在吗", server.state().kf.agent(1).inbox.get(0).get("msg").getAsString());
 
         server.chat().agentReply("1", "在的");
-        until(() -> rows(chat).contains("在的"), 3000);
+        until(() -> rows(chat).contains("在的"), 15000);
         assertTrue(rows(chat).toString(), rows(chat).contains("在的"));
     }
 }

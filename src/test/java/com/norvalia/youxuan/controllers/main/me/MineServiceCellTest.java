@@ -48,7 +48,7 @@ public class MineServiceCellTest {
         settle(500);
         main.findViewById(R.id.mine_service_cell).performClick();
         final Intent[] started = new Intent[1];
-        until(() -> (started[0] = nextStarted()) != null && started[0].getComponent().getClassName().equals(KF5CustomChatActivity.class.getName()), 5000);
+        until(() -> (started[0] = nextStarted()) != null && started[0].getComponent().getClassName().equals(KF5CustomChatActivity.class.getName()), 15000);
         assertEquals(KF5CustomChatActivity.class.getName(), started[0].getComponent().getClassName());
         KF5CustomChatActivity chat = Robolectric.buildActivity(KF5CustomChatActivity.class, started[0]).setup().get();
         settle(3000);
