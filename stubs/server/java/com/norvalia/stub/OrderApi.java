@@ -325,15 +325,44 @@ public final class OrderApi {
         to.add("address", address);
     }
 
+    /** The member's address that the call names by address_id, or null. */
+    static AddressApi.Address chosenAddress(State st, Call c) {
+        for (AddressApi.Address each : st.part("address", AddressApi.Book.class).of(c.member.mid)) {
+            if (each.address_id.equals(c.get("address_id"))) return each;
+        }
+        return null;
+    }
+
+    /** A new unpaid order's fields that checkout and the group-buy checkout share (the pay code as the call names it). */
+    static JsonObject unpaid(Call c, int id, String paySn, BigDecimal amount, AddressApi.Address a, LocalDateTime now) {
+        JsonObject order = new JsonObject();
+        order.addProperty("mid", c.member.mid);
+        order.addProperty("order_id", id);
+        order.addProperty("order_sn", now.format(DateTimeFormatter.BASIC_ISO_DATE) + String.format("%06d", id));
+        order.addProperty("pay_sn", paySn);
+        order.addProperty("order_state", "10");
+        order.addProperty("order_state_txt", "待付款");
+        order.addProperty("order_amount", money(amount));
+        order.addProperty("store_name", "优选自营");
+        order.addProperty("add_time", now.format(TIME));
+        order.addProperty("payment_time", "");
+        order.addProperty("finnshed_time", "");
+        order.addProperty("close_time", "");
+        order.addProperty("reciver_name", a.true_name);
+        order.addProperty("mob_phone", a.mob_phone);
+        order.addProperty("address", a.area_info + " " + a.address);
+        order.addProperty("pay_code", c.get("pay_code"));
+        order.addProperty("delivery_time", c.get("delivery_time"));
+        order.addProperty("pay_message", c.get("pay_message"));
+        return order;
+    }
+
     /** H2: checks the address (and its ID number for bonded goods), coupon and pay code, then creates the unpaid order. */
     static Reply submit(State st, GoodsState gs, Orders o, Call c) {
         Bill b = new Bill();
         String error = b.read(st, gs, o, c);
         if (error != null) return Reply.fail(error);
-        AddressApi.Address a = null;
-        for (AddressApi.Address each : st.part("address", AddressApi.Book.class).of(c.member.mid)) {
-            if (each.address_id.equals(c.get("address_id"))) a = each;
-        }
+        AddressApi.Address a = chosenAddress(st, c);
         if (a == null) return Reply.fail("请选择收货地址");
         if (b.needIdCard && a.id_card.isEmpty()) return Reply.fail("该地址还未进行实名认证");
         String payCode = c.get("pay_code");
@@ -354,14 +383,7 @@ public final class OrderApi {
         LocalDateTime now = LocalDateTime.now();
         int id = o.next_order_id++;
         String paySn = now.format(DateTimeFormatter.ofPattern("yyMMddHHmmss")) + String.format("%04d", id);
-        JsonObject order = new JsonObject();
-        order.addProperty("mid", c.member.mid);
-        order.addProperty("order_id", id);
-        order.addProperty("order_sn", now.format(DateTimeFormatter.BASIC_ISO_DATE) + String.format("%06d", id));
-        order.addProperty("pay_sn", paySn);
-        order.addProperty("order_state", "10");
-        order.addProperty("order_state_txt", "待付款");
-        order.addProperty("order_amount", money(amount));
+        JsonObject order = unpaid(c, id, paySn, amount, a, now);
         order.addProperty("order_discount", money(ordinary ? BigDecimal.ZERO : b.discount));
         order.addProperty("shipping_fee", money(ordinary ? b.generalFee : b.specialFee));
         order.addProperty("voucher_price", money(voucher));
@@ -377,18 +399,7 @@ public final class OrderApi {
             goods.add(row);
         }
         order.addProperty("goods_number", number);
-        order.addProperty("store_name", "优选自营");
-        order.addProperty("add_time", now.format(TIME));
-        order.addProperty("payment_time", "");
-        order.addProperty("finnshed_time", "");
-        order.addProperty("close_time", "");
-        order.addProperty("reciver_name", a.true_name);
-        order.addProperty("mob_phone", a.mob_phone);
-        order.addProperty("address", a.area_info + " " + a.address);
         order.addProperty("is_coupon", ordinary ? "1" : "0");
-        order.addProperty("pay_code", payCode);
-        order.addProperty("delivery_time", c.get("delivery_time"));
-        order.addProperty("pay_message", c.get("pay_message"));
         order.addProperty("order_fromtype", "1");
         order.addProperty("tuan_id", "0");
         order.add("goods_list", goods);

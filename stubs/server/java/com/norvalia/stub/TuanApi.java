@@ -379,10 +379,7 @@ public final class TuanApi {
         if (quantity < 1 || quantity > tuan.get("tuan_buy_num").getAsInt()) return Reply.fail("每人限购" + tuan.get("tuan_buy_num").getAsInt() + "件");
         JsonObject goods = GoodsApi.goods(st, tuan.get("goods_id").getAsInt());
         if (goods.get("goods_storage").getAsInt() < quantity) return Reply.fail(goods.get("goods_name").getAsString() + " 库存不足");
-        AddressApi.Address a = null;
-        for (AddressApi.Address each : st.part("address", AddressApi.Book.class).of(c.member.mid)) {
-            if (each.address_id.equals(c.get("address_id"))) a = each;
-        }
+        AddressApi.Address a = OrderApi.chosenAddress(st, c);
         if (a == null) return Reply.fail("请选择收货地址");
         if (o.bonded.contains(goods.get("goods_id").getAsInt()) && a.id_card.isEmpty()) return Reply.fail("该地址还未进行实名认证");
         String payCode = c.get("pay_code");
@@ -401,30 +398,12 @@ public final class TuanApi {
             g.add("members", new JsonArray());
             t.groups.add(g);
         }
-        JsonObject order = new JsonObject();
-        order.addProperty("mid", c.member.mid);
-        order.addProperty("order_id", id);
-        order.addProperty("order_sn", now.format(DateTimeFormatter.BASIC_ISO_DATE) + String.format("%06d", id));
-        order.addProperty("pay_sn", paySn);
-        order.addProperty("order_state", "10");
-        order.addProperty("order_state_txt", "待付款");
-        order.addProperty("order_amount", OrderApi.money(amount));
+        JsonObject order = OrderApi.unpaid(c, id, paySn, amount, a, now);
         order.addProperty("order_discount", "0.00");
         order.addProperty("shipping_fee", "0.00");
         order.addProperty("voucher_price", "0.00");
         order.addProperty("goods_number", quantity);
-        order.addProperty("store_name", "优选自营");
-        order.addProperty("add_time", now.format(OrderApi.TIME));
-        order.addProperty("payment_time", "");
-        order.addProperty("finnshed_time", "");
-        order.addProperty("close_time", "");
-        order.addProperty("reciver_name", a.true_name);
-        order.addProperty("mob_phone", a.mob_phone);
-        order.addProperty("address", a.area_info + " " + a.address);
         order.addProperty("is_coupon", "0");
-        order.addProperty("pay_code", payCode);
-        order.addProperty("delivery_time", c.get("delivery_time"));
-        order.addProperty("pay_message", c.get("pay_message"));
         // 2 团购, 3 拼团
         order.addProperty("order_fromtype", fight ? "3" : "2");
         order.add("tuan_id", tuan.get("tuan_id"));
