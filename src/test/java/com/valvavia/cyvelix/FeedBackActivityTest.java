@@ -14,8 +14,8 @@ import com.cyvelix.image.ImageSelectorActivity;
 import com.cyvelix.init.CYVELIXConfig;
 import com.google.gson.JsonObject;
 import com.norvalia.stub.KfState;
-import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.ServerTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,23 +44,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J93-J96: leaving a message, the member's tickets, a ticket's conversation and its fields, with the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedBackActivityTest {
+public class FeedBackActivityTest extends ServerTest {
 
-    private StubServer server;
     private KfState kf;
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
+    public void afterServerStarts() throws Exception {
         kf = server.state().kf;
         signIn("seedpass0000001");
         moduleLogin(Robolectric.buildActivity(Activity.class).setup().get());
     }
 
     @After
-    public void stopServer() {
+    public void beforeServerStops() {
         settle(300);
-        server.stop();
     }
 
     /** A ticket of the seeded member, as the form would leave it. */

@@ -8,8 +8,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cyvelix.model.HelpCenterItem;
-import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.ServerTest;
 import com.norvalia.youxuan.utils.CYVELIXHelper;
 
 import org.junit.After;
@@ -36,21 +36,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J89-J92: the help center's categories, sections, articles and search, from the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class HelpCenterActivityTest {
-
-    private StubServer server;
+public class HelpCenterActivityTest extends ServerTest {
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
+    public void afterServerStarts() throws Exception {
         signIn("seedpass0000001");
         moduleLogin(Robolectric.buildActivity(Activity.class).setup().get());
     }
 
     @After
-    public void stopServer() {
+    public void beforeServerStops() {
         settle(300);
-        server.stop();
     }
 
     /** Opens the screen of the intent and waits until its list holds rows. */

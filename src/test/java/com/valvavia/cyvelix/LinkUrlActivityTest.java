@@ -7,13 +7,12 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.ServerTest;
 import com.norvalia.youxuan.controllers.main.me.KF5CustomChatActivity;
 import com.zaldarix.adapter.listener.URLSpanNoUnderline;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,19 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J88: a link in the agent's message opens in the module's link page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = com.norvalia.host.ShadowServiceBinding.class)
-public class LinkUrlActivityTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
+public class LinkUrlActivityTest extends ServerTest {
 
     @After
-    public void stopServer() {
+    public void beforeServerStops() {
         Chats.closeChats();
-        server.stop();
     }
 
     @Test

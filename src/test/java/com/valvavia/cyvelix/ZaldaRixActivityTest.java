@@ -15,12 +15,11 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.norvalia.stub.KfState;
 import com.norvalia.stub.Member;
-import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.ServerTest;
 import com.norvalia.youxuan.controllers.main.me.KF5CustomChatActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,20 +42,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** J86: a conversation in the chat screen with the server stand-in's agent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = com.norvalia.host.ShadowServiceBinding.class)
-public class ZaldaRixActivityTest {
+public class ZaldaRixActivityTest extends ServerTest {
 
     private static final String WELCOME = "您好，我是客服小美，很高兴为您服务！";
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
 
     @After
-    public void stopServer() {
+    public void beforeServerStops() {
         Chats.closeChats();
-        server.stop();
     }
 
     @Test

@@ -6,13 +6,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.EditText;
 
-import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.ServerTest;
 import com.norvalia.youxuan.controllers.main.me.KF5CustomChatActivity;
 import com.valvavia.cyvelix.Chats;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,19 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
  * or the server comes back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = com.norvalia.host.ShadowServiceBinding.class)
-public class MessageServiceTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
+public class MessageServiceTest extends ServerTest {
 
     @After
-    public void stopServer() {
+    public void beforeServerStops() {
         Chats.closeChats();
-        server.stop();
     }
 
     private static void network(Context context, boolean up) {

@@ -5,14 +5,13 @@ import android.webkit.WebView;
 import android.widget.PopupWindow;
 
 import com.norvalia.stub.Member;
-import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.ServerTest;
 import com.norvalia.youxuan.controllers.BrowserActivity;
 import com.umeng.socialize.ShareAction;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,21 +36,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class JavaScriptInterfaceTest {
+public class JavaScriptInterfaceTest extends ServerTest {
 
     private static final String PAGE = "http://wx.shop.example/wap/index.php?act=app_index&op=app_jsbridge";
 
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
     @After
-    public void stopServer() {
+    public void beforeServerStops() {
         settleRequests(server);
-        server.stop();
     }
 
     /** What the app did for one action of the page: the screen it opened, or what else it did. */

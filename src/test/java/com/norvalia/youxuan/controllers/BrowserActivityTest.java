@@ -3,12 +3,11 @@ package com.norvalia.youxuan.controllers;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.ServerTest;
 import com.norvalia.youxuan.controllers.goods.GoodsDetailActivity2;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class BrowserActivityTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
+public class BrowserActivityTest extends ServerTest {
 
     @After
-    public void stopServer() {
+    public void beforeServerStops() {
         settleRequests(server);
-        server.stop();
     }
 
     @Test

@@ -5,15 +5,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.RadioButton;
 
-import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.ServerTest;
 import com.norvalia.youxuan.controllers.main.MainActivity;
 import com.norvalia.youxuan.utils.BuildInCommandsUtil;
 import com.norvalia.youxuan.utils.DefaultShared;
 import com.norvalia.youxuan.utils.FileUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +31,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The main-tab theme (a downloaded skin) switched by the built-in commands typed into search. */
 @RunWith(RobolectricTestRunner.class)
-public class ThemeTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class ThemeTest extends ServerTest {
 
     private static void writeSkin(String name) throws Exception {
         File file = new File(FileUtils.getSdCardDir("/sampleshop/skins/"), name);

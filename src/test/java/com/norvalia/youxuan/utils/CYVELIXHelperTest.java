@@ -5,10 +5,8 @@ import android.app.AlertDialog;
 
 import com.cyvelix.utils.SDKPreference;
 import com.cyvelix.utils.Utils;
-import com.norvalia.stub.StubServer;
+import com.norvalia.youxuan.ServerTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,19 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J84: the customer-service module is initialised and the app's user logs in to it. */
 @RunWith(RobolectricTestRunner.class)
-public class CYVELIXHelperTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class CYVELIXHelperTest extends ServerTest {
 
     @Test
     public void loginBindsTheDeviceToTheMember() {

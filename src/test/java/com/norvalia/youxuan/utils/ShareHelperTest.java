@@ -5,8 +5,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
-import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.ServerTest;
 import com.norvalia.youxuan.browser.JavaScriptInterface;
 import com.norvalia.youxuan.controllers.BrowserActivity;
 import com.norvalia.youxuan.controllers.goods.GoodsDetailActivity2;
@@ -16,7 +16,6 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,21 +47,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class ShareHelperTest {
+public class ShareHelperTest extends ServerTest {
 
     private static final String PAGE = "http://wx.shop.example/wap/index.php?act=app_index&op=app_share_buy";
 
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
     @After
-    public void stopServer() {
+    public void beforeServerStops() {
         settleRequests(server);
-        server.stop();
     }
 
     private View popup() {

@@ -1,12 +1,10 @@
 package com.norvalia.youxuan.controllers.distribution;
 
 import com.norvalia.stub.Member;
-import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.ServerTest;
 import com.norvalia.youxuan.controllers.distribution.fans.FansActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,19 +22,7 @@ import static org.junit.Assert.assertTrue;
 /** J76: the distribution centre's figures, from the fans, their orders and the withdrawals the server holds. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class DistributionActivityTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class DistributionActivityTest extends ServerTest {
 
     @Test
     public void theCentreCountsAFanWhoRegisteredWithTheInviteCode() {

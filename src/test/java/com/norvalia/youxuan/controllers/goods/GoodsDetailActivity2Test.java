@@ -8,13 +8,12 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.ServerTest;
 import com.norvalia.youxuan.controllers.loginregister.AuthLoginActivity;
 import com.norvalia.youxuan.controllers.pay.createorder.CheckOrderActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,19 +40,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J20 the goods detail page and J21 choosing a spec into the cart or buying now, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class GoodsDetailActivity2Test {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
+public class GoodsDetailActivity2Test extends ServerTest {
 
     @After
-    public void stopServer() {
+    public void beforeServerStops() {
         settleRequests(server);
-        server.stop();
     }
 
     private GoodsDetailActivity2 open(int goodsId) {

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
-import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.ServerTest;
 import com.norvalia.youxuan.controllers.goodsfightgroup.detail.FightGroupActivity;
 import com.norvalia.youxuan.controllers.goodsfightgroup.joingroup.JoinGroupDetailActivity;
 import com.norvalia.youxuan.controllers.goodsgroupon.detail.GroupOnDetailActivity;
@@ -39,20 +39,16 @@ import static org.robolectric.Shadows.shadowOf;
  * orders, J31 a group order's detail; against the server stand-in (unpaid). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class GroupBuyTest {
-
-    private StubServer server;
+public class GroupBuyTest extends ServerTest {
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
+    public void afterServerStarts() throws Exception {
         logIn(server);
     }
 
     @After
-    public void stopServer() {
+    public void beforeServerStops() {
         settleRequests(server);
-        server.stop();
     }
 
     private static void tap(View view) {

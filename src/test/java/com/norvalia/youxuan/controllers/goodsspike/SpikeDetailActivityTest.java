@@ -3,12 +3,11 @@ package com.norvalia.youxuan.controllers.goodsspike;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.ServerTest;
 import com.norvalia.youxuan.controllers.pay.createorder.CheckOrderActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,19 +31,11 @@ import static org.junit.Assert.assertTrue;
 /** J23 the flash-sale and limited group-buy detail, with its countdown, against the server stand-in's activities. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class SpikeDetailActivityTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
+public class SpikeDetailActivityTest extends ServerTest {
 
     @After
-    public void stopServer() {
+    public void beforeServerStops() {
         settleRequests(server);
-        server.stop();
     }
 
     private SpikeDetailActivity open(int actType, int goodsId, int groupbuyId) {

@@ -7,15 +7,13 @@ import android.content.pm.Signature;
 import android.widget.EditText;
 
 import com.norvalia.stub.Member;
-import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.ServerTest;
 import com.norvalia.youxuan.controllers.main.MainActivity;
 import com.norvalia.youxuan.controllers.main.me.setting.SettingActivity;
 import com.norvalia.youxuan.utils.UserInfoUtils;
 import com.norvalia.youxuan.utils.UserLoginUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,19 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The login gate, the login choice, SMS login, register and WeChat login (J64–J68) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class LoginRegisterTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class LoginRegisterTest extends ServerTest {
 
     /** Makes WeChat look installed (a package with the signature the WeChat SDK checks), so sign-in reaches its stand-in. */
     public static void installWeChat() throws Exception {

@@ -3,12 +3,11 @@ package com.norvalia.youxuan.controllers.main;
 import android.content.Intent;
 import android.widget.PopupWindow;
 
-import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.ServerTest;
 import com.norvalia.youxuan.controllers.BrowserActivity;
 import com.norvalia.youxuan.controllers.onboarding.WelcomeActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,22 +24,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The home advert that app_resource names pops up 3 s after the first home data, once per advert version. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeAdvertTest {
-
-    private StubServer server;
+public class HomeAdvertTest extends ServerTest {
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
+    public void afterServerStarts() throws Exception {
         // the launch screen fetches and keeps the adverts
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         settle(1500);
         nextStarted();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private static PopupWindow advert() {

@@ -6,10 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 
-import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.CrashHandler;
 import com.norvalia.youxuan.ExitApplication;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.ServerTest;
 import com.norvalia.youxuan.controllers.BrowserActivity;
 import com.norvalia.youxuan.controllers.main.MainActivity;
 import com.norvalia.youxuan.controllers.pay.PayActivity;
@@ -18,7 +18,6 @@ import com.tencent.stat.StatService;
 import com.tendcloud.tenddata.TCAgent;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,22 +45,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** Crash capture (J08), push (J09), analytics (J10) and the activity registry (J11). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AppServicesTest {
+public class AppServicesTest extends ServerTest {
 
     private static final String PUSHED_PAGE = "intent:#Intent;component=com.norvalia.youxuan/.controllers.BrowserActivity;"
             + "S.url=http%3A%2F%2Fm.shop.example%2Fwap%2Fspike_list.html;S.=xingepush;end";
 
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
     @After
-    public void stopServer() {
+    public void beforeServerStops() {
         settle(300);
-        server.stop();
     }
 
     /** The next started activity of that class, passing over the others. */

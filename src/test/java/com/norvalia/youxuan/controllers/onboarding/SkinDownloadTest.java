@@ -4,14 +4,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.RadioButton;
 
-import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.ServerTest;
 import com.norvalia.youxuan.controllers.main.MainActivity;
 import com.norvalia.youxuan.skin.manager.loader.SkinManager;
 import com.norvalia.youxuan.utils.FileUtils;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,19 +24,11 @@ import static org.junit.Assert.assertTrue;
 
 /** The tab skin that app_resource names is downloaded at launch and themes the main tabs from the next launch on. */
 @RunWith(RobolectricTestRunner.class)
-public class SkinDownloadTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
+public class SkinDownloadTest extends ServerTest {
 
     @After
-    public void stopServer() {
+    public void beforeServerStops() {
         SkinManager.getInstance().disableTheme();
-        server.stop();
     }
 
     @Test

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.ServerTest;
 import com.norvalia.youxuan.controllers.pay.createorder.CheckOrderActivity;
 import com.norvalia.youxuan.models.UserAddress;
 import com.norvalia.youxuan.models.pay.PaySN;
@@ -45,20 +45,16 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class CheckoutTest {
-
-    private StubServer server;
+public class CheckoutTest extends ServerTest {
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
+    public void afterServerStarts() throws Exception {
         logIn(server);
     }
 
     @After
-    public void stopServer() {
+    public void beforeServerStops() {
         settleRequests(server);
-        server.stop();
     }
 
     private CheckOrderActivity checkout(String from, String records) {

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.norvalia.host.DeviceMediaStore;
 import com.norvalia.stub.AfterSaleApi;
-import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.ServerTest;
 import com.norvalia.youxuan.controllers.main.me.order.GoodsOrderApplyRefundActivity;
 import com.norvalia.youxuan.controllers.main.me.order.OrdersTest;
 import com.norvalia.youxuan.utils.ExtraUtils;
@@ -45,22 +45,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** Pick photos from the gallery (J97), preview and remove them (J98), the zoomable gallery (J99), upload with progress (J100). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class PicturesTest {
-
-    private StubServer server;
+public class PicturesTest extends ServerTest {
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
+    public void afterServerStarts() throws Exception {
         logIn(server);
         DeviceMediaStore.addPhoto("a.png");
         DeviceMediaStore.addPhoto("b.png");
     }
 
     @After
-    public void stopServer() {
+    public void beforeServerStops() {
         settleRequests(server);
-        server.stop();
     }
 
     private static void tap(View view) {

@@ -5,13 +5,12 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonElement;
-import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.ServerTest;
 import com.norvalia.youxuan.db.RecordManager;
 import com.norvalia.youxuan.models.SearchKeyword;
 import com.norvalia.youxuan.utils.DefaultShared;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,21 +32,14 @@ import static org.junit.Assert.assertTrue;
 /** Searching goods (J19): suggestions, results and their sorting, the history in the local DB, built-in commands. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class SearchTest {
+public class SearchTest extends ServerTest {
 
-    private StubServer server;
     private SearchGoodsActivity screen;
 
     @Before
-    public void start() throws Exception {
-        server = StubServer.start();
+    public void afterServerStarts() throws Exception {
         RecordManager.getInstance().deleteAll(SearchKeyword.class);
         screen = Robolectric.buildActivity(SearchGoodsActivity.class).setup().get();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private void type(String text) {

@@ -5,14 +5,13 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.norvalia.host.AppHost;
-import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.ServerTest;
 import com.norvalia.youxuan.controllers.main.MainActivity;
 import com.norvalia.youxuan.controllers.main.me.setting.SettingActivity;
 import com.norvalia.youxuan.controllers.onboarding.WelcomeActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,19 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Update check (J101), download and install (J102), forced update (J103) against the server stand-in's newest version. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class UpdateTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
+public class UpdateTest extends ServerTest {
 
     @After
-    public void stopServer() {
+    public void beforeServerStops() {
         settle(300);
-        server.stop();
     }
 
     /** The stand-in offers version 21 (the app is 20). */

@@ -4,12 +4,10 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.norvalia.stub.DistributionState;
-import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.ServerTest;
 import com.norvalia.youxuan.controllers.distribution.Distributor;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,19 +26,7 @@ import static org.junit.Assert.assertTrue;
 /** J77: my fans, and the invitation ranking where a fan is invited to become a distributor. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class FansActivityTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class FansActivityTest extends ServerTest {
 
     private FansActivity openRanking() {
         FansActivity fans = Robolectric.buildActivity(FansActivity.class).setup().get();

@@ -2,12 +2,10 @@ package com.norvalia.youxuan.controllers.distribution.fansorders;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.ServerTest;
 import com.norvalia.youxuan.controllers.distribution.Distributor;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,19 +21,7 @@ import static org.junit.Assert.assertTrue;
 /** J78: the fans' orders (kept by the distribution stand-in), twenty a page, the next page when scrolled to the end. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class FansOrdersActivityTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class FansOrdersActivityTest extends ServerTest {
 
     @Test
     public void ordersComePageByPage() {

@@ -5,14 +5,12 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.norvalia.stub.DistributionState;
-import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.ServerTest;
 import com.norvalia.youxuan.controllers.distribution.DistributionActivity;
 import com.norvalia.youxuan.controllers.distribution.Distributor;
 import com.norvalia.youxuan.utils.UserInfoUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,19 +28,7 @@ import static org.junit.Assert.assertTrue;
 /** J75: the rules, confirming them, the personal info form. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class DistributionRulesTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class DistributionRulesTest extends ServerTest {
 
     @Test
     public void confirmingTheRulesThenTheFormMakesADistributor() {

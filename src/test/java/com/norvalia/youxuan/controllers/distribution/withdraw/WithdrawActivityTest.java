@@ -3,11 +3,10 @@ package com.norvalia.youxuan.controllers.distribution.withdraw;
 import android.content.Intent;
 
 import com.norvalia.stub.DistributionState;
-import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.ServerTest;
 import com.norvalia.youxuan.controllers.distribution.Distributor;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,20 +26,13 @@ import static org.junit.Assert.assertTrue;
 /** J79: withdrawing commission: the balance, applying for an amount, the status steps, the records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class WithdrawActivityTest {
+public class WithdrawActivityTest extends ServerTest {
 
-    private StubServer server;
     private DistributionState d;
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
+    public void afterServerStarts() throws Exception {
         d = Distributor.signIn(server, true);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** From the balance to the submit page, then asks for the amount and confirms. */

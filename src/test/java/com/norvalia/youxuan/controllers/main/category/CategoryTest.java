@@ -8,10 +8,9 @@ import android.widget.GridView;
 import com.google.gson.JsonElement;
 import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.ServerTest;
 import com.norvalia.youxuan.controllers.main.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,19 +31,7 @@ import static org.junit.Assert.assertTrue;
 /** The category tab (J15) and a category's goods list with its sorting (J16). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class CategoryTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class CategoryTest extends ServerTest {
 
     private static MainActivity categoryTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -3,11 +3,9 @@ package com.norvalia.youxuan.controllers.main.discovery;
 import android.content.Intent;
 import android.widget.CheckBox;
 
-import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.ServerTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,19 +25,7 @@ import static org.junit.Assert.assertTrue;
 /** J74: the comment screen as a notification would open it (nothing in the app does). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class DiscoveryCommentActivityTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class DiscoveryCommentActivityTest extends ServerTest {
 
     private static DiscoveryCommentActivity open(int cid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscoveryCommentActivity.class);

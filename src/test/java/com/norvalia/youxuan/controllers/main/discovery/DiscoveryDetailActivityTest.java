@@ -8,8 +8,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.ServerTest;
 import com.norvalia.youxuan.controllers.goods.GoodsDetailActivity2;
 import com.norvalia.youxuan.models.User;
 import com.norvalia.youxuan.models.discovery.DiscoveryFeed;
@@ -22,8 +22,6 @@ import com.norvalia.youxuan.utils.UserLoginUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,19 +42,7 @@ import static org.junit.Assert.assertTrue;
 /** J73: an article with its goods and comments; the comment rules the screen rests on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class DiscoveryDetailActivityTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class DiscoveryDetailActivityTest extends ServerTest {
 
     /** What LoginTask does for the seeded member. */
     static void logIn() throws Exception {

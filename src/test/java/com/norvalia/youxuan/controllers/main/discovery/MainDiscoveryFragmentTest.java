@@ -4,15 +4,13 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.norvalia.stub.HichatState;
-import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.ServerTest;
 import com.norvalia.youxuan.controllers.main.MainActivity;
 import com.norvalia.youxuan.models.discovery.DiscoveryFeed;
 import com.norvalia.youxuan.net.NetworkInterface;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +29,7 @@ import static org.junit.Assert.assertTrue;
 /** J72: the discovery tab's feed, reloaded at login and updated by the detail screen's broadcast. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class MainDiscoveryFragmentTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class MainDiscoveryFragmentTest extends ServerTest {
 
     @Test
     public void feedShowsThePostsAndFollowsLoginAndTheDetailsUpdates() throws Exception {

@@ -6,8 +6,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.norvalia.stub.Member;
-import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.ServerTest;
 import com.norvalia.youxuan.controllers.loginregister.AuthLoginActivity;
 import com.norvalia.youxuan.controllers.main.MainActivity;
 import com.norvalia.youxuan.controllers.main.home.newsgift.NewsGiftActivity;
@@ -16,8 +16,6 @@ import com.norvalia.youxuan.utils.JsonMapperUtils;
 import com.norvalia.youxuan.utils.UserInfoUtils;
 import com.norvalia.youxuan.utils.UserLoginUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,19 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The home tab's top bar: the daily check-in behind the login gate, and the new-user gift entrance. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class HomeFragmentTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class HomeFragmentTest extends ServerTest {
 
     /** What a login leaves behind: the member's user data and the logged-in flag. */
     private Member logIn(String phone) {

@@ -1,11 +1,9 @@
 package com.norvalia.youxuan.controllers.main.me;
 
-import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.ServerTest;
 import com.norvalia.youxuan.controllers.main.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,19 +21,7 @@ import static org.junit.Assert.assertTrue;
 /** The Mine tab (J47): the member's name and the counts of hs_member/notify. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class MainMineFragmentTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class MainMineFragmentTest extends ServerTest {
 
     @Test
     public void mineTabShowsTheMemberAndTheServersCounts() {

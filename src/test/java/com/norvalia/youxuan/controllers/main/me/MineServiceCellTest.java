@@ -3,12 +3,10 @@ package com.norvalia.youxuan.controllers.main.me;
 import android.content.Intent;
 import android.widget.RadioButton;
 
-import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.ServerTest;
 import com.norvalia.youxuan.controllers.main.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,19 +24,7 @@ import static org.junit.Assert.assertTrue;
 /** J85: the Mine tab's 在线客服 logs the member in to the customer-service module and opens the chat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = com.norvalia.host.ShadowServiceBinding.class)
-public class MineServiceCellTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class MineServiceCellTest extends ServerTest {
 
     @Test
     public void serviceCellOpensTheChatWithHotlineAndHelp() {

@@ -8,11 +8,11 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.ServerTest;
 import com.norvalia.youxuan.controllers.main.MainActivity;
 import com.norvalia.youxuan.controllers.pay.createorder.CheckOrderActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,19 +34,11 @@ import static org.junit.Assert.assertTrue;
 /** J32 the cart tab: goods by activity, checks, quantities, edit mode and delete, totals, settle; against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class MainCartFragmentTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
+public class MainCartFragmentTest extends ServerTest {
 
     @After
-    public void stopServer() {
+    public void beforeServerStops() {
         settleRequests(server);
-        server.stop();
     }
 
     /** Puts rows into member 1's cart as hs_cart/add leaves them. */

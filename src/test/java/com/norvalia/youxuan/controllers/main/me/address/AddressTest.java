@@ -10,12 +10,11 @@ import android.widget.TextView;
 
 import com.norvalia.stub.AddressApi;
 import com.norvalia.stub.Member;
-import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.ServerTest;
 import com.norvalia.youxuan.controllers.pay.createorder.CheckOrderActivity;
 import com.norvalia.youxuan.models.UserAddress;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,22 +37,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** The address book (J56) and adding or editing an address with the region wheel over the shipped region DB (J57). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AddressTest {
+public class AddressTest extends ServerTest {
 
-    private StubServer server;
     private AddressApi.Book book;
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
+    public void afterServerStarts() throws Exception {
         book = server.state().part("address", AddressApi.Book.class);
         Member m = server.state().memberByPhone("13800000001");
         loggedIn(m);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private static View row(ListView list, int i, int id) {

@@ -11,11 +11,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norvalia.stub.Member;
-import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.ServerTest;
 import com.norvalia.youxuan.models.Coupon;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,20 +38,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** My coupons by state and redeeming a code (J58); picking a usable coupon at checkout (J59). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class CouponTest {
-
-    private StubServer server;
+public class CouponTest extends ServerTest {
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
+    public void afterServerStarts() throws Exception {
         Member m = server.state().memberByPhone("13800000001");
         loggedIn(m);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** The texts the page at index of the screen's pager shows. */

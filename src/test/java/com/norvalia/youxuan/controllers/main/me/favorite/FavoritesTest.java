@@ -7,10 +7,9 @@ import android.view.View;
 
 import com.norvalia.stub.Member;
 import com.norvalia.stub.HichatState;
-import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.ServerTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,24 +29,16 @@ import static org.robolectric.Shadows.shadowOf;
 /** Favourites (J63): goods and articles, with removal. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class FavoritesTest {
-
-    private StubServer server;
+public class FavoritesTest extends ServerTest {
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
+    public void afterServerStarts() throws Exception {
         Member m = server.state().memberByPhone("13800000001");
         loggedIn(m);
         // the member's favourite articles are the discovery group's posts 2 and then 4 (newest first)
         HichatState posts = server.state().part("hichat", HichatState.class);
         posts.favorite(m.mid, 2, true);
         posts.favorite(m.mid, 4, true);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** The first row of the tab's list. */

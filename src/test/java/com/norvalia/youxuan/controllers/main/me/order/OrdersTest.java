@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.norvalia.host.DeviceMediaStore;
 import com.norvalia.stub.AfterSaleApi;
-import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.ServerTest;
 import com.norvalia.youxuan.controllers.pics.ChoosePicsActivity;
 
 import org.junit.After;
@@ -49,20 +49,16 @@ import static org.robolectric.Shadows.shadowOf;
 /** My orders (J39), order detail (J40), packages (J41), refund and return (J42, J43), after-sale and to-evaluate lists (J44), evaluation (J45), trade completed (J46). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class OrdersTest {
-
-    private StubServer server;
+public class OrdersTest extends ServerTest {
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
+    public void afterServerStarts() throws Exception {
         logIn(server);
     }
 
     @After
-    public void stopServer() {
+    public void beforeServerStops() {
         settleRequests(server);
-        server.stop();
     }
 
     private AfterSaleApi.AfterSale afterSale() {

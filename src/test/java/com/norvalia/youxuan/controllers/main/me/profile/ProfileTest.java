@@ -6,11 +6,10 @@ import android.net.Uri;
 import android.widget.EditText;
 
 import com.norvalia.stub.Member;
-import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.ServerTest;
 import com.norvalia.youxuan.utils.UserInfoUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,21 +33,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** Editing the profile (J48) and binding another phone number (J49) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class ProfileTest {
+public class ProfileTest extends ServerTest {
 
-    private StubServer server;
     private Member member;
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
+    public void afterServerStarts() throws Exception {
         member = server.state().memberByPhone("13800000001");
         loggedIn(member);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

@@ -5,11 +5,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.norvalia.stub.Member;
-import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.ServerTest;
 import com.norvalia.youxuan.controllers.main.me.coupon.CouponsManageActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,20 +32,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** The invite red packet, claimed as a coupon (J60); sharing an evaluated order's goods for a red packet (J61). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class RedpackageTest {
-
-    private StubServer server;
+public class RedpackageTest extends ServerTest {
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
+    public void afterServerStarts() throws Exception {
         Member m = server.state().memberByPhone("13800000001");
         loggedIn(m);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private static PopupWindow popup() {

@@ -5,15 +5,14 @@ import android.util.Base64;
 import android.widget.EditText;
 
 import com.norvalia.stub.Member;
-import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.ServerTest;
 import com.norvalia.youxuan.controllers.loginregister.AuthLoginActivity;
 import com.norvalia.youxuan.controllers.loginregister.LoginRegisterTest;
 import com.norvalia.youxuan.controllers.main.me.profile.EditMessagePhoneActivity;
 import com.norvalia.youxuan.utils.UserInfoUtils;
 import com.norvalia.youxuan.utils.UserLoginUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,21 +37,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** Settings (J50), account (J51), password (J52), feedback (J53), about (J54) and recommended apps (J55). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class SettingsTest {
+public class SettingsTest extends ServerTest {
 
-    private StubServer server;
     private Member member;
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
+    public void afterServerStarts() throws Exception {
         member = server.state().memberByPhone("13800000001");
         loggedIn(member);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private void confirmPopup() {
