@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.norvalia.stub.DistributionState;
 import com.norvalia.stub.Member;
 import com.norvalia.stub.StubServer;
+import com.norvalia.youxuan.Screens;
 import com.norvalia.youxuan.utils.UserInfoUtils;
-import com.norvalia.youxuan.utils.UserLoginUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,11 +26,8 @@ public final class Distributor {
     /** Signs the seeded member (mid 1, WeChat bound) in as the login screen would; makes them a distributor when asked. */
     public static DistributionState signIn(StubServer server, boolean distributor) {
         Member m = server.state().memberByMid("1");
-        UserInfoUtils.saveMid(m.mid);
-        UserInfoUtils.saveServerPassword(m.p);
-        UserInfoUtils.saveNickname(m.nickname);
+        Screens.loggedIn(m);
         UserInfoUtils.saveWechatBound(true);
-        UserLoginUtils.setLoggedIn();
         DistributionState d = server.state().part("distribution", DistributionState.class);
         if (distributor) {
             d.member_type.put(m.mid, 2);

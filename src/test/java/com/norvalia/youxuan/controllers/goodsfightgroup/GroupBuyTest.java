@@ -140,8 +140,8 @@ public class GroupBuyTest extends ServerTest {
         assertTrue(texts(group).toString(), texts(group).contains("还差1人拼团成功"));
     }
 
-    @Test
-    public void aSecondSeatInTheSameGroupIsRefused() {
+    /** Joins fight group 1 with an order to pay by Alipay (left unpaid: its stand-in answers so); the joining intent. */
+    private Intent joinGroupOne() {
         Intent join = new Intent(RuntimeEnvironment.getApplication(), OrderGroupOnActivity.class).putExtra("extra_tuan_id", 2)
                 .putExtra("extra_cart_records_json", "[{\"cart_id\":106,\"quantity\":1}]").putExtra("extra_tuan_group_id", "1")
                 .putExtra("extra_from", "extra_from_fightgroup_join");
@@ -149,6 +149,12 @@ public class GroupBuyTest extends ServerTest {
         tap(checkout.findViewById(R.id.order_groupon_alipay));
         tap(checkout.findViewById(R.id.order_groupon_submit));
         settle(2000);
+        return join;
+    }
+
+    @Test
+    public void aSecondSeatInTheSameGroupIsRefused() {
+        Intent join = joinGroupOne();
         assertEquals(1, orders().size());
         groupOrder(join);
         assertEquals("您已参加过该团", ShadowToast.getTextOfLatestToast());
@@ -156,13 +162,7 @@ public class GroupBuyTest extends ServerTest {
 
     @Test
     public void myGroupOrdersListTheUnpaidOrderWhoseDetailOffersPaying() {
-        Intent join = new Intent(RuntimeEnvironment.getApplication(), OrderGroupOnActivity.class).putExtra("extra_tuan_id", 2)
-                .putExtra("extra_cart_records_json", "[{\"cart_id\":106,\"quantity\":1}]").putExtra("extra_tuan_group_id", "1")
-                .putExtra("extra_from", "extra_from_fightgroup_join");
-        OrderGroupOnActivity checkout = groupOrder(join);
-        tap(checkout.findViewById(R.id.order_groupon_alipay));
-        tap(checkout.findViewById(R.id.order_groupon_submit));
-        settle(2000);
+        joinGroupOne();
         while (nextStarted() != null) {
             // the screens the checkout opened
         }
