@@ -59,12 +59,9 @@ public final class TuanApi {
         });
         s.on("hs_buy/appbuy_step1", true, c -> {
             JsonObject tuan = tuan(t, c.get("tuan_id"));
-            if (tuan == null) return Reply.fail("团购不存在或已结束");
-            String error = joinable(t, o, tuan, c);
+            String error = refusal(t, o, tuan, c);
             if (error != null) return Reply.fail(error);
-            int quantity = quantity(c);
-            if (quantity < 1 || quantity > tuan.get("tuan_buy_num").getAsInt()) return Reply.fail("每人限购" + tuan.get("tuan_buy_num").getAsInt() + "件");
-            return Reply.ok(step1(st, o, tuan, quantity, c.member));
+            return Reply.ok(step1(st, o, tuan, quantity(c), c.member));
         });
         s.on("hs_buy/apppay_ok", true, c -> {
             List<JsonObject> orders = OrderApi.ofPaySn(o, c);
@@ -368,15 +365,23 @@ public final class TuanApi {
         return out;
     }
 
+    /** Why the member may not buy the group buy (unknown or ended, not joinable, a quantity past its limit), or null. */
+    static String refusal(Tuans t, OrderApi.Orders o, JsonObject tuan, Call c) {
+        if (tuan == null) return "团购不存在或已结束";
+        String error = joinable(t, o, tuan, c);
+        if (error != null) return error;
+        int quantity = quantity(c);
+        if (quantity < 1 || quantity > tuan.get("tuan_buy_num").getAsInt()) return "每人限购" + tuan.get("tuan_buy_num").getAsInt() + "件";
+        return null;
+    }
+
     /** H2 with a tuan_id: one unpaid group order; it opens a group (no tuan_group_id) or takes a seat in one. */
     static Reply submit(State st, OrderApi.Orders o, Call c) {
         Tuans t = st.part("tuan", Tuans.class);
         JsonObject tuan = tuan(t, c.get("tuan_id"));
-        if (tuan == null) return Reply.fail("团购不存在或已结束");
-        String error = joinable(t, o, tuan, c);
+        String error = refusal(t, o, tuan, c);
         if (error != null) return Reply.fail(error);
         int quantity = quantity(c);
-        if (quantity < 1 || quantity > tuan.get("tuan_buy_num").getAsInt()) return Reply.fail("每人限购" + tuan.get("tuan_buy_num").getAsInt() + "件");
         JsonObject goods = GoodsApi.goods(st, tuan.get("goods_id").getAsInt());
         if (goods.get("goods_storage").getAsInt() < quantity) return Reply.fail(goods.get("goods_name").getAsString() + " 库存不足");
         AddressApi.Address a = OrderApi.chosenAddress(st, c);
