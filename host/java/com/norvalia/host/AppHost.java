@@ -66,6 +66,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   push &lt;account|*&gt; &lt;intent uri&gt;         the push server (XG stand-in) sends a notification opening that intent
  *   notification                         tap the newest notification
  *   photo &lt;name&gt;                         the phone's camera takes a photo (it lands in the media store's camera folder)
+ *   wechat &lt;openid&gt; &lt;nickname&gt;          WeChat is installed on the phone and signed in as that user
  * </pre>
  * After each step it prints the screen's class and its visible texts, and saves a PNG of the screen
  * into the folder of -Dhost.screens (default target/screens).
@@ -265,6 +266,10 @@ public class AppHost {
                     break;
                 case "photo":
                     DeviceMediaStore.addPhoto(parts[1]);
+                    break;
+                case "wechat":
+                    // from now on the phone has WeChat installed and signed in as that user: wechat <openid> <nickname>
+                    DeviceWeChat.signIn(parts[1], parts[2]);
                     break;
                 case "pick":
                     // the system's picker, outside the app, hands back a photo the phone holds (the media store's row)

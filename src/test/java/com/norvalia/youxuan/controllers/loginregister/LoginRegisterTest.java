@@ -2,10 +2,9 @@ package com.norvalia.youxuan.controllers.loginregister;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.widget.EditText;
 
+import com.norvalia.host.DeviceWeChat;
 import com.norvalia.stub.Member;
 import com.norvalia.youxuan.R;
 import com.norvalia.youxuan.ServerTest;
@@ -23,8 +22,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 import static com.norvalia.youxuan.Screens.nextStarted;
 import static com.norvalia.youxuan.Screens.popupTexts;
 import static com.norvalia.youxuan.Screens.settle;
@@ -38,16 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LoginRegisterTest extends ServerTest {
-
-    /** Makes WeChat look installed (a package with the signature the WeChat SDK checks), so sign-in reaches its stand-in. */
-    public static void installWeChat() throws Exception {
-        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        signature.setAccessible(true);
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.signatures = new Signature[] {new Signature((String) signature.get(null))};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-    }
 
     private LoginActivity login(Intent intent, String phone, boolean rightCode) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
@@ -110,23 +97,24 @@ public class LoginRegisterTest extends ServerTest {
     }
 
     @Test
-    public void memberWithoutWeChatIsAskedToBindAndCannotFinish() throws Exception {
-        installWeChat();
-        server.state().addMember("13900000001", "", "");
-        LoginActivity login = login(new Intent(), "13900000001", true);
+    public void memberWithoutWeChatBindsItAtThePromptAndIsLoggedIn() throws Exception {
+        DeviceWeChat.signIn("wx-open-9", "阿选");
+        Member unbound = server.state().memberByPhone("13800000003");
+        LoginActivity login = login(new Intent().putExtra(LoginActivity.IS_GO2_HOME_EXTRA, true), "13800000003", true);
         assertTrue(popupTexts().toString(), popupTexts().contains("请绑定微信"));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.dialog_full_btn_button).performClick();
-        settle(500);
-        assertEquals("取消授权", ShadowToast.getTextOfLatestToast());
-        assertTrue(popupTexts().contains("请绑定微信"));
-        assertFalse(login.isFinishing());
-        assertFalse(UserLoginUtils.isLoggedIn());
+        settle(1500);
+        assertEquals("wx-open-9", unbound.openid);
+        assertTrue(UserInfoUtils.isWechatBound());
+        assertTrue(UserLoginUtils.isLoggedIn());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(login.isFinishing());
     }
 
     @Test
-    public void registerNeedsTheWeChatProfileSoItStops() throws Exception {
-        installWeChat();
+    public void registerTakesTheWeChatProfileAndLogsIn() {
+        DeviceWeChat.signIn("wx-open-2", "小明");
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         ((EditText) register.findViewById(R.id.register_input_edittext)).setText("13900000002");
         register.findViewById(R.id.login_vertifycode_layout).performClick();
@@ -134,10 +122,14 @@ public class LoginRegisterTest extends ServerTest {
         ((EditText) register.findViewById(R.id.login_user_input_vercode)).setText(server.state().lastSmsCode("13900000002"));
         ((EditText) register.findViewById(R.id.register_input_invite_code)).setText("YX1");
         register.findViewById(R.id.register_next_button).performClick();
-        settle(1000);
-        assertTrue(popupTexts().toString(), popupTexts().contains("注册失败"));
-        assertTrue(popupTexts().contains("请进行微信绑定"));
-        assertNull(server.state().memberByPhone("13900000002"));
+        settle(1500);
+        Member added = server.state().memberByPhone("13900000002");
+        assertEquals("小明", added.nickname);
+        assertEquals("wx-open-2", added.openid);
+        assertEquals("1", added.ivt_from);
+        assertEquals(added.mid, UserInfoUtils.getMid());
+        assertTrue(UserLoginUtils.isLoggedIn());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -151,16 +143,40 @@ public class LoginRegisterTest extends ServerTest {
     }
 
     @Test
-    public void weChatLoginIsNotCompletedSoTheChoiceStays() throws Exception {
+    public void weChatLoginBindsAPhoneOnceThenLogsStraightIn() {
         AuthLoginActivity choice = Robolectric.buildActivity(AuthLoginActivity.class).setup().get();
         choice.findViewById(R.id.wechat_login).performClick();
         assertEquals("请先安装微信！", ShadowToast.getTextOfLatestToast());
 
-        installWeChat();
+        DeviceWeChat.signIn("wx-open-8", "阿花");
         choice.findViewById(R.id.wechat_login).performClick();
-        settle(500);
-        assertFalse(choice.isFinishing());
-        assertNull(nextStarted());
-        assertFalse(UserLoginUtils.isLoggedIn());
+        settle(1500);
+        Intent bind = nextStarted();
+        assertEquals(OAuthLoginBindActivity.class.getName(), bind.getComponent().getClassName());
+        OAuthLoginBindActivity binding = Robolectric.buildActivity(OAuthLoginBindActivity.class, bind).setup().get();
+        ((EditText) binding.findViewById(R.id.ouath_login_bind_account)).setText("13900000003");
+        binding.findViewById(R.id.login_vertifycode_layout).performClick();
+        settle(1500);
+        ((EditText) binding.findViewById(R.id.ouath_login_bind_code)).setText("000000");
+        binding.findViewById(R.id.ouath_login_bind_sure).performClick();
+        settle(1500);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        ((EditText) binding.findViewById(R.id.ouath_login_bind_code)).setText(server.state().lastSmsCode("13900000003"));
+        binding.findViewById(R.id.ouath_login_bind_sure).performClick();
+        settle(1500);
+        Member bound = server.state().memberByPhone("13900000003");
+        assertEquals("wx-open-8", bound.openid);
+        assertEquals(bound.mid, UserInfoUtils.getMid());
+        assertTrue(UserLoginUtils.isLoggedIn());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        UserLoginUtils.logout();
+        choice = Robolectric.buildActivity(AuthLoginActivity.class).setup().get();
+        choice.findViewById(R.id.wechat_login).performClick();
+        settle(1500);
+        assertEquals("授权登录成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(choice.isFinishing());
+        assertEquals(bound.mid, UserInfoUtils.getMid());
     }
 }

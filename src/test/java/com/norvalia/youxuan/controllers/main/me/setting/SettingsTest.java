@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.util.Base64;
 import android.widget.EditText;
 
+import com.norvalia.host.DeviceWeChat;
 import com.norvalia.stub.Member;
 import com.norvalia.youxuan.R;
 import com.norvalia.youxuan.ServerTest;
 import com.norvalia.youxuan.controllers.loginregister.AuthLoginActivity;
-import com.norvalia.youxuan.controllers.loginregister.LoginRegisterTest;
 import com.norvalia.youxuan.controllers.main.me.profile.EditMessagePhoneActivity;
 import com.norvalia.youxuan.utils.UserInfoUtils;
 import com.norvalia.youxuan.utils.UserLoginUtils;
@@ -86,16 +86,20 @@ public class SettingsTest extends ServerTest {
     }
 
     @Test
-    public void weChatBindingIsNotCompletedSoTheAccountStaysUnbound() throws Exception {
-        LoginRegisterTest.installWeChat();
-        Member unbound = server.state().addMember("13900000001", "", "");
+    public void accountBindsTheMembersWeChat() {
+        DeviceWeChat.signIn("wx-open-9", "阿选");
+        Member unbound = server.state().memberByPhone("13800000003");
         loggedIn(unbound);
         AccountManageActivity account = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
-        account.findViewById(R.id.am_wechat_layout).performClick();
-        settle(500);
-        assertEquals("取消授权", ShadowToast.getTextOfLatestToast());
         assertTrue(texts(account).contains("未绑定"));
-        assertTrue(unbound.openid.isEmpty());
+        account.findViewById(R.id.am_wechat_layout).performClick();
+        settle(1500);
+        assertTrue(popupTexts().toString(), popupTexts().contains("微信授权成功，是否继续绑定？"));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.dialog_divide_btn_bind).performClick();
+        settle(1500);
+        assertEquals("wx-open-9", unbound.openid);
+        assertFalse(texts(account).toString(), texts(account).contains("未绑定"));
     }
 
     @Test
