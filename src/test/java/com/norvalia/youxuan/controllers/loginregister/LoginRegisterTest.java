@@ -99,8 +99,8 @@ public class LoginRegisterTest extends ServerTest {
     @Test
     public void memberWithoutWeChatBindsItAtThePromptAndIsLoggedIn() throws Exception {
         DeviceWeChat.signIn("wx-open-9", "阿选");
-        Member unbound = server.state().memberByPhone("13800000003");
-        LoginActivity login = login(new Intent().putExtra(LoginActivity.IS_GO2_HOME_EXTRA, true), "13800000003", true);
+        Member unbound = server.state().memberByPhone("13800000004");
+        LoginActivity login = login(new Intent().putExtra(LoginActivity.IS_GO2_HOME_EXTRA, true), "13800000004", true);
         assertTrue(popupTexts().toString(), popupTexts().contains("请绑定微信"));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.dialog_full_btn_button).performClick();

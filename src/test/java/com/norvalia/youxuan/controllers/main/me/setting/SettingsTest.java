@@ -88,7 +88,7 @@ public class SettingsTest extends ServerTest {
     @Test
     public void accountBindsTheMembersWeChat() {
         DeviceWeChat.signIn("wx-open-9", "阿选");
-        Member unbound = server.state().memberByPhone("13800000003");
+        Member unbound = server.state().memberByPhone("13800000004");
         loggedIn(unbound);
         AccountManageActivity account = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
         assertTrue(texts(account).contains("未绑定"));
