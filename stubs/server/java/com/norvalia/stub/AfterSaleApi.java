@@ -63,6 +63,9 @@ public final class AfterSaleApi {
                 JsonObject row = order.deepCopy();
                 row.add("goods_list", goods(a, order));
                 row.add("buttons", buttons(order));
+                if (HomeApi.intOf(text(order, "tuan_id")) > 0) { // a group order: whether its group buy succeeded
+                    row.addProperty("is_tuan_success", TuanApi.outcome(s.state().part("tuan", TuanApi.Tuans.class), o, order) == 1 ? "1" : "0");
+                }
                 list.add(row);
             }
             return Reply.ok(page(list, c));

@@ -142,6 +142,22 @@ public final class TuanApi {
         return step == 0 ? tuan.get("tuan_price").getAsString() : tuan.getAsJsonArray("steps").get(step - 1).getAsJsonArray().get(1).getAsString();
     }
 
+    /** The people the ladder's next step needs (its last step's once all are reached); those who bought where it has no steps. */
+    static int nextStep(OrderApi.Orders o, JsonObject tuan) {
+        int step = step(o, tuan);
+        if (step == 0) return bought(o, tuan);
+        JsonArray steps = tuan.getAsJsonArray("steps");
+        return steps.get(Math.min(step, steps.size() - 1)).getAsJsonArray().get(0).getAsInt();
+    }
+
+    /** A group order's outcome as state(): a group-on order succeeds when its tuan ends; a fight-group order with its group. */
+    static int outcome(Tuans t, OrderApi.Orders o, JsonObject order) {
+        JsonObject g = group(t, order.get("tuan_group_id").getAsString());
+        if (g != null) return state(t, o, g);
+        JsonObject tuan = tuan(t, order.get("tuan_id").getAsString());
+        return STARTED + tuan.get("hours").getAsLong() * 3600 > System.currentTimeMillis() / 1000 ? 0 : 1;
+    }
+
     static String time(long epoch) {
         return LocalDateTime.ofEpochSecond(epoch, 0, java.time.ZoneOffset.ofHours(8)).format(OrderApi.TIME);
     }
@@ -206,9 +222,11 @@ public final class TuanApi {
         out.add("tuan_price", tuan.get("tuan_price"));
         out.add("tuan_desc", tuan.get("tuan_desc"));
         out.addProperty("goods_state", 1);
-        out.addProperty("tuan_state", 1);
+        // 20: a group may be opened (while the fight group runs); else tuan_info_txt tells why not
+        boolean running = STARTED + tuan.get("hours").getAsLong() * 3600 > System.currentTimeMillis() / 1000;
+        out.addProperty("tuan_state", running ? 20 : 1);
         out.add("tuan_buy_num", tuan.get("tuan_buy_num"));
-        out.addProperty("tuan_info_txt", tuan.get("tuan_upper_limit").getAsInt() + "人团");
+        out.addProperty("tuan_info_txt", running ? tuan.get("tuan_upper_limit").getAsInt() + "人团" : "拼团已结束");
         out.addProperty("g_k_supply_method_txt", "保税仓发货");
         out.addProperty("share_title", tuan.get("tuan_name").getAsString());
         out.addProperty("share_desc", "一起来拼团吧");
@@ -222,9 +240,10 @@ public final class TuanApi {
             info.addProperty("member_id", leader.get("mid").getAsString());
             info.add("member_nickname", leader.get("member_nickname"));
             info.add("member_avatar", leader.get("member_avatar"));
-            info.addProperty("tuan_attend", "还差" + (tuan.get("tuan_upper_limit").getAsInt() - seated(o, each).size()) + "人");
+            int left = tuan.get("tuan_upper_limit").getAsInt() - seated(o, each).size();
+            info.addProperty("tuan_attend", "还差" + left + "人");
             info.addProperty("tuan_data_endtime", String.valueOf(secondsLeft(t, each)));
-            info.addProperty("tuan_details", "去参团");
+            info.addProperty("tuan_details", "还差" + left + "人成团");
             info.add("tuan_group_id", each.get("tuan_group_id"));
             groups.add(info);
         }
@@ -413,8 +432,11 @@ public final class TuanApi {
         order.addProperty("order_fromtype", fight ? "3" : "2");
         order.add("tuan_id", tuan.get("tuan_id"));
         order.addProperty("tuan_group_id", g == null ? "0" : g.get("tuan_group_id").getAsString());
-        order.addProperty("tuan_deposit_amount", OrderApi.money(amount));
-        order.addProperty("tuan_final_amount", OrderApi.money(new BigDecimal(price(o, tuan)).multiply(BigDecimal.valueOf(quantity)).subtract(amount)));
+        if (new BigDecimal(tuan.get("bond_price").getAsString()).signum() > 0) {
+            // only a deposit order has a deposit and a balance (the order detail shows them then)
+            order.addProperty("tuan_deposit_amount", OrderApi.money(amount));
+            order.addProperty("tuan_final_amount", OrderApi.money(new BigDecimal(price(o, tuan)).multiply(BigDecimal.valueOf(quantity)).subtract(amount)));
+        }
         order.addProperty("tuan_final_state", "0");
         JsonArray list = new JsonArray();
         JsonObject row = new JsonObject();
@@ -464,8 +486,11 @@ public final class TuanApi {
             out.addProperty("tuan_id", tuan.get("tuan_id").getAsString());
             out.addProperty("share_title", tuan.get("tuan_name").getAsString());
             out.addProperty("share_url", GoodsApi.WAP + "act=goods&op=detail&goods_id=" + tuan.get("goods_id").getAsInt());
-            out.addProperty("tuan_sum", String.valueOf(bought(o, tuan)));
-            out.addProperty("tuan_num", String.valueOf(bought(o, tuan)));
+            // people there are (tuan_sum) of those needed (tuan_num): the order's group and its size, or those who bought the
+            // group-on and the count of the ladder's next step
+            JsonObject group = group(t, order.get("tuan_group_id").getAsString());
+            out.addProperty("tuan_sum", String.valueOf(group != null ? seated(o, group).size() : bought(o, tuan)));
+            out.addProperty("tuan_num", String.valueOf(group != null ? tuan.get("tuan_upper_limit").getAsInt() : nextStep(o, tuan)));
             out.addProperty("is_tuan_step", tuan.get("is_tuan_step").getAsString());
             out.add("bond_price", tuan.get("bond_price"));
             out.addProperty("tuan_now_step", String.valueOf(step(o, tuan)));
@@ -504,9 +529,7 @@ public final class TuanApi {
         for (JsonObject order : o.orders) {
             if (!order.get("mid").getAsString().equals(c.member.mid) || order.get("tuan_id").getAsInt() == 0) continue;
             JsonObject tuan = tuan(t, order.get("tuan_id").getAsString());
-            JsonObject g = group(t, order.get("tuan_group_id").getAsString());
-            // a group-on order succeeds when its tuan ends; a fight-group order with its group
-            int state = g != null ? state(t, o, g) : (STARTED + tuan.get("hours").getAsLong() * 3600 > System.currentTimeMillis() / 1000 ? 0 : 1);
+            int state = outcome(t, o, order);
             int kind = state == 0 ? 1 : state == 1 ? 2 : 3;
             if (type != 0 && type != kind) continue;
             JsonObject row = new JsonObject();
@@ -522,7 +545,7 @@ public final class TuanApi {
             JsonObject sub = new JsonObject();
             sub.add("goods_name", item.get("goods_name"));
             sub.add("image_url", item.get("goods_image"));
-            sub.addProperty("tuan_price", tuan.get("tuan_price").getAsString());
+            sub.add("tuan_price", item.get("goods_price"));
             sub.addProperty("tuan_num", tuan.get("tuan_upper_limit").getAsString());
             sub.addProperty("tuan_group_id", order.get("tuan_group_id").getAsString());
             goods.add(sub);
@@ -553,7 +576,16 @@ public final class TuanApi {
             buttons.add(pay);
         }
         out.add("buttons", buttons);
-        out.add("package_list", new JsonArray());
+        // the goods in one package, not yet sent
+        JsonObject p = new JsonObject();
+        p.addProperty("shipping_status", 0);
+        p.addProperty("shipping_txt", paid(order) ? "待发货" : "待付款");
+        p.addProperty("package_txt", "包裹1");
+        p.addProperty("shipping_url", "");
+        p.add("goods_list", order.get("goods_list"));
+        JsonArray packages = new JsonArray();
+        packages.add(p);
+        out.add("package_list", packages);
         out.addProperty("confirm_time", "");
         out.addProperty("close_time", OrderApi.closeTime(order));
         return out;

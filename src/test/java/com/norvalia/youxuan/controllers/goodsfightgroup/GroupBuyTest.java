@@ -13,6 +13,7 @@ import com.norvalia.youxuan.controllers.goodsgroupon.order.OrderGroupOnActivity;
 import com.norvalia.youxuan.controllers.main.me.groupbuy.GroupbuyListActivity;
 import com.norvalia.youxuan.controllers.main.me.groupbuy.GroupbuyOrderDetailActivity;
 import com.norvalia.youxuan.controllers.main.me.groupbuy.GroupbuyPayResultActivity;
+import com.norvalia.youxuan.controllers.main.me.order.GoodsOrdersActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J25 group-on detail, J26 fight-group detail, J27 the group page, J28 the group order, J30 my group
- * orders, J31 a group order's detail; against the server stand-in (unpaid). */
+ * orders, J31 a group order's detail, J39 a group order in my orders; against the server stand-in (unpaid). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GroupBuyTest extends ServerTest {
@@ -94,6 +95,13 @@ public class GroupBuyTest extends ServerTest {
         settle(2000);
         JsonObject deposit = orders().get(0);
         assertEquals("10", deposit.get("order_state").getAsString());
+        // J39: my orders show the deposit and a balance to come; J30: my group orders the ladder's price it was bought at
+        GoodsOrdersActivity mine = Robolectric.buildActivity(GoodsOrdersActivity.class).setup().get();
+        settle(1500);
+        assertTrue(texts(mine).toString(), texts(mine).contains("￥10.00+尾款"));
+        GroupbuyListActivity groups = Robolectric.buildActivity(GroupbuyListActivity.class).setup().get();
+        settle(1500);
+        assertTrue(texts(groups).toString(), texts(groups).contains("￥39.00"));
 
         // J29: once the deposit is paid (played here), its result page tells so
         deposit.addProperty("order_state", "20");
@@ -109,7 +117,12 @@ public class GroupBuyTest extends ServerTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FightGroupActivity.class).putExtra("extra_groupon_id", 2);
         FightGroupActivity detail = Robolectric.buildActivity(FightGroupActivity.class, intent).setup().get();
         settle(1500);
-        assertTrue(texts(detail).toString(), texts(detail).containsAll(List.of("宝宝润肤乳 200ml", "小红", "一键开团")));
+        assertTrue(texts(detail).toString(), texts(detail).containsAll(List.of("宝宝润肤乳 200ml", "小红", "还差2人成团", "一键开团")));
+        // J26: opening a group goes to the group checkout
+        tap(detail.findViewById(R.id.fightgroup_buy_opengroup));
+        Intent open = nextStarted();
+        assertEquals("extra_from_fightgroup_open", open.getStringExtra("extra_from"));
+        assertTrue(texts(groupOrder(open)).contains("宝宝润肤乳 200ml"));
         tap(detail.findViewById(R.id.fightgroup_join_btn));
         Intent show = nextStarted();
         assertEquals(JoinGroupDetailActivity.class.getName(), show.getComponent().getClassName());
@@ -176,6 +189,8 @@ public class GroupBuyTest extends ServerTest {
         settle(1500);
         assertTrue(texts(detail).toString(), texts(detail).contains(orders().get(0).get("order_sn").getAsString()));
         assertTrue(texts(detail).toString(), texts(detail).stream().anyMatch(t -> t.startsWith("您的订单已生成，请在")));
+        // its goods, and the price paid in full (no deposit)
+        assertTrue(texts(detail).toString(), texts(detail).containsAll(List.of("宝宝润肤乳 200ml", "￥49.00")));
         tap(detail.findViewById(R.id.goods_order_deal_order_button));
         assertEquals(com.norvalia.youxuan.controllers.pay.PayActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
