@@ -110,6 +110,8 @@ public class GroupBuyTest extends ServerTest {
         GroupbuyPayResultActivity paid = Robolectric.buildActivity(GroupbuyPayResultActivity.class, result).setup().get();
         settle(1500);
         assertTrue(texts(paid).toString(), texts(paid).containsAll(List.of("支付成功", "邀请更多好友参团，人越多价格越低", "距团购结束")));
+        // 129 have bought: 21 more reach the ladder's next step (150)
+        assertEquals("21", ((android.widget.TextView) paid.findViewById(R.id.groupbuy_result_shadow_people)).getText().toString());
     }
 
     @Test
