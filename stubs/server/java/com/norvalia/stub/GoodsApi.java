@@ -227,6 +227,18 @@ final class GoodsApi {
         return sp.get("stock").getAsInt() > 0 ? 2 : 3;
     }
 
+    /** The running activity of the goods item in which the member has bought (checkout's price for it), or null. */
+    static JsonObject grabbed(State st, GoodsState gs, String mid, int goodsId) {
+        HomeApi.HomeState hs = st.part("home", HomeApi.HomeState.class);
+        for (JsonElement e : hs.spikes) {
+            JsonObject sp = e.getAsJsonObject();
+            int status = spikeStatus(hs, sp);
+            if (sp.get("goods_id").getAsInt() == goodsId && (status == 2 || status == 3)
+                    && GoodsState.setOf(gs.spikeBuyers, sp.get("groupbuy_id").getAsInt()).contains(mid)) return sp;
+        }
+        return null;
+    }
+
     /** N1: the goods detail with the activity's price, state and countdown seconds. */
     static Reply spikeDetail(State st, GoodsState gs, HomeApi.HomeState hs, Call c) {
         JsonObject sp = spike(hs, c);

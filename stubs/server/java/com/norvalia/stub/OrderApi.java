@@ -78,7 +78,7 @@ public final class OrderApi {
         });
         s.on("hs_payment/appbuy_step2", true, c -> HomeApi.intOf(c.get("tuan_id")) > 0 ? TuanApi.submit(st, o, c) : submit(st, gs, o, c));
         s.on("hs_buy/pay", true, c -> {
-            List<JsonObject> orders = ofPaySn(o, c);
+            List<JsonObject> orders = ofPaySn(st, o, c);
             if (orders.isEmpty()) return Reply.fail("支付单不存在");
             JsonObject data = new JsonObject();
             JsonArray detail = new JsonArray();
@@ -100,7 +100,7 @@ public final class OrderApi {
             return Reply.ok(data);
         });
         s.on("hs_payment/payment", true, c -> {
-            List<JsonObject> orders = ofPaySn(o, c);
+            List<JsonObject> orders = ofPaySn(st, o, c);
             if (orders.isEmpty()) return Reply.fail("支付单不存在");
             if (paid(orders)) return Reply.fail("该订单已支付");
             if (!c.get("pay_code").equals("alipay") && !c.get("pay_code").equals("wxpay")) return Reply.fail("请选择支付方式");
@@ -108,7 +108,7 @@ public final class OrderApi {
             return Reply.ok(payment(o, c.get("pay_code"), c.get("pay_sn"), amount(orders)));
         });
         s.on("hs_buy/pay_ok", true, c -> {
-            List<JsonObject> orders = ofPaySn(o, c);
+            List<JsonObject> orders = ofPaySn(st, o, c);
             if (orders.isEmpty()) return Reply.fail("支付单不存在");
             JsonObject data = new JsonObject();
             JsonArray goods = new JsonArray();
@@ -191,7 +191,7 @@ public final class OrderApi {
         final List<JsonObject> cartRows = new ArrayList<>();
         BigDecimal total = BigDecimal.ZERO, discount = BigDecimal.ZERO, generalFee, specialFee;
         final List<String> activities = new ArrayList<>();
-        boolean needIdCard;
+        boolean needIdCard, noCoupon;
 
         /** Reads the goods; null, or the message of what is wrong with them. */
         String read(State st, GoodsState gs, Orders o, Call c) {
@@ -221,6 +221,10 @@ public final class OrderApi {
                     row.addProperty("goods_commonid", found[0].get("goods_id").getAsInt());
                     row.add("goods_name", found[0].get("goods_name"));
                     row.add("goods_price", found[1] == null ? found[0].get("goods_price") : found[1].get("price"));
+                    // a flash sale the member grabbed: its price, and no coupon
+                    JsonObject spike = GoodsApi.grabbed(st, gs, c.member.mid, HomeApi.intOf(id));
+                    if (spike != null) row.add("goods_price", spike.get("groupbuy_price"));
+                    noCoupon |= spike != null;
                     row.add("goods_image", found[0].get("goods_image"));
                     row.addProperty("goods_spec", found[1] == null ? "" : GoodsApi.specText(GoodsApi.details(gs, found[0].get("goods_id").getAsInt()), found[1]));
                 }
@@ -259,14 +263,14 @@ public final class OrderApi {
         /** H1's data: {address, info: CreateOrderBillInfo, cart}. */
         JsonObject step1(State st, Orders o, Member m) {
             JsonObject info = new JsonObject();
-            BigDecimal fee = new BigDecimal(o.shipping_fee);
             info.addProperty("goods_total", money(total));
             info.addProperty("total_price", money(total));
             info.addProperty("shipping_fee", money(generalFee));
             info.addProperty("general_fee", money(generalFee));
             info.addProperty("special_fee", money(specialFee));
-            info.addProperty("freight_coupon_price", money(fee.subtract(generalFee)));
-            info.addProperty("freight_special_price", money(fee.subtract(specialFee)));
+            // the 运费 caption's text, as the cart words it
+            info.addProperty("freight_coupon_price", freightCaption(o, total));
+            info.addProperty("freight_special_price", freightCaption(o, total.subtract(discount)));
             info.addProperty("total_pay", money(totalPay()));
             info.addProperty("special_total_pay", money(specialTotalPay()));
             info.addProperty("discount", money(discount));
@@ -274,7 +278,7 @@ public final class OrderApi {
             info.addProperty("tax_amount", "0.00");
             int usable = 0;
             for (CouponApi.Coupon k : st.part("coupon", CouponApi.Wallet.class).of(m.mid)) {
-                if (!k.used && !k.expired() && total.doubleValue() >= k.min_amount) usable++;
+                if (!noCoupon && !k.used && !k.expired() && total.doubleValue() >= k.min_amount) usable++;
             }
             info.addProperty("coupon", String.valueOf(usable));
             info.addProperty("need_id_card", needIdCard);
@@ -294,6 +298,11 @@ public final class OrderApi {
             goods.forEach(cart::add);
             data.add("cart", cart);
             return data;
+        }
+
+        static String freightCaption(Orders o, BigDecimal goods) {
+            BigDecimal more = new BigDecimal(o.fee_ship).subtract(goods);
+            return more.signum() <= 0 ? "运费（已免运费）" : "运费（再买" + money(more) + "元免运费）";
         }
 
         static JsonObject item(String type, String name) {
@@ -375,7 +384,7 @@ public final class OrderApi {
             for (CouponApi.Coupon k : st.part("coupon", CouponApi.Wallet.class).of(c.member.mid)) {
                 if (String.valueOf(k.record_id).equals(recordId)) coupon = k;
             }
-            if (coupon == null || coupon.used || coupon.expired() || b.total.doubleValue() < coupon.min_amount) return Reply.fail("优惠券不可用");
+            if (coupon == null || b.noCoupon || coupon.used || coupon.expired() || b.total.doubleValue() < coupon.min_amount) return Reply.fail("优惠券不可用");
             voucher = new BigDecimal(coupon.coupon_price);
             amount = amount.subtract(voucher).max(BigDecimal.ZERO);
         }
@@ -412,10 +421,11 @@ public final class OrderApi {
         return Reply.ok("订单提交成功", data);
     }
 
-    static List<JsonObject> ofPaySn(Orders o, Call c) {
+    /** The member's orders (this group's and AfterSaleApi's seeded ones) under the call's pay_sn. */
+    static List<JsonObject> ofPaySn(State st, Orders o, Call c) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject order : o.orders) {
-            if (order.get("mid").getAsString().equals(c.member.mid) && order.get("pay_sn").getAsString().equals(c.get("pay_sn"))) out.add(order);
+        for (JsonObject order : AfterSaleApi.orders(st.part("aftersale", AfterSaleApi.AfterSale.class), o, c.member)) {
+            if (order.get("pay_sn").getAsString().equals(c.get("pay_sn"))) out.add(order);
         }
         return out;
     }

@@ -64,7 +64,7 @@ public final class TuanApi {
             return Reply.ok(step1(st, o, tuan, quantity(c), c.member));
         });
         s.on("hs_buy/apppay_ok", true, c -> {
-            List<JsonObject> orders = OrderApi.ofPaySn(o, c);
+            List<JsonObject> orders = OrderApi.ofPaySn(st, o, c);
             if (orders.isEmpty()) return Reply.fail("支付单不存在");
             return Reply.ok(payResult(st, t, o, orders.get(0)));
         });

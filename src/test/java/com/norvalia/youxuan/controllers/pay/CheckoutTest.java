@@ -125,6 +125,16 @@ public class CheckoutTest extends ServerTest {
     }
 
     @Test
+    public void aGrabbedFlashSaleIsBoughtAtItsPriceWithoutACoupon() {
+        // the member grabbed flash sale 1 (goods 105 at 59.00, not 88.00), whose detail then buys it now
+        server.state().part("goods", com.norvalia.stub.GoodsState.class).spikeBuyers.computeIfAbsent(1, k -> new java.util.LinkedHashSet<>()).add("1");
+        CheckOrderActivity screen = checkout("invoke_from_other", "[{\"cart_id\":105,\"quantity\":1}]");
+        List<String> shown = texts(screen);
+        // 59 + 10 shipping below 99; the 5.00 coupon without a minimum is not offered
+        assertTrue(shown.toString(), shown.containsAll(List.of("￥59.00", "￥69.00", "0张可用", "运费（再买40.00元免运费）")));
+    }
+
+    @Test
     public void weChatPayNeedsWeChat() {
         inCart(server, new Object[]{102, "温和洁面乳 120g", "45.00", 1});
         CheckOrderActivity screen = checkout("invoke_from_cart", "[{\"cart_id\":1,\"quantity\":1}]");
