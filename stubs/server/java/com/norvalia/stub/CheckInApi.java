@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * endpoints.md R2 hs_member/signin. The day of a member's last check-in is {@link Member#signin_date} (D5 app_gift
- * reads it as is_signed); the days in a row and the points earned are kept here.
+ * reads it as is_signed); the days in a row are kept here, the points earned on the member's card of PointsApi (score_sign).
  */
 final class CheckInApi {
     private CheckInApi() {
@@ -23,24 +23,23 @@ final class CheckInApi {
         int cycle = 7;
         /** mid to the days checked in in a row, up to the last check-in. */
         Map<String, Integer> days = new HashMap<>();
-        /** mid to all points earned by checking in. */
-        Map<String, Integer> points = new HashMap<>();
     }
 
     static void register(StubServer s) {
         CheckInState cs = s.state().part("checkin", CheckInState.class);
-        s.on("hs_member/signin", true, c -> signin(cs, c.member));
+        PointsApi.Points pts = s.state().part("points", PointsApi.Points.class);
+        s.on("hs_member/signin", true, c -> signin(cs, pts, c.member));
     }
 
     /** R2: once a day; data {checkin_score, checkin_num (days in a row), fixtip_times (days to the next bonus)}. */
-    static Reply signin(CheckInState cs, Member m) {
+    static Reply signin(CheckInState cs, PointsApi.Points pts, Member m) {
         LocalDate today = LocalDate.now();
         if (m.signin_date.equals(today.toString())) return Reply.fail("今天已经签到过了，明天再来吧");
         int days = m.signin_date.equals(today.minusDays(1).toString()) ? cs.days.getOrDefault(m.mid, 0) + 1 : 1;
         int score = days % cs.cycle == 0 ? cs.score + cs.bonus : cs.score;
         m.signin_date = today.toString();
         cs.days.put(m.mid, days);
-        cs.points.merge(m.mid, score, Integer::sum);
+        pts.cards.computeIfAbsent(m.mid, k -> new PointsApi.Card()).score_sign += score;
         JsonObject data = new JsonObject();
         data.addProperty("checkin_score", score);
         data.addProperty("checkin_num", days);

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** endpoints.md group R: R1 hs_member/scorecard (Volley: data is an object) and R3 hs_member/getsharepoints. R2 signin is the home group's. */
+/** endpoints.md group R: R1 hs_member/scorecard (Volley: data is an object) and R3 hs_member/getsharepoints. R2 signin (CheckInApi) adds to score_sign. */
 final class PointsApi {
     private PointsApi() {
     }
