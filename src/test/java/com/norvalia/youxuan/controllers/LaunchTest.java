@@ -22,6 +22,7 @@ import static com.norvalia.youxuan.Screens.nextStarted;
 import static com.norvalia.youxuan.Screens.settle;
 import static com.norvalia.youxuan.Screens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The launch path: first launch to the guide, a later launch past the advert to the home tab with the server's goods. */
@@ -48,5 +49,14 @@ public class LaunchTest extends ServerTest {
         List<String> shown = texts(home);
         JsonElement first = server.state().goods.get(0);
         assertTrue(shown.toString(), shown.contains(first.getAsJsonObject().get("goods_name").getAsString()));
+    }
+
+    @Test
+    public void skippingTheFirstLaunchOpensTheGuideOnce() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        welcome.findViewById(R.id.skip_button).performClick();
+        settle(1500);
+        assertEquals(GuideActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(nextStarted());
     }
 }

@@ -169,11 +169,11 @@ public class WelcomeActivity extends BaseActivity implements ITaskCallBack {
      * 处理新版本首次启动/非首次启动
      */
     private void startLaunch() {
-        // This timer is not kept in countDownTimer, so onSkip cannot cancel it. The version is
+        // The version is
         // saved only in onFinish, so if the activity dies first, the next launch shows the guide
         // again.
         if (UpgradeUtils.isUpdatedSinceLastLaunch(YXApplication.context)) {
-            new MyCountDownTimer(2000L,
+            countDownTimer = new MyCountDownTimer(2000L,
                     1000L, new ITimerCounterListener() {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -187,7 +187,8 @@ public class WelcomeActivity extends BaseActivity implements ITaskCallBack {
                             PhoneUtils.getVersionName(YXApplication.context));
 
                 }
-            }).start();
+            });
+            countDownTimer.start();
         } else {
             //非新版第一次启动
             if (advertRefreshed) {
