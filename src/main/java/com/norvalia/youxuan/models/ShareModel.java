@@ -87,6 +87,10 @@ public class ShareModel {
 		this.extraIntValue = extraIntValue;
 	}
 
+	public ShareCallBack getCallback() {
+		return callback;
+	}
+
 	public void setCallback(ShareCallBack callback) {
 		this.callback = callback;
 	}

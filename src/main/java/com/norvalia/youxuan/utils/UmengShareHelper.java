@@ -20,8 +20,9 @@ public class UmengShareHelper {
 
     private static UmengShareHelper instance = null;
     private Activity activity;
+    private ShareModel shareModel;
 
-    /** 分享结果: 成功后保存分享记录、领取分享积分、锁定分享的红包 */
+    /** 分享结果: 成功后保存分享记录、领取分享积分、锁定分享的红包；成功、失败、取消都交给分享内容的回调 */
     private final UMShareListener shareListener = new UMShareListener() {
         @Override
         public void onStart(SHARE_MEDIA platform) {
@@ -33,16 +34,22 @@ public class UmengShareHelper {
             ShareHelper.getInstance().saveShareRecord();
             ShareHelper.getInstance().increaseSharePoints();
             ShareHelper.getInstance().lockCoupon();
+            if (shareModel.getCallback() != null)
+                shareModel.getCallback().onShareSuccess();
         }
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
             ToastUtils.showShort(activity, "分享失败");
+            if (shareModel.getCallback() != null)
+                shareModel.getCallback().onShareFailure();
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
             ToastUtils.showShort(activity, "分享已取消");
+            if (shareModel.getCallback() != null)
+                shareModel.getCallback().onShareFailure();
         }
     };
 
@@ -72,6 +79,7 @@ public class UmengShareHelper {
 
     private void shareWebLink(Activity activity, SHARE_MEDIA platform, ShareModel shareModel) {
         this.activity = activity;
+        this.shareModel = shareModel;
         UMWeb web = new UMWeb(shareModel.getUrl());
         web.setTitle(shareModel.getTitle());
         web.setDescription(shareModel.getDesc());

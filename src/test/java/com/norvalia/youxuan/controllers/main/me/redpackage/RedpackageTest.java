@@ -93,6 +93,11 @@ public class RedpackageTest extends ServerTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertNotNull(popup().getContentView().findViewById(R.id.pop_share_wechat_friends));
         assertTrue(popup().isShowing());
+        // the share's result reaches the screen: its own success dialog shows
+        popup().getContentView().findViewById(R.id.pop_share_wechat_friends).performClick();
+        settle(500);
+        assertNotNull(popup().getContentView().findViewById(R.id.dialog_full_btn_button));
+        assertTrue(popup().isShowing());
     }
 
     @Test
