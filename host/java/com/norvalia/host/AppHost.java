@@ -108,6 +108,8 @@ public class AppHost {
 
         private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
         private final List<Integer> requestCodes = new ArrayList<>();
+        /** The closed screens whose results wait for the screen that asked, until it is back on top. */
+        private final java.util.Map<Activity, List<Activity>> results = new java.util.HashMap<>();
         private int shot;
         private StubServer server;
         private String lastToast;
@@ -417,12 +419,18 @@ public class AppHost {
                         closed.pause().stop().destroy();
                     }
                     if (requestCode >= 0 && i > 0) {
-                        // the one below asked for the result (closed under a newer screen, Android hands it on as well)
-                        ShadowActivity closedShadow = shadowOf(activity);
-                        shadowOf(stack.get(i - 1).get()).receiveResult(activity.getIntent(), closedShadow.getResultCode(), closedShadow.getResultIntent());
+                        // the one below asked for the result: it gets it when it comes back to the top (also when this one
+                        // closed under a newer screen), as Android hands it on
+                        results.computeIfAbsent(stack.get(i - 1).get(), asker -> new ArrayList<>()).add(activity);
                     }
                     if (wasTop && !stack.isEmpty()) {
-                        stack.get(stack.size() - 1).restart().start().resume();
+                        ActivityController<? extends Activity> back = stack.get(stack.size() - 1).restart().start();
+                        // before its onResume, as Android does
+                        for (Activity answered : results.getOrDefault(back.get(), new ArrayList<>())) {
+                            shadowOf(back.get()).receiveResult(answered.getIntent(), shadowOf(answered).getResultCode(), shadowOf(answered).getResultIntent());
+                        }
+                        results.remove(back.get());
+                        back.resume();
                     }
                 }
             }

@@ -137,6 +137,8 @@ public class OrdersTest extends ServerTest {
         tap(withText(pkg.getWindow().getDecorView(), "确认收货"));
         confirm("确定");
         assertEquals("40", seeded(1002).get("order_state").getAsString());
+        // the list that asked closes on 4102 when it is back on top, after the trade-completed page
+        assertEquals(4102, shadowOf(pkg).getResultCode());
         Intent done = nextStarted();
         while (done != null && !done.getComponent().getClassName().endsWith("TradeSuccessfulActivity")) done = nextStarted();
         GoodsOrderTradeSuccessfulActivity page = Robolectric.buildActivity(GoodsOrderTradeSuccessfulActivity.class, done).setup().get();
@@ -182,7 +184,10 @@ public class OrdersTest extends ServerTest {
         String id = afterSale().refunds.get(0).get("refund_id").getAsString();
         GoodsOrderRefundInfoActivity info = open(GoodsOrderRefundInfoActivity.class, "refundId", id);
         assertTrue(texts(info).toString(), texts(info).contains("卖家同意退货，请寄回商品"));
-        GoodsOrderRefundShippingInfo form = open(GoodsOrderRefundShippingInfo.class, "refundId", id);
+        tap(info.findViewById(R.id.submit_refund_info_button));
+        Intent shipping = shadowOf(info).getNextStartedActivityForResult().intent;
+        GoodsOrderRefundShippingInfo form = Robolectric.buildActivity(GoodsOrderRefundShippingInfo.class, shipping).setup().get();
+        settle(1500);
         assertTrue(texts(form).toString(), texts(form).containsAll(List.of("物流公司", "运单号码")));
         tap(form.findViewById(R.id.shipping_company_input_edittext));
         ListView companies = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.chooseListView);
@@ -195,6 +200,9 @@ public class OrdersTest extends ServerTest {
         settle(1500);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals("SF1234567890", afterSale().refunds.get(0).get("shipping_ecode").getAsString());
+        // the form's result, handed on when the refund detail is back on top, closes it
+        shadowOf(info).receiveResult(shipping, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        assertTrue(info.isFinishing());
         info = open(GoodsOrderRefundInfoActivity.class, "refundId", id);
         assertTrue(texts(info).toString(), texts(info).contains("退货已寄出，等待卖家收货"));
     }
