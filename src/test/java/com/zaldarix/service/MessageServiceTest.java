@@ -79,5 +79,7 @@ public class MessageServiceTest extends ServerTest {
         server.chat().agentReply("1", "在的");
         until(() -> rows(chat).contains("在的"), 15000);
         assertTrue(rows(chat).toString(), rows(chat).contains("在的"));
+        // socket.io's buffered emit and the module's resend of the unsent row: the agent has the message once
+        assertEquals(server.state().kf.agent(1).inbox.toString(), 1, server.state().kf.agent(1).inbox.size());
     }
 }

@@ -131,6 +131,7 @@ public final class ChatServer {
                 updateQueue();
                 return ok(with("success", true));
             case "/chat/queue":
+                if (taken(v, text(body, "upload_tag")) != null) return ok(with("message", taken(v, text(body, "upload_tag"))));
                 if (!v.status.equals("queue")) return fail("您当前不在排队中");
                 JsonObject queued = kf.message(v, "visitor", "chat.msg", text(body, "msg"), text(body, "upload_tag"), null);
                 v.queued.add(queued);
@@ -231,12 +232,24 @@ public final class ChatServer {
 
     /** A visitor's message (text or upload) to the agent in the chat. */
     private JsonObject[] send(KfState.Visitor v, String type, String msg, String uploadTag, KfState.Upload upload) {
+        if (taken(v, uploadTag) != null) return ok(with("message", taken(v, uploadTag)));
         if (!v.status.equals("chatting")) return fail("当前没有客服接待，请先请求客服");
         JsonObject m = kf.message(v, "visitor", type, msg, uploadTag, upload);
         v.messages.add(m);
         v.agent.inbox.add(m);
         System.out.println("[stub] chat visitor " + v.mid + " -> agent " + v.agent.display_name + ": " + msg);
         return ok(with("message", m));
+    }
+
+    /**
+     * The visitor's message already taken under that upload tag, or null: a message is taken once per tag (socket.io
+     * sends a buffered emit again on reconnect, and the module sends its unsent rows again), answered as taken.
+     */
+    private static JsonObject taken(KfState.Visitor v, String uploadTag) {
+        for (List<JsonObject> kept : List.of(v.messages, v.queued)) {
+            for (JsonObject m : kept) if (!uploadTag.isEmpty() && uploadTag.equals(text(m, "upload_tag"))) return m;
+        }
+        return null;
     }
 
     // ---- the agent side (tests, the start) ----
