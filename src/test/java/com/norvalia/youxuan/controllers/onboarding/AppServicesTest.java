@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.norvalia.host.AppHost;
 import com.norvalia.youxuan.CrashHandler;
 import com.norvalia.youxuan.ExitApplication;
 import com.norvalia.youxuan.R;
@@ -14,6 +15,7 @@ import com.norvalia.youxuan.controllers.BrowserActivity;
 import com.norvalia.youxuan.controllers.main.MainActivity;
 import com.norvalia.youxuan.controllers.pay.PayActivity;
 import com.tencent.android.tpush.XGPushManager;
+import com.tencent.android.tpush.service.XGPushService;
 import com.tencent.stat.StatService;
 import com.tendcloud.tenddata.TCAgent;
 
@@ -94,13 +96,17 @@ public class AppServicesTest extends ServerTest {
         loggedIn(server.state().memberByPhone("13800000001"));
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         assertEquals(Arrays.asList("HaiTao1"), XGPushManager.REGISTRATIONS);
-
+        // the registration is answered: TXPushSDKHelper starts the push service
         Context app = RuntimeEnvironment.getApplication();
+        assertEquals(XGPushService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+
         assertFalse(XGPushManager.notify(app, "HaiTao2", "优选", PUSHED_PAGE));
         assertTrue(XGPushManager.notify(app, "HaiTao1", "优选", PUSHED_PAGE));
         List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, shown.size());
         shown.get(0).contentIntent.send();
+        // XG hands the tap to the manifest's receiver, which opens the page
+        AppHost.deliverBroadcasts();
 
         BrowserActivity page = Robolectric.buildActivity(BrowserActivity.class, started(BrowserActivity.class)).setup().get();
         assertEquals("http://m.shop.example/wap/spike_list.html", shadowOf((android.webkit.WebView) page.findViewById(R.id.browser_webview)).getLastLoadedUrl());
