@@ -456,6 +456,21 @@ public class AppHost {
             }
             try {
                 Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                // the manifest's launch mode: a singleTask screen comes back to the top (those over it close), a singleTop
+                // one on top takes the intent; either gets it in onNewIntent, as Android does
+                int mode = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+                int found = stack.size() - 1;
+                while (found >= 0 && stack.get(found).get().getClass() != cls) {
+                    found--;
+                }
+                if (found >= 0 && (mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK
+                        || mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP && found == stack.size() - 1)) {
+                    for (int i = stack.size() - 1; i > found; i--) {
+                        stack.get(i).get().finish();
+                    }
+                    stack.get(found).newIntent(intent);
+                    return;
+                }
                 if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
                     for (int i = stack.size() - 1; i >= 0 && stack.get(i).get().getClass() != cls; i--) {
                         stack.get(i).get().finish();
@@ -471,7 +486,7 @@ public class AppHost {
                     // the screen before asked for a scene transition: the phone's window plays the shared elements' entrance
                     android.transition.TransitionManager.beginDelayedTransition((android.view.ViewGroup) window.getDecorView(), window.getSharedElementEnterTransition());
                 }
-            } catch (ClassNotFoundException e) {
+            } catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e) {
                 System.out.println("~ no such screen: " + intent);
             }
         }
