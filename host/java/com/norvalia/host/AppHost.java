@@ -463,18 +463,16 @@ public class AppHost {
                 while (found >= 0 && stack.get(found).get().getClass() != cls) {
                     found--;
                 }
-                if (found >= 0 && (mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK
-                        || mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP && found == stack.size() - 1)) {
+                boolean reused = found >= 0 && (mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK
+                        || mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP && found == stack.size() - 1);
+                if (reused || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
                     for (int i = stack.size() - 1; i > found; i--) {
                         stack.get(i).get().finish();
                     }
+                }
+                if (reused) {
                     stack.get(found).newIntent(intent);
                     return;
-                }
-                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
-                    for (int i = stack.size() - 1; i >= 0 && stack.get(i).get().getClass() != cls; i--) {
-                        stack.get(i).get().finish();
-                    }
                 }
                 if (!stack.isEmpty()) {
                     stack.get(stack.size() - 1).pause().stop();

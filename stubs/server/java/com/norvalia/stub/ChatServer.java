@@ -131,7 +131,8 @@ public final class ChatServer {
                 updateQueue();
                 return ok(with("success", true));
             case "/chat/queue":
-                if (taken(v, text(body, "upload_tag")) != null) return ok(with("message", taken(v, text(body, "upload_tag"))));
+                JsonObject again = taken(v, text(body, "upload_tag"));
+                if (again != null) return ok(with("message", again));
                 if (!v.status.equals("queue")) return fail("您当前不在排队中");
                 JsonObject queued = kf.message(v, "visitor", "chat.msg", text(body, "msg"), text(body, "upload_tag"), null);
                 v.queued.add(queued);
@@ -232,7 +233,8 @@ public final class ChatServer {
 
     /** A visitor's message (text or upload) to the agent in the chat. */
     private JsonObject[] send(KfState.Visitor v, String type, String msg, String uploadTag, KfState.Upload upload) {
-        if (taken(v, uploadTag) != null) return ok(with("message", taken(v, uploadTag)));
+        JsonObject again = taken(v, uploadTag);
+        if (again != null) return ok(with("message", again));
         if (!v.status.equals("chatting")) return fail("当前没有客服接待，请先请求客服");
         JsonObject m = kf.message(v, "visitor", type, msg, uploadTag, upload);
         v.messages.add(m);

@@ -154,8 +154,12 @@ public final class TuanApi {
     static int outcome(Tuans t, OrderApi.Orders o, JsonObject order) {
         JsonObject g = group(t, order.get("tuan_group_id").getAsString());
         if (g != null) return state(t, o, g);
-        JsonObject tuan = tuan(t, order.get("tuan_id").getAsString());
-        return STARTED + tuan.get("hours").getAsLong() * 3600 > System.currentTimeMillis() / 1000 ? 0 : 1;
+        return running(tuan(t, order.get("tuan_id").getAsString())) ? 0 : 1;
+    }
+
+    /** Whether the tuan still runs (its hours since the start are not over). */
+    static boolean running(JsonObject tuan) {
+        return STARTED + tuan.get("hours").getAsLong() * 3600 > System.currentTimeMillis() / 1000;
     }
 
     static String time(long epoch) {
@@ -223,7 +227,7 @@ public final class TuanApi {
         out.add("tuan_desc", tuan.get("tuan_desc"));
         out.addProperty("goods_state", 1);
         // 20: a group may be opened (while the fight group runs); else tuan_info_txt tells why not
-        boolean running = STARTED + tuan.get("hours").getAsLong() * 3600 > System.currentTimeMillis() / 1000;
+        boolean running = running(tuan);
         out.addProperty("tuan_state", running ? 20 : 1);
         out.add("tuan_buy_num", tuan.get("tuan_buy_num"));
         out.addProperty("tuan_info_txt", running ? tuan.get("tuan_upper_limit").getAsInt() + "人团" : "拼团已结束");
@@ -321,7 +325,7 @@ public final class TuanApi {
 
     /** Null, or why the member can't open or join (tuan_group_id) a group of this tuan. */
     static String joinable(Tuans t, OrderApi.Orders o, JsonObject tuan, Call c) {
-        if (STARTED + tuan.get("hours").getAsLong() * 3600 <= System.currentTimeMillis() / 1000) return "团购已结束";
+        if (!running(tuan)) return "团购已结束";
         String groupId = c.get("tuan_group_id");
         if (groupId.isEmpty() || groupId.equals("0")) return null;
         JsonObject g = group(t, groupId);
