@@ -156,7 +156,8 @@ public class ZaldaRixActivityTest extends ServerTest {
         assertEquals(ImageBrowerActivity.class.getName(), viewer.getComponent().getClassName());
         ImageBrowerActivity browser = Robolectric.buildActivity(ImageBrowerActivity.class, viewer).setup().get();
         ImageView image = (ImageView) browser.findViewById(R.id.kf5_image);
-        until(() -> image.getDrawable() != null, 15000);
+        // the loading placeholder (kf5_image_loading) shows first, until the picture has come
+        until(() -> image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() == 40, 15000);
         assertEquals(40, image.getDrawable().getIntrinsicWidth());
     }
 
