@@ -17,7 +17,7 @@ public final class DeviceWeChat {
     private DeviceWeChat() {
     }
 
-    /** WeChat is installed and signed in as the user of that openid and nickname. */
+    /** WeChat is installed and signed in as the user of that openid and nickname (replacing an earlier user). */
     public static void signIn(String openid, String nickname) {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
@@ -31,6 +31,10 @@ public final class DeviceWeChat {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
         Bundle user = new Bundle();
         user.putString("openid", openid);
-        AccountManager.get(RuntimeEnvironment.getApplication()).addAccountExplicitly(new Account(nickname, "com.tencent.mm.account"), null, user);
+        AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
+        for (Account earlier : accounts.getAccountsByType("com.tencent.mm.account")) {
+            accounts.removeAccountExplicitly(earlier);
+        }
+        accounts.addAccountExplicitly(new Account(nickname, "com.tencent.mm.account"), null, user);
     }
 }
