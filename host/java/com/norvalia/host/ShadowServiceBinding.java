@@ -30,6 +30,9 @@ public class ShadowServiceBinding extends ShadowContextImpl {
     protected boolean bindService(final Intent intent, final ServiceConnection connection, int flags) {
         final ComponentName component = intent.getComponent() != null ? intent.getComponent()
                 : serviceFor(intent);
+        if (component == null) {
+            return false;
+        }
         try {
             Class<? extends Service> cls = Class.forName(component.getClassName()).asSubclass(Service.class);
             ServiceController<? extends Service> controller = Robolectric.buildService(cls, intent).create();
@@ -37,7 +40,7 @@ public class ShadowServiceBinding extends ShadowContextImpl {
             bound.put(connection, controller);
             new Handler(Looper.getMainLooper()).post(() -> connection.onServiceConnected(component, binder));
             return true;
-        } catch (ClassNotFoundException | NullPointerException e) {
+        } catch (ClassNotFoundException e) {
             return false;
         }
     }
