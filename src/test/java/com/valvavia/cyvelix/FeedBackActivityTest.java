@@ -164,6 +164,24 @@ public class FeedBackActivityTest extends ServerTest {
     }
 
     @Test
+    public void aPictureWhoseNameHasTwoDotsOpensInTheViewer() {
+        KfState.Ticket t = ticket("面膜收到时包装破损，想换一盒。");
+        synchronized (kf) {
+            String token = kf.addUpload("bao.zhuang.png", "image/png", new byte[0]).token;
+            kf.addComment(t, "小优", "照片在这里。", Collections.singletonList(token));
+        }
+        FeedBackDetailsActivity details = open(FeedBackDetailsActivity.class, new Intent().putExtra("id", "1"), "照片在这里");
+        android.widget.ListView comments = (android.widget.ListView) details.findViewById(R.id.kf5_activity_feed_back_details_listview);
+        until(() -> {
+            comments.setSelection(comments.getCount() - 1);
+            return shown(details.getWindow().getDecorView(), "bao.zhuang.png") != null;
+        }, 3000);
+        shown(details.getWindow().getDecorView(), "bao.zhuang.png").performClick();
+        Intent viewer = nextStarted();
+        assertEquals(ImageActivity.class.getName(), viewer == null ? null : viewer.getComponent().getClassName());
+    }
+
+    @Test
     public void aTicketsAttributesShowItsNumberStatusAndCustomFields() {
         KfState.Ticket t = ticket("订单一直没有发货，请帮忙查一下。");
         synchronized (kf) {

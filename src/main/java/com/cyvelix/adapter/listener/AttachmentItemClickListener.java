@@ -28,18 +28,15 @@ public class AttachmentItemClickListener extends BaseItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Every attachment name must contain a dot, because the type is taken as the text after
-        // the first dot; a name with no dot throws ArrayIndexOutOfBoundsException here and in the
-        // loop below.
-        String[] split = attachments.get(position).getFileName().split("\\.");
-        String type = split[1];
+        // The type is taken as the text after the last dot; a name with no dot has an empty type.
+        String type = Utils.getFileExtension(attachments.get(position).getFileName());
         boolean isImage = Utils.isImage(type);
         if (isImage) {
             // collect all image attachments so the viewer opens at the clicked one
             List<String> imageUrls = new ArrayList<>();
             for (int i = 0; i < attachments.size(); i++) {
                 Attachment attachment = attachments.get(i);
-                if (Utils.isImage(attachment.getFileName().split("\\.")[1])) {
+                if (Utils.isImage(Utils.getFileExtension(attachment.getFileName()))) {
                     imageUrls.add(attachment.getContentUrl());
                 }
             }
