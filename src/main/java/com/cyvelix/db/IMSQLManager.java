@@ -125,6 +125,7 @@ public class IMSQLManager extends SQLManager {
             values.put("state", newState);
             getInstance(context).getDatabase().update(DataBaseHelper.tableName, values, "mark = ?", new String[]{mark});
         } catch (Exception e) {
+            Log.e(TAG, "updateState failed", e);
         } finally {
             values.clear();
         }
@@ -151,7 +152,7 @@ public class IMSQLManager extends SQLManager {
         Log.d(TAG, "修改阅读状态");
         try {
             ContentValues upValues = new ContentValues();
-            upValues.put("is_read", isRead ? 1 : 0);
+            upValues.put("is_read", isRead ? 0 : 1);
             getInstance(context).getDatabase().update(DataBaseHelper.tableName, upValues, "message_id = ?", new String[]{messageId});
         } catch (Exception ex) {
         }
@@ -260,8 +261,10 @@ public class IMSQLManager extends SQLManager {
         if (cursor != null && cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 isRead = cursor.getString(cursor.getColumnIndex("is_read"));
-                cursor.close();
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return isRead;
     }
@@ -274,6 +277,7 @@ public class IMSQLManager extends SQLManager {
         List<IMMessage> messages = new ArrayList<>();
         int counts = searchCursor.getCount();
         if (counts == 0 || !searchCursor.moveToFirst()) {
+            searchCursor.close();
             return messages;
         }
         try {
@@ -340,9 +344,10 @@ public class IMSQLManager extends SQLManager {
             if (reverse) {
                 reverse(messages);
             }
-            searchCursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            searchCursor.close();
         }
         return messages;
     }
@@ -370,16 +375,20 @@ public class IMSQLManager extends SQLManager {
         String sql = "select * from " + DataBaseHelper.tableName
                 + " order by id DESC limit 1";
         long chatDate = 0;
+        Cursor cursor = null;
         try {
-            Cursor cursor = getInstance(context).getDatabase().rawQuery(sql, null);
+            cursor = getInstance(context).getDatabase().rawQuery(sql, null);
             if (cursor != null && cursor.getCount() != 0) {
                 if (cursor.moveToFirst()) {
                     chatDate = cursor.getLong(cursor
                             .getColumnIndexOrThrow("server_time"));
-                    cursor.close();
                 }
             }
         } catch (Exception e) {
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return chatDate;
@@ -394,8 +403,9 @@ public class IMSQLManager extends SQLManager {
         // structure.
         String sql = "select * from " + DataBaseHelper.tableName + " where "
                 + "message_id=" + messageId;
+        Cursor cursor = null;
         try {
-            Cursor cursor = getInstance(context).getDatabase().rawQuery(sql, null);
+            cursor = getInstance(context).getDatabase().rawQuery(sql, null);
             if (cursor != null && cursor.getCount() != 0) {
                 if (cursor.moveToFirst()) {
                     isExists = true;
@@ -403,6 +413,10 @@ public class IMSQLManager extends SQLManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return isExists;
     }
@@ -414,8 +428,9 @@ public class IMSQLManager extends SQLManager {
         boolean isExists = false;
         String sql = "select * from " + DataBaseHelper.tableName + " where "
                 + "mark=?";
+        Cursor cursor = null;
         try {
-            Cursor cursor = getInstance(context).getDatabase().rawQuery(sql, new String[]{mark});
+            cursor = getInstance(context).getDatabase().rawQuery(sql, new String[]{mark});
             if (cursor != null && cursor.getCount() != 0) {
                 if (cursor.moveToFirst()) {
                     isExists = true;
@@ -423,6 +438,10 @@ public class IMSQLManager extends SQLManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return isExists;
     }
@@ -435,16 +454,20 @@ public class IMSQLManager extends SQLManager {
         String sql = "select * from " + DataBaseHelper.tableName
                 + " order by message_id DESC limit 1";
         int messageId = 0;
+        Cursor cursor = null;
         try {
-            Cursor cursor = getInstance(context).getDatabase().rawQuery(sql, null);
+            cursor = getInstance(context).getDatabase().rawQuery(sql, null);
             if (cursor != null && cursor.getCount() != 0) {
                 if (cursor.moveToFirst()) {
                     messageId = cursor.getInt(cursor
                             .getColumnIndexOrThrow("message_id"));
-                    cursor.close();
                 }
             }
         } catch (Exception e) {
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return messageId;
     }
