@@ -135,7 +135,9 @@ public class FolderAdapter extends BaseAdapter {
 		if(folders != null && folders.size() > 0)
 		{
 			for (Folder f : folders) {
-				photosTotalCount += f.images.size();
+				if (f.images != null) {
+					photosTotalCount += f.images.size();
+				}
 			}
 		}
 		return photosTotalCount;
