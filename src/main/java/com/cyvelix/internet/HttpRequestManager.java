@@ -160,6 +160,10 @@ public class HttpRequestManager {
                     EventBus.getDefault().post(new SocketConnectMessage(what, jsonObject.toString()));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    String failed = "{\"error\":-200, \"message\":\"上传失败\"}";
+                    if (!failed.equals(result)) {
+                        post(failed);
+                    }
                 }
             }
         });
@@ -179,16 +183,30 @@ public class HttpRequestManager {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.body().close();
                     return;
                 }
                 InputStream in = response.body().byteStream();
-                FileOutputStream out = new FileOutputStream(file);
-                byte[] buffer = new byte[4096];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
+                FileOutputStream out = null;
+                try {
+                    out = new FileOutputStream(file);
+                    byte[] buffer = new byte[4096];
+                    int len;
+                    while ((len = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, len);
+                    }
+                    out.close();
+                    out = null;
+                } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException ignored) {
+                        }
+                        file.delete();
+                    }
+                    response.body().close();
                 }
-                out.close();
                 callBack.onDownloadSuccess(file.getAbsolutePath());
                 callBack.onDownloadFinished(file.getAbsolutePath());
             }
