@@ -115,9 +115,9 @@ public class KFSDKEntityBuilder extends EntityBuilder {
             comment.setCreatedAt(getString(json, "created_at"));
             comment.setMessageStatus(MessageStatu.SUCCESS);
         }
-        // Attachments are read outside the null check. The json must be non-null and hold an
-        // "attachments" array, or this throws.
-        JSONArray array = json.getJSONArray("attachments");
+        // Attachments are read outside the null check. A null json or a missing
+        // "attachments" array leaves them unset.
+        JSONArray array = getJsonArray(json, "attachments");
         if (array != null) {
             List<Attachment> attachments = new ArrayList<Attachment>();
             for (int i = 0; i < array.length(); i++) {
