@@ -25,7 +25,7 @@ import com.google.gson.reflect.TypeToken;
  */
 public class ModelManager {
 
-  private static ModelManager instance;
+  private static volatile ModelManager instance;
 
   private static Gson gson;
 
@@ -37,8 +37,8 @@ public class ModelManager {
     if (instance == null) {
       synchronized (ModelManager.class) {
         if (instance == null) {
-          instance = new ModelManager();
           gson = new Gson();
+          instance = new ModelManager();
         }
       }
     }
