@@ -37,7 +37,17 @@ public class CustomTextView {
 
     private static CharSequence buildText(Context context, String text) {
         SpannableStringBuilder builder = new SpannableStringBuilder(Html.fromHtml(TextUtils.isEmpty(text) ? "" : text));
+        URLSpan[] htmlSpans = builder.getSpans(0, builder.length(), URLSpan.class);
+        int[] htmlStarts = new int[htmlSpans.length];
+        int[] htmlEnds = new int[htmlSpans.length];
+        for (int i = 0; i < htmlSpans.length; i++) {
+            htmlStarts[i] = builder.getSpanStart(htmlSpans[i]);
+            htmlEnds[i] = builder.getSpanEnd(htmlSpans[i]);
+        }
         Linkify.addLinks(builder, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS | Linkify.EMAIL_ADDRESSES);
+        for (int i = 0; i < htmlSpans.length; i++) {
+            builder.setSpan(htmlSpans[i], htmlStarts[i], htmlEnds[i], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         for (URLSpan span : builder.getSpans(0, builder.length(), URLSpan.class)) {
             int start = builder.getSpanStart(span);
             int end = builder.getSpanEnd(span);
