@@ -38,7 +38,7 @@ public class AudioRecordButton extends Button {
                 break;
             case MotionEvent.ACTION_UP:
                 float seconds = (System.currentTimeMillis() - startTime) / 1000f;
-                boolean cancel = event.getY() < 0 || seconds < 1;
+                boolean cancel = event.getY() < 0 || seconds < 1 || recorder == null;
                 release();
                 if (cancel) {
                     new File(filePath).delete();
@@ -67,6 +67,10 @@ public class AudioRecordButton extends Button {
             recorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
         }
     }
 
