@@ -88,7 +88,7 @@ public class ChatListView extends ListView{
 		// The selection is skipped when the last row is already visible. getCount() includes the
 		// header row.
 		if(getLastVisiblePosition() != (getCount() -1 )){
-			setSelection(getBottom());
+			setSelection(getCount() - 1);
 		}
 	}
 	/**
@@ -99,7 +99,7 @@ public class ChatListView extends ListView{
 		postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				setSelection(getBottom());
+				setSelection(getCount() - 1);
 			}
 		},500);
 	}
