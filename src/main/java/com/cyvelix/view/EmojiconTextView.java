@@ -50,7 +50,7 @@ public class EmojiconTextView extends TextView {
 			emojiconSize = 120;
 		}else if(screenWidth >= 1080 && screenWidth < 1440){
 			emojiconSize = 90;
-		}else if(screenWidth >= 720 && screenWidth < 800){
+		}else if(screenWidth >= 720 && screenWidth < 1080){
 			emojiconSize = 60;
 		}else if(screenWidth >= 480 && screenWidth < 720){
 			emojiconSize = 40;
