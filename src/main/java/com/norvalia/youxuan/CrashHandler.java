@@ -203,10 +203,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			File dumpFile = new File(Environment.getExternalStorageDirectory() + "/acme_YouXuan/crash/", fileName);
 			if (!file.exists()) {
 				LogUtils.debug(TAG, "Create the dirs:/acme_YouXuan/crash/");
-				// mkdir creates only the last path level, so /acme_YouXuan must already exist; its
-				// result is not checked, and a failure surfaces as an exception from the
-				// FileOutputStream.
-				file.mkdir();
+				// mkdirs creates every missing path level; its result is not checked, and a
+				// failure surfaces as an exception from the FileOutputStream.
+				file.mkdirs();
 			}
 			if (!dumpFile.exists()) {
 				LogUtils.debug(TAG, "Create the file:" + fileName);
@@ -215,8 +214,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			FileOutputStream trace = new FileOutputStream(dumpFile);
 			// Each line is "key : value" with the value URL-encoded in UTF-8, so a newline in the
 			// stack trace becomes %0A and a space becomes +.
-			trace.write(encodeCrashInfo(deviceInfo, "UTF-8").toString().getBytes());
-			trace.close();
+			try {
+				trace.write(encodeCrashInfo(deviceInfo, "UTF-8").toString().getBytes());
+			} finally {
+				trace.close();
+			}
 			LogUtils.debug(TAG, "save crash info to file end");
 			return fileName;
 		} catch (Exception e) {
