@@ -91,6 +91,7 @@ public class AvailableCouponAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         Coupon coupon = coupons.get(position);
         switch (couponType) {
             case 1:
+            default:
                 EnableCouponViewHolder enableCouponViewHolder = (EnableCouponViewHolder) holder;
                 // Selection is matched by record id, so a coupon object from a freshly loaded list
                 // still shows as selected.
