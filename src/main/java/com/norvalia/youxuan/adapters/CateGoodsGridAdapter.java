@@ -92,9 +92,9 @@ public class CateGoodsGridAdapter extends RecyclerView.Adapter<RecyclerView.View
         goodsViewHolder.goodsName.setText(goodsInfo.getGoods_name());
         goodsViewHolder.goodsPrice.setText(context.getString(R.string.home_native_price_format, goodsInfo.getGoods_price()));
         goodsViewHolder.goodsMarketprice.setText(context.getString(R.string.home_native_price_format, goodsInfo.getGoods_marketprice()));
-        // Draws the market price struck through. setFlags sets the paint's entire flag set to this
-        // one flag.
-        goodsViewHolder.goodsMarketprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Draws the market price struck through. The strike-through flag is added to the paint's
+        // existing flags.
+        goodsViewHolder.goodsMarketprice.getPaint().setFlags(goodsViewHolder.goodsMarketprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // Stock of zero or less shows the sold-out cover. The else branch hides it again because
         // cells are reused.
         if (goodsInfo.getGoods_storage() <= 0) {

@@ -501,7 +501,7 @@ public class MainHomeNativeFragment extends BaseFragment implements IMainPageCha
                     // Both prices use the same format string. Only the market price is struck
                     // through.
                     tv.setText(getString(R.string.home_native_price_format, mSpikeGoods.getGoods_marketprice()));
-                    tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+                    tv.getPaint().setFlags(tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
                     holder.setText(R.id.main_home_native_spike_item_price,
                             getString(R.string.home_native_price_format, mSpikeGoods.getGroupbuy_price()));
                     // Flash-sale rows always hide the sold-out cover, whatever the stock.
@@ -670,7 +670,7 @@ public class MainHomeNativeFragment extends BaseFragment implements IMainPageCha
                     /* 设置折线价 */
                     TextView tv = (TextView) holder.getView(R.id.main_home_native_top_item_goodsmarketprice);
                     tv.setText(getString(R.string.home_native_price_format, mTopGoodsResult.getMarket_price()));
-                    tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+                    tv.getPaint().setFlags(tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
                     // Set on every bind. The cover shows for zero or negative stock.
                     holder.setVisible(R.id.main_home_native_top_item_soldout_cover,
                             mTopGoodsResult.getGoods_storage() <= 0);   //是否缺货

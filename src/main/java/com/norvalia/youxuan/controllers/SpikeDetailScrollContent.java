@@ -234,7 +234,7 @@ public class SpikeDetailScrollContent extends PullToNextModel {
 			// The server-supplied price label is put before the formatted price.
 			priceText.setText(spikeDetail.getPrice_txt()+context.getString(R.string.spike_detail_price_format_withnohint, spikeDetail.getGoods_price()));
 			marketPriceText.setText(context.getString(R.string.spike_detail_price_format_withnohint, spikeDetail.getGoods_marketprice()));
-			marketPriceText.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);
+			marketPriceText.getPaint().setFlags(marketPriceText.getPaint().getFlags() | Paint. STRIKE_THRU_TEXT_FLAG);
 			commentsText.setText(context.getString(R.string.goods_detail_customer_comments, spikeDetail.getGoods_commts()));
 			taxationText.setText(spikeDetail.getG_k_taxation());
 			shipFeeText.setText(spikeDetail.getGoods_freight());

@@ -62,7 +62,7 @@ public class WeeklyGoodsView {
 		mGoodsMarketPrice.setText(mContext.getString(R.string.home_native_price_format, marketPrice));
 		// The flag lives on the TextView's own paint, so the strike-through persists across later
 		// setText calls.
-		mGoodsMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		mGoodsMarketPrice.getPaint().setFlags(mGoodsMarketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 	}
 
 	public void setGoodsPrice(String price){

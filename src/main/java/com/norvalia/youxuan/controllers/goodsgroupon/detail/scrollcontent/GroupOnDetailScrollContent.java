@@ -155,7 +155,7 @@ public class GroupOnDetailScrollContent extends BaseFragment {
         mGroupOnName.setText(groupOnDetail.getTuan_name());
         mGroupOnPrice.setText(groupOnDetail.getTuan_price());
         mGroupOnMarketPrice.setText(getString(R.string.goods_detail_reference_price, groupOnDetail.getTuan_market_price()));
-        mGroupOnMarketPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        mGroupOnMarketPrice.setPaintFlags(mGroupOnMarketPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         List<String> goods_desc = groupOnDetail.getTuan_desc();
         // Joins the lines with "\n" and no trailing newline, e.g. ["a","b"] gives "a\nb". A null
