@@ -32,15 +32,15 @@ public abstract class CommonPosAdapter<T> extends BaseAdapter {
     }
 
     /**
-     * Clears before copying, so passing the very list already held empties it and adds nothing
-     * back.
+     * Copies before clearing, so passing the very list already held keeps its items.
      */
     public void setItems(List<T> data) {
         if (this.items == null) {
             this.items = new ArrayList<>();
         }
+        List<T> copy = new ArrayList<>(data);
         this.items.clear();
-        this.items.addAll(data);
+        this.items.addAll(copy);
         notifyDataSetChanged();
     }
 

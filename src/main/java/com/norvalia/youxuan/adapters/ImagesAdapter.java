@@ -46,8 +46,9 @@ public class ImagesAdapter extends BaseAdapter {
             this.photos.addAll(photos);
         } else {
             LogUtils.debug(TAG, "refreshData reset");
+            List<Photo> copy = new ArrayList<Photo>(photos);
             this.photos.clear();
-            this.photos.addAll(photos);
+            this.photos.addAll(copy);
         }
         notifyDataSetChanged();
     }
