@@ -183,26 +183,31 @@ public class DiscoveryFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             // The button is re-enabled for every result flag. Flags other than 258
                             // and 259 change nothing else.
                             viewHolder.likeLayout.setEnabled(true);
+                            // Views are only touched if the holder still shows this feed.
+                            int boundPosition = viewHolder.getAdapterPosition();
+                            boolean stillBound = boundPosition != RecyclerView.NO_POSITION
+                                    && boundPosition < feeds.size() && feeds.get(boundPosition) == feed;
                             // On 258 the toggle is applied locally. The count changes by exactly 1
                             // and is not fetched again.
                             if (258 == resultFlag) {
                                 if (feed.getLiked() <= 0) {
 
                                     feed.setLiked(1);
-                                    // The burst animation plays only when a like is added.
-                                    explosionField.explode(favoriteBitmap, viewHolder.feedLikeCheckImg);
-
                                     feed.setTweet_favorites(feed.getTweet_favorites() + 1);
-                                    viewHolder.feedLikes.setText(String.valueOf(feed.getTweet_favorites()));
-
-                                    viewHolder.feedLikeCheckImg.setImageResource(R.drawable.discovery_list_collect_on);
+                                    if (stillBound) {
+                                        // The burst animation plays only when a like is added.
+                                        explosionField.explode(favoriteBitmap, viewHolder.feedLikeCheckImg);
+                                        viewHolder.feedLikes.setText(String.valueOf(feed.getTweet_favorites()));
+                                        viewHolder.feedLikeCheckImg.setImageResource(R.drawable.discovery_list_collect_on);
+                                    }
                                 } else {
                                     feed.setLiked(0);
 
                                     feed.setTweet_favorites(feed.getTweet_favorites() - 1);
-                                    viewHolder.feedLikes.setText(String.valueOf(feed.getTweet_favorites()));
-
-                                    viewHolder.feedLikeCheckImg.setImageResource(R.drawable.discovery_list_collect_off);
+                                    if (stillBound) {
+                                        viewHolder.feedLikes.setText(String.valueOf(feed.getTweet_favorites()));
+                                        viewHolder.feedLikeCheckImg.setImageResource(R.drawable.discovery_list_collect_off);
+                                    }
                                 }
                             } else if (259 == resultFlag) {
                                 ToastUtils.showShort(context, "操作失败，请重试");
