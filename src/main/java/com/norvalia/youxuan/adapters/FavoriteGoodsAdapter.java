@@ -126,7 +126,7 @@ public class FavoriteGoodsAdapter extends RecyclerView.Adapter {
         holder.goodsprice.setText(context.getString(R.string.home_native_price_format, goodsRecord.getGoods_price()));
         holder.goodsmarketprice.setText(context.getString(R.string.home_native_price_format, goodsRecord.getGoods_marketprice()));
         // 中划线
-        holder.goodsmarketprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.goodsmarketprice.getPaint().setFlags(holder.goodsmarketprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     @Override
@@ -191,10 +191,13 @@ public class FavoriteGoodsAdapter extends RecyclerView.Adapter {
                         @Override
                         public void callback(int status, Object data) {
                             if (258 == status) {
-                                // The position is read again when the callback runs, not taken
-                                // from the click, so it follows changes made while the task ran.
-                                goods.remove(getLayoutPosition());
-                                notifyItemRemoved(getLayoutPosition());
+                                // The position of the clicked record is looked up when the callback
+                                // runs, so it follows changes made while the task ran.
+                                int index = goods.indexOf(current);
+                                if (index >= 0) {
+                                    goods.remove(index);
+                                    notifyItemRemoved(index);
+                                }
                                 if (delListener != null) {
                                     // The count is taken after the removal, so 0 means the list is
                                     // now empty.
