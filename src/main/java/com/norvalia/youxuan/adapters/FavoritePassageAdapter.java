@@ -201,10 +201,13 @@ public class FavoritePassageAdapter extends RecyclerView.Adapter {
                                 feed.setLiked(0);
                                 feed.setTweet_favorites(feed.getTweet_favorites() - 1);
 
-                                // The position is read again at callback time, not taken from the
-                                // click.
-                                feeds.remove(getLayoutPosition());
-                                notifyItemRemoved(getLayoutPosition());
+                                // The feed's index is looked up again at callback time, not taken
+                                // from the click.
+                                int index = feeds.indexOf(feed);
+                                if (index >= 0) {
+                                    feeds.remove(index);
+                                    notifyItemRemoved(index);
+                                }
                                 if (delListener != null) {
                                     delListener.onFeedDeleted(feed, getItemCount());
                                 }
