@@ -148,7 +148,7 @@ public class FragmentTabAdapter implements CustomRadioGroup.OnCheckedChangeListe
     }
 
     /**
-     * Returns the last RadioButton that is a direct child of vGroup, or null when there is none.
+     * Returns the last RadioButton found in vGroup or its nested layouts, or null when there is none.
      */
     public RadioButton findCheckedButton(ViewGroup vGroup) {
         RadioButton checkedButton = null;
@@ -156,7 +156,9 @@ public class FragmentTabAdapter implements CustomRadioGroup.OnCheckedChangeListe
             if (vGroup.getChildAt(k) instanceof RadioButton)
                 checkedButton = (RadioButton) vGroup.getChildAt(k);
             else if (vGroup.getChildAt(k) instanceof ViewGroup) {
-                findCheckedButton((ViewGroup) vGroup.getChildAt(k));
+                RadioButton nestedButton = findCheckedButton((ViewGroup) vGroup.getChildAt(k));
+                if (nestedButton != null)
+                    checkedButton = nestedButton;
             }
         }
         return checkedButton;
