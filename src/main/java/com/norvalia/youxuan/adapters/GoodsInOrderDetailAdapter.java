@@ -44,8 +44,9 @@ public abstract class GoodsInOrderDetailAdapter<T> extends BaseAdapter {
     public void setDetails(List<GoodsInOrderDetail> details) {
         if (this.details == null)
             this.details = new ArrayList<>();
+        List<GoodsInOrderDetail> copy = new ArrayList<>(details);
         this.details.clear();
-        this.details.addAll(details);
+        this.details.addAll(copy);
         notifyDataSetChanged();
     }
 
