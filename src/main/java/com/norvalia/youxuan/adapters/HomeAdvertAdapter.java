@@ -81,11 +81,11 @@ public class HomeAdvertAdapter extends BaseAdapter {
 			nativeImage = (ImageView) convertView.getTag();
 		}
 		
-		Glide.c(context).a(newsList.get(position).getPic_img())
-			.e()
-			.d(R.drawable.default_loading_small)
-			.f()
-			.a(nativeImage);
+		Glide.with(context).load(newsList.get(position).getPic_img())
+			.centerCrop()
+			.placeholder(R.drawable.default_loading_small)
+			.crossFade()
+			.into(nativeImage);
 		
 		// The listener is replaced on every bind, so a recycled row opens the URL of its current
 		// position, not its first one.
