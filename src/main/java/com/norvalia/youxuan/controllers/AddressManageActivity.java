@@ -246,6 +246,7 @@ public class AddressManageActivity extends BaseActivity implements View.OnClickL
 							noResultLayout.setVisibility(View.GONE);
 							loadingLayout.setVisibility(LinearLayout.GONE);
 							listView.setVisibility(View.VISIBLE);
+							addAddressLayout.setVisibility(LinearLayout.VISIBLE);
 							
 							// A fresh adapter wraps the list from this response; item i of the
 							// adapter is element i of mAddressList.
