@@ -134,7 +134,9 @@ public class AdvertActivity extends BaseActivity {
                 LogUtils.debug(TAG,"广告图片加载成功，开始倒计时...");
                 // The countdown starts only once the image is shown, so a slow load does not
                 // shorten display time.
-                countDownTimer.startTimer();
+                if (countDownTimer != null) {
+                    countDownTimer.startTimer();
+                }
             }
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
