@@ -69,7 +69,7 @@ public class BaseBrowserActivity extends BaseWebViewActivity {
             // 获取URL
             this.url = bundle.getString(EXTRA_URL);
             this.source = bundle.getString(EXTRA_SOURCE);
-            this.loadType = bundle.getInt(EXTRA_TYPE_IS_LOAD_CLICK_URL);
+            this.loadType = bundle.getInt(EXTRA_TYPE_IS_LOAD_CLICK_URL, this.loadType);
 
         }
         this.context = this;
