@@ -67,6 +67,14 @@ public abstract class BasePagerFragment extends
         return view;
     }
 
+    //视图销毁时重置视图创建标记
+    @Override
+
+    public void onDestroyView() {
+        super.onDestroyView();
+        viewCreated = false;
+    }
+
     //当加载数据条件满足时
     protected void loadDataIfReady() {
         if (viewCreated && visibleToUser) {
