@@ -64,6 +64,14 @@ public class CaptchaActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mTimeCounter != null) {
+			mTimeCounter.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initViews() {
 		super.initViews();
 		mCaptchaInput = (ClearEditText) findViewById(R.id.captcha_input_edittext);
