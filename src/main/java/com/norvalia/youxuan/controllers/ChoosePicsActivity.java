@@ -116,6 +116,7 @@ public class ChoosePicsActivity extends BaseFragmentActivity implements View.OnC
 
 			public void loadDirs(Loader<Cursor> loader, Cursor data) {
                 LogUtils.debug(TAG, "DIRS_LOADER onLoadFinished");
+				photoDirs.clear();
 				if (data.getCount() > 0) {
 					// Rewind before iterating, so every row is read even if this cursor was
 					// positioned earlier.
@@ -141,8 +142,8 @@ public class ChoosePicsActivity extends BaseFragmentActivity implements View.OnC
                         photoDir.setText(dirPath);
                         photoDir.setImgPath(path); // 因为显示的话，显示目录图片的最上面一张，所以就把它设置为图片路径了
                         photoDir.setCount(data.getInt(data.getColumnIndex("length")));
-                        // Appends without clearing, and does nothing on an empty cursor, so no
-                        // directories are listed then.
+                        // The list is cleared before each load, so an empty cursor leaves no
+                        // directories listed.
                         photoDirs.add(photoDir);
 					}
 				}
