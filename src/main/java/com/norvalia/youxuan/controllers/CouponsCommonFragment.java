@@ -57,6 +57,8 @@ public class CouponsCommonFragment extends BaseFragment implements ITaskCallBack
 
 	private TextView noResultText;
 
+	private CharSequence emptyText;
+
 	private LinearLayout noResultLayout;
 
 	private ImageView emptyImage;
@@ -200,6 +202,7 @@ public class CouponsCommonFragment extends BaseFragment implements ITaskCallBack
 			break;
 
 		}
+		emptyText = noResultText.getText();
 
 	}
 
@@ -237,6 +240,7 @@ public class CouponsCommonFragment extends BaseFragment implements ITaskCallBack
 		if (NetworkUtils.isNetworkAvailable(context)) {
 			
 			emptyImage.setImageResource(R.drawable.coupon_empty);
+			noResultText.setText(emptyText);
 			LoadCouponsTask cart = new LoadCouponsTask(context,
 					CouponsCommonFragment.this);
 			cart.executeOnExecutor(Executors.newCachedThreadPool());
