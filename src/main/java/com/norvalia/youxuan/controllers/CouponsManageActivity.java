@@ -50,7 +50,7 @@ public class CouponsManageActivity extends BaseFragmentActivity {
 	 * Rebuilt in every initTabs call. getCount uses its length, so it must match the size of
 	 * fragments.
 	 */
-	private static String[] tabTitles;
+	private String[] tabTitles;
 
 	/**
 	 * Kept when the intent carries no invoke-from extra.
