@@ -103,7 +103,7 @@ public class FavoritesGoodsFragment extends android.support.v4.app.Fragment impl
     }
 
     /**
-     * The reset must come first, because the task reads pageIndex when it runs, and page 1
+     * The reset must come first, because the task is started with pageIndex, and page 1
      * replaces the whole adapter.
      */
     public void refresh() {
@@ -132,6 +132,9 @@ public class FavoritesGoodsFragment extends android.support.v4.app.Fragment impl
 
     @Override
     public void onTaskResult(int resultCode, Object obj) {
+        if (obj instanceof ListFavoriteGoods && ((ListFavoriteGoods) obj).page != getPageIndex()) {
+            return;
+        }
         // The pull-to-refresh spinner belongs to page 1 only. Footer states cover the later pages.
         if (getPageIndex() == 1) {
             refreshLayout.setRefreshing(false);
@@ -191,11 +194,13 @@ public class FavoritesGoodsFragment extends android.support.v4.app.Fragment impl
         } else {
             // Both 257 (exception) and 259 (non-zero server code) land here, and both are shown as
             // a connection problem.
-            refreshLayout.setRefreshing(false);
-            emptyView.setVisibility(View.VISIBLE);
-            refreshLayout.setVisibility(View.GONE);
-            recyclerView.setVisibility(View.GONE);
-            emptyText.setText(getString(R.string.cart_no_result_offline));
+            if (getPageIndex() == 1) {
+                refreshLayout.setRefreshing(false);
+                emptyView.setVisibility(View.VISIBLE);
+                refreshLayout.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.GONE);
+                emptyText.setText(getString(R.string.cart_no_result_offline));
+            }
             ToastUtils.show(context, "亲，您的网络连接不太顺畅喔");
             RecyclerViewStateUtils.setFooterViewState((Activity) context, recyclerView, pageSize,
                     RecyclerViewLoadingFooter.State.NetWorkError, retryListener);
@@ -231,11 +236,12 @@ public class FavoritesGoodsFragment extends android.support.v4.app.Fragment impl
         protected ListFavoriteGoods fetchGoods(Integer... pageIndex){
             ListFavoriteGoods rList = null;
             try {
-                // The page number is read from the field at run time. nextPage() therefore has to
-                // run before the task starts.
-                BaseResponse baseResponse = NetworkInterface.getInstance(this.context).getFavoriteGoods(getPageIndex(), pageSize);
+                // The page number is the one captured when the task was started. nextPage()
+                // therefore has to run before the task starts.
+                BaseResponse baseResponse = NetworkInterface.getInstance(this.context).getFavoriteGoods(pageIndex[0], pageSize);
 
                 rList = new ListFavoriteGoods();
+                rList.page = pageIndex[0];
                 rList.setCode(baseResponse.getCode());
                 rList.setMessage(baseResponse.getMessage());
                 rList.setData(baseResponse.getData());
@@ -309,7 +315,7 @@ public class FavoritesGoodsFragment extends android.support.v4.app.Fragment impl
                 // definitely has more data
                 RecyclerViewStateUtils.setFooterViewState((Activity) context, recyclerView, pageSize,
                         RecyclerViewLoadingFooter.State.Loading, null);
-                // The page is advanced before loading because the task reads pageIndex itself.
+                // The page is advanced before loading because the task is started with pageIndex.
                 nextPage();
                 loadData();
             }
@@ -334,6 +340,7 @@ public class FavoritesGoodsFragment extends android.support.v4.app.Fragment impl
     private class ListFavoriteGoods extends BaseResponse {
         private List<FavoriteGoodsRecord> records;
         private int maxCount;
+        private int page;
 
         public List<FavoriteGoodsRecord> getRecords() {
             return records;
