@@ -239,11 +239,13 @@ public class FavoritesPassageFragment extends Fragment {
                             }
                         }
                     } else {
-                        refreshLayout.setRefreshing(false);
-                        noResultLayout.setVisibility(View.VISIBLE);
-                        refreshLayout.setVisibility(View.GONE);
-                        recyclerView.setVisibility(View.GONE);
-                        noResultText.setText(getString(R.string.cart_no_result_offline));
+                        if (getPage() == 1) {
+                            refreshLayout.setRefreshing(false);
+                            noResultLayout.setVisibility(View.VISIBLE);
+                            refreshLayout.setVisibility(View.GONE);
+                            recyclerView.setVisibility(View.GONE);
+                            noResultText.setText(context.getString(R.string.cart_no_result_offline));
+                        }
 
                         ToastUtils.showToast(context, "亲，您的网络连接不太顺畅喔");
                         // The footer offers retryListener, which requests the same page again.
@@ -299,7 +301,7 @@ public class FavoritesPassageFragment extends Fragment {
             // Top of the first visible child, or 0 when the list is empty. The view is enabled
             // only while that child is not pushed above the top edge.
             int topRowVerticalPosition = (recyclerView == null || recyclerView.getChildCount() == 0) ? 0 : recyclerView.getChildAt(0).getTop();
-            FavoritesPassageFragment.this.recyclerView.setEnabled(topRowVerticalPosition >= 0);
+            refreshLayout.setEnabled(topRowVerticalPosition >= 0);
         }
     };
 
