@@ -88,9 +88,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         switch (view.getId()) {
             case R.id.feedback_submit_button: // 提交反馈
                 // The task sends the trimmed, encrypted text. The emptiness check below reads the
-                // raw field instead.
+                // trimmed text as well.
                 feedbackContent = EncryptDecryptUtils.getInstance().encrypt(feedbackInput.getText().toString().trim());
-                if (TextUtils.isEmpty(feedbackInput.getText())) {
+                if (TextUtils.isEmpty(feedbackInput.getText().toString().trim())) {
                     feedbackInput.setShakeAnimation();
                     ToastUtils.showToast(context, "请先填写反馈意见,谢谢！");
                 } else if (NetworkUtils.isNetworkAvailable(context)) {
