@@ -127,9 +127,14 @@ public class GoodsCommentsActivity extends BaseActivity implements ITaskCallBack
 			loadTask = new LoadGoodsCommentsTask(context,this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new Integer[]{goodsId,getPageIndex(),PAGE_LIMIT});
 		}else{
 			listView.onRefreshComplete();
-			listView.setVisibility(View.GONE);
-			noResultView.setVisibility(View.VISIBLE);
-			noResultView.setText("请检查网络！");
+			listView.setVisibility(View.VISIBLE);
+			loadingLayout.setVisibility(View.GONE);
+			if(adapter != null){
+				ToastUtils.showToast(context, "请检查网络！");
+			}else{
+				noResultView.setVisibility(View.VISIBLE);
+				noResultView.setText("请检查网络！");
+			}
 		}
 	}
 	
