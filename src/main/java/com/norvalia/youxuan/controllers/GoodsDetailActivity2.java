@@ -273,6 +273,7 @@ public class GoodsDetailActivity2 extends BaseActivity implements ITaskCallBack 
 				ToastUtils.showLong(context, goodsDetail.getGoods_tips());
 			}
 			// 设置UI值
+			favoriteCheckbox.setOnCheckedChangeListener(null);
 			favoriteCheckbox.setChecked(goodsDetail.getFavorites() == 1);
 			addToCartButton.setText(goodsDetail.getBuynow_text());
 
@@ -374,19 +375,23 @@ public class GoodsDetailActivity2 extends BaseActivity implements ITaskCallBack 
 								final boolean isChecked) {
 							// 用户未登录需要跳转到登录页
 							if (!UserLoginUtils.isLogin()) {
+								favoriteCheckbox.setOnCheckedChangeListener(null);
 								favoriteCheckbox.setChecked(false);
+								favoriteCheckbox.setOnCheckedChangeListener(this);
 								UserLoginUtils.goToLogin(context);
 							} else {
+								final CompoundButton.OnCheckedChangeListener listener = this;
 								// 开启任务
 								new ManipulateMyFavoriteTask(context,
 										new ITaskCallBack() {
 											@Override
 											public void onTaskResult(
 													int resultCode, Object data) {
-												// 收藏失败后，恢复至未收藏状态
-												if (isChecked
-														&& resultCode != 258) {
+												// 收藏或取消收藏失败后，恢复原状态
+												if (resultCode != 258) {
+													favoriteCheckbox.setOnCheckedChangeListener(null);
 													favoriteCheckbox.setChecked(!isChecked);
+													favoriteCheckbox.setOnCheckedChangeListener(listener);
 												}
 												// Server-side errors show the returned message, but
 												// only when it is non-empty.
@@ -502,11 +507,13 @@ public class GoodsDetailActivity2 extends BaseActivity implements ITaskCallBack 
 					JSONArray imagesJsonArray = dataJSONObject
 							.optJSONArray("goods_image_mobile");
 					StringBuilder images = new StringBuilder();
-					for (int i = 0; i < imagesJsonArray.length(); i++) {
+					for (int i = 0; imagesJsonArray != null && i < imagesJsonArray.length(); i++) {
 						images.append(imagesJsonArray.optString(i)).append(",");
 					}
 					// 删除多余的字符
-					images.deleteCharAt(images.length() - 1);
+					if (images.length() > 0) {
+						images.deleteCharAt(images.length() - 1);
+					}
 					goodsDetail.setGoods_images(images.toString());
 
 					// 商品规格名称
