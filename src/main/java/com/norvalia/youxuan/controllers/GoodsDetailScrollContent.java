@@ -240,6 +240,7 @@ public class GoodsDetailScrollContent extends PullToNextModel {
 
             Map<String, Object> commentsMap = goodsDetail.getGoods_comments();
             if (commentsMap != null) {
+                commentLinearLayout.setVisibility(View.VISIBLE);
                 commentUsernameView.setText((CharSequence) commentsMap.get("member_name"));
                 commentTimeView.setText((CharSequence) commentsMap.get("geval_addtime"));
                 commentRatingBar.setIsIndicator(true);
@@ -251,9 +252,13 @@ public class GoodsDetailScrollContent extends PullToNextModel {
 
                 // Unchecked cast. A missing "images_small" entry gives null and throws on size().
                 List<String> headerUrls = ((List<String>) commentsMap.get("images_small"));
-                // At most four thumbnails are shown, so five or six show the first four. With more
-                // than six, no image is loaded. Unused slots become INVISIBLE, not GONE, so filled
-                // slots keep a quarter-width each.
+                // At most four thumbnails are shown, so five or more show the first four. Unused
+                // slots become INVISIBLE, not GONE, so filled slots keep a quarter-width each.
+                commentImagesLayout.setVisibility(View.VISIBLE);
+                commentImage1.setVisibility(View.VISIBLE);
+                commentImage2.setVisibility(View.VISIBLE);
+                commentImage3.setVisibility(View.VISIBLE);
+                commentImage4.setVisibility(View.VISIBLE);
                 switch (headerUrls.size()) {
                     case 0: //没有评论图片
                         commentImagesLayout.setVisibility(View.GONE);
@@ -289,12 +294,11 @@ public class GoodsDetailScrollContent extends PullToNextModel {
                         UILManager.displayImage(headerUrls.get(3), commentImage4, UILManager.defaultOptions);
                         break;
                     case 6:
+                    default:
                         UILManager.displayImage(headerUrls.get(0), commentImage1, UILManager.defaultOptions);
                         UILManager.displayImage(headerUrls.get(1), commentImage2, UILManager.defaultOptions);
                         UILManager.displayImage(headerUrls.get(2), commentImage3, UILManager.defaultOptions);
                         UILManager.displayImage(headerUrls.get(3), commentImage4, UILManager.defaultOptions);
-                        break;
-                    default:
                         break;
                 }
             } else {
