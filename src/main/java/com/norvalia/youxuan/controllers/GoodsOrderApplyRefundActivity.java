@@ -140,8 +140,14 @@ public class GoodsOrderApplyRefundActivity extends BaseActivity implements View.
                 String inputMoney = s.toString();
                 // Empty input is skipped, so clearing the field is allowed. The submit branches
                 // check for it instead.
-                if (!TextUtils.isEmpty(inputMoney)){
-                    float money = Float.parseFloat(inputMoney);
+                if (!TextUtils.isEmpty(inputMoney) && applyRefundInfoResponse != null
+                        && applyRefundInfoResponse.getApplyRefundInfo() != null){
+                    float money;
+                    try {
+                        money = Float.parseFloat(inputMoney);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     float validMoney = 0.0f;
                     if (applyRefundBy.equals(STATE_WAITING_FOR_DELIVERY)){
                         // Waiting for delivery refunds the whole order, so the cap is the order
@@ -180,7 +186,8 @@ public class GoodsOrderApplyRefundActivity extends BaseActivity implements View.
             @Override
             public void afterTextChanged(Editable s) {
                 String inputNum = s.toString();
-                if (!TextUtils.isEmpty(inputNum)){
+                if (!TextUtils.isEmpty(inputNum) && applyRefundInfoResponse != null
+                        && applyRefundInfoResponse.getApplyRefundInfo() != null){
                     int num = Integer.valueOf(inputNum);
                     int validNum =  applyRefundInfoResponse.getApplyRefundInfo().getGoods_num();
                     if (num > validNum){
