@@ -213,13 +213,13 @@ public class GoodsOrderCommentActivity extends BaseActivity {
                             onPageLoaded(response.getmGoodsOrderList().size());
                         } else {
                             showNoResult();
-                            noResultText.setText("加载失败，请稍后重试");
                             onPageLoaded(0);
+                            noResultText.setText("加载失败，请稍后重试");
                         }
                     } else {
                         showNoResult();
-                        noResultText.setText("加载失败，请稍后重试");
                         onPageLoaded(0);
+                        noResultText.setText("加载失败，请稍后重试");
                     }
                 } else {
                     if (result != null) {
@@ -232,7 +232,7 @@ public class GoodsOrderCommentActivity extends BaseActivity {
                         }
                     } else {
                         ToastUtils.showToast(context,"加载失败，请稍后重试");
-                        onPageLoaded(0);
+                        loadingView.setVisibility(View.GONE);
                     }
                 }
             }

@@ -231,13 +231,13 @@ public class GoodsOrderCommentActivity extends BaseActivity {
                             onPageLoaded(goodsOrderResponse.getmGoodsOrderList().size());
                         } else {
                             showEmptyState();
-                            noResultText.setText("加载失败，请稍后重试");
                             onPageLoaded(0);
+                            noResultText.setText("加载失败，请稍后重试");
                         }
                     } else {
                         showEmptyState();
-                        noResultText.setText("加载失败，请稍后重试");
                         onPageLoaded(0);
+                        noResultText.setText("加载失败，请稍后重试");
                     }
                 } else {
                     if (result != null) {
@@ -250,7 +250,7 @@ public class GoodsOrderCommentActivity extends BaseActivity {
                         }
                     } else {
                         ToastUtils.showShort(mContext, "加载失败，请稍后重试");
-                        onPageLoaded(0);
+                        loadingLayout.setVisibility(View.GONE);
                     }
                 }
             }

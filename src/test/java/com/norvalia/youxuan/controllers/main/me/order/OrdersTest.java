@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.norvalia.host.DeviceMediaStore;
 import com.norvalia.stub.AfterSaleApi;
+import com.norvalia.stub.Reply;
 import com.norvalia.youxuan.R;
 import com.norvalia.youxuan.ServerTest;
 import com.norvalia.youxuan.controllers.pics.ChoosePicsActivity;
@@ -211,6 +212,13 @@ public class OrdersTest extends ServerTest {
     public void theToEvaluateListShowsFinishedOrdersNotYetEvaluated() {
         GoodsOrderCommentActivity list = open(GoodsOrderCommentActivity.class, "refund_or_comment", "by_comment");
         assertTrue(texts(list).toString(), texts(list).contains("宝宝润肤乳 200ml"));
+    }
+
+    @Test
+    public void aFailedToEvaluateListSaysSo() {
+        server.on("hs_order/evaluate", true, c -> Reply.fail("服务器繁忙"));
+        GoodsOrderCommentActivity list = open(GoodsOrderCommentActivity.class, "refund_or_comment", "by_comment");
+        assertTrue(texts(list).toString(), texts(list).contains("加载失败，请稍后重试"));
     }
 
     /** The evaluation screen of order 1004 (finished, not evaluated): two goods rows. */
