@@ -174,6 +174,7 @@ public class GoodsOrderCommentInfoActivity extends BaseActivity implements View.
         RatingBar ratingBar = (RatingBar) holder.getView(R.id.goods_order_conment_ratingbar);
         // goods_rate must hold a float string, or parsing throws. The listener stores ratings back
         // as String.valueOf(float), for example "4.0", which is what is sent as score.
+        ratingBar.setOnRatingBarChangeListener(null);
         ratingBar.setRating(Float.parseFloat(goods.getGoods_rate()));
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
@@ -183,6 +184,10 @@ public class GoodsOrderCommentInfoActivity extends BaseActivity implements View.
         });
 
         EditText commentEditText = (EditText) holder.getView(R.id.comment_content_editText);
+        Object oldWatcher = commentEditText.getTag(R.id.comment_content_editText);
+        if (oldWatcher instanceof TextWatcher) {
+            commentEditText.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
         // Restores this item's own comment and puts the cursor at the end. The else branch clears
         // text a recycled row may still show.
         if (!TextUtils.isEmpty(goods.getGoods_comment())) {
@@ -191,7 +196,7 @@ public class GoodsOrderCommentInfoActivity extends BaseActivity implements View.
         } else {
             commentEditText.setText(null);
         }
-        commentEditText.addTextChangedListener(new TextWatcher() {
+        TextWatcher commentWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
@@ -206,7 +211,9 @@ public class GoodsOrderCommentInfoActivity extends BaseActivity implements View.
                 // goodsList, not from the views.
                 goods.setGoods_comment(s != null ? s.toString() : null);
             }
-        });
+        };
+        commentEditText.addTextChangedListener(commentWatcher);
+        commentEditText.setTag(R.id.comment_content_editText, commentWatcher);
 
         final List<UploadTask> uploadTasks = goods.getUploadTasks();
         if (uploadTasks != null && uploadTasks.size() > 0) {
@@ -249,6 +256,7 @@ public class GoodsOrderCommentInfoActivity extends BaseActivity implements View.
             }
         } else {
             holder.setVisible(R.id.comment_image_content, false);
+            holder.setVisible(R.id.goods_order_comment_upload, true);
         }
 
         // uploadTasks may be null here, which toPhotos turns into an empty preselection.
