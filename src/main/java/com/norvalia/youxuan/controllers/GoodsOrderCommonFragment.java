@@ -152,6 +152,20 @@ public class GoodsOrderCommonFragment extends Fragment implements
 	}
 
 	/**
+	 * 显示加载失败页，按钮改为重试
+	 */
+	private void showLoadFailed() {
+		noResultText.setText("加载失败，请稍后重试");
+		noResultOperation.setText("刷新");
+		noResultOperation.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				refreshData("reload");
+			}
+		});
+	}
+
+	/**
 	 * 显示结果列表
 	 */
 	private void showResultList() {
@@ -372,15 +386,15 @@ public class GoodsOrderCommonFragment extends Fragment implements
 					// A failed first page also goes through updateLoadState(0), which ends paging
 					// with pull-down refresh as the only mode left.
 					showNoResult();
-					noResultText.setText("加载失败，请稍后重试");
 					updateLoadState(0);
+					showLoadFailed();
 				}
 
 			} else {
 				// 加载失败，显示重试页面
 				showNoResult();
-				noResultText.setText("加载失败，请稍后重试");
 				updateLoadState(0);
+				showLoadFailed();
 			}
 		} else {
 			if (result != null) {

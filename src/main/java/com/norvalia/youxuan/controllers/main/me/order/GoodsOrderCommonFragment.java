@@ -205,6 +205,21 @@ public class GoodsOrderCommonFragment extends Fragment implements ITaskCallBack 
     }
 
     /**
+     * 显示加载失败页，按钮改为重试
+     */
+    private void showLoadFailed() {
+        emptyText.setText("加载失败，请稍后重试");
+        emptyButton.setText("刷新");
+        emptyButton.setOnClickListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                refresh("reload");
+            }
+        });
+    }
+
+    /**
      * 当服务器返回数据，显示listview
      */
     private void showListView() {
@@ -421,15 +436,15 @@ public class GoodsOrderCommonFragment extends Fragment implements ITaskCallBack 
                     updateLoadMode(response.getmGoodsOrderList().size());
                 } else {
                     showEmptyView();
-                    emptyText.setText("加载失败，请稍后重试");
                     // With size 0 on page 1, this also turns off pull-up loading and scrolls to
                     // the top.
                     updateLoadMode(0);
+                    showLoadFailed();
                 }
             } else {
                 showEmptyView();
-                emptyText.setText("加载失败，请稍后重试");
                 updateLoadMode(0);
+                showLoadFailed();
             }
 
         } else {
