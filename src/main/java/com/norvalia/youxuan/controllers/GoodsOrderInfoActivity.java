@@ -348,6 +348,10 @@ public class GoodsOrderInfoActivity extends BaseActivity implements
 				default:
 					break;
 				}
+				if (orderInfo.getOrder_state().equals("10") && close_time == 0) {
+					dealOrderButton.setClickable(false);
+					dealOrderButton.setText("订单已过期");
+				}
 			}
 
 			statusView.setText(orderInfo.getOrder_state_txt());

@@ -452,6 +452,10 @@ public class GoodsOrderInfoActivity extends BaseActivity implements
                         });
                         break;
                 }
+                if (orderInfo.getOrder_state().equals("10") && close_time == 0) {
+                    dealButton.setClickable(false);
+                    dealButton.setText("订单已过期");
+                }
             }
 
             statusText.setText(orderInfo.getOrder_state_txt()); // 订单状态
