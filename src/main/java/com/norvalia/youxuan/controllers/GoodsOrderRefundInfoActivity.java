@@ -179,7 +179,9 @@ public class GoodsOrderRefundInfoActivity extends BaseActivity implements
                             if (refundInfoResponse.getCode() == 0) {
                                 // An empty shipping code skips the logistics request and makes the
                                 // row untappable.
-                                if(!refundInfoResponse.getGoodsOrderRefundInfo().getShipping_code().equals(""))
+                                if(refundInfoResponse.getGoodsOrderRefundInfo() != null
+                                        && refundInfoResponse.getGoodsOrderRefundInfo().getShipping_code() != null
+                                        && !refundInfoResponse.getGoodsOrderRefundInfo().getShipping_code().equals(""))
                                 {
                                 // shippingCallBack must already be assigned here, which is why it
                                 // is built first in loadData.
@@ -421,7 +423,7 @@ public class GoodsOrderRefundInfoActivity extends BaseActivity implements
         @Override
         protected Object doInBackground(Object... params) {
             // The caller passes a single String, the refund id.
-            return requestReceiveDelay((String[]) params);
+            return requestReceiveDelay((String) params[0]);
         }
 
         protected BaseResponse requestReceiveDelay(String... params) {
