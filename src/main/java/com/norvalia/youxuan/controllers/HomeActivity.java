@@ -222,7 +222,12 @@ public class HomeActivity extends BaseThemeableFragmentActivity implements ISele
 			 * 判断当前广告版本是否已经过期，过期的广告版本不予呈现
 			 */
 			String expiredString = DefaultShared.getString("out_of_date_main_adverts", null);
-			if (!TextUtils.isEmpty(expiredString) && expiredString.contains(advertVersion))
+			if (null == advertVersion)
+			{
+				// 广告数据为空或无法解析，不予展示
+				LogUtils.debug(TAG, "广告数据无效，不予展示");
+			}
+			else if (!TextUtils.isEmpty(expiredString) && ("," + expiredString).contains("," + advertVersion + ","))
 			{
 				// 当前广告版本已经过期，不予展示
 				LogUtils.debug(TAG, "该版本的广告已经过期，不予展示");
@@ -466,6 +471,10 @@ public class HomeActivity extends BaseThemeableFragmentActivity implements ISele
 		{
 			advertTimer.stopCounting();
 			advertTimer = null;
+		}
+		if (null != advertDialog)
+		{
+			advertDialog.dismiss();
 		}
 	}
 }

@@ -515,6 +515,9 @@ public class MainActivity extends BaseThemeableFragmentActivity implements
             advertTimer.cancel();
             advertTimer = null;
         }
+        if (advertDialog != null) {
+            advertDialog.dismiss();
+        }
     }
 
     private class MainActivityReceiver extends BroadcastReceiver {
