@@ -824,6 +824,9 @@ public class MainCartFragment extends BaseFragment implements View.OnClickListen
                             holder.rule2.setText(goods.getGoods_spec_params().get(1));
                             break;
                     }
+                } else {
+                    holder.rule1.setVisibility(View.INVISIBLE);
+                    holder.rule2.setVisibility(View.INVISIBLE);
                 }
                 // Display product image
                 UILManager.displayImage(goods.getGoods_image(), holder.image, UILManager.defaultOptions);
@@ -851,17 +854,25 @@ public class MainCartFragment extends BaseFragment implements View.OnClickListen
                     });
                 } else {
                     holder.counter.setCheckValue(false);
+                    holder.counter.setOnValueChangeListener(new CartCounter.OnValueChangeListener() {
+                        @Override
+                        public void onValueChanged(int value, int maxValue) {
+                        }
+                    });
                     holder.counter.setMaxValue(goods.getGoods_storage());
                     holder.counter.setCurValue(goods.getGoods_num());
                 }
                 if (!goods.isState()) {
                     holder.outOfSaleCover.setVisibility(View.VISIBLE);
                     // 遇到下架商品时，不将它的计数器加入进模式监听列表
+                    modeObservers.remove(holder.counter);
                 } else {
                     holder.outOfSaleCover.setVisibility(View.INVISIBLE);
                     // Only counters of goods still on sale follow mode changes. The observer list
                     // is replaced with an empty one on every loadCartData() call.
-                    modeObservers.add(holder.counter);
+                    if (!modeObservers.contains(holder.counter)) {
+                        modeObservers.add(holder.counter);
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
