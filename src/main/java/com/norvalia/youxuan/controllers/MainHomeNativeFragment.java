@@ -229,6 +229,13 @@ public class MainHomeNativeFragment extends BaseFragment implements IMainPageCha
 
     @Override
     public void onTaskFinished(int taskCode, Object object) {
+        // Once the views are unbound there is nothing to update, but the host is still notified.
+        if (mPTRScrollView == null) {
+            if (dataLoadedListener != null) {
+                dataLoadedListener.onDataLoaded();
+            }
+            return;
+        }
         // Runs first so the pull-to-refresh indicator stops on success, failure and error alike.
         mPTRScrollView.onRefreshComplete();  //停止显示Loading
         // 258 is handled as success and 259 as a server-reported failure, and both carry a
