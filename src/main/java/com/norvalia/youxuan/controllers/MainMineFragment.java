@@ -677,7 +677,7 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
 
         // 258 is the gallery pick and 257 the camera shot, matching the request codes used in the
-        // avatar dialog. resultCode is not checked for either. A cancelled pick is caught only by
+        // avatar dialog. resultCode is checked only for the camera shot. A cancelled pick is caught only by
         // the null data test below.
         if (requestCode == 258
                 || requestCode == 257) {
@@ -699,6 +699,10 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
                     // Cleared once read, so a later camera result cannot pick up this Uri again.
                     DefaultShared.putString("user_avatar_image_uri", "");
                 }
+                if (resultCode != Activity.RESULT_OK) {
+                    LogUtils.debug(TAG, "take photo cancelled");
+                    return;
+                }
             }
 
             if (photoUri == null) {
@@ -713,7 +717,7 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
             @SuppressWarnings("deprecation")
             Cursor cursor = ((Activity) context).managedQuery(photoUri, proj, null,
                     null, null);
-            if (cursor != null) {
+            if (cursor != null && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0) {
                 // 按我个人理解 这个是获得用户选择的图片的索引值
                 int column_index = cursor
                         .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
