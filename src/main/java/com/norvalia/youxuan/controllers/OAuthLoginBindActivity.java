@@ -231,6 +231,14 @@ public class OAuthLoginBindActivity extends BaseActivity {
         
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timeCounter != null) {
+            timeCounter.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 验证码倒计时
      */
