@@ -200,6 +200,7 @@ public class PayActivity extends BaseActivity implements Handler.Callback,
 		if (TextUtils.isEmpty(paySn)) {
 			ToastUtils.showToast(context, "支付单号数据异常");
 			onBackPressed();
+			return;
 		}
 		// Set true only by a successful order load in onTaskResult. Until then, "pay now" refuses
 		// to request parameters.

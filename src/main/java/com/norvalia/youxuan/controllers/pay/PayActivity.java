@@ -189,6 +189,7 @@ public class PayActivity extends BaseActivity implements Handler.Callback, View.
         if (TextUtils.isEmpty(paySn)) {
             ToastUtils.showShort(mContext, "支付单号数据异常");
             onBackPressed();
+            return;
         }
 
         if (getIntent().hasExtra(EXTRA_PAY_TYPE)) {
