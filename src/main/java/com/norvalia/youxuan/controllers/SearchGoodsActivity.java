@@ -127,7 +127,7 @@ public class SearchGoodsActivity extends BaseFragmentActivity implements SearchK
 
         //隐藏键盘
         InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        inputManager.hideSoftInputFromWindow(mSearchInputContent.getWindowToken(), 0);
         // Empty input only shows a toast: nothing is searched or saved.
         if (TextUtils.isEmpty(mSearchInputContent.getText())) {
             ToastUtils.show(context, "请输入搜索关键词");
