@@ -71,6 +71,8 @@ public class SearchResultFragment extends Fragment implements IActionSearch,ITas
 
     private HeaderAndFooterRecyclerViewAdapter headerFooterAdapter = null;
 
+    private LoadSearchGoods loadTask = null;
+
     @OnClick(R.id.search_result_sorttag_newest_layout)
     void onNewestClicked() {
         currentSort = SORT_NEWEST;
@@ -124,7 +126,10 @@ public class SearchResultFragment extends Fragment implements IActionSearch,ITas
             if (loadedCount < maxCount) {
                 // loading more
                 RecyclerViewStateUtils.showFooter(getActivity(), mSearchResultRecyclerView, pageSize, RecyclerViewLoadingFooter.State.Loading, null);
-                increasePageIndex();
+                // After a failed page the same page is requested again.
+                if (state != RecyclerViewLoadingFooter.State.NetWorkError) {
+                    increasePageIndex();
+                }
                 loadGoods();
             } else {
                 //the end
@@ -179,7 +184,11 @@ public class SearchResultFragment extends Fragment implements IActionSearch,ITas
             mLoadingBar.setVisibility(View.VISIBLE);
         }
         // execute search results loading task
-        new LoadSearchGoods(context, this).executeOnExecutor(Executors.newCachedThreadPool(),
+        if (loadTask != null) {
+            loadTask.cancel(false);
+        }
+        loadTask = new LoadSearchGoods(context, this);
+        loadTask.executeOnExecutor(Executors.newCachedThreadPool(),
                 new String[]{keyword, currentSort});
     }
 
@@ -255,8 +264,13 @@ public class SearchResultFragment extends Fragment implements IActionSearch,ITas
                 mSearchContent.setVisibility(View.INVISIBLE);
             }
 
-            RecyclerViewStateUtils.showFooter(getActivity(), mSearchResultRecyclerView, pageSize, RecyclerViewLoadingFooter.State.NetWorkError,
-                    retryClickListener);
+            if (what == 265) {
+                maxCount = loadedCount;
+                RecyclerViewStateUtils.showFooter(getActivity(), mSearchResultRecyclerView, pageSize, RecyclerViewLoadingFooter.State.TheEnd, null);
+            } else {
+                RecyclerViewStateUtils.showFooter(getActivity(), mSearchResultRecyclerView, pageSize, RecyclerViewLoadingFooter.State.NetWorkError,
+                        retryClickListener);
+            }
         }
     }
 
