@@ -113,7 +113,7 @@ public class SetPasswdActivity extends BaseActivity implements View.OnClickListe
                                     JSONObject jsonObj = new JSONObject(registerResponse.getData());
                                     
                                     // report the new account id to TalkingData
-                                    String mid = jsonObj.getString("mid");
+                                    String mid = jsonObj.optString("mid", null);
                                     if (mid != null) {
                                         TalkingDataHelper.getInstance().trackRegister(mid);
                                     }
