@@ -249,6 +249,7 @@ public class SpikeDetailScrollContent extends PullToNextModel {
 				// drop the trailing newline
 				builder.deleteCharAt(builder.length()-1);
 				hintText.setText(builder.toString());
+				hintText.setVisibility(View.VISIBLE);
 			} else {
 				hintText.setVisibility(View.GONE);
 			}
@@ -257,6 +258,7 @@ public class SpikeDetailScrollContent extends PullToNextModel {
 			// The comment map holds strings under fixed keys. geval_scores is parsed as a float,
 			// so a non-numeric value reaches the catch below.
 			if (comments != null) {
+				commentLayout.setVisibility(View.VISIBLE);
 				commentUsername.setText((CharSequence)comments.get("member_name"));
 				commentTime.setText((CharSequence)comments.get("geval_addtime"));
 				commentRatingBar.setIsIndicator(true);
@@ -267,6 +269,10 @@ public class SpikeDetailScrollContent extends PullToNextModel {
 				// With 1 to 3 images, unused slots are made INVISIBLE rather than GONE, so the
 				// shown thumbnails keep a quarter width each. With 4 or more, only the first four
 				// are shown. With 0, the whole image row is hidden.
+				commentImagesLayout.setVisibility(View.VISIBLE);
+				commentImage2.setVisibility(View.VISIBLE);
+				commentImage3.setVisibility(View.VISIBLE);
+				commentImage4.setVisibility(View.VISIBLE);
 				switch (imgSrc.size()) {
 				case 0:
 					commentImagesLayout.setVisibility(View.GONE);
@@ -309,6 +315,10 @@ public class SpikeDetailScrollContent extends PullToNextModel {
 					break;
 
 				default:
+					UILManager.displayImage(imgSrc.get(0), commentImage1, UILManager.defaultImageOptions);
+					UILManager.displayImage(imgSrc.get(1), commentImage2, UILManager.defaultImageOptions);
+					UILManager.displayImage(imgSrc.get(2), commentImage3, UILManager.defaultImageOptions);
+					UILManager.displayImage(imgSrc.get(3), commentImage4, UILManager.defaultImageOptions);
 					break;
 				}
 			}else{
