@@ -168,8 +168,11 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
                     intent.putExtra("extra_discovery_update_index", discoveryIndex);
                     intent.putExtra("extra_discovery_update_data", feedDetail);
                     LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
-                } else if (259 == task_result) {
-                    ToastUtils.show(mContext, "操作失败，请重试");
+                } else {
+                    likeCount.setChecked(liked == 0);
+                    if (259 == task_result) {
+                        ToastUtils.show(mContext, "操作失败，请重试");
+                    }
                 }
             }
         }).executeOnExecutor(Executors.newCachedThreadPool(), new Integer[]{liked, 1, -1, feedDetail.getTid()});
@@ -354,6 +357,13 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
                     } else if (mPTRScollView.getMode() == PullToRefreshBase.Mode.DISABLED) {
                         mPTRScollView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                     }
+                } else if (commentCurPage == 1) {
+                    commentLoading.setVisibility(View.GONE);
+                    if (commentAdapter != null) {
+                        commentListView.setVisibility(View.VISIBLE);
+                    } else {
+                        commentNoResult.setVisibility(View.VISIBLE);
+                    }
                 }
             }
         };
@@ -466,15 +476,16 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
     public void loadData() {
         try {
             Bundle bundle = getIntent().getExtras();
-            // A missing bundle throws here and is caught. The activity then tries to close, but
-            // execution still continues past the catch.
-            discoveryIndex = bundle.getInt(EXTRA_DISCOVERY_INDEX);
+            // A missing bundle throws here and is caught. The activity then closes and loading
+            // stops.
+            discoveryIndex = bundle.getInt(EXTRA_DISCOVERY_INDEX, -1);
             feed = (DiscoveryFeed) bundle.getSerializable(EXTRA_DISCOVERY_ITEM);
             source =bundle.getString(EXTRA_SOURCE);
         } catch (Exception e) {
             ToastUtils.show(mContext, "获取发现数据失败");
             e.printStackTrace();
             onBackPressed();
+            return;
         }
 
         // Shows the list item's data and a loading page right away, before the detail request
