@@ -263,7 +263,7 @@ public class MainDiscoveryFragment extends BaseFragment implements ITaskCallBack
             int topRowVerticalPosition = (recyclerView == null || recyclerView.getChildCount() == 0) ?
                     0 : recyclerView.getChildAt(0).getTop();
             // Enabled only while the first row's top edge is not scrolled above the list.
-            mDiscoveryRecyclerView.setEnabled(topRowVerticalPosition >= 0);
+            mSwipeRefreshLayout.setEnabled(topRowVerticalPosition >= 0);
         }
     };
 
@@ -292,6 +292,9 @@ public class MainDiscoveryFragment extends BaseFragment implements ITaskCallBack
 
     @Override
     public void onTaskResult(int i, Object o) {
+        if (mDiscoveryRecyclerView == null) {
+            return;
+        }
         if (i == 258) {
             ListDiscoveryFeed feeds = (ListDiscoveryFeed) o;
             // maxCount is overwritten on every successful page.
