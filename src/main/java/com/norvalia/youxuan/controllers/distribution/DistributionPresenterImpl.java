@@ -95,12 +95,18 @@ public class DistributionPresenterImpl implements DistributionPresenter {
 
             @Override
             public void onFailure(String message) {
+                if (view == null) {
+                    return;
+                }
                 view.hideLoading();
                 view.showToast(message);
             }
 
             @Override
             public void onSuccess(DistributionRes response) {
+                if (view == null) {
+                    return;
+                }
                 // Cached so openShare can read fenxiao_url later.
                 distributionRes = response;
                 view.hideLoading();
