@@ -68,7 +68,8 @@ public class FansInviteFragment extends BaseFragment implements IFansIvtView {
             public void a(View refreshView) {
                 super.a(refreshView);
                 // 防止多次重复刷新
-                if (RecyclerViewStateUtils.getFooterState(recyclerView) == RecyclerViewLoadingFooter.State.Loading) {
+                RecyclerViewLoadingFooter.State state = RecyclerViewStateUtils.getFooterState(recyclerView);
+                if (state == RecyclerViewLoadingFooter.State.Loading) {
                     return;
                 }
                 if (presenter.hasLoadedAll()) {
@@ -79,7 +80,10 @@ public class FansInviteFragment extends BaseFragment implements IFansIvtView {
                     RecyclerViewStateUtils.updateFooter((Activity)context, recyclerView,
                             10,
                             RecyclerViewLoadingFooter.State.Loading,null);
-                    presenter.nextPage();
+                    // 加载失败后重新请求同一页
+                    if (state != RecyclerViewLoadingFooter.State.NetWorkError) {
+                        presenter.nextPage();
+                    }
                     presenter.loadData();
                 }
             }

@@ -104,6 +104,7 @@ public class FansIvtPresenter {
             @Override
             public void onError(String msg) {
                 view.setLoading(false);
+                view.setFooterState(RecyclerViewLoadingFooter.State.NetWorkError);
                 ToastUtils.showShort(context, msg);
             }
 
