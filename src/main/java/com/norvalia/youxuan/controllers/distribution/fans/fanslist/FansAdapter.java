@@ -37,6 +37,7 @@ public class FansAdapter extends RecyclerView.Adapter{
     public void replaceFans (List<Fans> fansList) {
         this.fansList.clear();
         this.appendFans(fansList);
+        notifyDataSetChanged();
     }
 
     public void appendFans (List<Fans> fansList) {
