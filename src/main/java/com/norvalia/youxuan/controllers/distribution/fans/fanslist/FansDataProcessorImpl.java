@@ -69,6 +69,7 @@ public class FansDataProcessorImpl implements FansDataProcessor {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    listener.onLoadError(e.getMessage());
                                 }
                             }
                         } else {
