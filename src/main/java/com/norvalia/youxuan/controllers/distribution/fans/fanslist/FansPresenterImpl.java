@@ -101,6 +101,10 @@ public class FansPresenterImpl implements FansPresenter {
 
             @Override
             public void onLoadSuccess(int totalCount, List<Fans> fansList) {
+                // A page requested before a refresh reset the paging is dropped.
+                if (page != currentPage) {
+                    return;
+                }
                 // Rounds up: 45 / 20 = 2 with remainder 5, giving 3 pages. 40 gives 2 pages, and 0
                 // gives 0.
                 totalPages = totalCount / pageSize + ((totalCount % pageSize > 0) ? 1 : 0);
