@@ -82,6 +82,7 @@ public class FansPresenterImpl implements FansPresenter {
                 view.hideRefreshing();
                 view.showEmptyView();
                 view.showEmptyMessage("network lost.");
+                loading = false;
             }
 
             @Override
@@ -89,6 +90,7 @@ public class FansPresenterImpl implements FansPresenter {
                 view.hideRefreshing();
                 view.showEmptyView();
                 view.showEmptyMessage(message);
+                loading = false;
             }
 
             @Override
@@ -97,6 +99,7 @@ public class FansPresenterImpl implements FansPresenter {
                 view.showEmptyView();
                 view.showEmptyMessage(context.getString(R.string.distribution_fans_order_no_fans));
                 view.resetPaginate();
+                loading = false;
             }
 
             @Override
