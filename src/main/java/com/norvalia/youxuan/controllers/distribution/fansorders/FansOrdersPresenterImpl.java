@@ -66,6 +66,7 @@ public class FansOrdersPresenterImpl implements FansOrdersPresenter{
             @Override
             public void onLoadStart() {
                 loading = true;
+                if(view == null) return;
                 // Only the first page shows the full-page loading view.
                 if(page <= 1){
                     view.showLoading();
@@ -74,6 +75,8 @@ public class FansOrdersPresenterImpl implements FansOrdersPresenter{
 
             @Override
             public void onNetworkError() {
+                loading = false;
+                if(view == null) return;
                 view.hideLoading();
                 view.showEmptyView();
                 view.showEmptyMessage("network lost.");
@@ -81,6 +84,8 @@ public class FansOrdersPresenterImpl implements FansOrdersPresenter{
 
             @Override
             public void onLoadError(String message) {
+                loading = false;
+                if(view == null) return;
                 view.hideLoading();
                 view.showEmptyView();
                 view.showEmptyMessage(message);
@@ -88,6 +93,8 @@ public class FansOrdersPresenterImpl implements FansOrdersPresenter{
 
             @Override
             public void onEmpty() {
+                loading = false;
+                if(view == null) return;
                 view.hideLoading();
                 view.showEmptyView();
                 view.showEmptyMessage(context.getString(R.string.distribution_fans_order_no_order));
@@ -96,16 +103,20 @@ public class FansOrdersPresenterImpl implements FansOrdersPresenter{
 
             @Override
             public void onTotalRewardLoaded(String fenxiaoAmount) {
+                if(view == null) return;
                 view.showTotalReward(fenxiaoAmount);
             }
 
             @Override
             public void onTotalOrdersLoaded(String goodsPayPrice) {
+                if(view == null) return;
                 view.showTotalOrders(goodsPayPrice);
             }
 
             @Override
             public void onLoadSuccess(int maxCount, List<FansOrder> orders) {
+                // A page requested before a refresh reset the paging is dropped.
+                if(view == null || page != currentPage) return;
                 // Rounds up. 45 orders at 20 per page give 2 full pages plus 1 partial, so 3. 40
                 // orders give 2, and 0 orders give 0.
                 totalPages = (maxCount/pageSize) + ((maxCount % pageSize) > 0 ? 1 : 0);
