@@ -72,6 +72,11 @@ public class WithdrawRecordsActivity extends BaseActivity implements ITaskCallBa
      * isLoading so it does not fire a second load.
      */
     private boolean loading = false;
+    /**
+     * Counts paging resets. A response to a request made before the latest reset is dropped.
+     */
+    private int pagingGeneration;
+    private Paginate.Callbacks callbacks;
 
     @Override
     public void initContentView() {
@@ -98,6 +103,11 @@ public class WithdrawRecordsActivity extends BaseActivity implements ITaskCallBa
                 }
                 resetPaging();
                 loadRecords();
+                if (paginate == null && callbacks != null) {
+                    paginate = Paginate.with(recyclerView, callbacks)
+                            .setLoadingTriggerThreshold(2) // start loading when 2 items are left
+                            .build();
+                }
             }
         });
     }
@@ -111,7 +121,7 @@ public class WithdrawRecordsActivity extends BaseActivity implements ITaskCallBa
     public void initData() {
         // Paging is reset before Paginate exists, so any load it triggers asks for page 1.
         resetPaging();
-        Paginate.Callbacks callbacks = new Paginate.Callbacks() {
+        callbacks = new Paginate.Callbacks() {
             @Override
             public void onLoadMore() {
                 loadRecords();
@@ -139,6 +149,10 @@ public class WithdrawRecordsActivity extends BaseActivity implements ITaskCallBa
         // The cast runs before the switch, so every result code must come with a
         // WithdrawRecordsRes.
         final WithdrawRecordsRes res = (WithdrawRecordsRes) data;
+        if (res.stale) {
+            // A request made before the latest reset has nothing to add to the current list.
+            return;
+        }
         switch (what) {
             case 258:
                 // A short page stops further loads. With pageSize 10, 7 records gives 7 < 10 and
@@ -147,6 +161,7 @@ public class WithdrawRecordsActivity extends BaseActivity implements ITaskCallBa
                 // Page 1 replaces the list so a refresh drops old rows. Later pages append.
                 if (getCurrentPage() == 1) {
                     adapter.replaceRecords(res.getRecords());
+                    noResultHint.setVisibility(View.GONE);
                 } else {
                     adapter.appendRecords(res.getRecords());
                 }
@@ -168,6 +183,7 @@ public class WithdrawRecordsActivity extends BaseActivity implements ITaskCallBa
                     // list.
                     if (paginate != null) {
                         paginate.unbind();
+                        paginate = null;
                     }
                 } else {
                     ToastUtils.showShort(mContext, "no data returned.");
@@ -186,6 +202,7 @@ public class WithdrawRecordsActivity extends BaseActivity implements ITaskCallBa
      * Used for the first load and for refresh. -1 keeps hasMore() false until a response arrives.
      */
     public void resetPaging() {
+        pagingGeneration++;
         currentPage = 1;
         resultCount = -1;
     }
@@ -231,8 +248,13 @@ public class WithdrawRecordsActivity extends BaseActivity implements ITaskCallBa
             handleResult((WithdrawRecordsRes) data);
         }
 
+        private final int requestedPage;
+        private final int requestGeneration;
+
         public LoadWithdrawRecordsTask(Context context, ITaskCallBack backIn) {
             super(context, backIn);
+            requestedPage = getCurrentPage();
+            requestGeneration = pagingGeneration;
         }
 
         @Override
@@ -258,7 +280,7 @@ public class WithdrawRecordsActivity extends BaseActivity implements ITaskCallBa
             WithdrawRecordsRes res = new WithdrawRecordsRes();
             try {
                 BaseResponse r = NetworkInterface.getInstance(mContext)
-                        .getApplyList(getCurrentPage(), pageSize);
+                        .getApplyList(requestedPage, pageSize);
                 res.setCode(r.getCode());
                 res.setMessage(r.getMessage());
                 res.setData(r.getData());
@@ -301,9 +323,12 @@ public class WithdrawRecordsActivity extends BaseActivity implements ITaskCallBa
         }
 
         protected void handleResult(WithdrawRecordsRes result) {
+            result.stale = requestGeneration != pagingGeneration;
             super.onPostExecute(result);
-            loading = false;
-            swipeRefreshLayout.setRefreshing(false);
+            if (!result.stale) {
+                loading = false;
+                swipeRefreshLayout.setRefreshing(false);
+            }
         }
     }
 
@@ -314,6 +339,7 @@ public class WithdrawRecordsActivity extends BaseActivity implements ITaskCallBa
     private class WithdrawRecordsRes extends BaseResponse {
         private int maxCount;
         private List<WithdrawRecord> records;
+        private boolean stale;
 
         public int getMaxCount() {
             return maxCount;
