@@ -153,9 +153,10 @@ public class GoodsCommentsActivity extends BaseActivity implements ITaskCallBack
             loadTask = new LoadGoodsCommentsTask(mContext, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{goodsId, getPageIndex2(), PAGE_LIMIT});
         } else {
             // Without a network no task runs, so the refresh indicator is stopped here and the
-            // list is swapped for the message.
+            // message is shown while the list stays available for a pull-down retry.
             commentListView.onRefreshComplete();
-            commentListView.setVisibility(View.GONE);
+            commentListView.setVisibility(View.VISIBLE);
+            loadingView.setVisibility(View.GONE);
             noResultView.setVisibility(View.VISIBLE);
             noResultView.setText("请检查网络！");
         }
