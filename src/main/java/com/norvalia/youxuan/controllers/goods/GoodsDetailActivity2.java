@@ -189,11 +189,12 @@ public class GoodsDetailActivity2 extends BaseActivity implements ITaskCallBack 
 
 									int num = json.optInt("goods_num");
 
-									// A count of zero leaves the badge as it was, so a badge shown
-									// earlier keeps its old number.
+									// A count of zero hides the badge.
 									if (num > 0) {
 										cartCountText.setVisibility(View.VISIBLE);
 										cartCountText.setText(String.valueOf(num));
+									} else {
+										cartCountText.setVisibility(View.INVISIBLE);
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -209,6 +210,8 @@ public class GoodsDetailActivity2 extends BaseActivity implements ITaskCallBack 
 				// Each call runs on a newly created cached thread pool rather than a shared
 				// executor.
 				tasks.add(getCountTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]));
+			} else {
+				cartCountText.setVisibility(View.INVISIBLE);
 			}
 
 			// 加载商品详情
@@ -419,6 +422,7 @@ public class GoodsDetailActivity2 extends BaseActivity implements ITaskCallBack 
 				ToastUtils.showShort(context, goodsDetail.getGoods_tips());
 			}
 
+			favoriteCheckBox.setOnCheckedChangeListener(null);
 			favoriteCheckBox.setChecked(goodsDetail.getFavorites() == 1);
 			if (goodsDetail.getFavorites() == 1) {
 				likeText.setTextColor(getResources().getColor(R.color.yx_color_333));
@@ -506,9 +510,10 @@ public class GoodsDetailActivity2 extends BaseActivity implements ITaskCallBack 
 					// Unchecking here re-enters this listener with isChecked false before the
 					// login screen opens.
 					if (!UserLoginUtils.isLogin()) {
-
-						favoriteCheckBox.setChecked(false);
-						UserLoginUtils.goToLogin(context);
+						if (isChecked) {
+							favoriteCheckBox.setChecked(false);
+							UserLoginUtils.goToLogin(context);
+						}
 					} else {
 						// 更新喜欢文字颜色并保存数据
 						if (isChecked) {
@@ -519,16 +524,20 @@ public class GoodsDetailActivity2 extends BaseActivity implements ITaskCallBack 
 							goodsDetail.setFavorites(0);
 						}
 
+						final CompoundButton.OnCheckedChangeListener self = this;
 						ManipulateMyFavoriteTask manipulateTask = new ManipulateMyFavoriteTask(context,
 								new ITaskCallBack() {
 
 									@Override
 									public void callback(int resultCode, Object data) {
 
-										// Only a failed like is rolled back; a failed unlike keeps
-										// the unchecked state.
-										if (isChecked && resultCode != 258) {
+										// A failed like or unlike is rolled back without
+										// re-entering this listener.
+										if (resultCode != 258) {
+											favoriteCheckBox.setOnCheckedChangeListener(null);
 											favoriteCheckBox.setChecked(!isChecked);
+											favoriteCheckBox.setOnCheckedChangeListener(self);
+											likeText.setTextColor(getResources().getColor(isChecked ? R.color.yx_color_aaa : R.color.yx_color_333));
 											if (goodsDetail.getFavorites() == 0) {
 												goodsDetail.setFavorites(1);
 											} else if (goodsDetail.getFavorites() == 1) {
@@ -628,15 +637,16 @@ public class GoodsDetailActivity2 extends BaseActivity implements ITaskCallBack 
 					GoodsDetail detail = (GoodsDetail) JsonMapperUtils.fromJson(json.toString(), GoodsDetail.class);
 
 					// The image URLs are joined with commas, e.g. ["a.jpg","b.jpg"] gives
-					// "a.jpg,b.jpg". A missing or empty array throws here or at deleteCharAt, so
-					// the result becomes 257.
+					// "a.jpg,b.jpg". A missing or empty array gives an empty string.
 					JSONArray images = json.optJSONArray("goods_image_mobile");
 					StringBuilder sb = new StringBuilder();
-					for (int i = 0; i < images.length(); i++) {
+					for (int i = 0; images != null && i < images.length(); i++) {
 						sb.append(images.optString(i)).append(",");
 					}
 					// Drops the trailing comma added by the loop.
-					sb.deleteCharAt(sb.length() - 1);
+					if (sb.length() > 0) {
+						sb.deleteCharAt(sb.length() - 1);
+					}
 					detail.setGoods_images(sb.toString());
 
 					// Builds a map from spec name to its tags. Entries that are not objects or
