@@ -243,6 +243,8 @@ public class GoodsDetailScrollContent extends PullToNextModel {
             if (goodsDetail.getGoods_commts() <= 0) {
                 // 隐藏掉评分
                 goodsRatingBar.setVisibility(View.INVISIBLE);
+            } else {
+                goodsRatingBar.setVisibility(View.VISIBLE);
             }
 
             if (!TextUtils.isEmpty(goodsDetail.getGoods_discount())) {
@@ -257,6 +259,7 @@ public class GoodsDetailScrollContent extends PullToNextModel {
             // Values are cast straight to CharSequence/String. geval_scores must be a numeric
             // string, or Float.valueOf throws and the thumbnails below are never set.
             if (map != null) {
+                commentLayout.setVisibility(View.VISIBLE);
                 commentUsername.setText((CharSequence) map.get("member_name"));
                 commentTime.setText((CharSequence) map.get("geval_addtime"));
                 commentRatingBar.setIsIndicator(true);
@@ -268,8 +271,8 @@ public class GoodsDetailScrollContent extends PullToNextModel {
                 // populateViews.
                 List<String> smallUrlList = (List<String>) map.get("images_small");
 
-                // At most three thumbnails are shown, so 4 to 6 images show only the first three.
-                // Any size above 6 matches no case and leaves the cards as they were.
+                // At most three thumbnails are shown, so 4 or more images show only the first three.
+                commentImagesLayout.setVisibility(View.VISIBLE);
                 switch (smallUrlList.size()) {
                     case 0:
                         commentImagesLayout.setVisibility(View.GONE);
@@ -293,6 +296,7 @@ public class GoodsDetailScrollContent extends PullToNextModel {
                     case 4:
                     case 5:
                     case 6:
+                    default:
                         UILManager.display(smallUrlList.get(0), commentImage1, UILManager.smallLoadingOptions);
                         UILManager.display(smallUrlList.get(1), commentImage2, UILManager.smallLoadingOptions);
                         UILManager.display(smallUrlList.get(2), commentImage3, UILManager.smallLoadingOptions);
