@@ -45,6 +45,13 @@ public class GoodsDetailWebviewContent extends PullToNextModel {
                 mContext.getResources().getDisplayMetrics());
         LinearLayout container = (LinearLayout) view.findViewById(R.id.goods_detail_webview_container);
         // A fresh WebView is created and added to the container on each bind.
+        if (webView != null) {
+            ViewGroup oldParent = (ViewGroup) webView.getParent();
+            if (oldParent != null) {
+                oldParent.removeView(webView);
+            }
+            webView.destroy();
+        }
         webView = new WebView(mContext);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
