@@ -233,8 +233,8 @@ public class GoodsDetailScrollContent extends PullToNextModel {
             goodsPrice.setText(goodsDetail.getGoods_price());
             referencePrice.setText(String.format((context.getString(R.string.goods_detail_reference_price)),
                     goodsDetail.getGoods_marketprice()));
-            // setFlags replaces the whole flag set, so only strike-through stays on this paint.
-            referencePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Strike-through is added to the paint's existing flags.
+            referencePrice.getPaint().setFlags(referencePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             // %d needs an integer count; 12 gives "(12)".
             commentsCount.setText(String.format("(%d)", goodsDetail.getGoods_commts()));
 

@@ -239,9 +239,8 @@ public class SpikeDetailScrollContent extends PullToNextModel {
             priceText.setText(spikeDetail.getGoods_price());
             spikeTagText.setText(spikeDetail.getPrice_txt());
             marketPriceText.setText("市场价：" + spikeDetail.getGoods_marketprice());
-            // setFlags replaces every paint flag with strike-through alone; it does not add to the
-            // existing flags.
-            marketPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Strike-through is added to the paint's existing flags.
+            marketPriceText.getPaint().setFlags(marketPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             // Shows the count in parentheses, e.g. 12 becomes "(12)".
             commentsCountText.setText(String.valueOf("(" + spikeDetail.getGoods_commts() + ")"));
             // INVISIBLE keeps the rating bar's space, so the layout does not shift when there are

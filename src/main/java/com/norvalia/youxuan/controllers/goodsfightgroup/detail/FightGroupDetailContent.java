@@ -163,8 +163,8 @@ public class FightGroupDetailContent extends BaseFragment {
         mGroupbuyPrice.setText(response.getmGroupDetail().getTuan_price());
         mMarketPrice.setText(context.getString(R.string.home_native_price_format, response
                 .getmGroupDetail().getGoods_marketprice()));
-        // setFlags replaces the paint's whole flag set, leaving strike-through as the only flag.
-        mMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint's existing flags.
+        mMarketPrice.getPaint().setFlags(mMarketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         mTags.setTags(response.getmGroupDetail().getGoods_tag());
 
         // 拼团名单
@@ -368,6 +368,10 @@ public class FightGroupDetailContent extends BaseFragment {
             // The end-time value is read as a count of seconds, scaled to milliseconds and ticked
             // every 1000 ms. Long.valueOf throws NumberFormatException if it is not numeric. The
             // raw value set on tuan_time above shows only until the first tick.
+            if (holder.timer != null) {
+                holder.timer.cancel();
+                timers.remove(holder.timer);
+            }
             MyCountDownTimer timer = new MyCountDownTimer(Long.valueOf(item.getTuan_data_endtime()) * 1000, 1000, new ITimerCounterListener() {
                 @Override
                 public void onFinish() {
@@ -385,8 +389,9 @@ public class FightGroupDetailContent extends BaseFragment {
                     holder.tuan_time.setText(String.format("剩余时间\n%d%d:%d%d:%d%d", digits[0], digits[1], digits[2], digits[3], digits[4], digits[5]));
                 }
             }).start();
-            // Every started timer is kept here so cancelTimers can stop it when the fragment is
-            // destroyed.
+            // Each row's current timer is kept here so cancelTimers can stop it when the fragment
+            // is destroyed.
+            holder.timer = timer;
             timers.add(timer);
         }
 
@@ -408,6 +413,8 @@ public class FightGroupDetailContent extends BaseFragment {
             CircleImageView tuan_avatar;
             @Bind(R.id.fightgroup_join_btn)
             TextView tuan_btn;
+
+            MyCountDownTimer timer;
 
             /**
              * Views are bound before the click listener is attached, since tuan_btn is one of
