@@ -88,6 +88,10 @@ public class GroupOnDetailScrollContent extends BaseFragment {
 
     private GroupOnDetail groupOnDetail;
     private MyCountDownTimer countDownTimer;
+    private View mStepPriceRoot;
+    private View mStepPriceRow1;
+    private View mStepPriceRow2;
+    private View mStepPriceRow3;
 
     /**
      * Replaces the detail and re-renders at once, so the views must already be bound when this is
@@ -234,10 +238,13 @@ public class GroupOnDetailScrollContent extends BaseFragment {
         if (groupOnDetail.getIs_tuan_step() == 1) {
             mGroupOnPriceLabel.setText("团购定金");
             mGroupOnPrice.setText(groupOnDetail.getBond_price());
-            View root = mGroupOnStepPriceViewStub.inflate();
-            ViewStub step1 = (ViewStub)root.findViewById(R.id.groupon_detail_step_price_1);
-            ViewStub step2 = (ViewStub)root.findViewById(R.id.groupon_detail_step_price_2);
-            ViewStub step3 = (ViewStub)root.findViewById(R.id.groupon_detail_step_price_3);
+            if (mStepPriceRoot == null) {
+                mStepPriceRoot = mGroupOnStepPriceViewStub.inflate();
+            }
+            View root = mStepPriceRoot;
+            ViewStub step1 = mStepPriceRow1 == null ? (ViewStub)root.findViewById(R.id.groupon_detail_step_price_1) : null;
+            ViewStub step2 = mStepPriceRow2 == null ? (ViewStub)root.findViewById(R.id.groupon_detail_step_price_2) : null;
+            ViewStub step3 = mStepPriceRow3 == null ? (ViewStub)root.findViewById(R.id.groupon_detail_step_price_3) : null;
 
             // Each row shows its "current" content only when it matches tuan_now_step. A step
             // outside 1..3 shows every row as "other".
@@ -245,7 +252,10 @@ public class GroupOnDetailScrollContent extends BaseFragment {
             boolean isSecond = groupOnDetail.getTuan_now_step() == 2;
             boolean isThird = groupOnDetail.getTuan_now_step() == 3;
 
-            View parent = step1.inflate();
+            if (mStepPriceRow1 == null) {
+                mStepPriceRow1 = step1.inflate();
+            }
+            View parent = mStepPriceRow1;
             parent.findViewById(R.id.groupon_detail_step_current_content).setVisibility(isFirst ? View.VISIBLE : View.INVISIBLE);
             parent.findViewById(R.id.groupon_detail_step_other_content).setVisibility(isFirst ? View.INVISIBLE : View.VISIBLE);
             TextView price = (TextView) parent.findViewById(isFirst ? R.id.groupon_detail_step_current_price : R.id.groupon_detail_step_other_price);
@@ -254,7 +264,10 @@ public class GroupOnDetailScrollContent extends BaseFragment {
             // Shows the step count minus one, e.g. tuan_first_num 10 gives "9人以上".
             condition.setText(String.format("%d人以上", groupOnDetail.getTuan_first_num() -1));
 
-            parent = step2.inflate();
+            if (mStepPriceRow2 == null) {
+                mStepPriceRow2 = step2.inflate();
+            }
+            parent = mStepPriceRow2;
             parent.findViewById(R.id.groupon_detail_step_current_content).setVisibility(isSecond ? View.VISIBLE : View.INVISIBLE);
             parent.findViewById(R.id.groupon_detail_step_other_content).setVisibility(isSecond ? View.INVISIBLE : View.VISIBLE);
             price = (TextView) parent.findViewById(isSecond ? R.id.groupon_detail_step_current_price : R.id.groupon_detail_step_other_price);
@@ -265,7 +278,10 @@ public class GroupOnDetailScrollContent extends BaseFragment {
             // The third row is inflated only when it has a non-empty price and a positive count.
             // Otherwise its stub stays uninflated.
             if (!TextUtils.isEmpty(groupOnDetail.getTuan_third_price()) && groupOnDetail.getTuan_third_num() > 0) {
-                parent = step3.inflate();
+                if (mStepPriceRow3 == null) {
+                    mStepPriceRow3 = step3.inflate();
+                }
+                parent = mStepPriceRow3;
                 parent.findViewById(R.id.groupon_detail_step_current_content).setVisibility(isThird ? View.VISIBLE : View.INVISIBLE);
                 parent.findViewById(R.id.groupon_detail_step_other_content).setVisibility(isThird ? View.INVISIBLE : View.VISIBLE);
                 price = (TextView) parent.findViewById(isThird ? R.id.groupon_detail_step_current_price : R.id.groupon_detail_step_other_price);
@@ -411,6 +427,10 @@ public class GroupOnDetailScrollContent extends BaseFragment {
         mGroupOnTagGroup.setTags();
         mGroupOnBanner = null;
         mGroupOnTagGroup = null;
+        mStepPriceRoot = null;
+        mStepPriceRow1 = null;
+        mStepPriceRow2 = null;
+        mStepPriceRow3 = null;
         ButterKnife.unbind(this);
         // Stops the countdown so it no longer writes into the destroyed view.
         cancelCountDown();
