@@ -342,6 +342,7 @@ public class OrderGroupOnActivity extends BaseActivity implements OrderGroupOnVi
         if (!getIntent().hasExtra(EXTRA_CART_RECORDS_JSON) || !getIntent().hasExtra(EXTRA_TUAN_ID)) {
             showToast("商品信息不完整");
             onBackPressed();
+            return;
         }
         // 购物车操作json数据
         String cartRecordsJson = getIntent().getStringExtra(EXTRA_CART_RECORDS_JSON);
@@ -370,7 +371,7 @@ public class OrderGroupOnActivity extends BaseActivity implements OrderGroupOnVi
     protected void onResume() {
         super.onResume();
 
-        if (!dataLoaded) {
+        if (!dataLoaded && presenter != null) {
             presenter.init();
             dataLoaded = true;
         }
@@ -630,7 +631,7 @@ public class OrderGroupOnActivity extends BaseActivity implements OrderGroupOnVi
         // NumberFormatException. The difference is not clamped at zero.
         BigDecimal pricebd = new BigDecimal(price);
         BigDecimal pricenew = pricebd.subtract(new BigDecimal(couponMoney));
-        // The exact difference is turned into a float, then formatted in the default locale with
+        // The exact difference is formatted in the default locale with
         // exactly two decimals and half-up rounding. For example, "99.90" minus "10.00" shows as
         // "89.90", and 1234.5 may show grouped as "1,234.50".
         NumberFormat numberFormat = NumberFormat.getInstance();
@@ -640,11 +641,11 @@ public class OrderGroupOnActivity extends BaseActivity implements OrderGroupOnVi
 
         // 优惠后金额
         mBillRealMoney.setText(getString(R.string.goods_detail_price_format,
-            String.valueOf(numberFormat.format(pricenew.floatValue()))));
+            String.valueOf(numberFormat.format(pricenew))));
 
         // 底部显示金额
         mPayMoney.setText(getString(R.string.goods_detail_price_format,
-            String.valueOf(numberFormat.format(pricenew.floatValue()))));
+            String.valueOf(numberFormat.format(pricenew))));
     }
 
     @Override
@@ -663,6 +664,8 @@ public class OrderGroupOnActivity extends BaseActivity implements OrderGroupOnVi
     protected void onDestroy() {
         super.onDestroy();
 
-        presenter.refresh();
+        if (presenter != null) {
+            presenter.refresh();
+        }
     }
 }
