@@ -661,7 +661,9 @@ public class OrderGroupOnPresenterImpl implements Handler.Callback, OrderGroupOn
             // This is the Alipay payment result. The submit button is re-enabled first, whatever
             // the outcome.
             case 2097408:
-                view.setSubmitEnabled(true);
+                if (view != null) {
+                    view.setSubmitEnabled(true);
+                }
 
                 AliPayResult payResult = new AliPayResult((String) msg.obj);
                 LogUtils.debug(tag, payResult.toString());
@@ -719,7 +721,9 @@ public class OrderGroupOnPresenterImpl implements Handler.Callback, OrderGroupOn
                 if (!payAccountSupported) {
                     LogUtils.debug(tag, "该设备不存在支付宝认证账户！");
                     //恢复正常状态
-                    view.setSubmitEnabled(true);
+                    if (view != null) {
+                        view.setSubmitEnabled(true);
+                    }
                 } else {
                     LogUtils.debug(tag, "该设备存在支付宝认证账户");
                 }
