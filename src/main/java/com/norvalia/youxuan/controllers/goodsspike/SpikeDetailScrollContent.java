@@ -247,6 +247,8 @@ public class SpikeDetailScrollContent extends PullToNextModel {
             // no comments.
             if (spikeDetail.getGoods_commts() <= 0) {
                 ratingBar.setVisibility(View.INVISIBLE);
+            } else {
+                ratingBar.setVisibility(View.VISIBLE);
             }
 
             List<String> require_txts = spikeDetail.getSk_require_txt();
@@ -262,6 +264,7 @@ public class SpikeDetailScrollContent extends PullToNextModel {
                 // has at least one character, e.g. ["a","b"] gives "a\nb".
                 reqTxtsBuilder.deleteCharAt(reqTxtsBuilder.length() - 1);
                 hintText.setText(reqTxtsBuilder.toString());
+                hintText.setVisibility(View.VISIBLE);
             }
 
             Map<String, Object> goodsComments = spikeDetail.getGoods_comments();
@@ -269,6 +272,7 @@ public class SpikeDetailScrollContent extends PullToNextModel {
             if (goodsComments == null) {
                 commentLinearLayout.setVisibility(View.GONE);
             } else {
+                commentLinearLayout.setVisibility(View.VISIBLE);
                 // Map values are cast directly. A value of another type throws ClassCastException,
                 // which is caught below.
                 userNameText.setText((CharSequence) goodsComments.get("member_name"));
@@ -284,13 +288,14 @@ public class SpikeDetailScrollContent extends PullToNextModel {
                 commentContentText.setText((String) goodsComments.get("geval_content"));
                 UILManager.display((String) goodsComments.get("member_avatar"), userAvatar, UILManager.smallLoadingOptions);
                 List<String> comments_list = (List<String>) goodsComments.get("images_small");
-                // A null image list throws into the catch. For 3 to 6 images only the first three
+                // A null image list throws into the catch. For 3 or more images only the first three
                 // are shown.
                 switch (comments_list.size()) {
                     case 0:
                         commentImagesLayout.setVisibility(View.GONE);
                         break;
                     case 1:
+                        commentImagesLayout.setVisibility(View.VISIBLE);
                         UILManager.display(comments_list.get(0), commentImage1, UILManager.smallLoadingOptions);
                         commentCard1.setVisibility(View.VISIBLE);
                         // INVISIBLE rather than GONE keeps each visible card at a third of the
@@ -299,6 +304,7 @@ public class SpikeDetailScrollContent extends PullToNextModel {
                         commentCard3.setVisibility(View.INVISIBLE);
                         break;
                     case 2:
+                        commentImagesLayout.setVisibility(View.VISIBLE);
                         UILManager.display(comments_list.get(0), commentImage1, UILManager.smallLoadingOptions);
                         UILManager.display(comments_list.get(1), commentImage2, UILManager.smallLoadingOptions);
                         commentCard1.setVisibility(View.VISIBLE);
@@ -309,6 +315,8 @@ public class SpikeDetailScrollContent extends PullToNextModel {
                     case 4:
                     case 5:
                     case 6:
+                    default:
+                        commentImagesLayout.setVisibility(View.VISIBLE);
                         UILManager.display(comments_list.get(0), commentImage1, UILManager.smallLoadingOptions);
                         UILManager.display(comments_list.get(1), commentImage2, UILManager.smallLoadingOptions);
                         UILManager.display(comments_list.get(2), commentImage3, UILManager.smallLoadingOptions);
