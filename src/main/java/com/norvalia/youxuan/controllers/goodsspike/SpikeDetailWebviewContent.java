@@ -2,6 +2,7 @@ package com.norvalia.youxuan.controllers.goodsspike;
 
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -39,6 +40,12 @@ public class SpikeDetailWebviewContent extends PullToNextModel {
     public void onBindView(int currentPage, View convertView, PullToNextView parentView) {
         LinearLayout container = (LinearLayout) convertView.findViewById(R.id.goods_detail_webview_container);
         // Built in code with the inherited mContext on every bind, then added to the container.
+        if (webView != null) {
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.destroy();
+        }
         webView = new WebView(mContext);
         LinearLayout.LayoutParams webViewParam = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
