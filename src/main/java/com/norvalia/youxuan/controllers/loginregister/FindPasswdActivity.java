@@ -195,6 +195,14 @@ public class FindPasswdActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        if (timeCounter != null) {
+            timeCounter.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         // A touch-down that reaches the activity hides the soft keyboard and is consumed. Other
         // actions go to the default handling.
