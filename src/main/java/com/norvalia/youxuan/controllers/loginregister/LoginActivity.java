@@ -121,6 +121,7 @@ public class LoginActivity extends BaseActivity {
         } else {
             if (!NetworkUtils.isNetworkConnected(context)) {
                 ToastUtils.showShort(context, context.getString(R.string.cart_no_result_offline));
+                return;
             }
             HttpInterface.loginUser(context, userName, "", veryCode, "2", new IHttpCallBack() {
                 @Override
@@ -198,10 +199,10 @@ public class LoginActivity extends BaseActivity {
             // If the key is present but not a boolean, getBooleanExtra falls back to true.
             goToHome = getIntent().getBooleanExtra(IS_GO2_HOME_EXTRA, true);
         }
-        // Each call builds a new 60000 ms timer that ticks every 1000 ms. This method also runs
-        // again from onNewIntent.
+        // The first call builds a 60000 ms timer that ticks every 1000 ms. This method also runs
+        // again from onNewIntent, which keeps the existing timer.
         mRegisterBtn.setVisibility(View.VISIBLE);
-        countDownTimer = new MyCountDownTimer(60000, 1000, new ITimerCounterListener() {
+        if (countDownTimer == null) countDownTimer = new MyCountDownTimer(60000, 1000, new ITimerCounterListener() {
             @Override
             public void onFinish() {
                 // When the countdown ends, the button is clickable again and shows the retry
