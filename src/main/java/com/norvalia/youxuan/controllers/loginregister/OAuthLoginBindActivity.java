@@ -119,6 +119,14 @@ public class OAuthLoginBindActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (timeCounter != null) {
+			timeCounter.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initTitle() {
 		titleView.setText(getString(R.string.youxuan_oauth_login_bind));
 	}
@@ -183,8 +191,10 @@ public class OAuthLoginBindActivity extends BaseActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-				}else {
+				}else if (response != null){
 					ToastUtils.showShort(mContext, response.getMessage());
+				}else {
+					ToastUtils.showShort(mContext, "未知错误");
 				}
 			}
 		};

@@ -179,4 +179,16 @@ public class LoginRegisterTest extends ServerTest {
         assertTrue(choice.isFinishing());
         assertEquals(bound.mid, UserInfoUtils.getMid());
     }
+
+    @Test
+    public void bindCheckWithoutTheServerShowsAnError() {
+        Intent bind = new Intent().putExtra("open_id", "wx-open-8").putExtra("nickname", "阿花");
+        OAuthLoginBindActivity binding = Robolectric.buildActivity(OAuthLoginBindActivity.class, bind).setup().get();
+        ((EditText) binding.findViewById(R.id.ouath_login_bind_account)).setText("13900000003");
+        ((EditText) binding.findViewById(R.id.ouath_login_bind_code)).setText("123456");
+        server.stop();
+        binding.findViewById(R.id.ouath_login_bind_sure).performClick();
+        settle(1500);
+        assertEquals("未知错误", ShadowToast.getTextOfLatestToast());
+    }
 }
