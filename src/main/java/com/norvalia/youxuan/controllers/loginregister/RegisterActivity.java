@@ -68,6 +68,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void initLayout() {
         setContentView(R.layout.activity_register);
     }
+
+    @Override
+    protected void onDestroy() {
+        if(timeCounter!=null){
+            timeCounter.cancel();
+            timeCounter=null;
+        }
+        super.onDestroy();
+    }
     @Override
     protected void initViews() {
         super.initViews();
