@@ -62,7 +62,7 @@ public class ResetPasswordActivity extends BaseActivity{
                 if(!passwordVisible){
                     passwordVisible=true;
                     eyeIcon.setImageResource(R.drawable.login_showpasswd_icon);
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     // After the input type changes, the cursor is moved back to the end of the
                     // text.
                     passwordInput.setSelection(passwordInput.length());
