@@ -125,7 +125,8 @@ public class SetAccountActivity extends BaseActivity {
                     passwordVisible = true;
                     passwordEyeIcon
                             .setImageResource(R.drawable.login_showpasswd_icon);
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT
+                            | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordInput.setSelection(passwordInput.length());
                 } else {
                     passwordVisible = false;
