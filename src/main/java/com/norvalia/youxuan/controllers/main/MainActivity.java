@@ -252,6 +252,7 @@ public class MainActivity extends BaseThemeableFragmentActivity implements
         int advert_status = DefaultShared.getInt("res_main_advert_status", 0);
         if (advert_status > 0) {
             String advert = DefaultShared.getString("res_main_advert", null);
+            boolean advertParsed = false;
             try {
                 if (!TextUtils.isEmpty(advert)) {
                     LogUtils.debug(TAG, "广告数据不为空");
@@ -261,6 +262,7 @@ public class MainActivity extends BaseThemeableFragmentActivity implements
                     // If index_time is absent, optInt returns 0.
                     advertDelaySeconds = json.optInt("index_time");
                     advertVersion = json.optString("index_version");
+                    advertParsed = true;
                 } else {
                     LogUtils.debug(TAG, "广告数据为空");
                 }
@@ -269,10 +271,12 @@ public class MainActivity extends BaseThemeableFragmentActivity implements
             }
 
             String outOfDateAdverts = DefaultShared.getString("out_of_date_main_adverts", null);
-            // The version check is a substring test on the comma-joined list. For example, with a
+            // The version check matches whole entries of the comma-joined list. For example, with a
             // list of "12,15," and a version of "15", the advert is not shown.
-            if (!TextUtils.isEmpty(outOfDateAdverts)
-                    && outOfDateAdverts.contains(advertVersion)) {
+            if (!advertParsed) {
+                status = false;
+            } else if (!TextUtils.isEmpty(outOfDateAdverts)
+                    && ("," + outOfDateAdverts).contains("," + advertVersion + ",")) {
                 LogUtils.debug(TAG, "该版本的广告已经过期，不予展示");
                 status = false;
             } else {

@@ -7,6 +7,7 @@ import com.norvalia.youxuan.R;
 import com.norvalia.youxuan.ServerTest;
 import com.norvalia.youxuan.controllers.BrowserActivity;
 import com.norvalia.youxuan.controllers.onboarding.WelcomeActivity;
+import com.norvalia.youxuan.utils.DefaultShared;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,5 +65,14 @@ public class HomeAdvertTest extends ServerTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         settle(5000);
         assertTrue(advert() == first || !advert().isShowing());
+    }
+
+    @Test
+    public void anAdvertIsShownThoughAClosedVersionContainsItsVersion() {
+        // the seed's advert is version 1.1; an advert 11.1 was closed before
+        DefaultShared.putString2("out_of_date_main_adverts", "11.1,");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        settle(5000);
+        assertTrue(advert() != null && advert().isShowing());
     }
 }
