@@ -176,7 +176,7 @@ public class CategoryListActivity extends BaseActivity{
 							}
 							// The area group is listed only when area_pic is a non-empty string; a
 							// group with sub-areas but no picture is dropped.
-							if(!TextUtils.isEmpty(areaJsonObject.getString("area_pic"))){
+							if(!TextUtils.isEmpty(areaCateItem.getPicture())){
 								mList.add(areaCateItem);
 							}
 						}
@@ -209,7 +209,7 @@ public class CategoryListActivity extends BaseActivity{
 							}
 							// Same rule as the area group: no brand picture means no brand row,
 							// whatever brands were parsed.
-							if(!TextUtils.isEmpty(brandObject.getString("brand_pic"))){
+							if(!TextUtils.isEmpty(brandItem.getPicture())){
 								mList.add(brandItem);
 							}
 						}
