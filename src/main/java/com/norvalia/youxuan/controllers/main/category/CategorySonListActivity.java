@@ -94,6 +94,8 @@ public class CategorySonListActivity extends BaseActivity {
 	
 	private int reservedCounter = 0;
 	
+	private int loadSerial = 0;
+	
 	private int screenWidth;
 	private int screenHeight;
 	
@@ -144,6 +146,8 @@ public class CategorySonListActivity extends BaseActivity {
 		if (null != mSubCateRecyclerView) {  
 			mSubCateRecyclerView.scrollToPosition(0);
 		} 
+		scrollOffset = 0;
+		mToTopbutton.setVisibility(View.INVISIBLE);
 	}
 	/**
 	 * 最新排序点击事件
@@ -214,11 +218,13 @@ public class CategorySonListActivity extends BaseActivity {
 			// fetched twice.
 			if(RecyclerViewStateUtils.getFooterState(mSubCateRecyclerView)==State.Loading){
 				LogUtils.debug(logTag, "the state is Loading, just wait..");
+			}else if(RecyclerViewStateUtils.getFooterState(mSubCateRecyclerView)==State.NetWorkError){
+				LogUtils.debug(logTag, "the state is NetWorkError, wait for retry..");
 			}else if(loadedCount<totalCount){
 				RecyclerViewStateUtils.updateFooter(CategorySonListActivity.this, 
 						mSubCateRecyclerView, pageSize, State.Loading,null);
-				// The page number must rise before loadGoods, because the worker thread reads
-				// getPageIndex when it builds the request.
+				// The page number must rise before loadGoods, because loadGoods passes
+				// getPageIndex to the request.
 				increasePage();
 				loadGoods();
 			}else{
@@ -297,14 +303,16 @@ public class CategorySonListActivity extends BaseActivity {
 			sourceId=getIntent().getExtras().getString(extraSourceId);
 		}else{
 			ToastUtils.showShort(mContext, "商品分类数据异常");
-			// onBackPressed does not end this method; loadGoods below still runs.
+			// onBackPressed does not end this method, so return here.
 			onBackPressed();
+			return;
 		}
 		if(getIntent().hasExtra(extraTitleSourceState)){
 			sourceState=getIntent().getExtras().getString(extraTitleSourceState);
 		}else{
 			ToastUtils.showShort(mContext, "商品分类数据异常");
 			onBackPressed();
+			return;
 		}
 		loadGoods();
 	}
@@ -330,9 +338,13 @@ public class CategorySonListActivity extends BaseActivity {
 	 * 网络访问
 	 */
 	private void requestCateGoods() {
+		final int requestSerial = loadSerial;
 		new LoadCateGoods(mContext, new ITaskCallBack() {
 			@Override
 			public void callback(int taskId, Object obj) {
+				if(requestSerial!=loadSerial){
+					return;
+				}
 				// 258 is the value requestGoods sets when the server code is 0. Any other id goes
 				// to the error branch, where res may be null.
 				if(taskId==258){
@@ -379,7 +391,8 @@ public class CategorySonListActivity extends BaseActivity {
 				}
 				
 			}
-		}).executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
+		}).executeOnExecutor(Executors.newCachedThreadPool(), new String[]{sourceId, sourceState,
+				String.valueOf(sortOrder), sortType, String.valueOf(pageSize), String.valueOf(getPageIndex())});
 	}
 	
 	/**
@@ -400,11 +413,13 @@ public class CategorySonListActivity extends BaseActivity {
 		pageIndex = 1;
 		loadedCount = 0;
 		totalCount = 0;
+		scrollOffset = 0;
+		loadSerial++;
 	}
 	
 	/**
-	 * The fields sortOrder, sortType, sourceId and the page index are read on the worker thread
-	 * when the request runs, not when it is started.
+	 * The fields sortOrder, sortType, sourceId and the page index are read on the UI thread
+	 * when the request is started and passed in as params.
 	 */
 	private class LoadCateGoods extends BaseTask<String, Void, Object>{
 
@@ -420,7 +435,7 @@ public class CategorySonListActivity extends BaseActivity {
 			ListCateGoodsRes res = null;
 			try {
 				BaseResponse response = NetworkInterface.getInstance(mContext).
-						getFrontCateList(sourceId, sourceState, String.valueOf(sortOrder), sortType, String.valueOf(pageSize), String.valueOf(getPageIndex()));
+						getFrontCateList(params[0], params[1], params[2], params[3], params[4], params[5]);
 				res = new ListCateGoodsRes();
 				res.setCode(response.getCode());
 				res.setMessage(response.getMessage());
