@@ -192,7 +192,7 @@ public class MainCategoryFragment extends BaseFragment {
                                 }
                             }
                             // The row is kept only when it has a non-empty banner picture.
-                            if (!TextUtils.isEmpty(area.getString("area_pic")))
+                            if (!TextUtils.isEmpty(area.optString("area_pic")))
                                 cateItems.add(item);
                         }
                         // Brand categories form a single row of type "3". Like the area row it has
@@ -221,7 +221,7 @@ public class MainCategoryFragment extends BaseFragment {
                                     item.setSubItems(subItems);
                                 }
                             }
-                            if (!TextUtils.isEmpty(brand.getString("brand_pic")))
+                            if (!TextUtils.isEmpty(brand.optString("brand_pic")))
                                 cateItems.add(item);
                         }
                         // A successful response with nothing usable is shown the same way as a
