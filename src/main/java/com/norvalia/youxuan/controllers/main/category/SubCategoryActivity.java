@@ -88,6 +88,8 @@ public class SubCategoryActivity extends BaseActivity implements ITaskCallBack {
 	 * cateId 0 matches the "全部" entry, so 0 means no subcategory filter.
 	 */
 	private int sortOrder = 1, cateId = 0;
+	// Raised on every reset so responses of an earlier query can be told apart.
+	private int requestGeneration = 0;
 	private String sortType = newestSortKey;
 	private HomeGoodsCate category;
 	private GridLayoutManager gridLayoutManager;
@@ -95,9 +97,15 @@ public class SubCategoryActivity extends BaseActivity implements ITaskCallBack {
 
 	@Override
 	public void callback(int resultCode, Object result) {
+		// Responses from a query replaced by a later sort or filter change are dropped.
+		if (result instanceof ListCateGoodsRes
+				&& ((ListCateGoodsRes) result).generation != requestGeneration) {
+			return;
+		}
 		// 258: 任务成功
 		if (resultCode == 258) {
-			// The cast is only reached on success. Failure and exception paths may carry null.
+			// The cast is only reached on success. Failure and exception paths may carry an empty
+			// result.
 			final ListCateGoodsRes goodsRes = (ListCateGoodsRes) result;
 			if (goodsRes.getCate() != null) {
 				titleTextView.setText(goodsRes.getCate().getName());
@@ -210,6 +218,8 @@ public class SubCategoryActivity extends BaseActivity implements ITaskCallBack {
 
 	// 加载商品和相关分类列表
 	private class LoadCateGoods extends BaseTask<String, Void, Object> {
+		private final int generation = requestGeneration;
+
 		public LoadCateGoods(Context context, ITaskCallBack callBack) {
 			super(context, callBack);
 		}
@@ -228,8 +238,9 @@ public class SubCategoryActivity extends BaseActivity implements ITaskCallBack {
 								String.valueOf(sortOrder),
 								String.valueOf(getLoadDataIndex()),
 								String.valueOf(pageSize));
-				// If the network call throws, resultData stays null and the code is 257.
+				// If the network call throws, an empty resultData is returned and the code is 257.
 				resultData = new ListCateGoodsRes();
+				resultData.generation = generation;
 				resultData.setCode(response.getCode());
 				resultData.setMessage(response.getMessage());
 				resultData.setData(response.getData());
@@ -280,6 +291,10 @@ public class SubCategoryActivity extends BaseActivity implements ITaskCallBack {
 					resultCode = 259;
 			} catch (Exception e) {
 				resultCode = 257;
+				if (resultData == null) {
+					resultData = new ListCateGoodsRes();
+					resultData.generation = generation;
+				}
 				e.printStackTrace();
 			}
 			return resultData;
@@ -294,6 +309,7 @@ public class SubCategoryActivity extends BaseActivity implements ITaskCallBack {
 	 * Clears the page and counts. Every sort or filter change calls this before loading.
 	 */
 	private synchronized void reset() {
+		requestGeneration++;
 		pageIndex = 1;
 		loadedCount = 0;
 		maxCount = 0;
@@ -460,10 +476,14 @@ public class SubCategoryActivity extends BaseActivity implements ITaskCallBack {
 
 			// The page index is raised before loading so the request asks for the next page.
 			if (loadedCount < maxCount) {
+				// After a failed page the same page is requested again.
+				boolean retryFailed = RecyclerViewStateUtils.getFooterState(mSubCateRecyclerView) == RecyclerViewLoadingFooter.State.NetWorkError;
 				// loading more
 				RecyclerViewStateUtils.updateFooter(SubCategoryActivity.this, mSubCateRecyclerView,
 						pageSize, RecyclerViewLoadingFooter.State.Loading, null);
-				increaseIndex();
+				if (!retryFailed) {
+					increaseIndex();
+				}
 				loadCateGoods();
 			} else {
 				// the end
@@ -521,6 +541,7 @@ public class SubCategoryActivity extends BaseActivity implements ITaskCallBack {
 		}
 
 		private int maxCount;
+		private int generation;
 		private Cate cate;
 		private List<Cate> cates;
 		private List<GoodsInList> goods;
