@@ -69,6 +69,11 @@ public class DiscoveryCommentActivity extends BaseActivity {
 
 	private DiscoveryCommentModel comment;
 
+	/**
+	 * 点赞状态是否已相对加载时的评论切换
+	 */
+	private boolean likeToggled = false;
+
 	private String activityFrom = "";
 
 	/**
@@ -131,17 +136,20 @@ public class DiscoveryCommentActivity extends BaseActivity {
 					public void callback(int code, Object msg) {
 						// 状态变更
 						if (258 == code) {
-							// The new state is worked out from the comment as it was loaded, not
-							// from the checkbox. With agree_num 5 and agreed 0, a success shows
-							// checked and "6"; with agreed 1 it shows unchecked and "4".
+							// The new state is worked out from the comment as it was loaded and
+							// whether it has been toggled since. With agree_num 5 and agreed 0, a
+							// first success shows checked and "6"; with agreed 1 it shows
+							// unchecked and "4". A second success returns to the loaded state.
+							likeToggled = !likeToggled;
 							if (comment.getAgreed() > 0) {
-								likeCheckBox.setChecked(false);
-								likeCheckBox.setText(String.valueOf(comment.getAgree_num() - 1));
+								likeCheckBox.setChecked(!likeToggled);
+								likeCheckBox.setText(String.valueOf(likeToggled ? comment.getAgree_num() - 1 : comment.getAgree_num()));
 							} else {
-								likeCheckBox.setChecked(true);
-								likeCheckBox.setText(String.valueOf(comment.getAgree_num() + 1));
+								likeCheckBox.setChecked(likeToggled);
+								likeCheckBox.setText(String.valueOf(likeToggled ? comment.getAgree_num() + 1 : comment.getAgree_num()));
 							}
 						} else {
+							likeCheckBox.setChecked((comment.getAgreed() > 0) != likeToggled);
 							ToastUtils.showShort(mContext, "操作失败，请重试");
 						}
 					}

@@ -20,6 +20,7 @@ import static com.norvalia.youxuan.Screens.nextStarted;
 import static com.norvalia.youxuan.Screens.settle;
 import static com.norvalia.youxuan.Screens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J74: the comment screen as a notification would open it (nothing in the app does). */
@@ -52,6 +53,18 @@ public class DiscoveryCommentActivityTest extends ServerTest {
         nextStarted();
         comment.findViewById(R.id.discovery_comment_title_layout).performClick();
         assertEquals(DiscoveryDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void agreeingTwiceShowsTheCommentAsBefore() throws Exception {
+        DiscoveryDetailActivityTest.logIn();
+        CheckBox agree = (CheckBox) open(2).findViewById(R.id.discovery_detail_comment_like_checkbox);
+        agree.performClick();
+        settle(1000);
+        agree.performClick();
+        settle(1000);
+        assertFalse(agree.isChecked());
+        assertEquals("1", agree.getText().toString());
     }
 
     @Test
