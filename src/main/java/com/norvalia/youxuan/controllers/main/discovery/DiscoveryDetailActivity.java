@@ -222,6 +222,13 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
                             mPTRScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                         }
                     }
+                } else if (commentCurPage == 1) {
+                    commentLoading.setVisibility(View.GONE);
+                    if (commentAdapter != null) {
+                        commentListView.setVisibility(View.VISIBLE);
+                    } else {
+                        commentNoResult.setVisibility(View.VISIBLE);
+                    }
                 }
             }
         };
@@ -492,8 +499,11 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
                             Intent intent = new Intent("action_discovery_update");
                             intent.putExtra("extra_discovery_update_data", feedDetail);
                             LocalBroadcastManager.getInstance(a).sendBroadcast(intent);
-                        } else if (259 == t) {
-                            ToastUtils.showShort(a, "操作失败，请重试");
+                        } else {
+                            likeCount.setChecked(liked == 0);
+                            if (259 == t) {
+                                ToastUtils.showShort(a, "操作失败，请重试");
+                            }
                         }
                     }
                 }).executeOnExecutor(Executors.newCachedThreadPool(), new Integer[]{liked, 1, -1, feedDetail.getTid()});
@@ -547,7 +557,9 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
                         // comment is tapped again.
                         replyToCommentId = -1;
                         BaseResponse response = (BaseResponse) obj;
-                        ToastUtils.showShort(a, response.getMessage());
+                        if (response != null) {
+                            ToastUtils.showShort(a, response.getMessage());
+                        }
                         if (t == 258) {
                             try {
                                 // When integral_state is true, integral_msg is shown in a dialog;
@@ -672,6 +684,7 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
             ToastUtils.showShort(a, "获取发现数据失败");
             e.printStackTrace();
             onBackPressed();
+            return;
         }
 
         // The summary is shown with a placeholder page, which the full content replaces when the
@@ -903,6 +916,8 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
 
     private class SubmitCommentTask extends BaseTask<String, Void, Object> {
 
+        private final int replyTo = replyToCommentId;
+
         public SubmitCommentTask(Context ctx, ITaskCallBack cb) {
             super(ctx, cb);
         }
@@ -913,7 +928,7 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
         }
 
         /**
-         * replyToCommentId is read when the background work runs. A value of -1 posts on the tweet
+         * replyToCommentId is read when the task is created. A value of -1 posts on the tweet
          * itself; any other value posts a reply to that comment. The tweet id comes from the
          * intent's feed, not from feedDetail.
          */
@@ -921,7 +936,7 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
             BaseResponse response = null;
             try {
                 response = NetworkInterface.getInstance(mContext)
-                        .postComment(feed.getTid(), replyToCommentId, params[0]);
+                        .postComment(feed.getTid(), replyTo, params[0]);
                 if (response.getCode() == 0) {
                     // 请求成功
                     resultCode = 258;

@@ -118,6 +118,12 @@ public class DiscoveryDetailActivityTest extends ServerTest {
     }
 
     @Test
+    public void openingWithoutAnArticleClosesTheScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscoveryDetailActivity.class);
+        assertTrue(Robolectric.buildActivity(DiscoveryDetailActivity.class, intent).setup().get().isFinishing());
+    }
+
+    @Test
     public void aReplyQuotesItsCommentOfTheSameArticle() throws Exception {
         logIn();
         assertEquals(0, network().postComment(4, 3, "同问").getCode());
