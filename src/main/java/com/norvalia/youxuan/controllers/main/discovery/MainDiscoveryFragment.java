@@ -212,6 +212,9 @@ public class MainDiscoveryFragment extends BasePagerFragment implements ITaskCal
 
     @Override
     public void callback(int code, Object obj) {
+        if (mDiscoveryRecyclerView == null) {
+            return;
+        }
         mLoadingLayout.setVisibility(View.GONE);
         // 258 means at least one feed and 265 an empty list. Anything else, such as 259 for a
         // nonzero server code or 257 for an exception with a null obj, falls to the error branch,
@@ -241,9 +244,16 @@ public class MainDiscoveryFragment extends BasePagerFragment implements ITaskCal
             } else {
                 RecyclerViewStateUtils.updateFooter(getActivity(), mDiscoveryRecyclerView, pageSize, RecyclerViewLoadingFooter.State.TheEnd, retryClickListener);
             }
-        } else {
+        } else if (getPage() == 1) {
             mNoResultLayout.setVisibility(View.VISIBLE);
             mSwipeRefreshLayout.setVisibility(View.GONE);
+            mNoResultOperation.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    lazyLoad();
+                }
+            });
+        } else {
             RecyclerViewStateUtils.updateFooter(getActivity(), mDiscoveryRecyclerView, pageSize, RecyclerViewLoadingFooter.State.NetWorkError, retryClickListener);
         }
 
@@ -345,7 +355,10 @@ public class MainDiscoveryFragment extends BasePagerFragment implements ITaskCal
             // loads and brings it to 75, after which TheEnd is shown.
             if (loadedCount < maxCount) {
                 RecyclerViewStateUtils.updateFooter(getActivity(), mDiscoveryRecyclerView, pageSize, RecyclerViewLoadingFooter.State.Loading, null);
-                incrementPage();
+                // After a failed page the same page is requested again.
+                if (state != RecyclerViewLoadingFooter.State.NetWorkError) {
+                    incrementPage();
+                }
                 startLoadTask();
             } else {
                 RecyclerViewStateUtils.updateFooter(getActivity(), mDiscoveryRecyclerView, pageSize, RecyclerViewLoadingFooter.State.TheEnd, null);
@@ -357,13 +370,13 @@ public class MainDiscoveryFragment extends BasePagerFragment implements ITaskCal
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             // Despite its name, this holds the first child's top offset in pixels. A value below 0
-            // means the list is scrolled past its top, which disables the view; with no children
-            // it stays enabled.
+            // means the list is scrolled past its top, which disables pull-to-refresh; with no
+            // children it stays enabled.
             int firstVisibleItemPosition = 0;
             if (recyclerView != null && recyclerView.getChildCount() != 0) {
                 firstVisibleItemPosition = recyclerView.getChildAt(0).getTop();
             }
-            mDiscoveryRecyclerView.setEnabled(!(firstVisibleItemPosition < 0));
+            mSwipeRefreshLayout.setEnabled(!(firstVisibleItemPosition < 0));
         }
     };
 
