@@ -80,6 +80,7 @@ public class HomeDataProcessorImpl implements HomeDataProcessor {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
                             LogUtils.error(logTag, volleyError.getMessage(), volleyError);
+                            if (isListenerSet) listener.onError("签到失败");
                         }
                     }));
         }
