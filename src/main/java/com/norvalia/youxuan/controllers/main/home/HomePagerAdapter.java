@@ -24,7 +24,7 @@ public class HomePagerAdapter extends FragmentStatePagerAdapter {
 
     public HomePagerAdapter(FragmentManager fm, List<HomeChannel> data) {
         super(fm);
-        channels = data;
+        channels = data == null ? null : new ArrayList<>(data);
     }
 
     /**
