@@ -68,16 +68,30 @@ public class ChannelPresenterImpl implements ChannelDataProcessor.OnLoadListener
 
     @Override
     public void onNetworkUnavailable() {
+        boolean laterPage = currentPage > 1;
+        if (laterPage) {
+            currentPage -= 1;
+        }
         if (view != null) {
             view.hideLoading();
+            if (laterPage) {
+                view.showFooterNormal();
+            }
             view.showNetworkError();
         }
     }
 
     @Override
     public void onLoadFailed(String error) {
+        boolean laterPage = currentPage > 1;
+        if (laterPage) {
+            currentPage -= 1;
+        }
         if (view != null) {
             view.hideLoading();
+            if (laterPage) {
+                view.showFooterNormal();
+            }
             view.showLoadFailed(error);
         }
     }
@@ -158,6 +172,7 @@ public class ChannelPresenterImpl implements ChannelDataProcessor.OnLoadListener
     @Override
     public void scrollToTop(RecyclerView recyclerView) {
         recyclerView.scrollToPosition(0);
+        scrollOffset = 0;
     }
 
     @Override
