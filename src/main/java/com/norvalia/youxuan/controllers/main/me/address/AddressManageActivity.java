@@ -164,6 +164,7 @@ public class AddressManageActivity extends BaseActivity implements
 	
 											// 已选地址
 											if (CheckOrderActivity.TAG.equals(invokeFrom)
+													&& selectedAddress != null
 													&& selectedAddress.getAddress_id().equals(
 															address.getAddress_id())) {
 												if (addressResponse.mAddressList.size() <= 0) {
