@@ -404,6 +404,9 @@ public class CouponsCommonFragment extends BaseFragment implements ITaskCallBack
 				// This branch handles every id except 258, including 265 for an empty later page.
 				ToastUtils.showToast(context, "加载失败，请稍后重试");
 				updateLoadState(0);
+				if (taskId == 257) {// 失败的页可以再次上拉重试
+					listView.setMode(PullToRefreshBase.Mode.BOTH);
+				}
 			}
 		}
 	}

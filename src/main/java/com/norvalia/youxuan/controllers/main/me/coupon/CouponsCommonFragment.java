@@ -66,6 +66,7 @@ public class CouponsCommonFragment extends BaseFragment implements ITaskCallBack
 
     private ImageView emptyResultImage;
     private TextView emptyResultText;
+    private CharSequence emptyText;
 
     private LinearLayout emptyResultLayout;
     private LinearLayout loadingLayout;
@@ -170,6 +171,7 @@ public class CouponsCommonFragment extends BaseFragment implements ITaskCallBack
                 emptyResultText.setText(getString(R.string.coupons_no_outofdate));
                 break;
         }
+        emptyText = emptyResultText.getText();
     }
 
     @Override
@@ -243,7 +245,7 @@ public class CouponsCommonFragment extends BaseFragment implements ITaskCallBack
                 updateListState(0);
             } else {
                 // Covers 257 and any other code. The empty layout's text is replaced, so the
-                // state-specific message is lost until the fragment is recreated.
+                // state-specific message is lost until the next online load.
                 emptyResultLayout.setVisibility(View.VISIBLE);
                 emptyResultText.setText("加载失败，请稍后重试");
                 updateListState(0);
@@ -262,6 +264,9 @@ public class CouponsCommonFragment extends BaseFragment implements ITaskCallBack
             } else {
                 ToastUtils.showShort(context, "加载失败，请稍后重试");
                 updateListState(0);
+                if (resultCode == 257) {// 失败的页可以再次上拉重试
+                    pullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+                }
             }
         }
     }
@@ -274,8 +279,9 @@ public class CouponsCommonFragment extends BaseFragment implements ITaskCallBack
         LogUtils.debug(logTag, from);
 
         if (NetworkUtils.isNetworkConnected(context)) {
-            // Restores the normal empty image in case an earlier offline attempt swapped it.
+            // Restores the normal empty image and text in case an earlier attempt swapped them.
             emptyResultImage.setImageResource(R.drawable.coupon_empty);
+            emptyResultText.setText(emptyText);
             new LoadCouponsTask(context, this).executeOnExecutor(
                     Executors.newCachedThreadPool(), new Void[0]);
         } else {
