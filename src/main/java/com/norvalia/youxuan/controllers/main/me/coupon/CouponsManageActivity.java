@@ -64,7 +64,7 @@ public class CouponsManageActivity extends BaseFragmentActivity {
      * Set in initData before the adapter is attached. Its length decides the page count, and both
      * branches keep it equal to fragments.size().
      */
-    private static String[] tabTitles;
+    private String[] tabTitles;
 
     private ViewPager viewPager;
     private TabPageIndicator tabIndicator;
@@ -202,9 +202,12 @@ public class CouponsManageActivity extends BaseFragmentActivity {
 
     @Override
     public void onBackPressed() {
-        // Besides the normal back handling, always returns to MainActivity.
+        // Besides the normal back handling, returns to MainActivity unless choosing a coupon for an order.
         // FLAG_ACTIVITY_CLEAR_TOP drops activities above an existing MainActivity instance.
         super.onBackPressed();
+        if (invokeFromCreateOrderValue.equals(invokeFrom)) {
+            return;
+        }
 
         finish();
         Intent intent = new Intent(context, MainActivity.class);
