@@ -330,7 +330,7 @@ public class FavoritesGoodsFragment extends android.support.v4.app.Fragment impl
                     (recyclerView == null || recyclerView.getChildCount() == 0)
                             ? 0 : recyclerView.getChildAt(0).getTop();
 
-            FavoritesGoodsFragment.this.recyclerView.setEnabled(topRowVerticalPosition >= 0);
+            refreshLayout.setEnabled(topRowVerticalPosition >= 0);
         }
     };
 

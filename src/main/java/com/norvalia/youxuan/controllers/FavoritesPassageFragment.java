@@ -149,9 +149,14 @@ public class FavoritesPassageFragment extends Fragment {
             refreshLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.VISIBLE);
 
+            final int requestPage = getPage();
             new FavoritePasTask(context, new ITaskCallBack() {
                 @Override
                 public void onTaskFinished(int taskType, Object obj) {
+                    // A result for a page other than the current one belongs to an earlier request.
+                    if (requestPage != getPage()) {
+                        return;
+                    }
                     // 刷新完毕之后，设置SwipeRefreshLayout刷新显示消失
                     if (getPage() == 1) {
                         // Later pages show their progress in the footer, not in the swipe spinner.

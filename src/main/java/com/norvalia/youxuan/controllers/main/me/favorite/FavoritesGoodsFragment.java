@@ -179,10 +179,11 @@ public class FavoritesGoodsFragment extends Fragment implements ITaskCallBack {
             ListFavoriteGoods responseGoods = null;
             try {
                 NetworkInterface ni = NetworkInterface.getInstance(mContext);
-                // Reads the page when the background thread runs, not from params. The page size
+                // Reads the page from params, as it was when the task was started. The page size
                 // is always 10.
-                BaseResponse response = ni.getFavoritesList(getPage(), pageSize);
+                BaseResponse response = ni.getFavoritesList(params[0], pageSize);
                 responseGoods = new ListFavoriteGoods();
+                responseGoods.setRequestPage(params[0]);
                 responseGoods.setCode(response.getCode());
                 responseGoods.setMessage(response.getMessage());
                 responseGoods.setData(response.getData());
@@ -222,6 +223,11 @@ public class FavoritesGoodsFragment extends Fragment implements ITaskCallBack {
 
     @Override
     public void callback(int code, Object result) {
+        // A result for a page other than the current one belongs to an earlier request.
+        if (result instanceof ListFavoriteGoods
+                && ((ListFavoriteGoods) result).getRequestPage() != getPage()) {
+            return;
+        }
         // No matter right or wrong ,hide the loading view
         loadingLayout.setVisibility(View.GONE);
         // Only page-1 loads come from the first load or a pull-to-refresh, so the spinner is
@@ -281,16 +287,20 @@ public class FavoritesGoodsFragment extends Fragment implements ITaskCallBack {
                         pageSize, RecyclerViewLoadingFooter.State.TheEnd, retryListener);
             }
         } else {
-            // This runs for any failure code, on any page, and hides the whole list. The footer
-            // gets a retry handler.
+            // This runs for any failure code. On page 1 it hides the whole list; on later pages
+            // the footer gets a retry handler.
             refreshLayout.setRefreshing(false);
-            noResultLayout.setVisibility(View.VISIBLE);
-            refreshLayout.setVisibility(View.GONE);
-            recyclerView.setVisibility(View.GONE);
-            noResultText.setText(getString(R.string.cart_no_result_offline));
+            if (getPage() == 1) {
+                noResultLayout.setVisibility(View.VISIBLE);
+                refreshLayout.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.GONE);
+                noResultText.setText(getString(R.string.cart_no_result_offline));
+            }
             ToastUtils.showShort(context, "亲，您的网络连接不太顺畅喔");
-            RecyclerViewStateUtils.updateFooter((Activity) context, recyclerView,
-                    pageSize, RecyclerViewLoadingFooter.State.NetWorkError, retryListener);
+            if (getPage() != 1) {
+                RecyclerViewStateUtils.updateFooter((Activity) context, recyclerView,
+                        pageSize, RecyclerViewLoadingFooter.State.NetWorkError, retryListener);
+            }
 
         }
     }
@@ -324,8 +334,7 @@ public class FavoritesGoodsFragment extends Fragment implements ITaskCallBack {
                 // loading more
                 RecyclerViewStateUtils.updateFooter((Activity) context, recyclerView,
                         pageSize, RecyclerViewLoadingFooter.State.Loading, null);
-                // Must come before requestGoods because the task reads the page through getPage
-                // when it runs.
+                // Must come before requestGoods because it passes getPage to the task.
                 incrementPage();
                 requestGoods();// 请求获取每一页的数据
             } else {
@@ -344,7 +353,7 @@ public class FavoritesGoodsFragment extends Fragment implements ITaskCallBack {
             int topRowVerticalPosition =
                     (recyclerView == null || recyclerView.getChildCount() == 0) ? 0 :
                             recyclerView.getChildAt(0).getTop();
-            FavoritesGoodsFragment.this.recyclerView.setEnabled(topRowVerticalPosition >= 0);
+            refreshLayout.setEnabled(topRowVerticalPosition >= 0);
         }
     };
 
@@ -372,7 +381,16 @@ public class FavoritesGoodsFragment extends Fragment implements ITaskCallBack {
     private class ListFavoriteGoods extends BaseResponse {
 
         private int maxCount;
+        private int requestPage;
         private List<FavoriteGoodsRecord> goodsList;
+
+        public int getRequestPage() {
+            return requestPage;
+        }
+
+        public void setRequestPage(int requestPage) {
+            this.requestPage = requestPage;
+        }
 
         public List<FavoriteGoodsRecord> getGoodsList() {
             return goodsList;

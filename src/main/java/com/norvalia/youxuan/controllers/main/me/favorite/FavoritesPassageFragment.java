@@ -170,10 +170,15 @@ public class FavoritesPassageFragment extends Fragment {
 			recyclerView.setVisibility(View.VISIBLE);
 
 			// request http & handle response data
+			final int requestPage = getPage();
 			new FavoritePasTask(context, new ITaskCallBack() {
 
 				@Override
 				public void callback(int resultCode, Object obj) {
+					// A result for a page other than the current one belongs to an earlier request.
+					if (requestPage != getPage()) {
+						return;
+					}
 
 					loadingView.setVisibility(View.GONE);
 					// 停止刷新

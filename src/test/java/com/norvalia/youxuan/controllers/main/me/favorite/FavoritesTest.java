@@ -5,8 +5,12 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import com.norvalia.stub.Member;
 import com.norvalia.stub.HichatState;
+import com.norvalia.stub.Reply;
 import com.norvalia.youxuan.R;
 import com.norvalia.youxuan.ServerTest;
 
@@ -87,5 +91,25 @@ public class FavoritesTest extends ServerTest {
         ViewPager pager = (ViewPager) screen.findViewById(R.id.favorites_orders_pager);
         View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
         assertEquals(View.VISIBLE, page.findViewById(R.id.my_favorites_no_result).getVisibility());
+    }
+
+    @Test
+    public void aFailedLaterPageKeepsTheLoadedGoods() {
+        // page 1 of 2 lists ten goods; page 2 fails
+        server.on("hs_favorites/favorites_list", true, c -> {
+            if (!c.get("curpage").equals("1")) return Reply.fail("服务器繁忙");
+            JsonArray rows = new JsonArray();
+            for (int i = 0; i < 10; i++) rows.add(server.state().goods.get(i % 6));
+            JsonObject data = new JsonObject();
+            data.addProperty("max_count", 20);
+            data.add("data_list", rows);
+            return Reply.ok(data);
+        });
+        FavoritesAcitvity screen = open();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.my_favoritesgoods_recyclerview);
+        list.smoothScrollBy(0, 100000);
+        settle(3000);
+        assertTrue(list.isShown());
+        assertTrue(list.getChildCount() > 0);
     }
 }
