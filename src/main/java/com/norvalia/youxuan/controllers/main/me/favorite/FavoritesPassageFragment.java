@@ -188,7 +188,7 @@ public class FavoritesPassageFragment extends Fragment {
 
 					// The task maps the response to 258 when the server code is 0, 259 for any
 					// other code and 257 when the request throws. Only 258 is parsed; every other
-					// result shows the offline view.
+					// result shows the offline view on page 1 and the retry footer.
 					if (resultCode == 258) {
 						ListFavoritePsg favoritePsg = null;
 						try {
@@ -285,11 +285,13 @@ public class FavoritesPassageFragment extends Fragment {
 						// 停止刷新
 						refreshLayout.setRefreshing(false);
 
-						noResultView.setVisibility(View.VISIBLE);
-						refreshLayout.setVisibility(View.GONE);
-						recyclerView.setVisibility(View.GONE);
-						noResultText
-								.setText(getString(R.string.cart_no_result_offline));
+						if (getPage() == 1) {
+							noResultView.setVisibility(View.VISIBLE);
+							refreshLayout.setVisibility(View.GONE);
+							recyclerView.setVisibility(View.GONE);
+							noResultText
+									.setText(getString(R.string.cart_no_result_offline));
+						}
 						ToastUtils.showShort(context, "亲，您的网络连接不太顺畅喔");
 						RecyclerViewStateUtils.updateFooter(
 								(Activity) context, recyclerView, pageSize,
@@ -448,7 +450,7 @@ public class FavoritesPassageFragment extends Fragment {
 			// The view is enabled only when the first row's top is at or below the list's top
 			// edge.
 			boolean enable = (topRowVerticalPosition >= 0) ? true : false;
-			FavoritesPassageFragment.this.recyclerView.setEnabled(enable);
+			refreshLayout.setEnabled(enable);
 		}
 	};
 
