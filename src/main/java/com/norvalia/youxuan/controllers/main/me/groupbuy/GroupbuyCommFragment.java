@@ -418,7 +418,7 @@ public class GroupbuyCommFragment extends Fragment {
 												// this one.
 												operateLayout
 														.setVisibility(View.GONE);
-												if (item.getButtons().size() > 0) {
+												if (item.getButtons() != null && item.getButtons().size() > 0) {
 													operateLayout
 															.removeAllViews();
 													operateLayout
@@ -545,8 +545,8 @@ public class GroupbuyCommFragment extends Fragment {
 																// order_fromtype "3" opens the join-group page for
 																// the tapped goods' group. Every other type opens
 																// the group-on detail page by tuan id.
-																if (item.getOrderFromType()
-																		.equals("3")) {
+																if ("3".equals(item
+																		.getOrderFromType())) {
 																	Intent intent = new Intent(
 																			context,
 																			JoinGroupDetailActivity.class);
@@ -602,9 +602,14 @@ public class GroupbuyCommFragment extends Fragment {
 						} else {
 							// This covers a null result and every code other than 258. Pull-up is
 							// turned off so a failed page is not requested again by pulling up.
-							showEmptyState();
-							noResultText.setText("加载失败，请稍后重试");
+							// A failed later page keeps the list that is already shown.
 							updateLoadMode(0);
+							if (getPageIndex4() == initialPageIndex) {
+								showEmptyState();
+								noResultText.setText("加载失败，请稍后重试");
+							} else {
+								ToastUtils.showShort(context, "加载失败，请稍后重试");
+							}
 						}
 					}
 				});
