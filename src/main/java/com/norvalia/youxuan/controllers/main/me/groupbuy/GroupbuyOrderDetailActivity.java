@@ -465,13 +465,15 @@ public class GroupbuyOrderDetailActivity extends BaseActivity {
                                 handleOperation(orderInfo.getmOperationBtns().get(0));
                             }
                         });
-                        operOrderStateBtn.setText(orderInfo.getmOperationBtns().get(1).getBtxt());
-                        operOrderStateBtn.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                handleOperation(orderInfo.getmOperationBtns().get(1));
-                            }
-                        });
+                        if (!"10".equals(orderInfo.getOrder_state()) || time != 0) {
+                            operOrderStateBtn.setText(orderInfo.getmOperationBtns().get(1).getBtxt());
+                            operOrderStateBtn.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    handleOperation(orderInfo.getmOperationBtns().get(1));
+                                }
+                            });
+                        }
                         break;
                     default: break;
                 }
@@ -573,9 +575,9 @@ public class GroupbuyOrderDetailActivity extends BaseActivity {
                     @Override
                     public void bindDetail(CommonViewHolder holder, final GoodsInOrderDetail detail) {
                         bindGoodsItem(holder, detail);
-                        // Called for every bound row. Each call replaces the list's single item
-                        // listener with the ids of the row bound most recently.
-                        setGroupItemClick(group1ListView, String.valueOf(detail.getGoodsInOrder().getTuan_id()), String.valueOf(detail.getGoodsInOrder().getTuan_group_id()),detail.getGoodsInOrder().getOrder_fromtype());
+                        // Called for every bound row. The list's single item listener reads the
+                        // ids of the tapped row by its position.
+                        setGroupItemClick(group1ListView, gop.getmPackageGoods());
                     }
                 });
             }
@@ -597,7 +599,7 @@ public class GroupbuyOrderDetailActivity extends BaseActivity {
                     @Override
                     public void bindDetail(CommonViewHolder holder, final GoodsInOrderDetail detail) {
                         bindGoodsItem(holder, detail);
-                        setGroupItemClick(group2ListView, String.valueOf(detail.getGoodsInOrder().getTuan_id()), String.valueOf(detail.getGoodsInOrder().getTuan_group_id()),detail.getGoodsInOrder().getOrder_fromtype());
+                        setGroupItemClick(group2ListView, gop.getmPackageGoods());
                     }
                 });
             }
@@ -619,7 +621,7 @@ public class GroupbuyOrderDetailActivity extends BaseActivity {
                     @Override
                     public void bindDetail(CommonViewHolder holder, final GoodsInOrderDetail detail) {
                         bindGoodsItem(holder, detail);
-                        setGroupItemClick(group3ListView, String.valueOf(detail.getGoodsInOrder().getTuan_id()), String.valueOf(detail.getGoodsInOrder().getTuan_group_id()),detail.getGoodsInOrder().getOrder_fromtype());
+                        setGroupItemClick(group3ListView, gop.getmPackageGoods());
                     }
                 });
             }
@@ -874,10 +876,14 @@ public class GroupbuyOrderDetailActivity extends BaseActivity {
         }
     }
 
-    private void setGroupItemClick(ListViewForScrollView listViewForScrollView, final String tuanId, final String tuanGroupId, final String fromType){
+    private void setGroupItemClick(ListViewForScrollView listViewForScrollView, final List<GoodsInOrderDetail> goods){
         listViewForScrollView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                GoodsInOrderDetail detail = goods.get(position);
+                String tuanId = String.valueOf(detail.getGoodsInOrder().getTuan_id());
+                String tuanGroupId = String.valueOf(detail.getGoodsInOrder().getTuan_group_id());
+                String fromType = detail.getGoodsInOrder().getOrder_fromtype();
 
                 // Type "3" opens the join-group page with both ids as strings. Anything else
                 // parses tuanId with Integer.valueOf, which throws if it is not numeric.
