@@ -276,7 +276,8 @@ public class GroupbuyPayResultActivity extends BaseActivity {
      */
     private void shareGroupbuy() {
         ShareModel model = new ShareModel();
-        if (resultModel.getGoodsList().get(0) == null) {
+        if (resultModel.getGoodsList() == null || resultModel.getGoodsList().isEmpty()
+                || resultModel.getGoodsList().get(0) == null) {
             model.setDesc(getString(R.string.share_content_groupbuy, "好物商城 "));
             model.setImgType(ShareModel.ThumbnailType.LOCAL_THUMBNAIL);
         } else {
