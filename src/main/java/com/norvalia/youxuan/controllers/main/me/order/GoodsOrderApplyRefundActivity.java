@@ -177,11 +177,10 @@ public class GoodsOrderApplyRefundActivity extends BaseActivity {
             for (int i = 0; i < uploadAdapter.photoModels.size(); i++) {
                 UploadImageModel imageModel = uploadAdapter.photoModels.get(i);
                 if (!TextUtils.isEmpty(imageModel.getResMsg())) {
-                    pics.append(imageModel.getResMsg());
-
-                    if (i != uploadAdapter.photoModels.size() - 1) {
+                    if (pics.length() > 0) {
                         pics.append(";");
                     }
+                    pics.append(imageModel.getResMsg());
                 }
             }
 
@@ -246,7 +245,7 @@ public class GoodsOrderApplyRefundActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				String content = s.toString();
-				if (!TextUtils.isEmpty(content)) {
+				if (!TextUtils.isEmpty(content) && !content.equals(".")) {
 					float pricesb = Float.parseFloat(content);
 					// Amounts above the maximum are replaced by the maximum. The replacement fires
 					// this watcher again, but it is then equal to the maximum, so it stops.

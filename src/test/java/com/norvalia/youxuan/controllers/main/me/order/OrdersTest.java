@@ -179,6 +179,14 @@ public class OrdersTest extends ServerTest {
     }
 
     @Test
+    public void aRefundAmountMayStartWithItsDecimalPoint() {
+        GoodsOrderApplyRefundActivity screen = open(GoodsOrderApplyRefundActivity.class, "orderId", "1002", "recId", "100201", "refundType", "1");
+        EditText amount = (EditText) screen.findViewById(R.id.apply_refund_money_edittext);
+        amount.setText(".");
+        assertEquals(".", amount.getText().toString());
+    }
+
+    @Test
     public void aReturnIsAgreedThenItsShippingIsFilledIn() {
         afterSale().review_after_seconds = 0;
         applyRefund("1003", "100301", "2", "商品与描述不符", "88");
