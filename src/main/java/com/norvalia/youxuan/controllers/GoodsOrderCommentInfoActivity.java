@@ -238,6 +238,7 @@ public class GoodsOrderCommentInfoActivity extends BaseActivity implements View.
                         // One intent is shared by every image in this row, so the current index is
                         // written at click time. It comes from the task's upload index, which
                         // applyUploadChanges keeps equal to the image's position in the list.
+                        selectedGoodsIndex = position;
                         intent.putExtra("images_current_index", uploadTask.getUploadImage().getUploadIndex());
                         startActivityForResult(intent, 4118);
                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

@@ -282,6 +282,7 @@ public class GoodsOrderCommentInfoActivity extends BaseActivity implements View.
 						@Override
 						public void onClick(View v) {
 
+							currentPosition=position;
 							intent.putExtra("images_current_index",uploadTask.getUploadImage().getUploadIndex());
 							startActivityForResult(intent,4118);
 							overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -298,6 +299,7 @@ public class GoodsOrderCommentInfoActivity extends BaseActivity implements View.
 				}
 			}else{
 				holder.imageContainer.setVisibility(View.GONE);
+				holder.uploadButton.setVisibility(View.VISIBLE);
 			}
 		}
 
