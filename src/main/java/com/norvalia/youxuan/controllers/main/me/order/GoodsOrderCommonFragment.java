@@ -105,6 +105,10 @@ public class GoodsOrderCommonFragment extends Fragment implements ITaskCallBack 
      * 是否初次加载。 *
      */
     private Boolean firstLoad = true;
+    /**
+     * 最近一次列表请求的序号 *
+     */
+    private int loadSerial = 0;
 
     /**
      * 描述：用户可见时重新加载第一页订单数据 <br>
@@ -120,9 +124,7 @@ public class GoodsOrderCommonFragment extends Fragment implements ITaskCallBack 
                 resetPageIndex();
                 // Each load gets its own new executor, so it does not wait in the default serial
                 // queue behind other AsyncTasks.
-                new LoadGoodsOrdersTask(context, this)
-                        .executeOnExecutor(Executors.newCachedThreadPool(), String.valueOf(getPageIndex()),
-                                String.valueOf(pageLimit), orderState);
+                startLoadTask();
             } else {
                 // Only the offline view is shown here; no request is made until the user taps
                 // refresh or pulls down.
@@ -314,6 +316,20 @@ public class GoodsOrderCommonFragment extends Fragment implements ITaskCallBack 
         return pageIndex;
     }
 
+    private void startLoadTask() {
+        final int serial = ++loadSerial;
+        new LoadGoodsOrdersTask(context, new ITaskCallBack() {
+            @Override
+            public void callback(int type, Object data) {
+                // Only the latest request may update the list.
+                if (serial == loadSerial) {
+                    GoodsOrderCommonFragment.this.callback(type, data);
+                }
+            }
+        }).executeOnExecutor(Executors.newCachedThreadPool(), String.valueOf(getPageIndex()),
+                String.valueOf(pageLimit), orderState);
+    }
+
     /**
      * 刷新当前页面，获取最新的数据
      */
@@ -337,9 +353,7 @@ public class GoodsOrderCommonFragment extends Fragment implements ITaskCallBack 
             if (firstLoad) {
                 ((GoodsOrdersActivity) context).setLoadingVisible(true);
             }
-            new LoadGoodsOrdersTask(context, this)
-                    .executeOnExecutor(Executors.newCachedThreadPool(), String.valueOf(getPageIndex()),
-                            String.valueOf(pageLimit), orderState);
+            startLoadTask();
         } else {
             showOfflineView();
             listView.onRefreshComplete();
@@ -432,6 +446,9 @@ public class GoodsOrderCommonFragment extends Fragment implements ITaskCallBack 
                         listView.setAdapter(orderAdapter);
                     } else {
                         orderAdapter.setData(response.getmGoodsOrderList());
+                        if (listView.getRefreshableView().getAdapter() == null) {
+                            listView.setAdapter(orderAdapter);
+                        }
                     }
                     updateLoadMode(response.getmGoodsOrderList().size());
                 } else {
