@@ -94,6 +94,17 @@ public class GoodsOrderInfoActivity extends BaseActivity implements
 	private final String receiveAction = "order_receive";
 	private final String deleteAction = "order_delete";
 	private String source = "";
+	// 待支付倒计时
+	private MyCountDownTimer countDownTimer;
+
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+			countDownTimer = null;
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public void setLayout() {
@@ -269,8 +280,8 @@ public class GoodsOrderInfoActivity extends BaseActivity implements
 					dealOrderButton.setClickable(false);
 					dealOrderButton.setText("订单已过期");
 				} else {
-					new MyCountDownTimer(close_time * 1000, 1000, timerListener)
-							.startTimer();
+					countDownTimer = new MyCountDownTimer(close_time * 1000, 1000, timerListener);
+					countDownTimer.startTimer();
 					cancelOrderLayout.setVisibility(View.VISIBLE);
 				}
 			}

@@ -117,6 +117,18 @@ public class GoodsOrderInfoActivity extends BaseActivity implements
      */
     private Boolean submitting = false; //防止重复打开客服
 
+    // 待支付倒计时
+    private MyCountDownTimer countDownTimer;
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -391,7 +403,8 @@ public class GoodsOrderInfoActivity extends BaseActivity implements
                     // close_time is in seconds and is scaled to milliseconds, with one tick per
                     // second. For example, close_time 900 gives a 900000 ms countdown. Each tick
                     // rewrites cancelTipText, and onFinish makes dealButton unclickable.
-                    new MyCountDownTimer(close_time * 1000, 1000, timerListener).start();
+                    countDownTimer = new MyCountDownTimer(close_time * 1000, 1000, timerListener);
+                    countDownTimer.start();
                     cancelTipText.setVisibility(View.VISIBLE);
                 }
             }
