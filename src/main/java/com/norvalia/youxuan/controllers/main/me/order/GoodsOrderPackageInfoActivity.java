@@ -398,9 +398,9 @@ public class GoodsOrderPackageInfoActivity extends BaseActivity {
             // 最多只显示一个按钮，包括删除订单，退款等
             if (orderPackageInfo.getmOperationBtns().size() > 0) {
                 operOrderStateBtn.setVisibility(View.VISIBLE);
-                // Only a list with exactly one entry gets text and a listener here. The listener
+                // Only the first entry gets text and a listener here. The listener
                 // reads index 0 again at click time.
-                switch (orderPackageInfo.getmOperationBtns().size()) {
+                switch (Math.min(orderPackageInfo.getmOperationBtns().size(), 1)) {
                     case 1:
                         operOrderStateBtn.setText(orderPackageInfo.getmOperationBtns()
                                 .get(0).getBtxt());
