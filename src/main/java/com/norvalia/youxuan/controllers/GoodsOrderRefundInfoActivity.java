@@ -300,6 +300,9 @@ public class GoodsOrderRefundInfoActivity extends BaseActivity implements
          switch (v.getId())
          {
              case R.id.refund_logistics_info:    //查看物流信息
+                 if (refundInfoResponse == null || refundInfoResponse.getGoodsOrderRefundInfo() == null) {
+                     break;
+                 }
                  // The shipping URL comes from the last loaded response and is opened as a web
                  // page.
                  String shipping_url = refundInfoResponse.getGoodsOrderRefundInfo().getShipping_url();

@@ -218,7 +218,7 @@ public class GoodsOrderRefundInfoActivity extends BaseActivity implements View.O
                         // A non-empty shipping code starts a lookup of the latest shipping entry,
                         // passing the code and ecode. Without a code the logistics row says there
                         // is none and stops taking clicks.
-                        if(!TextUtils.isEmpty(refundInfoResponse.getGoodsOrderRefundInfo().getShipping_code())){
+                        if(refundInfoResponse.getGoodsOrderRefundInfo() != null && !TextUtils.isEmpty(refundInfoResponse.getGoodsOrderRefundInfo().getShipping_code())){
                             new GetLastShippingTask(mContext,logisticsCallBack,false,null)
                                     .execute(new String[]{refundInfoResponse.getGoodsOrderRefundInfo().getShipping_code(), refundInfoResponse.getGoodsOrderRefundInfo().getShipping_ecode()});
                         }else{
@@ -350,6 +350,9 @@ public class GoodsOrderRefundInfoActivity extends BaseActivity implements View.O
 		switch (v.getId()) {
 		case R.id.goods_order_reufnd_info_logistics_layout:
 		case R.id.refund_logistics_info:
+			if(refundInfoResponse == null || refundInfoResponse.getGoodsOrderRefundInfo() == null){
+				break;
+			}
 			String shipping_url=refundInfoResponse.getGoodsOrderRefundInfo().getShipping_url();
 			String shipping_code=refundInfoResponse.getGoodsOrderRefundInfo().getShipping_code();
 			// The tracking page opens in a browser only when both the shipping url and the
