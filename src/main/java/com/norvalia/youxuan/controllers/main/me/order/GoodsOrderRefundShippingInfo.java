@@ -135,9 +135,8 @@ public class GoodsOrderRefundShippingInfo extends BaseActivity implements View.O
                             refundInfoResponse = (GoodsOrderRefundInfoResponse) result;
                             if(refundInfoResponse.getCode() == 0) { // success
                                 expresses = refundInfoResponse.getGoodsOrderRefundInfo().getmRefundExpresses();
-                                // An empty list leaves no adapter set, but expresses is now
-                                // non-null. Later taps then open an empty dialog instead of
-                                // reloading.
+                                // An empty list leaves no adapter set and resets expresses to
+                                // null, so later taps on the company field reload the list.
                                 if(expresses.size() > 0) {
                                     expressAdapter = new CommonPosAdapter<Express>(context, expresses, R.layout.list_item_choose_checkedtextview) {
                                         @Override
@@ -153,6 +152,7 @@ public class GoodsOrderRefundShippingInfo extends BaseActivity implements View.O
                                     };
                                     expressListView.setAdapter(expressAdapter);
                                 } else { // 获取异常
+                                    expresses = null;
                                     ToastUtils.showShort(context, "\u6570\u636e\u5f02\u5e38\uff0c\u8bf7\u91cd\u8bd5\uff01");
                                 }
                             } else {
