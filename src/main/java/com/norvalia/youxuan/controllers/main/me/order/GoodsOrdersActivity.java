@@ -134,6 +134,7 @@ public class GoodsOrdersActivity extends BaseFragmentActivity {
         viewPager.setOffscreenPageLimit(4);
         viewPager.setAdapter(new TabFragmentAdapter(getSupportFragmentManager()));
         tabIndicator.setViewPager(viewPager, selectedTab);
+        titleView.setText(titles[viewPager.getCurrentItem()]);
 
         // Reselecting a tab resets the title and shows hideView. It is hidden again when the
         // scroll state returns to 0.
