@@ -255,6 +255,10 @@ public class EditMessageActivity extends BaseActivity {
                         // The URI is cleared on every camera result, so a later 257 result never
                         // picks up this capture's URI.
                         DefaultShared.putString2("user_avatar_image_uri", "");
+                        if (resultCode != RESULT_OK) {
+                            mContext.getContentResolver().delete(photoUri, null, null);
+                            return;
+                        }
                     }
                 }
                 if (photoUri == null) {
