@@ -90,7 +90,7 @@ public class OAuthLoginBindActivity extends BaseActivity {
             	}
             	// Length is the only format check here: any 11 characters pass, and it runs after
             	// both emptiness checks, so an empty phone gets the "enter phone" toast first.
-            	if (accountInput.getText().length() != 11) {
+            	if (accountInput.getText().toString().trim().length() != 11) {
                     ToastUtils.showToast(context, "请输入11位的手机号码");
                     return;
                 }
@@ -117,7 +117,7 @@ public class OAuthLoginBindActivity extends BaseActivity {
     	sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	if (accountInput.getText().length() != 11) {
+            	if (accountInput.getText().toString().trim().length() != 11) {
                     ToastUtils.showToast(context, "请输入11位的手机号码");
                     return;
                 }

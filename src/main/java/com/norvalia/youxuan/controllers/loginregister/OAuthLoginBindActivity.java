@@ -71,7 +71,7 @@ public class OAuthLoginBindActivity extends BaseActivity {
 					ToastUtils.showShort(mContext, "请输入手机号码！");
 				}else if (TextUtils.isEmpty(codeEdit.getText())){
 					ToastUtils.showShort(mContext, "请输入手机验证码！");
-				}else if (accountEdit.getText().length() != 11){
+				}else if (accountEdit.getText().toString().trim().length() != 11){
 					ToastUtils.showShort(mContext, "请输入11位的手机号码");
 				}else if (NetworkUtils.isNetworkConnected(mContext)){
 					Intent intent = getIntent();
@@ -94,8 +94,8 @@ public class OAuthLoginBindActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				// Only the length is checked, on the untrimmed text, but the trimmed text is sent.
-				if (accountEdit.getText().length() != 11){
+				// Only the length is checked, on the trimmed text, which is also the text sent.
+				if (accountEdit.getText().toString().trim().length() != 11){
 					ToastUtils.showShort(mContext, "请输入11位的手机号码");
 				}else if (NetworkUtils.isNetworkConnected(mContext)){
 					// Disabled before the request so repeated taps cannot send several captcha

@@ -70,14 +70,14 @@ public class EditMessagePhoneActivity extends BaseActivity {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // Checks run in order: empty phone, empty code, then length. The length counts the
-                // untrimmed text, but the value that gets submitted is trimmed.
+                // trimmed text, which is also the value that gets submitted.
                 if (TextUtils.isEmpty(phoneInput.getText())) {
                     ToastUtils.showShort(context, "请输入手机号码！");
                     return;
                 } else if (TextUtils.isEmpty(codeInput.getText())) {
                     ToastUtils.showShort(context, "请输入手机验证码！");
                     return;
-                } else if (phoneInput.getText().length() != 11) {
+                } else if (phoneInput.getText().toString().trim().length() != 11) {
                     ToastUtils.showShort(context, "请输入11位的手机号码");
                     return;
                 } else {
@@ -88,7 +88,7 @@ public class EditMessagePhoneActivity extends BaseActivity {
         captchaLayout = (LinearLayout) findViewById(R.id.login_vertifycode_layout);
         captchaLayout.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                if (phoneInput.getText().length() != 11) {
+                if (phoneInput.getText().toString().trim().length() != 11) {
                     ToastUtils.showShort(context, "请输入11位的手机号码");
                     return;
                 } else {
@@ -119,6 +119,13 @@ public class EditMessagePhoneActivity extends BaseActivity {
 
     @Override protected void initTitle() {
         titleText.setText(getString(R.string.youxuan_oauth_login_bind));
+    }
+
+    @Override protected void onDestroy() {
+        if (timeCounter != null) {
+            timeCounter.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override public void initListeners() {
