@@ -149,6 +149,9 @@ public class InviteRedpackageActivity extends BaseActivity {
      * allowed while the on-screen zoom buttons stay hidden.
      */
     private void loadRule(String url) {
+        if (ruleView == null) {
+            return;
+        }
         // 使WebView启用JavaScript
         WebSettings settings = ruleView.getSettings();
         settings.setJavaScriptEnabled(true);
