@@ -216,6 +216,15 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        if (timeCounter != null) {
+            timeCounter.cancel();
+            timeCounter = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean result = false;
         // A touch that no child view consumes hides the keyboard. Returning true for ACTION_DOWN
