@@ -87,7 +87,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                                                      .encode(feedbackInput.getText()
                                                                           .toString()
                                                                           .trim());
-                if (TextUtils.isEmpty(feedbackInput.getText())) {
+                if (TextUtils.isEmpty(feedbackInput.getText().toString().trim())) {
                     ToastUtils.showShort(context, "亲，请先填写反馈的意见,谢谢！");
                     return;
                 }

@@ -146,12 +146,12 @@ public class SettingsTest extends ServerTest {
     }
 
     @Test
-    public void blankFeedbackIsRefusedByTheServer() {
+    public void blankFeedbackIsRefused() {
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         ((EditText) feedback.findViewById(R.id.feedback_input_edittext)).setText("   ");
         feedback.findViewById(R.id.feedback_submit_button).performClick();
         settle(1500);
-        assertEquals("请填写反馈内容", ShadowToast.getTextOfLatestToast());
+        assertEquals("亲，请先填写反馈的意见,谢谢！", ShadowToast.getTextOfLatestToast());
         assertTrue(server.state().part("profile", com.norvalia.stub.ProfileState.class).feedback.isEmpty());
     }
 
