@@ -44,6 +44,7 @@ public class SetNewPasswordActivity extends BaseActivity {
 	private Button loginButton;
 	private boolean passwordVisible = false;
 	private ITaskCallBack changePasswordCallback;
+	private String submittedPassword;
 	
 	@Override
 	public void provideLayout() {
@@ -61,9 +62,9 @@ public class SetNewPasswordActivity extends BaseActivity {
 				if (!passwordVisible) {
 					passwordVisible = true;
 					passwordEyeIcon.setImageResource(R.drawable.login_showpasswd_icon);
-					// The visible variation is set on its own, without TYPE_CLASS_TEXT, unlike the
-					// hidden case below.
-					passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					// The visible variation is combined with TYPE_CLASS_TEXT, like the hidden case
+					// below.
+					passwordInput.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					// Changing the input type can move the cursor, so it is put back at the end of
 					// the text.
 					passwordInput.setSelection(passwordInput.length());
@@ -93,6 +94,7 @@ public class SetNewPasswordActivity extends BaseActivity {
 							if (NetworkUtils.isNetworkConnected(context)) {
 								// Order matters: changePassword reads params[0] as the code, [1]
 								// as the phone and [2] as the password.
+								submittedPassword = password;
 								new ChangePasswordTask(context, changePasswordCallback).execute(new String[]{vercode, phone, password});
 							} else {
 								ToastUtils.showShort(context, "请检查网络！");
@@ -120,9 +122,9 @@ public class SetNewPasswordActivity extends BaseActivity {
 					// string field "p", which becomes the login key.
 					if (resultCode == 258) {
 						try {
-							// Read from the field again at callback time, so edits made while the
-							// request ran would be stored.
-							String password = passwordInput.getText().toString();
+							// Use the password that was sent with the request, not the field's
+							// current text.
+							String password = submittedPassword;
 							JSONObject obj = new JSONObject(errorInfo.getData());
 							String codeId = obj.getString("p");
 							UserInfoUtils.setLoginKey(codeId);
