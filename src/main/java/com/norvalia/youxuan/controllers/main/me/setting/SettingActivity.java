@@ -120,6 +120,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 								}
 							} else if (errorInfo != null) {
 								ToastUtils.showShort(context, errorInfo.getMessage());
+							} else {
+								ToastUtils.showShort(context, "操作失败，请稍后重试");
 							}
 						}
 					}).execute(new String[]{state});
@@ -399,6 +401,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 					resultCode = 259;
 				}
 			} catch (Exception e) {
+				LogUtils.debug(TAG, "updateMsgState error: " + e);
 				resultCode = 257;
 			}
 			return errorInfo;
