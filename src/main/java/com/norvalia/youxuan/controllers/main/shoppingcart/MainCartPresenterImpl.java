@@ -153,6 +153,7 @@ public class MainCartPresenterImpl implements MainCartPresenter
             @Override
             public void onStart()
             {
+                if (view == null) return;
                 view.showLoading();
                 view.hideEmptyView();
                 view.hideEmptyMessage();
@@ -163,6 +164,7 @@ public class MainCartPresenterImpl implements MainCartPresenter
             @Override
             public void onNoNetwork()
             {
+                if (view == null) return;
                 view.hideLoading();
                 view.showOfflineView();
             }
@@ -170,6 +172,7 @@ public class MainCartPresenterImpl implements MainCartPresenter
             @Override
             public void onFailure(String message)
             {
+                if (view == null) return;
                 view.hideLoading();
                 view.showEmptyMessage(message);
             }
@@ -177,6 +180,7 @@ public class MainCartPresenterImpl implements MainCartPresenter
             @Override
             public void onEmpty()
             {
+                if (view == null) return;
                 view.hideLoading();
                 view.showEmptyView();
             }
@@ -185,12 +189,14 @@ public class MainCartPresenterImpl implements MainCartPresenter
             public void onShipFee(String fee)
             {
                 shipFee = fee;
+                if (view == null) return;
                 view.setShipment(String.format("再买%s元免运费", shipFee));
             }
 
             @Override
             public void onCartLoaded(List<ActivityInCart> goods)
             {
+                if (view == null) return;
                 view.hideLoading();
                 view.hideEmptyView();
                 view.hideEmptyMessage();
@@ -268,19 +274,21 @@ public class MainCartPresenterImpl implements MainCartPresenter
     @Override
     public void updateCounter(CartCounter counter, final int groupPosition, final int childPosition, final int goodsNum)
     {
-        GoodsInCart goods = cartList.get(groupPosition).getGoods_list().get(childPosition);
+        final GoodsInCart goods = cartList.get(groupPosition).getGoods_list().get(childPosition);
 
         dataProcessor.updateGoodsNum(this.context, goods.getCart_id(), goodsNum, new MainCartDataProcessor.OnUpdateGoodsNumListener()
         {
             @Override
             public void onStart()
             {
+                if (view == null) return;
                 view.showLoading();
             }
 
             @Override
             public void onNoNetwork()
             {
+                if (view == null) return;
                 view.hideLoading();
                 view.showToast("请检查网络");
             }
@@ -288,26 +296,23 @@ public class MainCartPresenterImpl implements MainCartPresenter
             @Override
             public void onFailure(String message)
             {
+                if (view == null) return;
                 view.hideLoading();
                 view.showToast(message);
                 view.exitEditMode();
-                // On failure the counter steps back by one, never below 1.
-                final int curValue = counter.getCurValue();
-                if(curValue > 1)
-                {
-                    counter.setCurValue(curValue - 1);
-                }
+                // On failure the counter goes back to the quantity held in the model.
+                counter.setCurValue(goods.getGoods_num());
             }
 
             @Override
             public void onSuccess(BaseResponse response)
             {
+                if (view == null) return;
                 view.hideLoading();
                 view.notifyCartCountChanged();
 
-                // The item is looked up again by position when the reply arrives, so the write
-                // goes to whatever sits at that spot in cartList now.
-                GoodsInCart goods = cartList.get(groupPosition).getGoods_list().get(childPosition);
+                // The write goes to the item the request was sent for, even if positions in
+                // cartList have shifted since.
                 goods.setGoods_num(goodsNum);
 
                 view.refreshGoodsList();
@@ -341,9 +346,12 @@ public class MainCartPresenterImpl implements MainCartPresenter
             public void onClick(View v)
             {
                 dialog.dismiss();
+                final GoodsInCart target = groupPosition == -1
+                        ? null
+                        : cartList.get(groupPosition).getGoods_list().get(childPosition);
                 String cartId = groupPosition == -1
                         ? ShoppingCartUtils.getCheckedCartIds(cartList)
-                        : String.valueOf(cartList.get(groupPosition).getGoods_list().get(childPosition).getCart_id());
+                        : String.valueOf(target.getCart_id());
                 if(NetworkUtils.isNetworkConnected(context))
                 {
                     // SERIAL_EXECUTOR runs deletes one at a time, in the order they were
@@ -353,6 +361,7 @@ public class MainCartPresenterImpl implements MainCartPresenter
                         @Override
                         public void callback(int taskId, Object result)
                         {
+                            if (view == null) return;
                             // Only task id 258 carries a delete result. Any other id is reported
                             // as a failed delete.
                             if (taskId == 258)
@@ -368,7 +377,7 @@ public class MainCartPresenterImpl implements MainCartPresenter
                                     else
                                     {
                                         LogUtils.debug(TAG, "groupPosition=" + groupPosition + " childPosition=" + childPosition);
-                                        ShoppingCartUtils.removeGoods(groupPosition, childPosition, cartList);
+                                        removeGoodsInCart(target);
                                     }
                                     view.notifyCartCountChanged();
                                     view.setTotalPrice(context.getString(R.string.cart_total_price_format, ShoppingCartUtils.getTotalPrice(mode, cartList)));
@@ -388,6 +397,7 @@ public class MainCartPresenterImpl implements MainCartPresenter
                                         view.setEditText(context.getString(R.string.cart_mode_edit));
                                         view.hideEditToggle();
                                         mode = ShoppingCartMode.MODE_SCAN;
+                                        setMode(mode);
                                     }
                                     // Settle is disabled after every successful delete, whatever
                                     // is still checked.
@@ -494,6 +504,19 @@ public class MainCartPresenterImpl implements MainCartPresenter
             intent.putExtra("goods_id", goods.getGoods_id());
             context.startActivity(intent);
             ((Activity)context).overridePendingTransition(R.anim.slide_in, R.anim.fade_out);
+        }
+    }
+
+    private void removeGoodsInCart(GoodsInCart goods)
+    {
+        for (int g = 0; g < cartList.size(); g++)
+        {
+            int c = cartList.get(g).getGoods_list().indexOf(goods);
+            if (c >= 0)
+            {
+                ShoppingCartUtils.removeGoods(g, c, cartList);
+                return;
+            }
         }
     }
 
