@@ -306,6 +306,7 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
             } else {
                 viewHolder.counterNumText.setText(String.valueOf(goodsInCart.getGoods_num()));
                 viewHolder.cartCounter.setCheckValue(false);
+                viewHolder.cartCounter.setOnValueChangeListener(null);
                 viewHolder.cartCounter.setMaxValue(goodsInCart.getGoods_storage());
                 viewHolder.cartCounter.setCurValue(goodsInCart.getGoods_num());
             }
