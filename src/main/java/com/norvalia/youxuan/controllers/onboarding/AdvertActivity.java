@@ -148,7 +148,9 @@ public class AdvertActivity extends BaseActivity {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         LogUtils.info(TAG, "广告图片加载成功，开始倒计时...");
-                        countDownTimer.start();
+                        if (countDownTimer != null) {
+                            countDownTimer.start();
+                        }
                     }
 
                     @Override
