@@ -59,4 +59,11 @@ public class LaunchTest extends ServerTest {
         assertEquals(GuideActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertNull(nextStarted());
     }
+
+    @Test
+    public void leavingDuringTheFirstLaunchCountdownOpensNothing() {
+        Robolectric.buildActivity(WelcomeActivity.class).setup().pause().stop().destroy();
+        settle(2500);
+        assertNull(nextStarted());
+    }
 }

@@ -133,6 +133,14 @@ public class WelcomeActivity extends BaseActivity implements ITaskCallBack {
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void loadAdvertRes() {
         // Each call creates a new cached thread pool. The task reports back through callback.
         new LoadAdvertResTask(this.context, this).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
