@@ -120,6 +120,7 @@ public class CheckOrderModel {
 					final BaseResponse resp = (BaseResponse) result;
 					if (resp == null && submitCallBack != null) {
 						submitCallBack.onSubmitError("请求发生错误，请联系客服！");
+						return;
 					}
 					if (actionType == 258) {
 						if (submitCallBack != null) {
