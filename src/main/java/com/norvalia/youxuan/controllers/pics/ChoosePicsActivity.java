@@ -167,8 +167,9 @@ public class ChoosePicsActivity extends BaseFragmentActivity implements View.OnC
 
             public void onDirsLoaded(Loader<Cursor> loader, Cursor cursor) {
                 LogUtils.debug(TAG, "DIRS_LOADER onLoadFinished");
-                // Every row becomes one PhotoDir appended to dirs, the list the popup window was
-                // built with.
+                // dirs, the list the popup window was built with, is emptied first. Then every
+                // row becomes one PhotoDir appended to it.
+                dirs.clear();
                 if (cursor.getCount() > 0) {
                     cursor.moveToPosition(-1);
                     while (cursor.moveToNext()) {
