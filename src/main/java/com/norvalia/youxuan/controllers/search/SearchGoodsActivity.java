@@ -133,9 +133,9 @@ public class SearchGoodsActivity extends BaseFragmentActivity implements
 
 		// 隐藏键盘（控制键盘输入的类：InputMethodManager）
 		((InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE))
-				.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				.hideSoftInputFromWindow(mSearchInputContent.getWindowToken(), 0);
 
-		// The keyboard is toggled before this check, so it hides even when the input is empty.
+		// The keyboard is hidden before this check, so it hides even when the input is empty.
 		if (TextUtils.isEmpty(mSearchInputContent.getText())) {
 			ToastUtils.showShort(mContext, "请输入搜索关键词");
 		} else {
