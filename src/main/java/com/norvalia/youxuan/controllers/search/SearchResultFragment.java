@@ -87,6 +87,10 @@ public class SearchResultFragment extends Fragment implements IActionSearch, ITa
     private int totalCount = 0;
     private int pageSize = 10;
     /**
+     * Changes on each paging reset; results from requests started before the reset are ignored.
+     */
+    private int searchGeneration = 0;
+    /**
      * Sent unchanged with each search request; onSearch derives it from the selected sort tag.
      */
     private int sortType = 1;
@@ -112,8 +116,10 @@ public class SearchResultFragment extends Fragment implements IActionSearch, ITa
                     // loading more
                     RecyclerViewStateUtils.updateFooter(getActivity(), mSearchResultRecyclerView, pageSize, RecyclerViewLoadingFooter.State.Loading, null);
                     // Must come before loadGoods, because fetchGoods reads the page index when the
-                    // task runs.
-                    incrementPageIndex();
+                    // task runs. After a failed page the same page is requested again.
+                    if (state != RecyclerViewLoadingFooter.State.NetWorkError) {
+                        incrementPageIndex();
+                    }
                     loadGoods();
                 } else {
                     //the end
@@ -214,7 +220,15 @@ public class SearchResultFragment extends Fragment implements IActionSearch, ITa
             mNoResultHint.setVisibility(View.GONE);
             mLoadingBar.setVisibility(View.VISIBLE);
         }
-        new LoadSearchGoods(context, this).executeOnExecutor(Executors.newCachedThreadPool(), new String[]{keyword, sortKey});
+        final int generation = searchGeneration;
+        new LoadSearchGoods(context, new ITaskCallBack() {
+            @Override
+            public void callback(int resultCode, Object data) {
+                if (generation == searchGeneration) {
+                    SearchResultFragment.this.callback(resultCode, data);
+                }
+            }
+        }).executeOnExecutor(Executors.newCachedThreadPool(), new String[]{keyword, sortKey});
     }
 
     @Override
@@ -247,6 +261,7 @@ public class SearchResultFragment extends Fragment implements IActionSearch, ITa
     }
 
     private synchronized void resetPaging(){
+        searchGeneration ++;
         pageIndex = 1;
         loadedCount = 0;
         totalCount = 0;
@@ -277,13 +292,18 @@ public class SearchResultFragment extends Fragment implements IActionSearch, ITa
             }
         } else {
             // Every other code, including 265 for an empty list, ends up here. On page 1 the
-            // no-result hint is shown, and on any page the footer offers a retry.
+            // no-result hint is shown; an empty list ends paging, other codes offer a retry.
             if (getPageIndex() == 1) {
                 mLoadingBar.setVisibility(View.GONE);
                 mNoResultHint.setVisibility(View.VISIBLE);
                 mSearchContent.setVisibility(View.INVISIBLE);
             }
-            RecyclerViewStateUtils.updateFooter(getActivity(), mSearchResultRecyclerView, pageSize, RecyclerViewLoadingFooter.State.NetWorkError, retryClickListener);
+            if (resultCode == 265) {
+                totalCount = loadedCount;
+                RecyclerViewStateUtils.updateFooter(getActivity(), mSearchResultRecyclerView, pageSize, RecyclerViewLoadingFooter.State.TheEnd, null);
+            } else {
+                RecyclerViewStateUtils.updateFooter(getActivity(), mSearchResultRecyclerView, pageSize, RecyclerViewLoadingFooter.State.NetWorkError, retryClickListener);
+            }
         }
     }
 
