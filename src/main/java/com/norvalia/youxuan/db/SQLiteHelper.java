@@ -88,15 +88,34 @@ public class SQLiteHelper {
                 Log.d(TAG, "dump.sqlite file isn't existed in data directory, copy to.");
                 // copy from the raw resource
                 InputStream is = context.getResources().openRawResource(R.raw.ht_area);
-                FileOutputStream fos = new FileOutputStream(path);
-                byte[] buffer = new byte[bufferSize];
-                int count = 0;
-                // read returns -1 at end of stream. The loop also stops on 0.
-                while ((count = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, count);
+                File tmp = new File(path + ".tmp");
+                FileOutputStream fos = null;
+                try {
+                    fos = new FileOutputStream(tmp);
+                    byte[] buffer = new byte[bufferSize];
+                    int count = 0;
+                    // read returns -1 at end of stream. The loop also stops on 0.
+                    while ((count = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, count);
+                    }
+                    fos.close();
+                    fos = null;
+                    if (!tmp.renameTo(f)) {
+                        throw new IOException("rename failed");
+                    }
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                    tmp.delete();
                 }
-                fos.close();
-                is.close();
             }
 
             // open
