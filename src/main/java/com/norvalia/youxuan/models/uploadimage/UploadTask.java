@@ -131,10 +131,11 @@ public class UploadTask implements IUploadListener {
             JSONObject result = new JSONObject(response.getData());
             uploadImage.setImageName(result.optString("image_name"));
             uploadImage.setRemoteUrl(result.optString("url"));
-            // UPLOADED is set only after both fields are stored. If parsing fails, the state stays
-            // as it was.
+            // UPLOADED is set only after both fields are stored. If parsing fails, the state is
+            // reset to WAITING.
             uploadState = UploadState.UPLOADED;
         } catch (JSONException e) {
+            uploadState = UploadState.WAITING;
             LogUtils.debug(TAG, "上传结果数据解析失败");
             ((Activity) mContext).runOnUiThread(new Runnable() {
                 @Override
