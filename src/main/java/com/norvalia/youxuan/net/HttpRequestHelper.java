@@ -140,7 +140,7 @@ public class HttpRequestHelper {
                                 }
                             });
                         } else {
-
+                            response.body().close();
                             final BaseResponse baseResp = new BaseResponse();
                             baseResp.setCode(-1);
                             baseResp.setMessage("网络请求异常，请稍后再试");
@@ -266,6 +266,9 @@ public class HttpRequestHelper {
                                 callback.onResult(baseResp.getCode(), baseResp);
                             }
                         });
+                    } else {
+                        response.body().close();
+                        onFailure(call, new IOException("HTTP " + response.code()));
                     }
                 } catch (Exception e) {
                     final BaseResponse baseResp = new BaseResponse();
