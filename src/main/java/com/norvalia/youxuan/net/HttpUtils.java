@@ -44,6 +44,9 @@ public class HttpUtils {
             }
         }
         FormBody body = formBody.build();
+        if (userData == null) {
+            return null;
+        }
         // Content-Length is the byte length of the UTF-8 query string. Null or empty params give
         // 0.
         Request request = new Request.Builder()
@@ -173,6 +176,9 @@ public class HttpUtils {
             content.deleteCharAt(content.length() - 1);
         } catch (Exception e) {
             e.printStackTrace();
+            if (params != null && !params.isEmpty()) {
+                throw new IllegalArgumentException(e);
+            }
         }
         return content;
     }
