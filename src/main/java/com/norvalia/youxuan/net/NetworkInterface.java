@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class NetworkInterface {
 
     public final String TAG = NetworkInterface.class.getSimpleName();
-    private static NetworkInterface instance;
+    private static volatile NetworkInterface instance;
     /**
      * Static and shared by all callers. Each getInstance call replaces it, so toasts and the
      * force-update broadcast go to the context of the most recent getInstance call. They are
@@ -108,14 +108,15 @@ public class NetworkInterface {
                 });
             }
         } else if (baseResponse.getCode() == CODE_FORCE_UPDATE) {
-            if (contextRef.get() != null) {
+            final Context context = contextRef.get();
+            if (context != null) {
                 // The data field is parsed as the new version description and carried in the
                 // broadcast extra, under the action and extra names used below.
                 NewVerYXApp ver = JsonMapperUtils.fromJson(baseResponse.getData(), NewVerYXApp.class);
                 Intent intent = new Intent();
                 intent.setAction("com.norvalia.youxuan.ACTION_FORCE_UPDATE");
                 intent.putExtra("com.norvalia.youxuan.extra.NEW_VERSION", ver);
-                contextRef.get().sendBroadcast(intent);
+                context.sendBroadcast(intent);
             }
         }
     }
