@@ -52,7 +52,11 @@ public abstract class BaseTask<Params, Progress, Result> extends AsyncTask<Param
         if(mCallBack != null && !((Activity)mContext).isFinishing())
             mCallBack.callback(resultCode, result);
         if(mProgressDialog != null && mProgressDialog.isShowing()){
-            mProgressDialog.dismiss();
+            try {
+                mProgressDialog.dismiss();
+            } catch (IllegalArgumentException e) {
+                // 窗口已销毁，对话框无法再关闭
+            }
             mProgressDialog = null;
         }
         this.mCallBack = null;
