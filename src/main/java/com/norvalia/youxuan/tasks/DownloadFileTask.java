@@ -73,21 +73,34 @@ public class DownloadFileTask extends BaseTask<DownloadFile, Integer, BaseRespon
                                 LogUtils.debug(TAG,"创建文件保存目录" + dir.getAbsolutePath());
                             }
                             //temp file
-                            File tempFile = File.createTempFile(downloadFile.getFileName().substring(downloadFile.getFileName().indexOf(".")),downloadFile.getTempFileSuffix(),dir);
+                            String fileName = downloadFile.getFileName();
+                            String prefix = fileName.indexOf(".") >= 0 ? fileName.substring(fileName.indexOf(".")) : fileName;
+                            if (prefix.length() < 3) {
+                                prefix = prefix + "tmp";
+                            }
+                            File tempFile = File.createTempFile(prefix,downloadFile.getTempFileSuffix(),dir);
                             //status,downloading
                             downloadFile.setmDownloadStatus(DownloadFile.Status.DOWNLOADING);
                             FileOutputStream fos = new FileOutputStream(tempFile);
                             int readByte;
                             int downloaded = 0;
                             byte data[] = new byte[1024];
-                            //writing
-                            while ((readByte = is.read(data)) > 0){
-                                fos.write(data,0,readByte);
-                                downloaded += readByte;
-                                int percent = (int)((long)downloaded * 100 / totalByteCount);
-                                //update progress
-                                publishProgress(percent);
+                            try {
+                                //writing
+                                while ((readByte = is.read(data)) > 0){
+                                    fos.write(data,0,readByte);
+                                    downloaded += readByte;
+                                    int percent = (int)((long)downloaded * 100 / totalByteCount);
+                                    //update progress
+                                    publishProgress(percent);
 
+                                }
+                            } finally {
+                                try {
+                                    fos.close();
+                                } finally {
+                                    is.close();
+                                }
                             }
 
                             try {
