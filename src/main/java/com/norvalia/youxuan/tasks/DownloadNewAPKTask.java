@@ -121,6 +121,7 @@ public class DownloadNewAPKTask extends AsyncTask<NewVerYXApp,Integer,String> {
     protected String downloadApk(NewVerYXApp... newVerYXApp){
         URLConnection urlConnection;
         InputStream inputStream = null;
+        FileOutputStream out = null;
         String url = newVerYXApp[0].getApp_downurl();
         versionName = newVerYXApp[0].getApp_vername();
         long totalSize;
@@ -135,7 +136,6 @@ public class DownloadNewAPKTask extends AsyncTask<NewVerYXApp,Integer,String> {
             // this will be useful so that you can show a typical 0-100% progress bar
             totalSize = urlConnection.getContentLength();
             if (totalSize <= 0) {
-                handler.sendEmptyMessage(MSG_EMPTY);
                 if (! TextUtils.isEmpty(newVerYXApp[0].getApp_pkgsize()))
                     totalSize = Long.parseLong(newVerYXApp[0].getApp_pkgsize());
             }
@@ -159,7 +159,7 @@ public class DownloadNewAPKTask extends AsyncTask<NewVerYXApp,Integer,String> {
 
             final File file = File.createTempFile(fileNamePrefix+versionName,"."+extension,apkDir);
             downloadedPath = file.getAbsolutePath();
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
 
             byte data[] = new byte[1024];
             int count;
@@ -170,6 +170,7 @@ public class DownloadNewAPKTask extends AsyncTask<NewVerYXApp,Integer,String> {
                 //update progress dialog
                 publishProgress(percent);
             }
+            out.close();
             //close input stream
             try {
                 inputStream.close();
@@ -180,6 +181,24 @@ public class DownloadNewAPKTask extends AsyncTask<NewVerYXApp,Integer,String> {
         } catch (Exception e) {
             LogUtils.debug(TAG, "exception occurs while downloading file");
             e.printStackTrace();
+            if (!TextUtils.isEmpty(downloadedPath))
+                new File(downloadedPath).delete();
+            downloadedPath = "";
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return downloadedPath;
