@@ -2,6 +2,8 @@ package com.norvalia.youxuan.tasks;
 
 import android.content.Context;
 
+import java.util.Arrays;
+
 import com.norvalia.youxuan.callback.ITaskCallBack;
 import com.norvalia.youxuan.net.NetworkInterface;
 import com.norvalia.youxuan.response.BaseResponse;
@@ -13,9 +15,9 @@ public class GetApplyRefundByReceiveTask extends BaseTask {
 	
 	@Override
 	protected Object doInBackground(Object[] params) {
-		// The cast only works when execute is called with strings. Any other argument array throws
-		// ClassCastException here.
-		return fetchApplyRefundByReceive((String[])params);
+		// The arguments are copied into a string array, so execute must be called with strings. Any
+		// other argument throws ArrayStoreException here.
+		return fetchApplyRefundByReceive(Arrays.copyOf(params, params.length, String[].class));
 	}
 	public GetApplyRefundByReceiveTask(Context context) {
 		super(context);
