@@ -2,6 +2,8 @@ package com.norvalia.youxuan.tasks;
 
 import android.content.Context;
 
+import java.util.Arrays;
+
 import com.norvalia.youxuan.callback.ITaskCallBack;
 import com.norvalia.youxuan.net.NetworkInterface;
 import com.norvalia.youxuan.response.BaseResponse;
@@ -13,7 +15,7 @@ public class GetApplyRefundByWaitingTask extends BaseTask{
 	@Override
 	protected Object doInBackground(Object[] params) {
 		// Like the other tasks, this needs execute to be called with strings.
-		return fetchApplyRefundByWaiting((String[])params);
+		return fetchApplyRefundByWaiting(Arrays.copyOf(params, params.length, String[].class));
 	}
 	@Override
 	protected void onPostExecute(Object result) {
