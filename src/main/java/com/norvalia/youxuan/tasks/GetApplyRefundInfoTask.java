@@ -11,6 +11,7 @@ import com.norvalia.youxuan.response.BaseResponse;
 import com.norvalia.youxuan.utils.JsonMapperUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -22,7 +23,7 @@ public class GetApplyRefundInfoTask extends BaseTask {
 	
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return fetchApplyRefundInfo((String[])params);
+		return fetchApplyRefundInfo(Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	public GetApplyRefundInfoTask(Context context) {
