@@ -41,14 +41,17 @@ public class GetLastShippingTask extends BaseTask<String, Void, Object>{
 	
 	public GetLastShippingTask(Context context, ITaskCallBack callBack, boolean isByUser, String msg) {
 		super(context, callBack, isByUser, msg);
+		appContext = context;
 	}
 
 	public GetLastShippingTask(Context context, ITaskCallBack callBack) {
 		super(context, callBack);
+		appContext = context;
 	}
 
 	public GetLastShippingTask(Context context) {
 		super(context);
+		appContext = context;
 	}
 
 	@Override
