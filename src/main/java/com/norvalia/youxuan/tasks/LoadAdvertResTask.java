@@ -93,8 +93,8 @@ public class LoadAdvertResTask extends BaseTask<Void, Void, Object> {
 			    //检测图片是否需要重新缓存
 			    int launchStatus=launchObject.optInt("adv_status");
 			    int mainStatus=mainObject.optInt("index_status");
-			    String launchAdvVersion=launchObject.optString("adv_version");
-			    String mainIndexVersion=mainObject.optString("index_version");
+			    final String launchAdvVersion=launchObject.optString("adv_version");
+			    final String mainIndexVersion=mainObject.optString("index_version");
 			    final String launchAdvUrl=launchObject.optString("adv_url");
 			    final String mainImageUrl=mainObject.optString("index_imgurl");
 			    // The old versions are read here before they are overwritten further down, so the
@@ -137,6 +137,7 @@ public class LoadAdvertResTask extends BaseTask<Void, Void, Object> {
 								LogUtils.info(LOG_TAG, "启动页广告图片缓存成功");
 								//缓存成功后再更新首选项中存储的缓存图片链接
 								DefaultShared.putString2("newest_launch_advert_image", launchAdvUrl);
+								DefaultShared.putString2("launch_advert_res_version", launchAdvVersion);
 							}
 							
 							@Override
@@ -176,6 +177,7 @@ public class LoadAdvertResTask extends BaseTask<Void, Void, Object> {
 								LogUtils.info(LOG_TAG, "主页广告图片缓存成功");
 								//缓存成功后再更新首选项中存储的缓存图片链接
 								DefaultShared.putString2("newest_main_advert_image", mainImageUrl);
+								DefaultShared.putString2("main_advert_res_version", mainIndexVersion);
 							}
 							
 							@Override
@@ -195,8 +197,12 @@ public class LoadAdvertResTask extends BaseTask<Void, Void, Object> {
 			    DefaultShared.putString2("res_main_advert", mainObject.toString());
 			    DefaultShared.putInt2("res_launch_advert_status", launchStatus);
 			    DefaultShared.putInt2("res_main_advert_status", mainStatus);
-			    DefaultShared.putString2("launch_advert_res_version", launchAdvVersion);
-			    DefaultShared.putString2("main_advert_res_version", mainIndexVersion);
+			    if (launchStatus<=0 || Float.parseFloat(launchAdvVersion)<=Float.parseFloat(oldLaunchVersion)) {
+			    	DefaultShared.putString2("launch_advert_res_version", launchAdvVersion);
+			    }
+			    if (mainStatus<=0 || Float.parseFloat(mainIndexVersion)<=Float.parseFloat(oldMainVersion)) {
+			    	DefaultShared.putString2("main_advert_res_version", mainIndexVersion);
+			    }
 			    //检测主页底部主题皮肤状态
 			    JSONObject temp = jsonObject.optJSONObject("app_android_skin");
 			    //检测服务器是否随请求回传了主题皮肤文件数据
