@@ -24,13 +24,16 @@ public class OAuthLoginBindTask extends BaseTask {
 	
 	public OAuthLoginBindTask(Context context) {
 		super(context);
+		bindContext = context;
 	}
 	public OAuthLoginBindTask(Context context, ITaskCallBack callback) {
 		super(context, callback);
+		bindContext = context;
 	}
 	public OAuthLoginBindTask(Context context, ITaskCallBack callback, boolean needDialog,
 			String info) {
 		super(context, callback, needDialog, info);
+		bindContext = context;
 	}
 
 	/**
