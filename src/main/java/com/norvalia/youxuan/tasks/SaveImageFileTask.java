@@ -39,7 +39,7 @@ public class SaveImageFileTask extends BaseTask<Intent, Void, Object>{
 				File file = new File(FileUtils.getImageDir(),FileUtils.createImageFileName());
 				Bundle extras = intent.getExtras();
 				Bitmap bitmap = null;
-				if (extras != null) {
+				if (extras != null && extras.getParcelable("data") != null) {
 					// Reads the "data" extra as a Bitmap and writes it as JPEG at quality 100.
 					bitmap = (Bitmap) extras.getParcelable("data");
 					try {
