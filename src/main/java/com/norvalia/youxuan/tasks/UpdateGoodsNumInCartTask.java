@@ -10,7 +10,7 @@ public class UpdateGoodsNumInCartTask extends BaseTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return updateGoodsNum((Integer[])params);
+		return updateGoodsNum((Integer) params[0], (Integer) params[1]);
 	}
 	
 	public UpdateGoodsNumInCartTask(Context context) {
