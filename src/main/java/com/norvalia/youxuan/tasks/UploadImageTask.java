@@ -117,6 +117,11 @@ public class UploadImageTask extends BaseTask<UploadTask, Void, Object> {
                     // loop goes on to the next one.
                     task.onFail(uploadImage.getUploadIndex(), null);
                     ex.printStackTrace();
+                } finally {
+                    if (imageFile != null) {
+                        imageFile.delete();
+                        imageFile = null;
+                    }
                 }
             }
         }
