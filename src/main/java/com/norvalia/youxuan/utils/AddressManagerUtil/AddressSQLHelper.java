@@ -66,17 +66,39 @@ public class AddressSQLHelper {
                 Log.d(TAG, "dump.sqlite file isn't existed in data directory, copy to.");
 
                 // copy database to sqlite database directory
-                InputStream is = context.getResources().openRawResource(R.raw.ht_area2);
-                FileOutputStream fos = new FileOutputStream(databaseFullPath);
-                byte[] buffer = new byte[bufferSize];
-                int count = 0;
-                // read returns -1 at end of stream, which ends the loop; each chunk is written
-                // exactly as read.
-                while ((count = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, count);
+                InputStream is = null;
+                FileOutputStream fos = null;
+                boolean copied = false;
+                try {
+                    is = context.getResources().openRawResource(R.raw.ht_area2);
+                    fos = new FileOutputStream(databaseFullPath);
+                    byte[] buffer = new byte[bufferSize];
+                    int count = 0;
+                    // read returns -1 at end of stream, which ends the loop; each chunk is written
+                    // exactly as read.
+                    while ((count = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, count);
+                    }
+                    fos.close();
+                    fos = null;
+                    copied = true;
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (!copied) {
+                        destDir.delete();
+                    }
                 }
-                fos.close();
-                is.close();
             }
             // openOrCreateDatabase would create an empty database if the file were still missing.
             result = SQLiteDatabase.openOrCreateDatabase(databaseFullPath, null);
