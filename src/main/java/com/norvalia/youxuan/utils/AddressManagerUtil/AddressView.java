@@ -178,7 +178,7 @@ public class AddressView {
                 int first = 0;
                 for (int i = 0;i < cityList.size();i++){
                     AddressDataModel mode = cityList.get(i);
-                    if (mode.id == Integer.parseInt(addressData.getCityId())){
+                    if (!addressData.getCityId().isEmpty() && mode.id == Integer.parseInt(addressData.getCityId())){
                         mode.selected = true;
                         cityText.setTextColor(context.getResources().getColor(R.color.yx_color_cherryred));
                         cityText.setText(mode.name);
@@ -337,7 +337,7 @@ public class AddressView {
                 if (provinceList == null){
                     provinceList = new ArrayList<>();
                 }else {
-                    provinceList.clear();
+                    provinceList = new ArrayList<>();
                 }
 
                 // The list built or cleared above is replaced by this assignment. Only this

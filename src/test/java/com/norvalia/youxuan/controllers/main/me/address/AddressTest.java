@@ -93,6 +93,24 @@ public class AddressTest extends ServerTest {
         return add;
     }
 
+    /** A province picked, the wheel closed by a tap outside, then opened again: it shows that province's cities. */
+    @Test
+    public void reopeningTheWheelAfterOnlyAProvinceShowsItsCities() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddAddressActivity.class)
+                .putExtra(AddAddressActivity.EXTRA_INVOKED_FROM, AddAddressActivity.VALUE_INVOKE_BY_ADDRESS_ADD);
+        AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class, intent).setup().get();
+        add.findViewById(R.id.chose_area_layout).performClick();
+        settle(800);
+        pick("浙江省");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+
+        add.findViewById(R.id.chose_area_layout).performClick();
+        settle(800);
+        pick("杭州市");
+        pick("西湖区");
+        assertEquals("浙江省 杭州市 西湖区", ((TextView) add.findViewById(R.id.area_info_input_edittext)).getText().toString());
+    }
+
     @Test
     public void listSetsTheDefaultAndDeletes() {
         AddressManageActivity screen = Robolectric.buildActivity(AddressManageActivity.class).setup().get();
