@@ -8,6 +8,8 @@ import android.os.Message;
 import com.alipay.sdk.app.PayTask;
 import com.norvalia.youxuan.models.pay.AliPayParams;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Alipay SDK入口类，单例模式，调用时检查传入参数
  * 
@@ -16,7 +18,11 @@ public class AliPaySDKHelper {
     public static final String tag = AliPaySDKHelper.class.getSimpleName();
     private static AliPaySDKHelper instance = null;
 
-    private static Context context;
+    private static WeakReference<Context> contextRef;
+
+    private static Context getContext() {
+        return contextRef == null ? null : contextRef.get();
+    }
 
     private AliPaySDKHelper() {
 
@@ -25,7 +31,7 @@ public class AliPaySDKHelper {
     public static AliPaySDKHelper getInstance(Context context) {
         // Every call replaces the shared context, so later calls act on the most recently passed
         // one.
-        AliPaySDKHelper.context = context;
+        AliPaySDKHelper.contextRef = new WeakReference<Context>(context);
         if (instance == null) {
             synchronized (AliPaySDKHelper.class) {
                 if (instance == null) {
@@ -40,6 +46,7 @@ public class AliPaySDKHelper {
      * check whether the context is activity
      */
     private void checkActivity() {
+        Context context = getContext();
         // This only shows a toast and does not return, so the methods below still cast the context
         // to Activity.
         if (!(context instanceof Activity)) {
@@ -68,6 +75,7 @@ public class AliPaySDKHelper {
         checkActivity();
 
         final Handler mHandler = handler;
+        final Context context = getContext();
         // PayTask.pay blocks until the payment flow ends, so it runs on its own thread. The raw
         // result string comes back as MSG_PAY on the handler's thread.
         Runnable payRunnable = new Runnable() {
@@ -94,6 +102,7 @@ public class AliPaySDKHelper {
         checkActivity();
 
         final Handler mHandler = handler;
+        final Context context = getContext();
         Runnable authRunnable = new Runnable() {
             @Override
             public void run() {
@@ -117,6 +126,7 @@ public class AliPaySDKHelper {
     public void showSdkVersion() {
         checkActivity();
 
+        Context context = getContext();
         PayTask payTask = new PayTask((Activity) context);
         String version = payTask.getVersion();
         ToastUtils.showShort(context, version);
