@@ -72,7 +72,7 @@ public class BitmapUtils {
         return out.toByteArray();
     }
 
-    /** 压缩为不超过 maxKB 的 jpg 临时文件 */
+    /** 压缩为不超过 maxKB 的 jpg 临时文件, 写入失败时文件已删除 */
     public File compressToFile(Context context, String path, int maxKB) {
         Bitmap bitmap = decodeFileLimited(context, path);
         int quality = 90;
@@ -84,13 +84,27 @@ public class BitmapUtils {
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
         }
         File file = new File(context.getCacheDir(), "upload_" + System.currentTimeMillis() + ".jpg");
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             out.writeTo(fos);
             fos.close();
+            fos = null;
         } catch (Exception e) {
             LogUtils.error("BitmapUtils", "compress failed", e);
+            closeQuietly(fos);
+            file.delete();
         }
         return file;
+    }
+
+    private static void closeQuietly(FileOutputStream fos) {
+        if (fos == null) {
+            return;
+        }
+        try {
+            fos.close();
+        } catch (Exception ignored) {
+        }
     }
 }
