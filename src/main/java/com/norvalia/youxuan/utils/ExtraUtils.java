@@ -148,7 +148,7 @@ public class ExtraUtils {
      * 根据 JavaScriptParams 处理跳转标记
      */
     public static boolean handleJsAction(Context context, JavaScriptParams param) {
-        // Returns true for types 1, 2, 3, 5, 7, 8, 91, 92, 94, 220 and 410. Any exception here,
+        // Returns true for types 1, 2, 3, 5, 7, 8, 91, 92, 94, 96, 220 and 410. Any exception here,
         // such as a non-numeric value, bad JSON or a non-Activity context, is printed and the
         // method returns false.
         boolean ret = false;
@@ -263,7 +263,7 @@ public class ExtraUtils {
                         intent.putExtra("extra_groupon_id", Integer.parseInt(param.getValue()));
                         context.startActivity(intent);
                         ((Activity) context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-                        break;
+                        return true;
                     }
                     default:
                         break;
