@@ -12,6 +12,7 @@ import android.util.Log;
 import com.norvalia.youxuan.models.NewVerYXApp;
 
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -207,21 +208,26 @@ public class FileUtils {
         File sourceFile = new File(imagePath);
         File destFile = new File(getImageDir(), sourceFile.getName());
         if (sourceFile.exists() && sourceFile.isFile() && sourceFile.canRead()) {
-            FileInputStream fis;
+            FileInputStream fis = null;
+            FileOutputStream fos = null;
             try {
+                if (sourceFile.getCanonicalFile().equals(destFile.getCanonicalFile())) {
+                    return;
+                }
                 fis = new FileInputStream(sourceFile);
-                FileOutputStream fos = new FileOutputStream(destFile);
+                fos = new FileOutputStream(destFile);
                 byte[] buffer = new byte[8192];
                 int read;
                 while ((read = fis.read(buffer)) > 0) {
                     fos.write(buffer, 0, read);
                 }
-                fis.close();
-                fos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(fis);
+                closeQuietly(fos);
             }
         }
     }
@@ -237,22 +243,37 @@ public class FileUtils {
             if (!destFile.getParentFile().exists()) {
                 destFile.getParentFile().mkdirs();
             }
+            if (destFile.exists() && !overwrite) {
+                return;
+            }
             if (destFile.exists() && overwrite) {
                 destFile.delete();
             }
-            FileInputStream fis;
+            FileInputStream fis = null;
+            FileOutputStream fos = null;
             try {
                 fis = new FileInputStream(sourceByteFile);
-                FileOutputStream fos = new FileOutputStream(destFile);
+                fos = new FileOutputStream(destFile);
                 byte[] buffer = new byte[1024];
                 int read;
                 while ((read = fis.read(buffer)) > 0) {
                     fos.write(buffer, 0, read);
                 }
-                fis.close();
-                fos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } finally {
+                closeQuietly(fis);
+                closeQuietly(fos);
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
