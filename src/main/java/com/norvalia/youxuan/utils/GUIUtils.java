@@ -23,8 +23,8 @@ public class GUIUtils {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void circularHide(final Context context, final View view, @ColorRes final int colorRes, int endRadius, final OnRevealAnimationListener listener) {
         Animator animator = ViewAnimationUtils.createCircularReveal(view,
-                (view.getLeft() + view.getRight()) / 2,
-                (view.getTop() + view.getBottom()) /2 ,
+                view.getWidth() / 2,
+                view.getHeight() / 2,
                 view.getWidth(), endRadius);
 
         animator.addListener(new AnimatorListenerAdapter() {

@@ -183,9 +183,9 @@ public class NewsGiftActivity extends BaseBrowserActivity {
     }
 
     private void revealFromView(View view) {
-        // Centre in parent coordinates. For example, left 0 and right 720 give cx 360.
-        int cx = (view.getLeft() + view.getRight()) / 2;
-        int cy = (view.getTop() + view.getBottom()) / 2;
+        // Centre in the view's own coordinates. For example, a width of 720 gives cx 360.
+        int cx = view.getWidth() / 2;
+        int cy = view.getHeight() / 2;
         // The circle starts at half the fab width, so a 112 px fab starts the reveal at radius 56.
         GUIUtils.circularShow(this, mContainer, mFab.getWidth() / 2, R.color.yx_color_cherryred,
             cx, cy, new OnRevealAnimationListener() {
