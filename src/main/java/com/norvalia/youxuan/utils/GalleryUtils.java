@@ -119,18 +119,18 @@ public class GalleryUtils {
     public boolean saveBitmapFromUrl(Context context, String url, String fileName) {
         File file = new File(getAlbumDir(), fileName);
         try {
-            InputStream in = new URL(url).openStream();
-            OutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[4096];
-            int count;
-            while ((count = in.read(buffer)) > 0) {
-                out.write(buffer, 0, count);
+            try (InputStream in = new URL(url).openStream();
+                 OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[4096];
+                int count;
+                while ((count = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, count);
+                }
             }
-            out.close();
-            in.close();
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             return true;
         } catch (Exception e) {
+            file.delete();
             e.printStackTrace();
             return false;
         }
