@@ -173,13 +173,16 @@ public final class LogUtils {
 
             BufferedWriter bw = new BufferedWriter(new FileWriter(logFile,
                     true));
-            // Each entry is one line in the form timestamp----tag----message.
-            bw.append(new Timestamp(System.currentTimeMillis()).toString())
-                    .append("----")
-                    .append(tag)
-                    .append("----")
-                    .append(msg).append("\n");
-            bw.close();
+            try {
+                // Each entry is one line in the form timestamp----tag----message.
+                bw.append(new Timestamp(System.currentTimeMillis()).toString())
+                        .append("----")
+                        .append(tag)
+                        .append("----")
+                        .append(msg).append("\n");
+            } finally {
+                bw.close();
+            }
         } catch (Exception e) {
         }
     }
