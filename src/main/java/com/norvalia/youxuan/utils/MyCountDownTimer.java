@@ -129,6 +129,9 @@ public class MyCountDownTimer {
                         delay += countDownInterval;
                     }
 
+                    // never wait past the deadline, so finish fires on time
+                    delay = Math.min(delay, stopTimeMillis - SystemClock.elapsedRealtime());
+
                     sendMessageDelayed(obtainMessage(MSG_TICK), delay);
                 }
             }
