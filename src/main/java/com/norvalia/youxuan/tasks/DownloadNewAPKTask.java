@@ -12,6 +12,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.norvalia.youxuan.models.NewVerYXApp;
+import com.norvalia.youxuan.utils.FileUtils;
 import com.norvalia.youxuan.utils.LogUtils;
 import com.norvalia.youxuan.utils.PhoneUtils;
 import com.norvalia.youxuan.utils.ToastUtils;
@@ -185,20 +186,8 @@ public class DownloadNewAPKTask extends AsyncTask<NewVerYXApp,Integer,String> {
                 new File(downloadedPath).delete();
             downloadedPath = "";
         } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(out);
+            FileUtils.closeQuietly(inputStream);
         }
 
         return downloadedPath;

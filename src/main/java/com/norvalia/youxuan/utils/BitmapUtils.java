@@ -92,19 +92,9 @@ public class BitmapUtils {
             fos = null;
         } catch (Exception e) {
             LogUtils.error("BitmapUtils", "compress failed", e);
-            closeQuietly(fos);
+            FileUtils.closeQuietly(fos);
             file.delete();
         }
         return file;
-    }
-
-    private static void closeQuietly(FileOutputStream fos) {
-        if (fos == null) {
-            return;
-        }
-        try {
-            fos.close();
-        } catch (Exception ignored) {
-        }
     }
 }

@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -83,18 +84,8 @@ public class AddressSQLHelper {
                     fos = null;
                     copied = true;
                 } finally {
-                    if (fos != null) {
-                        try {
-                            fos.close();
-                        } catch (IOException ignored) {
-                        }
-                    }
-                    if (is != null) {
-                        try {
-                            is.close();
-                        } catch (IOException ignored) {
-                        }
-                    }
+                    FileUtils.closeQuietly(fos);
+                    FileUtils.closeQuietly(is);
                     if (!copied) {
                         destDir.delete();
                     }
