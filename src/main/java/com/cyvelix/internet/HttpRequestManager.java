@@ -142,10 +142,11 @@ public class HttpRequestManager {
                 .addFormDataPart(FieldItem.KEY_EMAIL, SDKPreference.getUserInfo(context).getEmail())
                 .addFormDataPart("filename", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file))
                 .build();
+        final String failed = "{\"error\":-200, \"message\":\"上传失败\"}";
         client.newCall(new Request.Builder().url(getUrl(context, "/sdk/chat/upload")).post(body).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                post("{\"error\":-200, \"message\":\"上传失败\"}");
+                post(failed);
             }
 
             @Override
@@ -160,7 +161,7 @@ public class HttpRequestManager {
                     EventBus.getDefault().post(new SocketConnectMessage(what, jsonObject.toString()));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    String failed = "{\"error\":-200, \"message\":\"上传失败\"}";
+                    // 服务器返回的不是 JSON 时按上传失败处理
                     if (!failed.equals(result)) {
                         post(failed);
                     }

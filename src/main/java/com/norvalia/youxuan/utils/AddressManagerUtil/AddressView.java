@@ -336,12 +336,10 @@ public class AddressView {
 
                 if (provinceList == null){
                     provinceList = new ArrayList<>();
-                }else {
-                    provinceList = new ArrayList<>();
                 }
 
-                // The list built or cleared above is replaced by this assignment. Only this
-                // returned list reaches the handler.
+                // The list built above is replaced by this assignment; the list on screen is left
+                // as it is. Only this returned list reaches the handler.
                 provinceList = sqlHelper.queryProvinces();
 
                 try {

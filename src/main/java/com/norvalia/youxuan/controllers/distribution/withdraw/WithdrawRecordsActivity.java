@@ -149,10 +149,6 @@ public class WithdrawRecordsActivity extends BaseActivity implements ITaskCallBa
         // The cast runs before the switch, so every result code must come with a
         // WithdrawRecordsRes.
         final WithdrawRecordsRes res = (WithdrawRecordsRes) data;
-        if (res.stale) {
-            // A request made before the latest reset has nothing to add to the current list.
-            return;
-        }
         switch (what) {
             case 258:
                 // A short page stops further loads. With pageSize 10, 7 records gives 7 < 10 and
@@ -323,12 +319,13 @@ public class WithdrawRecordsActivity extends BaseActivity implements ITaskCallBa
         }
 
         protected void handleResult(WithdrawRecordsRes result) {
-            result.stale = requestGeneration != pagingGeneration;
-            super.onPostExecute(result);
-            if (!result.stale) {
-                loading = false;
-                swipeRefreshLayout.setRefreshing(false);
+            if (requestGeneration != pagingGeneration) {
+                // A request made before the latest reset has nothing to add to the current list.
+                return;
             }
+            super.onPostExecute(result);
+            loading = false;
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -339,7 +336,6 @@ public class WithdrawRecordsActivity extends BaseActivity implements ITaskCallBa
     private class WithdrawRecordsRes extends BaseResponse {
         private int maxCount;
         private List<WithdrawRecord> records;
-        private boolean stale;
 
         public int getMaxCount() {
             return maxCount;

@@ -97,15 +97,9 @@ public class SubCategoryActivity extends BaseActivity implements ITaskCallBack {
 
 	@Override
 	public void callback(int resultCode, Object result) {
-		// Responses from a query replaced by a later sort or filter change are dropped.
-		if (result instanceof ListCateGoodsRes
-				&& ((ListCateGoodsRes) result).generation != requestGeneration) {
-			return;
-		}
 		// 258: 任务成功
 		if (resultCode == 258) {
-			// The cast is only reached on success. Failure and exception paths may carry an empty
-			// result.
+			// The cast is only reached on success. Failure and exception paths may carry null.
 			final ListCateGoodsRes goodsRes = (ListCateGoodsRes) result;
 			if (goodsRes.getCate() != null) {
 				titleTextView.setText(goodsRes.getCate().getName());
@@ -218,8 +212,6 @@ public class SubCategoryActivity extends BaseActivity implements ITaskCallBack {
 
 	// 加载商品和相关分类列表
 	private class LoadCateGoods extends BaseTask<String, Void, Object> {
-		private final int generation = requestGeneration;
-
 		public LoadCateGoods(Context context, ITaskCallBack callBack) {
 			super(context, callBack);
 		}
@@ -238,9 +230,8 @@ public class SubCategoryActivity extends BaseActivity implements ITaskCallBack {
 								String.valueOf(sortOrder),
 								String.valueOf(getLoadDataIndex()),
 								String.valueOf(pageSize));
-				// If the network call throws, an empty resultData is returned and the code is 257.
+				// If the network call throws, resultData stays null and the code is 257.
 				resultData = new ListCateGoodsRes();
-				resultData.generation = generation;
 				resultData.setCode(response.getCode());
 				resultData.setMessage(response.getMessage());
 				resultData.setData(response.getData());
@@ -291,10 +282,6 @@ public class SubCategoryActivity extends BaseActivity implements ITaskCallBack {
 					resultCode = 259;
 			} catch (Exception e) {
 				resultCode = 257;
-				if (resultData == null) {
-					resultData = new ListCateGoodsRes();
-					resultData.generation = generation;
-				}
 				e.printStackTrace();
 			}
 			return resultData;
@@ -381,7 +368,16 @@ public class SubCategoryActivity extends BaseActivity implements ITaskCallBack {
 		} else if (priceSortKey.equals(sortType)) {
 			sortOrder = mPriceCheckedTextView.isChecked() ? 0 : 1;
 		}
-		LoadCateGoods task = new LoadCateGoods(context, this);
+		final int generation = requestGeneration;
+		LoadCateGoods task = new LoadCateGoods(context, new ITaskCallBack() {
+			@Override
+			public void callback(int resultCode, Object result) {
+				// Responses from a query replaced by a later sort or filter change are dropped.
+				if (generation == requestGeneration) {
+					SubCategoryActivity.this.callback(resultCode, result);
+				}
+			}
+		});
 		task.executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
 	}
 
@@ -541,7 +537,6 @@ public class SubCategoryActivity extends BaseActivity implements ITaskCallBack {
 		}
 
 		private int maxCount;
-		private int generation;
 		private Cate cate;
 		private List<Cate> cates;
 		private List<GoodsInList> goods;

@@ -83,15 +83,12 @@ public class ChannelPresenterImpl implements ChannelDataProcessor.OnLoadListener
 
     @Override
     public void onLoadFailed(String error) {
-        boolean laterPage = currentPage > 1;
-        if (laterPage) {
+        // A failed later page is asked for again; showLoadFailed resets the footer.
+        if (currentPage > 1) {
             currentPage -= 1;
         }
         if (view != null) {
             view.hideLoading();
-            if (laterPage) {
-                view.showFooterNormal();
-            }
             view.showLoadFailed(error);
         }
     }

@@ -150,8 +150,17 @@ public class FavoritesGoodsFragment extends Fragment implements ITaskCallBack {
             refreshLayout.setVisibility(View.VISIBLE);
 
             // 后台请求数据
-            new LoadFavoriteGoodsTask(context, this).executeOnExecutor(Executors.newCachedThreadPool()
-                    , getPage());
+            final int requestPage = getPage();
+            new LoadFavoriteGoodsTask(context, new ITaskCallBack() {
+                @Override
+                public void callback(int code, Object result) {
+                    // A result for a page other than the current one belongs to an earlier request.
+                    if (requestPage == getPage()) {
+                        FavoritesGoodsFragment.this.callback(code, result);
+                    }
+                }
+            }).executeOnExecutor(Executors.newCachedThreadPool()
+                    , requestPage);
         } else {
             /**断网**/
             loadingLayout.setVisibility(View.GONE);
@@ -183,7 +192,6 @@ public class FavoritesGoodsFragment extends Fragment implements ITaskCallBack {
                 // is always 10.
                 BaseResponse response = ni.getFavoritesList(params[0], pageSize);
                 responseGoods = new ListFavoriteGoods();
-                responseGoods.setRequestPage(params[0]);
                 responseGoods.setCode(response.getCode());
                 responseGoods.setMessage(response.getMessage());
                 responseGoods.setData(response.getData());
@@ -223,11 +231,6 @@ public class FavoritesGoodsFragment extends Fragment implements ITaskCallBack {
 
     @Override
     public void callback(int code, Object result) {
-        // A result for a page other than the current one belongs to an earlier request.
-        if (result instanceof ListFavoriteGoods
-                && ((ListFavoriteGoods) result).getRequestPage() != getPage()) {
-            return;
-        }
         // No matter right or wrong ,hide the loading view
         loadingLayout.setVisibility(View.GONE);
         // Only page-1 loads come from the first load or a pull-to-refresh, so the spinner is
@@ -381,16 +384,7 @@ public class FavoritesGoodsFragment extends Fragment implements ITaskCallBack {
     private class ListFavoriteGoods extends BaseResponse {
 
         private int maxCount;
-        private int requestPage;
         private List<FavoriteGoodsRecord> goodsList;
-
-        public int getRequestPage() {
-            return requestPage;
-        }
-
-        public void setRequestPage(int requestPage) {
-            this.requestPage = requestPage;
-        }
 
         public List<FavoriteGoodsRecord> getGoodsList() {
             return goodsList;
