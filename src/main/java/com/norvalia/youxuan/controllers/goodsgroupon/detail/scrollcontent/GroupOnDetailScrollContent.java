@@ -238,13 +238,12 @@ public class GroupOnDetailScrollContent extends BaseFragment {
         if (groupOnDetail.getIs_tuan_step() == 1) {
             mGroupOnPriceLabel.setText("团购定金");
             mGroupOnPrice.setText(groupOnDetail.getBond_price());
+            // The stubs inflate once; a later render reuses the rows.
             if (mStepPriceRoot == null) {
                 mStepPriceRoot = mGroupOnStepPriceViewStub.inflate();
+                mStepPriceRow1 = ((ViewStub)mStepPriceRoot.findViewById(R.id.groupon_detail_step_price_1)).inflate();
+                mStepPriceRow2 = ((ViewStub)mStepPriceRoot.findViewById(R.id.groupon_detail_step_price_2)).inflate();
             }
-            View root = mStepPriceRoot;
-            ViewStub step1 = mStepPriceRow1 == null ? (ViewStub)root.findViewById(R.id.groupon_detail_step_price_1) : null;
-            ViewStub step2 = mStepPriceRow2 == null ? (ViewStub)root.findViewById(R.id.groupon_detail_step_price_2) : null;
-            ViewStub step3 = mStepPriceRow3 == null ? (ViewStub)root.findViewById(R.id.groupon_detail_step_price_3) : null;
 
             // Each row shows its "current" content only when it matches tuan_now_step. A step
             // outside 1..3 shows every row as "other".
@@ -252,9 +251,6 @@ public class GroupOnDetailScrollContent extends BaseFragment {
             boolean isSecond = groupOnDetail.getTuan_now_step() == 2;
             boolean isThird = groupOnDetail.getTuan_now_step() == 3;
 
-            if (mStepPriceRow1 == null) {
-                mStepPriceRow1 = step1.inflate();
-            }
             View parent = mStepPriceRow1;
             parent.findViewById(R.id.groupon_detail_step_current_content).setVisibility(isFirst ? View.VISIBLE : View.INVISIBLE);
             parent.findViewById(R.id.groupon_detail_step_other_content).setVisibility(isFirst ? View.INVISIBLE : View.VISIBLE);
@@ -264,9 +260,6 @@ public class GroupOnDetailScrollContent extends BaseFragment {
             // Shows the step count minus one, e.g. tuan_first_num 10 gives "9人以上".
             condition.setText(String.format("%d人以上", groupOnDetail.getTuan_first_num() -1));
 
-            if (mStepPriceRow2 == null) {
-                mStepPriceRow2 = step2.inflate();
-            }
             parent = mStepPriceRow2;
             parent.findViewById(R.id.groupon_detail_step_current_content).setVisibility(isSecond ? View.VISIBLE : View.INVISIBLE);
             parent.findViewById(R.id.groupon_detail_step_other_content).setVisibility(isSecond ? View.INVISIBLE : View.VISIBLE);
@@ -279,7 +272,7 @@ public class GroupOnDetailScrollContent extends BaseFragment {
             // Otherwise its stub stays uninflated.
             if (!TextUtils.isEmpty(groupOnDetail.getTuan_third_price()) && groupOnDetail.getTuan_third_num() > 0) {
                 if (mStepPriceRow3 == null) {
-                    mStepPriceRow3 = step3.inflate();
+                    mStepPriceRow3 = ((ViewStub)mStepPriceRoot.findViewById(R.id.groupon_detail_step_price_3)).inflate();
                 }
                 parent = mStepPriceRow3;
                 parent.findViewById(R.id.groupon_detail_step_current_content).setVisibility(isThird ? View.VISIBLE : View.INVISIBLE);
