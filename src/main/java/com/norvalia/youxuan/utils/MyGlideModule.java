@@ -40,10 +40,13 @@ public class MyGlideModule implements GlideModule {
 
         // This is 100 * 1024 * 1024 bytes.
         int cacheSize100MegaBytes = 104857600;
-        builder.setDiskCache(
-                new InternalCacheDiskCacheFactory(context, cacheSize100MegaBytes));
-        builder.setDiskCache(new ExternalCacheDiskCacheFactory(context,
-                android.os.Environment.getExternalStorageDirectory() + "/demo_app/images/",
-                cacheSize100MegaBytes));
+        if (context.getExternalCacheDir() == null) {
+            builder.setDiskCache(
+                    new InternalCacheDiskCacheFactory(context, cacheSize100MegaBytes));
+        } else {
+            builder.setDiskCache(new ExternalCacheDiskCacheFactory(context,
+                    "demo_app/images",
+                    cacheSize100MegaBytes));
+        }
     }
 }
