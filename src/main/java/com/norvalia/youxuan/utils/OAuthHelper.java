@@ -145,8 +145,8 @@ public class OAuthHelper {
 				@Override
 				public void onTaskFinished(int resultCode, Object response) {
 					System.out.println(response);
-					// Even with 258, a user that parses to null skips all navigation without
-					// telling the user.
+					// Even with 258, a user that parses to null skips all navigation and shows
+					// a failure message.
 					if (resultCode == 258) {
 						try {
 							OAuthUser oauthUser = JsonMapperUtils.fromJson(
@@ -194,11 +194,14 @@ public class OAuthHelper {
 									activity.startActivity(intent);
 									activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 								}
+							} else {
+								ToastUtils.show(activity, "授权登录失败，请稍后重试");
 							}
 						} catch (Exception e) {
-							// Failures while parsing or navigating are only printed, and the user
-							// sees no message.
+							// Failures while parsing or navigating are printed, and the user
+							// sees a failure message.
 							e.printStackTrace();
+							ToastUtils.show(activity, "授权登录失败，请稍后重试");
 						}
 					} else if(resultCode == 259){
 						ToastUtils.show(activity, "授权登录失败，请稍后重试");
