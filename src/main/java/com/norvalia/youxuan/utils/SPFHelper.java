@@ -52,9 +52,10 @@ public class SPFHelper {
         String mid = UserInfoUtils.getMid();
         String localInvitedUsers = DefaultShared.getString
                 ("distribution_local_invited_users", null);
-        // Matching is a substring search over the stored list. An empty or missing list gives
-        // false.
-        if (!TextUtils.isEmpty(localInvitedUsers) && localInvitedUsers.contains(mid)) {
+        // Matching looks for the mid as one whole entry of the stored list. An empty or missing
+        // list gives false.
+        if (!TextUtils.isEmpty(localInvitedUsers)
+                && ("|" + localInvitedUsers).contains("|" + mid + "|")) {
             return true;
         } else {
             return false;
@@ -87,7 +88,8 @@ public class SPFHelper {
         String mid = UserInfoUtils.getMid();
         String localAgreedUsers = DefaultShared.getString
                 ("distribution_local_agreed_users", null);
-        if (!TextUtils.isEmpty(localAgreedUsers) && localAgreedUsers.contains(mid)) {
+        if (!TextUtils.isEmpty(localAgreedUsers)
+                && ("|" + localAgreedUsers).contains("|" + mid + "|")) {
             return true;
         } else {
             return false;
