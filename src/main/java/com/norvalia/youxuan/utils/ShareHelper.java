@@ -175,6 +175,7 @@ public class ShareHelper {
             Uri uri = Uri.fromFile(new File(imageUrl));
             intent.putExtra(Intent.EXTRA_STREAM, uri);
         } else {
+            intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_TEXT, shareText);
         }
         activity.startActivity(intent);
@@ -273,7 +274,7 @@ public class ShareHelper {
                                     ClipboardManager cm = (ClipboardManager) context
                                             .getSystemService(Context.CLIPBOARD_SERVICE);
                                     cm.setText(
-                                            detail.getGoods_fxtext()
+                                            (TextUtils.isEmpty(detail.getGoods_fxtext()) ? "" : detail.getGoods_fxtext())
                                                     + detail.getGoods_url());
 
                                     ShareQRCodeSuccessDialog sqcsDialog = new ShareQRCodeSuccessDialog(
