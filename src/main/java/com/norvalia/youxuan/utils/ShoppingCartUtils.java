@@ -8,6 +8,7 @@ import com.norvalia.youxuan.models.shoppingcart.ShoppingCartMode;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.NumberFormat;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -38,13 +39,22 @@ public class ShoppingCartUtils {
 	// 保留两位小数，四舍五入（舍入模式为ROUND_HALF_UP）
 	private static String formatPrice(float price) {
 		// getInstance() follows the default locale, so grouping separators can appear, e.g.
-		// 1234.5f gives "1,234.50" in many locales. getFreeShippingTip strips commas before
-		// parsing for that reason.
+		// 1234.5f gives "1,234.50" in many locales. Formatted prices are read back through
+		// parsePrice for that reason.
 		NumberFormat nf = NumberFormat.getInstance();
 		nf.setRoundingMode(RoundingMode.HALF_UP);
 		nf.setMinimumFractionDigits(2);
 		nf.setMaximumFractionDigits(2);
 		return nf.format(price);
+	}
+
+	// Reads back a string produced by formatPrice, using the same default locale.
+	private static BigDecimal parsePrice(String price) {
+		try {
+			return new BigDecimal(NumberFormat.getInstance().parse(price).toString());
+		} catch (ParseException e) {
+			throw new NumberFormatException(price);
+		}
 	}
 
 	/**
@@ -220,8 +230,8 @@ public class ShoppingCartUtils {
 		if (!hasFreeShip) {
 			String total_price = getTotalPrice(mode, activityInCartList);
 			LogUtils.debug(TAG, "total_price: " + total_price);
-			// formatPrice may insert grouping commas, which new BigDecimal rejects.
-			String total_no_comma = total_price.replaceAll(",", "");
+			// formatPrice follows the default locale's separators, which new BigDecimal rejects.
+			String total_no_comma = parsePrice(total_price).toPlainString();
 			LogUtils.debug(TAG, "total_no_comma: " + total_no_comma);
 			// Compares the discounted total from getTotalPrice, e.g. 60.00 against "88" gives −28
 			// and "再买28.00元免运费".
@@ -255,7 +265,7 @@ public class ShoppingCartUtils {
 				case TYPE_QUANTITY_RULE:
 					if (isRuleSatisfied(mode, activity)) {
 						discountAmount = getDiscountAmount(mode, activity);
-						sumPrice = sumPrice.subtract(new BigDecimal(discountAmount));
+						sumPrice = sumPrice.subtract(parsePrice(discountAmount));
 					}
 					break;
 			}

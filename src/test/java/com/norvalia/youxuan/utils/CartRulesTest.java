@@ -46,6 +46,17 @@ public class CartRulesTest {
     }
 
     @Test
+    public void aQuantityRuleDiscountOfAThousandOrMoreIsTakenOff() {
+        // 2 pieces for 1000: 1500 and 800 give 1300 off, formatted with a grouping comma
+        List<ActivityInCart> cart = cart("{\"special_id\":2,\"special_type\":2,\"special_rule_quantity\":2,\"special_rule_price\":\"1000\"}",
+                goods("1500.00", 1, true), goods("800.00", 1, true));
+        ShoppingCartUtils.resetCheckedState(ShoppingCartMode.MODE_SCAN, cart);
+        assertEquals("已购满2件，优惠1,300.00元", ShoppingCartUtils.getActivityDesc(ShoppingCartMode.MODE_SCAN, 0, cart));
+        assertEquals("1,000.00", ShoppingCartUtils.getTotalPrice(ShoppingCartMode.MODE_SCAN, cart));
+        assertEquals("已免运费", ShoppingCartUtils.getFreeShippingTip(ShoppingCartMode.MODE_SCAN, "99", cart));
+    }
+
+    @Test
     public void editModeChecksApartFromScanModeAndDeletesOnlyWhatItChecked() {
         List<ActivityInCart> cart = cart("{\"special_id\":0,\"special_type\":0}", goods("10.00", 1, true), goods("20.00", 1, true));
         cart.get(0).getGoods_list().get(1).cart_id = 2;
