@@ -93,10 +93,10 @@ public class TalkingDataHelper {
             // A single price or total that fails to parse drops the whole order report.
             try {
                 Order order = Order.createOrder(orderId,
-                        (int) (Float.parseFloat(total) * 100), "CNY");
+                        (int) Math.round(Double.parseDouble(total) * 100), "CNY");
                 for (GoodsInCart goods : items) {
                     order.addItem(goods.getGoods_cate(), goods.getGoods_name(),
-                            (int) (Float.parseFloat(goods.getGoods_price()) * 100), goods.getGoods_num());
+                            (int) Math.round(Double.parseDouble(goods.getGoods_price()) * 100), goods.getGoods_num());
                 }
                 TalkingDataAppCpa.onPlaceOrder(mid, order);
             } catch (Exception e) {
@@ -114,7 +114,7 @@ public class TalkingDataHelper {
         LogUtils.debug(TAG, "支付成功，mid：" + mid);
         // total must parse as a number. Here a bad value throws to the caller instead of being
         // caught.
-        TalkingDataAppCpa.onOrderPaySucc(mid, orderId, (int) (Float.parseFloat(total) * 100), "CNY", payType);
+        TalkingDataAppCpa.onOrderPaySucc(mid, orderId, (int) Math.round(Double.parseDouble(total) * 100), "CNY", payType);
     }
 
     /**
