@@ -36,7 +36,7 @@ public class UmengAuthHelper {
 	private SHARE_MEDIA shareMedia = null;
 	private UMAuthListener authListener = null;
 	/**
-	 * Holds the activity of the most recent call. Each entry point overwrites it, so overlapping
+	 * Holds the activity of the most recent call while it runs. Each entry point overwrites it, so overlapping
 	 * calls all report to the latest one.
 	 */
 	Activity activity;
@@ -67,8 +67,15 @@ public class UmengAuthHelper {
 		return instance;
 	}
 
+	private void releaseActivity(Activity finished) {
+		if (activity == finished) {
+			activity = null;
+			authListener = null;
+		}
+	}
 
-	public void fetchWeChatInfo(Activity activity,final IHttpCallBack callBack) {
+
+	public void fetchWeChatInfo(final Activity activity,final IHttpCallBack callBack) {
 		if (TXWeChatSDKHelper.getInstance().isAppInstalled(activity) == false) {
 			BaseResponse response = new BaseResponse();
 			response.setCode(-2);
@@ -93,12 +100,14 @@ public class UmengAuthHelper {
 						// On success the raw platform map goes back with code 0. Every failure
 						// sends code -2 with a BaseResponse, so callers must check the code before
 						// casting data.
+						releaseActivity(activity);
 						callBack.onResult(0,data);
 					}
 
 					@Override
 					public void onError(SHARE_MEDIA platform, int action, Throwable t) {
 						dialog.dismiss();
+						releaseActivity(activity);
 						BaseResponse response = new BaseResponse();
 						response.setCode(-2);
 						response.setData(null);
@@ -109,6 +118,7 @@ public class UmengAuthHelper {
 					@Override
 					public void onCancel(SHARE_MEDIA platform, int action) {
 						dialog.dismiss();
+						releaseActivity(activity);
 						BaseResponse response = new BaseResponse();
 						response.setCode(-2);
 						response.setData(null);
@@ -124,6 +134,7 @@ public class UmengAuthHelper {
 				response.setCode(-2);
 				response.setData(null);
 				response.setMessage("授权错误，请联系客服");
+				releaseActivity(activity);
 				callBack.onResult(response.getCode(), response);
 				dialog.dismiss();
 			}
@@ -134,13 +145,14 @@ public class UmengAuthHelper {
 				response.setCode(-2);
 				response.setData(null);
 				response.setMessage("请进行微信绑定");
+				releaseActivity(activity);
 				callBack.onResult(response.getCode(), response);
 				dialog.dismiss();
 			}
 		});
 	}
 
-	public void bindWeChatAccount(Activity activity,final IHttpCallBack callBack) {
+	public void bindWeChatAccount(final Activity activity,final IHttpCallBack callBack) {
 		if (TXWeChatSDKHelper.getInstance().isAppInstalled(activity) == false) {
 			BaseResponse response = new BaseResponse();
 			response.setCode(-2);
@@ -167,6 +179,7 @@ public class UmengAuthHelper {
 							@Override
 							public void onResult(int resultCode, Object data) {
 								bindDialog.dismiss();
+								releaseActivity(activity);
 								callBack.onResult(resultCode,data);
 							}
 						});
@@ -178,6 +191,7 @@ public class UmengAuthHelper {
 				response.setCode(-2);
 				response.setData(null);
 				response.setMessage("授权错误");
+				releaseActivity(activity);
 				callBack.onResult(response.getCode(), response);
 				dialog.dismiss();
 			}
@@ -188,6 +202,7 @@ public class UmengAuthHelper {
 				response.setCode(-2);
 				response.setData(null);
 				response.setMessage("取消授权");
+				releaseActivity(activity);
 				callBack.onResult(response.getCode(), response);
 				dialog.dismiss();
 			}
@@ -195,7 +210,7 @@ public class UmengAuthHelper {
 	}
 
 	//授权登陆
-	public void loginWithThirdParty(SHARE_MEDIA share_media, Activity activity) {
+	public void loginWithThirdParty(SHARE_MEDIA share_media, final Activity activity) {
 		if (TXWeChatSDKHelper.getInstance().isAppInstalled(activity) == false) {
 			ToastUtils.showShort(activity,"请先安装微信！");
 			return;
@@ -222,6 +237,7 @@ public class UmengAuthHelper {
 						@Override
 						public void onCancel(SHARE_MEDIA arg0, int arg1) {
 							ToastUtils.showShort(UmengAuthHelper.this.activity,"未知错误，请联系客服");
+							releaseActivity(activity);
 						}
 
 						@Override
@@ -237,6 +253,7 @@ public class UmengAuthHelper {
 						@Override
 						public void onError(SHARE_MEDIA arg0, int arg1, Throwable arg2) {
 							ToastUtils.showShort(UmengAuthHelper.this.activity,"获取数据错误，请联系客服");
+							releaseActivity(activity);
 						}
 					});
 				} else if (SHARE_MEDIA.QQ == shareMedia) {
@@ -254,6 +271,8 @@ public class UmengAuthHelper {
 						params.setAccessToken(data.get("access_key"));
 					}
 					submitOAuthLogin(params);
+				} else {
+					releaseActivity(activity);
 				}
 			}
 
@@ -265,12 +284,14 @@ public class UmengAuthHelper {
 					LogUtils.error(logTag, t.getMessage());
 				}
 				ToastUtils.showShort(UmengAuthHelper.this.activity,"第三方登录异常，请联系客服！");
+				releaseActivity(activity);
 			}
 
 			@Override
 			public void onCancel(SHARE_MEDIA platform, int action) {
 				dialog.dismiss();
 				LogUtils.debug(logTag, "doOAuthVerify cancel");
+				releaseActivity(activity);
 			}
 		};
 		shareApi.doOauthVerify(this.activity, share_media, authListener);
@@ -278,7 +299,7 @@ public class UmengAuthHelper {
 
 	public void handleActivityResult(int requestCode, int resultCode, Intent data) {
 		// activity and shareApi are always assigned together, so this check also keeps shareApi
-		// from being null. Before any login, fetch or bind call, results are ignored.
+		// from being null. Before any login, fetch or bind call, and after it finishes, results are ignored.
 		if (activity != null) {
 			shareApi.HandleQQError(activity, requestCode, authListener);
 			shareApi.onActivityResult(requestCode, resultCode, data);
@@ -288,11 +309,12 @@ public class UmengAuthHelper {
 
 	private void submitOAuthLogin(OAuthParams params) {
 		LogUtils.debug(logTag, "starting task to do OAuthLogin");
+		final Activity caller = activity;
 		final CustomProgressDialog dialog =  CustomProgressDialog.show(activity, "授权登录中，请稍后");
 		new OAuthLoginTask(activity, new ITaskCallBack() {
 			public void callback(int resultCode, Object data) {
-				// The dialog is closed before parsing, so a swallowed exception below still leaves
-				// no dialog open. A null user shows nothing at all.
+				// The dialog is closed before parsing, so a failure while parsing below still leaves
+				// no dialog open. A null user shows the failure message.
 				dialog.dismiss();
 				// 258 means the server answered with code 0, and 259 means any other server code.
 				// 257 means the request threw, leaving data null, and ends in the generic "未知错误"
@@ -341,15 +363,19 @@ public class UmengAuthHelper {
 								activity.startActivity(intent);
 								activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 							}
+						} else {
+							ToastUtils.showShort(activity,"授权登录失败，请稍后重试");
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtils.showShort(activity,"授权登录失败，请稍后重试");
 					}
 				} else if (resultCode == 259) {
 					ToastUtils.showShort(activity,"授权登录失败，请稍后重试");
 				} else {
 					ToastUtils.showShort(activity,"未知错误");
 				}
+				releaseActivity(caller);
 			}
 		}).execute(new OAuthParams[]{params});
 	}
