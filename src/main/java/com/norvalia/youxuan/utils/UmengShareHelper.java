@@ -36,6 +36,7 @@ public class UmengShareHelper {
             ShareHelper.getInstance().lockCoupon();
             if (shareModel.getCallback() != null)
                 shareModel.getCallback().onShareSuccess();
+            clearShareTarget();
         }
 
         @Override
@@ -43,6 +44,7 @@ public class UmengShareHelper {
             ToastUtils.showShort(activity, "分享失败");
             if (shareModel.getCallback() != null)
                 shareModel.getCallback().onShareFailure();
+            clearShareTarget();
         }
 
         @Override
@@ -50,8 +52,15 @@ public class UmengShareHelper {
             ToastUtils.showShort(activity, "分享已取消");
             if (shareModel.getCallback() != null)
                 shareModel.getCallback().onShareFailure();
+            clearShareTarget();
         }
     };
+
+    /** 分享结束后不再持有页面和分享内容 */
+    private void clearShareTarget() {
+        activity = null;
+        shareModel = null;
+    }
 
     private UmengShareHelper() {
     }
