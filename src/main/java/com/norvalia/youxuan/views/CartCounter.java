@@ -192,7 +192,7 @@ public class CartCounter extends LinearLayout implements IShoppingCartModeObserv
 	 */
 	public void setCurValue(int curValue) {
 		// 如果设置了数值检查，则判断当前值是否越界
-		if ((this.curValue < 0 || this.curValue > maxValue) && isCheckValue()) {
+		if ((curValue < 0 || curValue > maxValue) && isCheckValue()) {
 			throw new IllegalArgumentException("curValue must be larger than zero and smaller than maxValue.");
 		} else {
 			this.curValue = curValue;
@@ -220,7 +220,7 @@ public class CartCounter extends LinearLayout implements IShoppingCartModeObserv
 
 	public void setMaxValue(int maxValue) {
 		// 检查最大值的取值范围
-		if (this.maxValue < 0 && isCheckValue()) {
+		if (maxValue < 0 && isCheckValue()) {
 			throw new IllegalArgumentException("maxValue must be larger than zero.");
 		} else {
 			this.maxValue = maxValue;
