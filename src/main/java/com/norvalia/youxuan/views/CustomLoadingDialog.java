@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import com.norvalia.youxuan.R;
 
 /**
- * Shared loading popup. The first caller's context is kept until dismiss(), which drops the
+ * Shared loading popup. The first caller's context is kept until the popup closes, which drops the
  * instance so the next getInstance builds a fresh one. A reference held past dismiss() cannot be
  * shown again.
  */
@@ -37,6 +37,16 @@ public class CustomLoadingDialog {
 		mContext = context;
 		View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_pop_loading_u, null);
 		mLoadingAnimationView = (ImageView) contentView.findViewById(R.id.dialog_loading_u_view);
+		contentView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				destroy();
+			}
+		});
 		Resources r = context.getResources();
 		int width = (int) r.getDimension(R.dimen.pop_loading_u_width);
 		int height = (int) r.getDimension(R.dimen.pop_loading_u_height);
