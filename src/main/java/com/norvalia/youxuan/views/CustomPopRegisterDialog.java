@@ -312,7 +312,7 @@ public class CustomPopRegisterDialog {
                     mPhoneText.setText(mAccountEditText.getText().toString().trim());
 
                 } else {
-                    ToastUtils.showShort(mContext, registerResponse.getMessage());
+                    ToastUtils.showShort(mContext, registerResponse != null ? registerResponse.getMessage() : "请检查网络！");
                 }
             }
         };
@@ -405,7 +405,7 @@ public class CustomPopRegisterDialog {
                         ToastUtils.showShort(mContext, "发生错误，请联系客服");
                     }
                 } else {
-                    ToastUtils.showShort(mContext, registerResponse.getMessage());
+                    ToastUtils.showShort(mContext, registerResponse != null ? registerResponse.getMessage() : "请检查网络！");
                 }
             }
         };
