@@ -117,6 +117,7 @@ public class ChooseGoodsDialog {
 
         mPopupWindow = new PopupWindow(mContentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+        mPopupWindow.setAnimationStyle(R.style.SlideAnimationStyle);
 
         mGoodsImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -473,10 +474,9 @@ public class ChooseGoodsDialog {
      * 弹窗显示
      */
     public void show() {
-        // The animation style, background and focusability are changed after showing, and update()
+        // The background and focusability are changed after showing, and update()
         // applies them to the live window.
         mPopupWindow.showAtLocation(new View(mContext), Gravity.BOTTOM, 0, 0);
-        mPopupWindow.setAnimationStyle(R.style.SlideAnimationStyle);
         ColorDrawable dw = new ColorDrawable(0x00000000);
         // A non-null background lets touches outside the popup dismiss it.
         mPopupWindow.setBackgroundDrawable(dw);

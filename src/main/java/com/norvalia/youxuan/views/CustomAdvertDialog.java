@@ -50,6 +50,7 @@ public class CustomAdvertDialog {
 
         mPopupWindow = new PopupWindow(mContentView, ViewGroup.LayoutParams.MATCH_PARENT, height);
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+        mPopupWindow.setAnimationStyle(R.style.PopupFadeAnimationStyle);
 
         mAdvertClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,7 +79,6 @@ public class CustomAdvertDialog {
     public void show() {
         // mContext must be an Activity, because its window alpha is changed here.
         mPopupWindow.showAtLocation(new View(mContext), Gravity.CENTER, 0, 0);
-        mPopupWindow.setAnimationStyle(R.style.PopupFadeAnimationStyle);
         ColorDrawable dw = new ColorDrawable(0x00000000);
         // A non-null background lets touches outside the popup dismiss it.
         mPopupWindow.setBackgroundDrawable(dw);

@@ -57,6 +57,7 @@ public class CustomAuthDialog {
 		mPopupWindow = new PopupWindow(mContentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// A non-null background lets the popup close on outside touches and the back key.
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+		mPopupWindow.setAnimationStyle(R.style.PopupFadeAnimationStyle);
 	}
 	
 	public void setAnimationStyle(int animation){
@@ -66,13 +67,12 @@ public class CustomAuthDialog {
 	}
 	
 	/**
-	 * Animation, focus and outside-touch flags are set after showing, so update() is what applies
-	 * them to the visible window. Any style given to setAnimationStyle is replaced here.
+	 * Focus and outside-touch flags are set after showing, so update() is what applies
+	 * them to the visible window.
 	 */
 	public void show() {
 		
 		mPopupWindow.showAtLocation(new View(mContext), Gravity.CENTER, 0, 0);
-		mPopupWindow.setAnimationStyle(R.style.PopupFadeAnimationStyle);
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.setOutsideTouchable(true);
 		mPopupWindow.update();

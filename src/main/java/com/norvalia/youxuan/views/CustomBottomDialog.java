@@ -50,6 +50,7 @@ public class CustomBottomDialog {
 		// A non-null background lets outside touches and the back key close the window; show()
 		// swaps it for a transparent ColorDrawable.
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+		mPopupWindow.setAnimationStyle(R.style.SlideAnimationStyle);
 	}
 	
 	public void setAnimationStyle(int animation){
@@ -61,9 +62,7 @@ public class CustomBottomDialog {
 	public void show() {
 		
 		mPopupWindow.showAtLocation(new View(mContext), Gravity.BOTTOM, 0, 0);
-		// Replaces any style given to setAnimationStyle; update() below applies it and the flags
-		// to the window already shown.
-		mPopupWindow.setAnimationStyle(R.style.SlideAnimationStyle);
+		// update() below applies the flags to the window already shown.
 		ColorDrawable dw = new ColorDrawable(0x00000000);
 		mPopupWindow.setBackgroundDrawable(dw);
 		// Dims the host activity to 40% opacity while the sheet is up. The listener below restores

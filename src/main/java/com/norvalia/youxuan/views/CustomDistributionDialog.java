@@ -51,6 +51,7 @@ public class CustomDistributionDialog {
 		
 		popupwindow = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		popupwindow.setBackgroundDrawable(new BitmapDrawable());
+		popupwindow.setAnimationStyle(R.style.PopupFadeAnimationStyle);
 		
 		// The nickname is read once, here; later changes show only in a newly built dialog.
 		user_name.setText(UserInfoUtils.getNickname());
@@ -84,9 +85,7 @@ public class CustomDistributionDialog {
 	
 	public void show() {
 		popupwindow.showAtLocation(new View(mContext), Gravity.CENTER, 0, 0);
-		// Replaces any style given to setAnimationStyle; update() applies it and the flags to the
-		// shown window.
-		popupwindow.setAnimationStyle(R.style.PopupFadeAnimationStyle);
+		// update() applies the flags to the shown window.
 		popupwindow.setFocusable(true);
 		popupwindow.setOutsideTouchable(true);
 		popupwindow.update();

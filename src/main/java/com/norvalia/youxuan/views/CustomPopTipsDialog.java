@@ -49,6 +49,7 @@ public class CustomPopTipsDialog {
 		// A non-null background lets the popup close on the back key and on outside touches once
 		// setOutsideTouchable(true) is set in show().
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+		mPopupWindow.setAnimationStyle(R.style.PopupFadeAnimationStyle);
 
 		mRootview = (LinearLayout) mContentView
 				.findViewById(R.id.dialog_pop_rootview);
@@ -89,10 +90,9 @@ public class CustomPopTipsDialog {
 		// Centered with zero offsets; the new View only supplies the context.
 		mPopupWindow
 				.showAtLocation(new View(mContext), Gravity.CENTER, 0, 0);
-		mPopupWindow.setAnimationStyle(R.style.PopupFadeAnimationStyle);
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.setOutsideTouchable(true);
-		// Applies the animation, focus and outside-touch changes made after showAtLocation to the
+		// Applies the focus and outside-touch changes made after showAtLocation to the
 		// window already shown.
 		mPopupWindow.update();
 	}
