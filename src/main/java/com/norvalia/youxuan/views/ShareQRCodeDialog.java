@@ -223,7 +223,7 @@ public class ShareQRCodeDialog {
 						}
 					}else{
 						// 请求失败
-						callBack.onFailure(response.getMessage());
+						callBack.onFailure(response != null ? response.getMessage() : "请求失败");
 					}
 				}
 			}).execute(param);
@@ -268,22 +268,6 @@ public class ShareQRCodeDialog {
 		shareImage.getLayoutParams().height = PhoneUtils
 				.getScreenWidth(mContext);
 
-		// 生成二维码
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				if (GalleryUtils.createQrCode(qr_url, 500, 500, null, filePath)) {
-					Message msg = new Message();
-					msg.what = 1;// 生成成功
-					mShareViewHandler.sendMessage(msg);
-				} else {
-					Message msg = new Message();
-					msg.what = 2;// 生成失败
-					mShareViewHandler.sendMessage(msg);
-				}
-			}
-		}).start();
-
 		// 各种回调
 		mShareViewHandler = new Handler(new Callback() {
 			@Override
@@ -301,7 +285,7 @@ public class ShareQRCodeDialog {
 					callBack.onSuccess(msg.getData().getString("qrfile"));
 				} else if (msg.what == 2) {
 					LogUtils.debug(TAG, "二维码生成失败");
-
+					callBack.onFailure("二维码生成失败");
 				} else if (msg.what == 1) {
 					LogUtils.debug(TAG, "二维码生成成功");
 					// The QR bitmap is decoded into the ImageView before its temporary file is
@@ -324,6 +308,7 @@ public class ShareQRCodeDialog {
 									@Override
 									public void onLoadingFailed(String ImageUri,
 											View arg1, FailReason arg2) {
+										mShareViewHandler.sendEmptyMessage(4);
 									}
 
 									@Override
@@ -394,6 +379,23 @@ public class ShareQRCodeDialog {
 				return true;
 			}
 		});
+
+		final Handler qrHandler = mShareViewHandler;
+		// 生成二维码
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				if (GalleryUtils.createQrCode(qr_url, 500, 500, null, filePath)) {
+					Message msg = new Message();
+					msg.what = 1;// 生成成功
+					qrHandler.sendMessage(msg);
+				} else {
+					Message msg = new Message();
+					msg.what = 2;// 生成失败
+					qrHandler.sendMessage(msg);
+				}
+			}
+		}).start();
 	}
 
 
@@ -417,22 +419,6 @@ public class ShareQRCodeDialog {
 		final ImageFileCount imageFileCount = new ImageFileCount();
 
 		final ArrayList<String> imgs = new ArrayList<String>();
-
-		// 生成二维码
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				if (GalleryUtils.createQrCode(qr_url, 500, 500, null, QRfilePath)) {
-					Message msg = new Message();
-					msg.what = 1;// 生成成功
-					mShareViewListHandler.sendMessage(msg);
-				} else {
-					Message msg = new Message();
-					msg.what = 2;// 生成失败
-					mShareViewListHandler.sendMessage(msg);
-				}
-			}
-		}).start();
 
 		// 各种回调
 		mShareViewListHandler = new Handler(new Callback() {
@@ -479,7 +465,7 @@ public class ShareQRCodeDialog {
 
 				} else if (msg.what == 2) {
 					LogUtils.debug(TAG, "二维码生成失败");
-
+					callBack.onFailure("二维码生成失败");
 				} else if (msg.what == 1) {
 					LogUtils.debug(TAG, "二维码生成成功");
 
@@ -498,6 +484,23 @@ public class ShareQRCodeDialog {
 				return true;
 			}
 		});
+
+		final Handler qrListHandler = mShareViewListHandler;
+		// 生成二维码
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				if (GalleryUtils.createQrCode(qr_url, 500, 500, null, QRfilePath)) {
+					Message msg = new Message();
+					msg.what = 1;// 生成成功
+					qrListHandler.sendMessage(msg);
+				} else {
+					Message msg = new Message();
+					msg.what = 2;// 生成失败
+					qrListHandler.sendMessage(msg);
+				}
+			}
+		}).start();
 
 	}
 
@@ -534,6 +537,7 @@ public class ShareQRCodeDialog {
 					@Override
 					public void onLoadingFailed(String ImageUri,
 												View arg1, FailReason arg2) {
+						mShareViewListHandler.sendEmptyMessage(4);
 					}
 
 					@Override
@@ -657,8 +661,8 @@ public class ShareQRCodeDialog {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					// This check runs on the worker thread. When it fails, callBack.onFailure is
-					// called from that thread, not through mHandler, and neither counter changes.
+					// This check runs on the worker thread. When it fails, a failure result is
+					// sent through mHandler, like a failed save.
 					if(NetworkUtils.isNetworkConnected(context)){
 						// baseName keeps only the last path segment of image_name, so "a/b.png" at
 						// time 1000 gives "1000b.png".
@@ -685,7 +689,7 @@ public class ShareQRCodeDialog {
 						}
 					}else{
 						//网络状态不佳
-						callBack.onFailure("您的网络状态不佳，生成失败！");
+						mHandler.sendEmptyMessage(2);
 					}
 				}
 			}).start();
@@ -756,10 +760,9 @@ public class ShareQRCodeDialog {
 				@Override
 				public void run() {
 					if (NetworkUtils.isNetworkConnected(context)) {
-						// The index and System.currentTimeMillis() are added as numbers before
-						// ".jpg" is appended. So index 2 at time 1000 gives "1002.jpg", not
-						// "21000.jpg".
-						String fileName = index+System.currentTimeMillis() + ".jpg";
+						// The index and System.currentTimeMillis() are joined as text before
+						// ".jpg" is appended. So index 2 at time 1000 gives "21000.jpg".
+						String fileName = "" + index + System.currentTimeMillis() + ".jpg";
 						final String path = Environment
 								.getExternalStoragePublicDirectory(
 										Environment.DIRECTORY_PICTURES)
@@ -782,7 +785,7 @@ public class ShareQRCodeDialog {
 						}
 					} else {
 						// 网络状态不佳
-						callBack.onFailure("您的网络状态不佳，生成失败！");
+						mHandler.sendEmptyMessage(2);
 					}
 				}
 			}).start();
