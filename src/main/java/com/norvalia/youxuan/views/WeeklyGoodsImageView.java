@@ -44,7 +44,7 @@ public class WeeklyGoodsImageView {
         // 商品图片
         FrameLayout frameLayout = new FrameLayout(context);
         FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        relativeLayout.addView(frameLayout);
+        relativeLayout.addView(frameLayout, frameParams);
 
         // 一周精选的标签
         mSale = new TextView(context);
@@ -58,12 +58,11 @@ public class WeeklyGoodsImageView {
         mSale.setBackgroundResource(R.drawable.red_circle);
         mSale.setGravity(Gravity.CENTER);
         mSale.setTextColor(Color.WHITE);
-        // setTextSize(float) reads sp, so density is applied a second time. At density 2.0 this
-        // requests 20.5sp.
-        mSale.setTextSize(density * 10 + 0.5f);
+        // setTextSize(float) reads sp, so the size is given in sp directly.
+        mSale.setTextSize(10);
         mSale.setVisibility(View.VISIBLE);
         // Added after the image frame so the label draws above it.
-        relativeLayout.addView(mSale);
+        relativeLayout.addView(mSale, saleParams);
 
         // 加载商品图片
         mGoodsImage = new ImageView(context);
@@ -77,7 +76,7 @@ public class WeeklyGoodsImageView {
         mSaleDoneText.setTextAppearance(context, R.style.native_soldout_cover_style);
         frameLayout.addView(mSaleDoneText);
         mProgressBar = new ProgressBar(context);
-        LinearLayout.LayoutParams progressBarParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams progressBarParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         progressBarParams.gravity = Gravity.CENTER;
         mProgressBar.setLayoutParams(progressBarParams);
         frameLayout.addView(mProgressBar);
