@@ -82,19 +82,12 @@ public class FeedBackDetailsActivity extends BaseActivity implements
 	private FeedBackDetailsActivityUIConfig feedBackDetailsActivityUIConfig;
 	private FeedBackDetailTicketReplyUserFieldUICallBack feedBackDetailTicketReplyUserFieldUICallBack;
 	private TextView tvReplace;
+	private boolean uploading;
 
 	@Override
 	protected void setUpData() {
 		super.setUpData();
-		feedBackDetailsActivityUIConfig = CYVELIXActivityUIManager
-				.getFeedBackDetailsActivityUIConfig();
 		feedBackDetailsRequestAPI = new FeedBackDetailsContact(this,this);
-		// The user-field callback decides in initWidgets whether the default bottom layout is
-		// inflated.
-		if (feedBackDetailsActivityUIConfig != null) {
-			feedBackDetailTicketReplyUserFieldUICallBack = feedBackDetailsActivityUIConfig
-					.getUserFieldCallBack();
-		}
 		// The database opened here is closed in onDestroy.
 		helper = new KF5SDKtoHelper(activity);
 		helper.openDatabase();
@@ -240,6 +233,14 @@ public class FeedBackDetailsActivity extends BaseActivity implements
 
 	private void initWidgets() {
 		layoutBottom = (RelativeLayout) getWidgetByName("kf5_bottom_layout");
+		feedBackDetailsActivityUIConfig = CYVELIXActivityUIManager
+				.getFeedBackDetailsActivityUIConfig();
+		// The user-field callback decides below whether the default bottom layout is
+		// inflated.
+		if (feedBackDetailsActivityUIConfig != null) {
+			feedBackDetailTicketReplyUserFieldUICallBack = feedBackDetailsActivityUIConfig
+					.getUserFieldCallBack();
+		}
 		// When a custom bottom view is supplied, its EditText becomes etContent and the default
 		// bottom widgets are not looked up.
 		if (feedBackDetailTicketReplyUserFieldUICallBack != null) {
@@ -424,10 +425,12 @@ public class FeedBackDetailsActivity extends BaseActivity implements
 			case 3:
 				// The counter is reset so the next submit counts its files from zero.
 				fileNum = 0;
+				uploading = false;
 				dealContent();
 				break;
 			case 5:
 				fileNum = 0;
+				uploading = false;
 				showDialogWithOneBtn("温馨提示", (String)msg.obj, "确定",null);
 				break;
 			default:
@@ -453,6 +456,7 @@ public class FeedBackDetailsActivity extends BaseActivity implements
 			}
 			if (files.size() > 0) {
 				attachments.clear();
+				uploading = true;
 				uploadAttachment();
 				// The attach button stays off while uploads run, so the file list cannot change
 				// under the counter.
@@ -553,6 +557,9 @@ public class FeedBackDetailsActivity extends BaseActivity implements
 
 						@Override
 						public void onRightBtnClick() {
+							if (uploading) {
+								return;
+							}
 							imageContainerLayout.removeView(view);
 							// This removal relies on File.equals comparing paths, so the entry
 							// built from the same absolute path is the one dropped. Any cached
