@@ -68,6 +68,10 @@ public class HelpCenterTypeActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initView() {
+        uiConfig = CYVELIXActivityUIManager.getHelpCenterActivityUIConfig();
+        if(uiConfig != null){
+            helpCenterAddSearchViewCallBack = uiConfig.getAddSearchViewCallBack();
+        }
         initWidgets();
     }
 
@@ -75,11 +79,7 @@ public class HelpCenterTypeActivity extends BaseActivity implements View.OnClick
     protected void setUpData() {
         super.setUpData();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        uiConfig = CYVELIXActivityUIManager.getHelpCenterActivityUIConfig();
         helpCenterTypeRequestAPI = new HelpCenterTypeContact(activity, this);
-        if(uiConfig != null){
-            helpCenterAddSearchViewCallBack = uiConfig.getAddSearchViewCallBack();
-        }
         // setViewInitialData uses uiConfig and the widget fields, so uiConfig must be read and the
         // widgets bound before this call.
         setViewInitialData();
@@ -137,14 +137,14 @@ public class HelpCenterTypeActivity extends BaseActivity implements View.OnClick
         try {
             if(uiConfig != null){
                 if(!uiConfig.getShowSearchBar()){
-                    tvTitle.setVisibility(View.INVISIBLE);
+                    layoutSearchContainer.setVisibility(View.GONE);
                 }
                 if(uiConfig.getShowBackButton()){
                     if (!TextUtils.isEmpty(uiConfig.getPageTitle())) {
                         tvConnectUs.setText(uiConfig.getPageTitle());
                     }
                 }else{
-                    tvConnectUs.setVisibility(View.INVISIBLE);
+                    imgBack.setVisibility(View.INVISIBLE);
                 }
             }
             // Each setting below is applied only when it differs from the value it is compared
@@ -263,6 +263,7 @@ public class HelpCenterTypeActivity extends BaseActivity implements View.OnClick
      */
     private void searchContent(String searchContent) {
         listView.setRefresh(false);
+        nextPage = 1;
         helpCenterTypeRequestAPI.searchDocument(true, "", searchContent);
     }
 
