@@ -81,12 +81,8 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements View.On
         // covered.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        uiConfig = CYVELIXActivityUIManager.getHelpCenterActivityUIConfig();
         helpCenterTypeChildRequestAPI = new HelpCenterTypeChildContact(this, this);
-        if(uiConfig != null){
-            helpCenterAddSearchViewCallBack = uiConfig.getAddSearchViewCallBack();
-        }
-        // This uses views assigned in initWidgets and the uiConfig read just above.
+        // This uses views assigned in initWidgets and the uiConfig read in initView.
         setViewInitialData();
         timer = new Timer();
         adapter = new HelpCenterAdapter(listItem, activity, uiConfig);
@@ -99,6 +95,10 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements View.On
 
     @Override
     protected void initView() {
+        uiConfig = CYVELIXActivityUIManager.getHelpCenterActivityUIConfig();
+        if(uiConfig != null){
+            helpCenterAddSearchViewCallBack = uiConfig.getAddSearchViewCallBack();
+        }
         initWidgets();
     }
 
@@ -127,14 +127,14 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements View.On
         try {
             if(uiConfig != null){
                 if(!uiConfig.getShowSearchBar()){
-                    tvTitle.setVisibility(View.INVISIBLE);
+                    layoutSearchContainer.setVisibility(View.GONE);
                 }
                 if(uiConfig.getShowBackButton()){
                     if(!TextUtils.isEmpty(uiConfig.getPageTitle())){
                         tvConnectUs.setText(uiConfig.getPageTitle());
                     }
                 } else {
-                    tvConnectUs.setVisibility(View.INVISIBLE);
+                    imgBack.setVisibility(View.INVISIBLE);
                 }
             }
             if (kf5ActivityUiConfig != null) {
@@ -259,6 +259,7 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements View.On
      */
     private void searchContent(String content) {
         listView.setRefresh(false);
+        nextPage = 1;
         helpCenterTypeChildRequestAPI.searchDocument(true, "", content);
     }
 
