@@ -385,10 +385,14 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unBindMessageService();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     /**
-     * Teardown lives here rather than in onDestroy, so it runs on every path that calls finish():
+     * Teardown lives here as well as in onDestroy, so it runs on every path that calls finish():
      * the back image, the back key and outside callers.
      */
     @Override
@@ -1811,7 +1815,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                                             .compressImage(picFile.getAbsolutePath());
                                 }
                                 capturePictureFile = new File(FilePath.SAVE_DIR + UUID.randomUUID() + ".jpg");
-                                ByteArrayUtil.saveToFile(ByteArrayUtil.convertBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()), 0), capturePictureFile);
+                                ByteArrayUtil.saveToFile(ByteArrayUtil.convertBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()), degree), capturePictureFile);
                             } else {
                                 if (FileSizeUtil.getFileSize(picFile.getAbsolutePath(),
                                         1) < 1.048576E06) {
