@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
 import com.zaldarix.model.FilePath;
@@ -53,8 +54,11 @@ public class MessageFileClickListener extends BaseClickListener {
 							// the name used when downloading in MessageFileLongClickListener.
 							File file=new File(FilePath.FILE_DIR+MD5Utils.getMD5(url)+"."+upload.getPath());
 							if(file.exists()){
-								Uri uri=Uri.parse(file.getAbsolutePath());
-								Intent intent = new Intent(Intent.ACTION_VIEW,uri);
+								Uri uri=Uri.fromFile(file);
+								String type=MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+										MimeTypeMap.getFileExtensionFromUrl(uri.toString()).toLowerCase());
+								Intent intent = new Intent(Intent.ACTION_VIEW);
+								intent.setDataAndType(uri, type!=null?type:"*/*");
 								intent.putExtra("com.android.browser.application_id",
 										context.getPackageName());
 								// 如果在手机上找不到打开文件的程序，程序就挂了
