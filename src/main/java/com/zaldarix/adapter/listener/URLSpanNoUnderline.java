@@ -57,9 +57,8 @@ public class URLSpanNoUnderline extends URLSpan {
                         @Override
                         public void onClick(ChatDialog dialog) {
                             dialog.dismiss();
-                            Intent intent = new Intent(Intent.ACTION_SEND);
+                            Intent intent = new Intent(Intent.ACTION_SENDTO);
                             intent.setData(Uri.parse(link));
-                            intent.setType("plain/text");
                             context.startActivity(intent);
                         }
                     }).show();
