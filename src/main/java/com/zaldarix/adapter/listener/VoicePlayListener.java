@@ -52,7 +52,11 @@ public class VoicePlayListener implements MediaPlayer.OnPreparedListener {
 
     public void release(){
         if(mediaPlayer!=null){
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaPlayer.release();
             // Cleared so the next play() builds a fresh player.
             mediaPlayer = null;
