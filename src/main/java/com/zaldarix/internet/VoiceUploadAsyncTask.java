@@ -9,6 +9,7 @@ import com.zaldarix.model.SocketStatus;
 import com.cyvelix.utils.SDKPreference;
 import com.cyvelix.utils.Utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -57,10 +58,11 @@ public class VoiceUploadAsyncTask extends AsyncTask<String, Integer,String> {
      */
     protected String upload(String... params) {
         String result = "";
+        HttpURLConnection conn = null;
         try {
             if(Utils.isNetworkAvailable(context)) {
                 URL url = new URL(params[0]);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(10 * 1000); //超时时间
                 conn.setDoInput(true); //允许输入
                 conn.setDoOutput(true);  //允许输出
@@ -105,12 +107,15 @@ public class VoiceUploadAsyncTask extends AsyncTask<String, Integer,String> {
                     sb1.append(lineEnd);
                     dos.write(sb1.toString().getBytes());
                     InputStream is = new FileInputStream(file);
-                    byte[] bytes = new byte[1024];
-                    int len;
-                    while ((len = is.read(bytes)) != -1) {
-                        dos.write(bytes, 0, len);
+                    try {
+                        byte[] bytes = new byte[1024];
+                        int len;
+                        while ((len = is.read(bytes)) != -1) {
+                            dos.write(bytes, 0, len);
+                        }
+                    } finally {
+                        is.close();
                     }
-                    is.close();
                     // This CRLF ends the file bytes so the closing delimiter starts on its own
                     // line.
                     dos.write(lineEnd.getBytes());
@@ -125,11 +130,14 @@ public class VoiceUploadAsyncTask extends AsyncTask<String, Integer,String> {
                 // For any other status the body stays empty, and new JSONObject("") then throws,
                 // so the catch reports error -200.
                 if (res == 200 || res == 201) {
+                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     int ch;
                     while ((ch = is.read()) != -1) {
-                        resultSB.append((char) ch);
+                        bos.write(ch);
                     }
+                    resultSB.append(bos.toString("UTF-8"));
                 }
+                is.close();
                 dos.close();
                 conn.disconnect();
                 JSONObject jsonObject = new JSONObject(resultSB.toString());
@@ -151,6 +159,10 @@ public class VoiceUploadAsyncTask extends AsyncTask<String, Integer,String> {
                 result = jsonObject.toString();
             } catch (JSONException e1) {
                 e1.printStackTrace();
+            }
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
             }
         }
         return result;
