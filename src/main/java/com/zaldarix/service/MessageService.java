@@ -25,6 +25,7 @@ import com.cyvelix.utils.SDKPreference;
 import com.cyvelix.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -48,12 +49,12 @@ public class MessageService extends BaseService {
     private IBinder binder = new MyBinder();
     /**
      * Keyed by upload tag or session. TreeMap rejects null keys, so a null token makes containsKey
-     * throw NullPointerException. Only cancelTimeout and cancelAllTimeouts remove entries. A timer
-     * that has fired stays in the map, so its token cannot be scheduled again until it is
-     * cancelled.
+     * throw NullPointerException. cancelTimeout and cancelAllTimeouts remove entries, and a timer
+     * removes its own entry when it fires, so its token can be scheduled again. Access is guarded
+     * by this service's lock.
      */
     private TreeMap<String, Timer> timeouts = new TreeMap();
-    private List<String> pendingMessageIds = new ArrayList<>();
+    private List<String> pendingMessageIds = Collections.synchronizedList(new ArrayList<String>());
 
     /**
      * Set by onReconnect and cleared by the next onConnect or by any incoming message. While set,
@@ -207,6 +208,7 @@ public class MessageService extends BaseService {
                             SocketConnectMessage imMessage = new SocketConnectMessage();
                             imMessage.setWhat(200);
                             imMessage.setData(agentList);
+                            eventBus.post(imMessage);
                         } else if (value.has("messages")) {
                             // Here the message list is processed only when the agent parses to
                             // non-null, even if its id is not positive.
@@ -741,19 +743,25 @@ public class MessageService extends BaseService {
 
 
     // Marks the message as failed when no acknowledgement arrives within a minute.
-    private void scheduleTimeout(final String token) {
+    private synchronized void scheduleTimeout(final String token) {
         // A duplicate token keeps its first timer, so the failure window is counted from the first
         // send, not from a retry.
         if (timeouts.containsKey(token)) {
             return;
         }
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timeouts.put(token, timer);
         // Each token gets its own Timer, so the task runs on that timer's background thread, not
         // the main thread.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                synchronized (MessageService.this) {
+                    if (timeouts.get(token) == timer) {
+                        timeouts.remove(token);
+                    }
+                }
+                timer.cancel();
                 SocketConnectMessage message = new SocketConnectMessage();
                 message.setWhat(500);
                 message.setData(token);
@@ -766,7 +774,7 @@ public class MessageService extends BaseService {
         }, 60000);
     }
 
-    private void cancelTimeout(String token) {
+    private synchronized void cancelTimeout(String token) {
         Log.i(TAG, "移除计时器");
         if (timeouts == null || !timeouts.containsKey(token)) {
             return;
@@ -779,7 +787,7 @@ public class MessageService extends BaseService {
      * Timers are cancelled while iterating and the map is cleared afterwards. Removing inside the
      * loop would throw ConcurrentModificationException.
      */
-    private void cancelAllTimeouts() {
+    private synchronized void cancelAllTimeouts() {
         for (String token : timeouts.keySet()) {
             timeouts.get(token).cancel();
             Log.i(TAG, "移除所有计时器" + token);
@@ -882,7 +890,7 @@ public class MessageService extends BaseService {
     }
 
     /**
-     * The pending message's status becomes 0 on both paths, and both post 2700. Success builds an
+     * The pending message's status becomes -1 on error and 0 on success, and both post 2700. Success builds an
      * AI reply timestamped in seconds: 12345 ms becomes 12.
      */
     public void sendAiMessage(String content, final IMMessage pending) {
@@ -890,7 +898,7 @@ public class MessageService extends BaseService {
             @Override
             public void call(Object... args) {
                 if (args[0] != null) {
-                    pending.setSendStatus(0);
+                    pending.setSendStatus(-1);
                     SocketConnectMessage msg = new SocketConnectMessage();
                     msg.setWhat(2700);
                     msg.setData("");
