@@ -28,13 +28,6 @@ public class ResourceIDFinder {
         return find(name, "layout");
     }
 
-    /**
-     * 同 getLayoutId
-     */
-    public static int b(String name) {
-        return find(name, "layout");
-    }
-
     public static int getId(String name) {
         return find(name, "id");
     }

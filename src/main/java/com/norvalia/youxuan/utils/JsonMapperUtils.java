@@ -16,8 +16,4 @@ public class JsonMapperUtils {
     public static String toJson(Object object) {
         return GSON.toJson(object);
     }
-
-    public static String a(Object object) {
-        return toJson(object);
-    }
 }

@@ -27,10 +27,6 @@ public class UserLoginUtils {
         return isLoggedIn();
     }
 
-    public static boolean a() {
-        return isLoggedIn();
-    }
-
     /** 标记已登录, 并通知登录状态的监听者 */
     public static void setLoggedIn() {
         DefaultShared.putInt2(KEY_LOGGED_IN, 1);
@@ -79,10 +75,6 @@ public class UserLoginUtils {
     }
 
     public static void goToLogin(Context context) {
-        startLoginActivityNoHome(context);
-    }
-
-    public static void b(Context context) {
         startLoginActivityNoHome(context);
     }
 

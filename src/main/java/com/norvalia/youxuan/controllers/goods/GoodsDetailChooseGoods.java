@@ -256,7 +256,7 @@ public class GoodsDetailChooseGoods {
 								CheckOrderActivity.class);
 						intent.putExtra("invoke_from",
 								"invoke_from_other");
-						intent.putExtra("extra_data", JsonMapperUtils.a(list));
+						intent.putExtra("extra_data", JsonMapperUtils.toJson(list));
 						context.startActivity(intent);
 						((Activity) context).overridePendingTransition( R.anim.in_from_right,R.anim.out_to_left);
 						dismissPopup();

@@ -72,7 +72,7 @@ public class GroupOnDetailPresenterImpl implements GroupOnDetailDataProcessor.On
                 // context must be an Activity, because the transition call below casts it.
                 Intent intent = new Intent(context, OrderGroupOnActivity.class);
                 intent.putExtra("extra_tuan_id", groupOnDetail.getTuan_id());
-                intent.putExtra("extra_cart_records_json", JsonMapperUtils.a(carts));
+                intent.putExtra("extra_cart_records_json", JsonMapperUtils.toJson(carts));
                 context.startActivity(intent);
                 ((Activity) context).overridePendingTransition(com.norvalia.youxuan.R.anim.in_from_right, com.norvalia.youxuan.R.anim.out_to_left);
             }

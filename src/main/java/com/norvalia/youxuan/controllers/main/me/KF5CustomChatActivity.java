@@ -23,7 +23,7 @@ public class KF5CustomChatActivity extends ZaldaRixActivity {
         // Kept so the click listeners below can build dialogs and read strings.
         context = this;
         // Only customize the chat screen when its layout resource exists
-        if (ResourceIDFinder.b("kf5_activity_chat") > 0) {
+        if (ResourceIDFinder.getLayoutId("kf5_activity_chat") > 0) {
             // Both ids must be present in the chat layout. Otherwise findViewById returns null and
             // setting the listener throws.
             Button phone = (Button) findViewById(R.id.kf5_custom_phone);
