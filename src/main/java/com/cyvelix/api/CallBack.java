@@ -1,10 +1,10 @@
 package com.cyvelix.api;
 
 /**
- * 登录/查询接口的回调, 在网络线程中调用。a: 成功(服务器返回的内容), b: 失败(错误信息)
+ * 登录/查询接口的回调, 在网络线程中调用。onSuccess: 成功(服务器返回的内容), onFailure: 失败(错误信息)
  */
 public interface CallBack {
-    void a(String result);
+    void onSuccess(String result);
 
-    void b(String error);
+    void onFailure(String error);
 }

@@ -31,10 +31,10 @@ public class NetCloud {
             public void onSuccess(MessageResult result) {
                 SDKPreference.setLoginSuccess(result.getStatus() == 0, context);
                 if (result.getStatus() == 0) {
-                    callBack.a(result.getJsonObject().toString());
+                    callBack.onSuccess(result.getJsonObject().toString());
                 } else {
                     SDKPreference.setFailureInfo(result.getMessage(), context);
-                    callBack.b(result.getMessage());
+                    callBack.onFailure(result.getMessage());
                 }
             }
 
@@ -42,7 +42,7 @@ public class NetCloud {
             public void onError() {
                 SDKPreference.setLoginSuccess(false, context);
                 SDKPreference.setFailureInfo(ERROR_TEXT, context);
-                callBack.b(ERROR_TEXT);
+                callBack.onFailure(ERROR_TEXT);
             }
         });
     }
@@ -94,15 +94,15 @@ public class NetCloud {
             @Override
             public void onSuccess(MessageResult result) {
                 if (result.getStatus() == 0) {
-                    callBack.a(result.getJsonObject().toString());
+                    callBack.onSuccess(result.getJsonObject().toString());
                 } else {
-                    callBack.b(result.getMessage());
+                    callBack.onFailure(result.getMessage());
                 }
             }
 
             @Override
             public void onError() {
-                callBack.b(ERROR_TEXT);
+                callBack.onFailure(ERROR_TEXT);
             }
         });
     }

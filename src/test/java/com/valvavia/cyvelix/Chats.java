@@ -52,22 +52,22 @@ public final class Chats {
         final String[] result = new String[2];
         CYVELIXHelper.getInstance().initSdk(activity, new CallBack() {
             @Override
-            public void a(String s) {
+            public void onSuccess(String s) {
                 CYVELIXHelper.getInstance().initWithCallBack(activity, new CallBack() {
                     @Override
-                    public void a(String s) {
+                    public void onSuccess(String s) {
                         result[0] = s;
                     }
 
                     @Override
-                    public void b(String s) {
+                    public void onFailure(String s) {
                         result[1] = s;
                     }
                 });
             }
 
             @Override
-            public void b(String s) {
+            public void onFailure(String s) {
                 result[1] = s;
             }
         });

@@ -36,7 +36,7 @@ public class CYVELIXHelper {
 
     public void init(Context context, CallBack callBack) {
         init(context);
-        callBack.a("");
+        callBack.onSuccess("");
     }
 
     public void initSdk(Context context, CallBack callBack) {

@@ -312,14 +312,14 @@ public class MainMineFragment extends BasePagerFragment implements OnClickListen
                     if (!kefuOpening) {
                         kefuOpening = true;
                         // Two steps run in sequence: initSdk, then initWithCallBack from inside
-                        // its a() handler, and only then openChat. A b() handler at either step
+                        // its onSuccess() handler, and only then openChat. An onFailure() handler at either step
                         // ends the chain with a toast and clears the flag.
                         CYVELIXHelper.getInstance().initSdk(context, new CallBack() {
                             @Override
-                            public void a(String s) {
+                            public void onSuccess(String s) {
                                 CYVELIXHelper.getInstance().initWithCallBack(context, new CallBack() {
                                     @Override
-                                    public void a(String s) {
+                                    public void onSuccess(String s) {
                                         ((Activity)context).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -330,7 +330,7 @@ public class MainMineFragment extends BasePagerFragment implements OnClickListen
                                     }
 
                                     @Override
-                                    public void b(String s) {
+                                    public void onFailure(String s) {
                                         kefuOpening = false;
                                         ToastUtils.showShort(context, "亲，客服系统异常，请拨打电话试试吧");
                                     }
@@ -338,7 +338,7 @@ public class MainMineFragment extends BasePagerFragment implements OnClickListen
                             }
 
                             @Override
-                            public void b(String s) {
+                            public void onFailure(String s) {
                                 kefuOpening = false;
                                 ToastUtils.showShort(context, "客服系统异常，请拨打电话试试吧！");
                             }

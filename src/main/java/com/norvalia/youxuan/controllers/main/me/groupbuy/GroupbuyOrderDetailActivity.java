@@ -219,11 +219,11 @@ public class GroupbuyOrderDetailActivity extends BaseActivity {
             contractClicked = true;
             CYVELIXHelper.getInstance().initSdk(context, new CallBack() {
                 @Override
-                public void a(String s) {
+                public void onSuccess(String s) {
                     CYVELIXHelper.getInstance().initWithCallBack(context, new CallBack() {
 
                         @Override
-                        public void a(String s) {
+                        public void onSuccess(String s) {
                             ((Activity)context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -234,7 +234,7 @@ public class GroupbuyOrderDetailActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void b(String s) {
+                        public void onFailure(String s) {
                             contractClicked = false;
                             ToastUtils.showShort(context,"亲，客服系统异常，请拨打电话试试吧");
                         }
@@ -242,7 +242,7 @@ public class GroupbuyOrderDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void b(String s) {
+                public void onFailure(String s) {
                     contractClicked = false;
                     ToastUtils.showShort(context,"客服系统异常，请拨打电话试试吧！");
                 }

@@ -195,10 +195,10 @@ public class GoodsOrderInfoActivity extends BaseActivity implements
                     submitting = true;
                     CYVELIXHelper.getInstance().init(mContext, new CallBack() {
                         @Override
-                        public void a(String s) {
+                        public void onSuccess(String s) {
                             CYVELIXHelper.getInstance().login(mContext, new CallBack() {
                                 @Override
-                                public void a(String s) {
+                                public void onSuccess(String s) {
                                     ((Activity) mContext).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -209,7 +209,7 @@ public class GoodsOrderInfoActivity extends BaseActivity implements
                                 }
 
                                 @Override
-                                public void b(String s) {
+                                public void onFailure(String s) {
                                     // Clearing the flag on failure lets the user tap again to
                                     // retry.
                                     submitting = false;
@@ -219,7 +219,7 @@ public class GoodsOrderInfoActivity extends BaseActivity implements
                         }
 
                         @Override
-                        public void b(String s) {
+                        public void onFailure(String s) {
                             // Clearing the flag on failure lets the user tap again to retry.
                             submitting = false;
                             ToastUtils.showShort(mContext,"客服系统异常，请拨打电话试试吧！");

@@ -186,11 +186,11 @@ public class GoodsOrderPackageInfoActivity extends BaseActivity {
             isContactingService = true;
             CYVELIXHelper.getInstance().init(mContext, new CallBack() {
                 @Override
-                public void a(String s) {
+                public void onSuccess(String s) {
 
                     CYVELIXHelper.getInstance().login(mContext, new CallBack() {
                         @Override
-                        public void a(String s) {
+                        public void onSuccess(String s) {
                             ((Activity) mContext).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -201,7 +201,7 @@ public class GoodsOrderPackageInfoActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void b(String s) {
+                        public void onFailure(String s) {
                             isContactingService = false;
                             ToastUtils.showShort(mContext, "亲，客服系统异常，请拨打电话试试吧");
                         }
@@ -210,7 +210,7 @@ public class GoodsOrderPackageInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void b(String s) {
+                public void onFailure(String s) {
                     isContactingService = false;
                     ToastUtils.showShort(mContext, "客服系统异常，请拨打电话试试吧！");
                 }
