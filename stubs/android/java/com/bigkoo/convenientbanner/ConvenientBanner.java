@@ -113,13 +113,11 @@ public class ConvenientBanner<T> extends RelativeLayout {
         return this;
     }
 
-    /** isTurning() under its shrunk name. */
-    public boolean b() {
+    public boolean isTurning() {
         return turning;
     }
 
-    /** stopTurning() under its shrunk name. */
-    public void c() {
+    public void stopTurning() {
         turning = false;
         removeCallbacks(turnTask);
     }

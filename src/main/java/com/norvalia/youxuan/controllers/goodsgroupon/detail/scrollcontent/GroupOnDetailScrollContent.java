@@ -410,7 +410,7 @@ public class GroupOnDetailScrollContent extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        mGroupOnBanner.c();
+        mGroupOnBanner.stopTurning();
     }
 
     @Override

@@ -272,7 +272,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          */
         public void bind(final HomeItemBanner bannerItem) {
             if (bannerItem == null || bannerItem.getBanners() == null) {
-                mConvenientBanner.c();
+                mConvenientBanner.stopTurning();
                 mConvenientBanner.setVisibility(View.GONE);
             } else {
                 mConvenientBanner.setVisibility(View.VISIBLE);
@@ -282,13 +282,13 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 for (HomeBanner banner : bannerItem.getBanners()) networkImages.add(banner.getImg_url());
                 mConvenientBanner.setPages(new CBViewHolderCreator<NetworkBannerHolderView>() {
                     @Override
-                    public NetworkBannerHolderView a() {
+                    public NetworkBannerHolderView createHolder() {
                         return new NetworkBannerHolderView();
                     }
                 }, networkImages)
                         .setOnItemClickListener(new OnItemClickListener() {
                             @Override
-                            public void a(int i) {
+                            public void onItemClick(int i) {
                                 // i indexes the banner list captured from this bind.
                                 HomeBanner banner = bannerItem.getBanners().get(i);
 
@@ -301,7 +301,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 ExtraUtils.openByJsParams(context, param);
                             }
                         });
-                if (!mConvenientBanner.b()) {
+                if (!mConvenientBanner.isTurning()) {
                     // Pages turn every 5000 ms, that is 5 s.
                     mConvenientBanner.startTurning(5000L);
                 }
