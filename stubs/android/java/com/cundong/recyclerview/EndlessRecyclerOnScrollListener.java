@@ -6,8 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Calls a(View) (the library's onLoadNextPage) when scrolling stops with the last item visible.
- * a(RecyclerView, int, int) is the library's onScrolled under its shrunk name; subclasses override it.
+ * Calls onLoadNextPage(View) when scrolling stops with the last item visible.
  */
 public class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListener {
 
@@ -15,10 +14,6 @@ public class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListen
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        a(recyclerView, dx, dy);
-    }
-
-    public void a(RecyclerView recyclerView, int dx, int dy) {
         lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
     }
 
@@ -27,10 +22,10 @@ public class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListen
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager.getChildCount() > 0 && newState == RecyclerView.SCROLL_STATE_IDLE
                 && lastVisibleItemPosition >= layoutManager.getItemCount() - 1) {
-            a(recyclerView);
+            onLoadNextPage(recyclerView);
         }
     }
 
-    public void a(View view) {
+    public void onLoadNextPage(View view) {
     }
 }

@@ -9,9 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Wraps an adapter and shows footer views after its items. Members the app calls by their shrunk
- * names: a() = getInnerAdapter(), b() = getFooterView(), e() = getFooterViewsCount(),
- * b(View) = addFooterView(View), d(View) = removeFooterView(View).
+ * Wraps an adapter and shows footer views after its items.
  */
 public class HeaderAndFooterRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -50,25 +48,25 @@ public class HeaderAndFooterRecyclerViewAdapter extends RecyclerView.Adapter<Rec
         });
     }
 
-    public RecyclerView.Adapter a() {
+    public RecyclerView.Adapter getInnerAdapter() {
         return innerAdapter;
     }
 
-    public void b(View footer) {
+    public void addFooterView(View footer) {
         footerViews.add(footer);
         notifyDataSetChanged();
     }
 
-    public void d(View footer) {
+    public void removeFooterView(View footer) {
         footerViews.remove(footer);
         notifyDataSetChanged();
     }
 
-    public View b() {
+    public View getFooterView() {
         return footerViews.size() > 0 ? footerViews.get(0) : null;
     }
 
-    public int e() {
+    public int getFooterViewsCount() {
         return footerViews.size();
     }
 

@@ -35,13 +35,13 @@ public class RecyclerViewStateUtils {
             HeaderAndFooterRecyclerViewAdapter adapter = (HeaderAndFooterRecyclerViewAdapter)
                     outerAdapter;
             //有item的情况下才会显示FooterView并根据状态更新footer
-            if (adapter.a().getItemCount() >= minItemCount) {
-                // When e() is positive, the view from b() is reused and must be a
+            if (adapter.getInnerAdapter().getItemCount() >= minItemCount) {
+                // When getFooterViewsCount() is positive, the view from getFooterView() is reused and must be a
                 // RecyclerViewLoadingFooter, or the cast throws. Otherwise a new footer is created
-                // and passed to b(footer).
-                if(adapter.e() > 0){
+                // and passed to addFooterView(footer).
+                if(adapter.getFooterViewsCount() > 0){
                     RecyclerViewLoadingFooter footer = (RecyclerViewLoadingFooter) adapter
-                            .b();
+                            .getFooterView();
                     footer.setState(state);
                     // The click listener is set only for NetWorkError. A reused footer keeps any
                     // listener set earlier.
@@ -55,7 +55,7 @@ public class RecyclerViewStateUtils {
                     if (state == RecyclerViewLoadingFooter.State.NetWorkError) {
                         footer.setOnClickListener(btnListener);
                     }
-                    adapter.b(footer);
+                    adapter.addFooterView(footer);
                     recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                 }
             }
@@ -64,7 +64,7 @@ public class RecyclerViewStateUtils {
 
     /**
      * Returns Normal when the adapter is missing, is not a HeaderAndFooterRecyclerViewAdapter, or
-     * e() is not positive.
+     * getFooterViewsCount() is not positive.
      */
     public static RecyclerViewLoadingFooter.State getFooterState(RecyclerView recyclerView) {
         RecyclerViewLoadingFooter.State state = RecyclerViewLoadingFooter.State.Normal;
@@ -72,9 +72,9 @@ public class RecyclerViewStateUtils {
         if (outerAdapter != null && outerAdapter instanceof HeaderAndFooterRecyclerViewAdapter) {
             HeaderAndFooterRecyclerViewAdapter adapter = (HeaderAndFooterRecyclerViewAdapter)
                     outerAdapter;
-            if (adapter.e() > 0) {
+            if (adapter.getFooterViewsCount() > 0) {
                 RecyclerViewLoadingFooter footer = (RecyclerViewLoadingFooter) adapter
-                        .b();
+                        .getFooterView();
                 state = footer.getState();
             }
         }
@@ -88,14 +88,14 @@ public class RecyclerViewStateUtils {
                                       RecyclerViewLoadingFooter.State state)
     {
         // Unlike updateFooter, this never creates a footer and checks neither the item count nor
-        // the activity. When e() is not positive it does nothing.
+        // the activity. When getFooterViewsCount() is not positive it does nothing.
         RecyclerView.Adapter outerAdapter = recyclerView.getAdapter();
         if (outerAdapter != null && outerAdapter instanceof HeaderAndFooterRecyclerViewAdapter) {
             HeaderAndFooterRecyclerViewAdapter adapter = (HeaderAndFooterRecyclerViewAdapter)
                     outerAdapter;
-            if (adapter.e() > 0) {
+            if (adapter.getFooterViewsCount() > 0) {
                 RecyclerViewLoadingFooter footer = (RecyclerViewLoadingFooter) adapter
-                        .b();
+                        .getFooterView();
                 footer.setState(state);
 
             }
@@ -113,14 +113,14 @@ public class RecyclerViewStateUtils {
         if (outerAdapter != null && outerAdapter instanceof HeaderAndFooterRecyclerViewAdapter) {
             HeaderAndFooterRecyclerViewAdapter adapter = (HeaderAndFooterRecyclerViewAdapter)
                     outerAdapter;
-            if (adapter.e() > 0) {
+            if (adapter.getFooterViewsCount() > 0) {
                 RecyclerViewLoadingFooter footer = (RecyclerViewLoadingFooter) adapter
-                        .b();
+                        .getFooterView();
 
                 // Debug logging is disabled in LogUtils, so this produces no output.
                 LogUtils.debug("remove footer view"
                         , "remove footer view");
-                adapter.d(footer);
+                adapter.removeFooterView(footer);
             }
         }
     }

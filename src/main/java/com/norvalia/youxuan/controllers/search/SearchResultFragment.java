@@ -101,8 +101,8 @@ public class SearchResultFragment extends Fragment implements IActionSearch, ITa
     private EndlessRecyclerOnScrollListener scrollListener = new EndlessRecyclerOnScrollListener() {
 
         @Override
-        public void a(View view) {
-            super.a(view);
+        public void onLoadNextPage(View view) {
+            super.onLoadNextPage(view);
             RecyclerViewLoadingFooter.State state = RecyclerViewStateUtils.getFooterState(mSearchResultRecyclerView);
             // A page is already in flight, so no second request is started.
             if (state == RecyclerViewLoadingFooter.State.Loading) {

@@ -212,8 +212,8 @@ public class CategorySonListActivity extends BaseActivity {
 	 */
 	private EndlessRecyclerOnScrollListener endlessScrollListener = new EndlessRecyclerOnScrollListener(){
 		@Override
-		public void a(View currentView){
-			super.a(currentView);
+		public void onLoadNextPage(View currentView){
+			super.onLoadNextPage(currentView);
 			// While the footer shows Loading, scroll events add no request, so a page is never
 			// fetched twice.
 			if(RecyclerViewStateUtils.getFooterState(mSubCateRecyclerView)==State.Loading){

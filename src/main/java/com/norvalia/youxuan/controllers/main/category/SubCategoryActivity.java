@@ -461,8 +461,8 @@ public class SubCategoryActivity extends BaseActivity implements ITaskCallBack {
 
 	private EndlessRecyclerOnScrollListener mEndlessRecyclerOnScrollListener = new EndlessRecyclerOnScrollListener() {
 		@Override
-		public void a(View view) {
-			super.a(view);
+		public void onLoadNextPage(View view) {
+			super.onLoadNextPage(view);
 			// While the footer shows Loading, nothing happens, so only one page request is in
 			// flight.
 			if (RecyclerViewStateUtils.getFooterState(mSubCateRecyclerView) == RecyclerViewLoadingFooter.State.Loading) {

@@ -339,8 +339,8 @@ public class MainDiscoveryFragment extends BasePagerFragment implements ITaskCal
     private EndlessRecyclerOnScrollListener scrollListener = new EndlessRecyclerOnScrollListener() {
 
         @Override
-        public void a(View currView) {
-            super.a(currView);
+        public void onLoadNextPage(View currView) {
+            super.onLoadNextPage(currView);
 
             // Further triggers are ignored while a page is in flight, so the page number is not
             // bumped twice.

@@ -65,8 +65,8 @@ public class FansInviteFragment extends BaseFragment implements IFansIvtView {
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
 
             @Override
-            public void a(View refreshView) {
-                super.a(refreshView);
+            public void onLoadNextPage(View refreshView) {
+                super.onLoadNextPage(refreshView);
                 // 防止多次重复刷新
                 RecyclerViewLoadingFooter.State state = RecyclerViewStateUtils.getFooterState(recyclerView);
                 if (state == RecyclerViewLoadingFooter.State.Loading) {

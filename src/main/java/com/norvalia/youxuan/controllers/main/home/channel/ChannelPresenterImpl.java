@@ -176,8 +176,8 @@ public class ChannelPresenterImpl implements ChannelDataProcessor.OnLoadListener
     public void addLoadMoreListener(final RecyclerView recyclerView) {
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
-            public void a(View v) {
-                super.a(v);
+            public void onLoadNextPage(View v) {
+                super.onLoadNextPage(v);
                 RecyclerViewLoadingFooter.State currentState = RecyclerViewStateUtils.getFooterState(recyclerView);
                 // While the footer shows Loading, a second trigger returns early, so the page is
                 // not advanced twice.

@@ -324,8 +324,8 @@ public class FavoritesGoodsFragment extends Fragment implements ITaskCallBack {
      */
     private EndlessRecyclerOnScrollListener scrollListener = new EndlessRecyclerOnScrollListener() {
         @Override
-        public void a(View view) {
-            super.a(view);
+        public void onLoadNextPage(View view) {
+            super.onLoadNextPage(view);
             RecyclerViewLoadingFooter.State state = RecyclerViewStateUtils.getFooterState(recyclerView);
             // While a request is in flight the footer is Loading. Returning here prevents a second
             // request for the same page.
@@ -349,8 +349,8 @@ public class FavoritesGoodsFragment extends Fragment implements ITaskCallBack {
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
             // Top of the first visible row. An empty list counts as 0, meaning scrolled to the
             // top.
             int topRowVerticalPosition =

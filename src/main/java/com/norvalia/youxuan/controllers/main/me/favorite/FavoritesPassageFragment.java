@@ -410,8 +410,8 @@ public class FavoritesPassageFragment extends Fragment {
 	private EndlessRecyclerOnScrollListener scrollListener = new EndlessRecyclerOnScrollListener() {
 
 		@Override
-		public void a(View view) {
-			super.a(view);
+		public void onLoadNextPage(View view) {
+			super.onLoadNextPage(view);
 
 			// A footer still in Loading means a request is in flight. Returning here keeps a
 			// second page request from starting in parallel.
