@@ -110,7 +110,7 @@ public class WelcomeActivity extends BaseActivity implements ITaskCallBack {
         UILManager.init();
         //关闭Push日志
         XGPushConfig.enableDebug(YXApplication.context, false);
-        Log.b = false;
+        Log.LOG = false;
         // A logged-in user with a non-empty mid registers under the account HaiTao+mid, e.g. mid
         // 123 gives HaiTao123. Anyone else registers without an account.
         if (UserLoginUtils.isLoggedIn() && !TextUtils.isEmpty(UserInfoUtils.getMid())) {
