@@ -17,10 +17,9 @@ import com.norvalia.youxuan.R;
  */
 public abstract class BaseActivity extends Activity {
 
-    // 上下文（三个名称都指向当前Activity）
+    // 上下文（两个名称都指向当前Activity）
     protected Context context;
     protected Context mContext;
-    protected Context a;
 
     // 标题栏（布局中的 main_top_bar / main_topbar_title / main_topbar_back，见 layout/main_top_bar.xml）
     protected View topBar;
@@ -32,14 +31,13 @@ public abstract class BaseActivity extends Activity {
     protected TextView titleTextView;
     protected TextView mTitleText;
     protected TextView topBarTitle;
-    protected TextView g_;
 
     protected Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = mContext = a = this;
+        context = mContext = this;
         handler = new Handler();
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // 窗口
@@ -54,13 +52,11 @@ public abstract class BaseActivity extends Activity {
         setupContentView();
         provideLayout();
         setLayout();
-        a();
         initView();
         // 视图
         initViews();
         bindViews();
         findViews();
-        b();
         hideInitialViews();
         afterViews();
         // 标题栏
@@ -69,7 +65,6 @@ public abstract class BaseActivity extends Activity {
         setTitleText();
         setupTitle();
         setupActionBar();
-        c();
         initBackListener();
         // 需要视图的 Intent 参数(如标题)
         readIntentExtras();
@@ -81,7 +76,6 @@ public abstract class BaseActivity extends Activity {
         // 数据
         initData();
         loadData();
-        e();
         loadRefundInfo();
         loadAdvert();
         loadAdvertRes();
@@ -106,7 +100,7 @@ public abstract class BaseActivity extends Activity {
     protected void initViews() {
         topBar = findViewById(R.id.main_top_bar);
         mBackView = findViewById(R.id.main_topbar_back);
-        titleView = titleText = mTitleView = titleTextView = mTitleText = topBarTitle = g_ =
+        titleView = titleText = mTitleView = titleTextView = mTitleText = topBarTitle =
                 (TextView) findViewById(R.id.main_topbar_title);
     }
 
@@ -152,9 +146,6 @@ public abstract class BaseActivity extends Activity {
     public void setLayout() {
     }
 
-    public void a() {
-    }
-
     protected void initView() {
     }
 
@@ -162,9 +153,6 @@ public abstract class BaseActivity extends Activity {
     }
 
     protected void findViews() {
-    }
-
-    protected void b() {
     }
 
     protected void hideInitialViews() {
@@ -188,9 +176,6 @@ public abstract class BaseActivity extends Activity {
     protected void setupActionBar() {
     }
 
-    protected void c() {
-    }
-
     protected void initListeners() {
     }
 
@@ -207,9 +192,6 @@ public abstract class BaseActivity extends Activity {
     }
 
     public void loadData() {
-    }
-
-    public void e() {
     }
 
     public void loadRefundInfo() {

@@ -137,21 +137,21 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
     @Bind(R.id.discovery_detail_input_content)  EditText commentInputContent; // 评论输入框
 
     @Override
-    public void a() {
+    public void initContentView() {
         setContentView(R.layout.activity_discovery_detail);
         ButterKnife.bind(this);
     }
 
     @Override
-    protected void b() {
-        super.b();
+    protected void afterViews() {
+        super.afterViews();
         setupKeyboardListener();
 
         showTransparentTopBar();
         mLoadingView.setVisibility(View.VISIBLE);
         mContentView.setVisibility(View.GONE);
 
-        LayoutInflater inflater = LayoutInflater.from(a);
+        LayoutInflater inflater = LayoutInflater.from(mContext);
         noMoreCommentsFooter = inflater.inflate(R.layout.list_footer_no_more_comments, null);
 
         // 初始化WebView
@@ -185,7 +185,7 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
                             commentNoResult.setVisibility(View.GONE);
                             commentListView.setVisibility(View.VISIBLE);
 
-                            commentAdapter = new CommonAdapter<DiscoveryFeedComment>(a, res.getComments(), R.layout.list_item_discovery_comment) {
+                            commentAdapter = new CommonAdapter<DiscoveryFeedComment>(mContext, res.getComments(), R.layout.list_item_discovery_comment) {
                                 @Override
                                 public void bindData(CommonViewHolder commonViewHolder, DiscoveryFeedComment o) {
                                     bindItem(commonViewHolder, (DiscoveryFeedComment) o);
@@ -244,10 +244,10 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     if (!UserLoginUtils.isLoggedIn()) { // 未登录
-                        UserLoginUtils.startLoginActivityNoHome(a);
+                        UserLoginUtils.startLoginActivityNoHome(mContext);
                     } else {
                         if (TextUtils.isEmpty(UserInfoUtils.getNickname())) {
-                            final CustomPopEditDialog dialog = new CustomPopEditDialog(a);
+                            final CustomPopEditDialog dialog = new CustomPopEditDialog(mContext);
                             dialog.setFullButton("保   存", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -270,7 +270,7 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
             public void onRefresh(PullToRefreshBase<ObservableScrollView> refreshView) {
                 mPTRScrollView.setRefreshing(true);
                 // Requests page commentCurPage, which commentsCallback then advances.
-                new LoadDiscoveryCommentsTask(a, commentsCallback).executeOnExecutor(Executors.newCachedThreadPool(), new Integer[]{feedDetail.getTid()});
+                new LoadDiscoveryCommentsTask(mContext, commentsCallback).executeOnExecutor(Executors.newCachedThreadPool(), new Integer[]{feedDetail.getTid()});
             }
         });
 
@@ -304,10 +304,10 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
                 DiscoveryFeedComment comment = (DiscoveryFeedComment) parent.getAdapter().getItem(position);
                 if (comment != null) {
                     if (!UserLoginUtils.isLoggedIn()) { // 未登录
-                        UserLoginUtils.startLoginActivityNoHome(a);
+                        UserLoginUtils.startLoginActivityNoHome(mContext);
                     } else {
                         if (TextUtils.isEmpty(UserInfoUtils.getNickname())) {
-                            final CustomPopEditDialog dialog = new CustomPopEditDialog(a);
+                            final CustomPopEditDialog dialog = new CustomPopEditDialog(mContext);
                             dialog.setFullButton("保   存", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -375,10 +375,10 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
                     // The click has already toggled the box, so when not logged in it is set back
                     // to the comment's stored state.
                     likeStatus.setChecked(comment.getAgreed() <= 0 ? false : true);
-                    UserLoginUtils.startLoginActivityNoHome(a);
+                    UserLoginUtils.startLoginActivityNoHome(mContext);
                 } else {
                     if (TextUtils.isEmpty(UserInfoUtils.getNickname())) {
-                        final CustomPopEditDialog dialog = new CustomPopEditDialog(a);
+                        final CustomPopEditDialog dialog = new CustomPopEditDialog(mContext);
                         dialog.setFullButton("保   存", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -390,7 +390,7 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
                         dialog.show();
                     } else {
                         // 已登录
-                        new ManipulateCommentLikeTask(a, new ITaskCallBack() {
+                        new ManipulateCommentLikeTask(mContext, new ITaskCallBack() {
                             @Override
                             public void callback(int t, Object obj) {
                                 if (258 == t) {
@@ -404,7 +404,7 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
 
                                     commentAdapter.notifyDataSetChanged();
                                 } else {
-                                    ToastUtils.showShort(a, "操作失败，请重试");
+                                    ToastUtils.showShort(mContext, "操作失败，请重试");
                                 }
                             }
                         }).executeOnExecutor(Executors.newCachedThreadPool(), new Integer[]{comment.getCid()});
@@ -463,10 +463,10 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
         if (!UserLoginUtils.isLoggedIn()) { // 未登录
             // When not logged in, the box the click just toggled is cleared.
             likeCount.setChecked(false);
-            UserLoginUtils.startLoginActivityNoHome(a);
+            UserLoginUtils.startLoginActivityNoHome(mContext);
         } else {
             if (TextUtils.isEmpty(UserInfoUtils.getNickname())) {
-                final CustomPopEditDialog dialog = new CustomPopEditDialog(a);
+                final CustomPopEditDialog dialog = new CustomPopEditDialog(mContext);
                 dialog.setFullButton("保   存", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -479,7 +479,7 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
             } else {
                 // 已登录
                 final int liked = likeCount.isChecked() ? 1 : 0;
-                new ManipulateMyFavoriteTask(a, new ITaskCallBack() {
+                new ManipulateMyFavoriteTask(mContext, new ITaskCallBack() {
                     @Override
                     public void callback(int t, Object obj) {
                         if (258 == t) {
@@ -498,11 +498,11 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
                             }
                             Intent intent = new Intent("action_discovery_update");
                             intent.putExtra("extra_discovery_update_data", feedDetail);
-                            LocalBroadcastManager.getInstance(a).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                         } else {
                             likeCount.setChecked(liked == 0);
                             if (259 == t) {
-                                ToastUtils.showShort(a, "操作失败，请重试");
+                                ToastUtils.showShort(mContext, "操作失败，请重试");
                             }
                         }
                     }
@@ -514,10 +514,10 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
     @OnClick(R.id.discovery_detail_comment_sofa)
     void onSofaClicked() {
         if (!UserLoginUtils.isLoggedIn()) { // 未登录
-            UserLoginUtils.startLoginActivityNoHome(a);
+            UserLoginUtils.startLoginActivityNoHome(mContext);
         } else {
             if (TextUtils.isEmpty(UserInfoUtils.getNickname())) {
-                final CustomPopEditDialog dialog = new CustomPopEditDialog(a);
+                final CustomPopEditDialog dialog = new CustomPopEditDialog(mContext);
                 dialog.setFullButton("保   存", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -542,7 +542,7 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
     @OnClick(R.id.discovery_detail_input_submit)
     void onCommentSubmitClicked() {
         if (!UserLoginUtils.isLoggedIn()) { // 未登录
-            UserLoginUtils.startLoginActivityNoHome(a);
+            UserLoginUtils.startLoginActivityNoHome(mContext);
         } else {
             // 已登录
             String comment = commentInputContent.getText().toString().trim();
@@ -550,7 +550,7 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
                 // The input is cleared here, before the request; its text is already held in
                 // comment.
                 hideCommentInputBar();
-                new SubmitCommentTask(a, new ITaskCallBack() {
+                new SubmitCommentTask(mContext, new ITaskCallBack() {
                     @Override
                     public void callback(int t, Object obj) {
                         // Reset on every result, so the next comment goes to the tweet unless a
@@ -558,7 +558,7 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
                         replyToCommentId = -1;
                         BaseResponse response = (BaseResponse) obj;
                         if (response != null) {
-                            ToastUtils.showShort(a, response.getMessage());
+                            ToastUtils.showShort(mContext, response.getMessage());
                         }
                         if (t == 258) {
                             try {
@@ -569,9 +569,9 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
                                     boolean has_tip = data.optBoolean("integral_state", false);
                                     String msg = data.optString("integral_msg", "");
                                     if (has_tip) {
-                                        ToastUtils.showDialog(a, msg, false);
+                                        ToastUtils.showDialog(mContext, msg, false);
                                     } else {
-                                        ToastUtils.showShort(a, msg);
+                                        ToastUtils.showShort(mContext, msg);
                                     }
                                 }
                             } catch (JSONException e) {
@@ -583,12 +583,12 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
                             commentCurPage = 1;
                             commentListView.setVisibility(View.GONE);
                             commentLoading.setVisibility(View.VISIBLE);
-                            new LoadDiscoveryCommentsTask(a, commentsCallback).executeOnExecutor(Executors.newCachedThreadPool(), new Integer[]{feedDetail.getTid()});
+                            new LoadDiscoveryCommentsTask(mContext, commentsCallback).executeOnExecutor(Executors.newCachedThreadPool(), new Integer[]{feedDetail.getTid()});
                         }
                     }
                 }).executeOnExecutor(Executors.newCachedThreadPool(), new String[]{comment});
             } else {
-                ToastUtils.showShort(a, "请输入评论内容！");
+                ToastUtils.showShort(mContext, "请输入评论内容！");
             }
         }
     }
@@ -608,7 +608,7 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
         model.setTitle(feedDetail.getTweet_title());
         model.setShare_type(3);
         model.setShare_id(feedDetail.getTid()); // 分享用的是Tid, 而非share_id
-        ShareHelper.getInstance().showShareDialog(a, model);
+        ShareHelper.getInstance().showShareDialog(mContext, model);
     }
 
     private void showTransparentTopBar() {
@@ -618,7 +618,7 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
         topBarShadows.setVisibility(View.VISIBLE);
         // The title text is fully transparent here and fully opaque in the solid and fading
         // states.
-        g_.setTextColor(Color.argb(0x00, 0x33, 0x33, 0x33)); // #333333
+        titleView.setTextColor(Color.argb(0x00, 0x33, 0x33, 0x33)); // #333333
         mainTopBar.setBackgroundColor(getResources().getColor(R.color.empty));
     }
     private void showSolidTopBar() {
@@ -626,7 +626,7 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
         shareImg.setImageResource(R.drawable.share);
         topBarline.setVisibility(View.VISIBLE);
         topBarShadows.setVisibility(View.INVISIBLE);
-        g_.setTextColor(Color.argb(0xFF, 0x33, 0x33, 0x33)); // #333333
+        titleView.setTextColor(Color.argb(0xFF, 0x33, 0x33, 0x33)); // #333333
         mainTopBar.setBackgroundColor(getResources().getColor(R.color.yx_titlebar_bg));
     }
 
@@ -639,14 +639,14 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
         shareImg.setImageResource(R.drawable.share);
         topBarShadows.setVisibility(View.INVISIBLE);
         topBarline.setVisibility(View.INVISIBLE);
-        g_.setTextColor(Color.argb(0xFF, 0x33, 0x33, 0x33)); // #333333
+        titleView.setTextColor(Color.argb(0xFF, 0x33, 0x33, 0x33)); // #333333
         // Only the background fades; the title text stays opaque.
         mainTopBar.setBackgroundColor(Color.argb(alpha, 247, 247, 247));
     }
 
     @Override
-    protected void c() {
-        g_.setText(getString(R.string.discovery_detail_pagetitle));
+    protected void setTitleText() {
+        titleView.setText(getString(R.string.discovery_detail_pagetitle));
     }
 
     @Override
@@ -654,7 +654,7 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
 
         // fromSource is null when the extra is absent, hence the null checks.
         if (fromSource != null && fromSource.equals("xingepush")) {
-            Intent intent = new Intent(a, MainActivity.class);
+            Intent intent = new Intent(mContext, MainActivity.class);
             startActivity(intent);
             finish();
             overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
@@ -665,7 +665,7 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
                 if (feedDetail != null && feedDetail.getLiked() == 0) { // 取消收藏时发送更新广播
                     Intent intent = new Intent("action_favorites_psg_update");
                     intent.putExtra("extra_favorite_psg_update_data", feedDetail);
-                    LocalBroadcastManager.getInstance(a).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                 }
             }
             finish();
@@ -674,14 +674,14 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
     }
 
     @Override
-    public void e() {
+    public void loadData() {
         try {
             Bundle bundle = getIntent().getExtras();
             feedIndex = bundle.getInt(EXTRA_DISCOVERY_INDEX);
             feed = (DiscoveryFeed) bundle.getSerializable(EXTRA_DISCOVERY_ITEM);
             fromSource = bundle.getString(SOURCE_EXTRA_KEY);
         } catch (Exception e) {
-            ToastUtils.showShort(a, "获取发现数据失败");
+            ToastUtils.showShort(mContext, "获取发现数据失败");
             e.printStackTrace();
             onBackPressed();
             return;
@@ -691,11 +691,11 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
         // detail arrives.
         bindFeed(0, feed);
 
-        if (NetworkUtils.isNetworkConnected(a)) {
-            LoadDiscoveryDetailTask task = new LoadDiscoveryDetailTask(a, this, false, "加载中...");
+        if (NetworkUtils.isNetworkConnected(mContext)) {
+            LoadDiscoveryDetailTask task = new LoadDiscoveryDetailTask(mContext, this, false, "加载中...");
             task.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
         } else {
-            ToastUtils.showShort(a, "网络异常");
+            ToastUtils.showShort(mContext, "网络异常");
             onBackPressed();
         }
     }
@@ -715,7 +715,7 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
             webContentContainer.removeAllViews();
         }
         mLoadingView.removeAllViews();
-        Glide.get(a).clearMemory();
+        Glide.get(mContext).clearMemory();
     }
 
     /**
@@ -747,7 +747,7 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
         publishTime.setText(newFeed.getAddtime());
         title.setText(newFeed.getTweet_title());
         // The title image is not cached on disk.
-        Glide.with(a).load(newFeed.getTweet_image())
+        Glide.with(mContext).load(newFeed.getTweet_image())
                 .dontAnimate()
                 .priority(Priority.IMMEDIATE)
                 .skipMemoryCache(true)
@@ -761,7 +761,7 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
 
         if (arg1 == 1) {
             if (feedDetail != null){
-                goodsListView.setAdapter(new CommonAdapter<GoodsInDiscovery>(a, feedDetail.getmGoodsList(), R.layout.list_item_goods_discovery) {
+                goodsListView.setAdapter(new CommonAdapter<GoodsInDiscovery>(mContext, feedDetail.getmGoodsList(), R.layout.list_item_goods_discovery) {
 
                     @Override
                     public void bindData(CommonViewHolder vh, GoodsInDiscovery o) {
@@ -780,18 +780,18 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         GoodsInDiscovery goods = (GoodsInDiscovery) parent.getAdapter().getItem(position);
-                        TalkingDataHelper.getInstance().trackEvent(a, "发现详情点击进入商品详情事件", goods.getGoods_name()); // talking data 统计
+                        TalkingDataHelper.getInstance().trackEvent(mContext, "发现详情点击进入商品详情事件", goods.getGoods_name()); // talking data 统计
                         if (commentInputActive) {
                             commentInputActive = false;
                             ExtraUtils.hideSoftKeyboard(DiscoveryDetailActivity.this);
                         }
-                        Intent intent = new Intent(a, GoodsDetailActivity2.class);
+                        Intent intent = new Intent(mContext, GoodsDetailActivity2.class);
                         intent.putExtra("goods_id", goods.getGoods_id());
                         startActivity(intent);
                         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                     }
                 });
-                new LoadDiscoveryCommentsTask(a, commentsCallback).executeOnExecutor(Executors.newCachedThreadPool(), new Integer[]{feedDetail.getTid()});
+                new LoadDiscoveryCommentsTask(mContext, commentsCallback).executeOnExecutor(Executors.newCachedThreadPool(), new Integer[]{feedDetail.getTid()});
             }
         }
     }
@@ -812,7 +812,7 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
             bindFeed(1, newFeed);
         } else if (t == 259) {
             final DiscoveryDetailRes res = (DiscoveryDetailRes) obj;
-            final CustomPopDialog dialog = new CustomPopDialog(this.a, 1);
+            final CustomPopDialog dialog = new CustomPopDialog(this.mContext, 1);
             dialog.setTitle("提示");
             dialog.setContent(TextUtils.isEmpty(res.getMessage()) ? "加载失败" : res.getMessage());
             dialog.setFullButton("确定", new View.OnClickListener() {
@@ -829,7 +829,7 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
             });
             dialog.show();
         } else if (t == 257 || t == 263) {
-            ToastUtils.showShort(this.a, "加载异常");
+            ToastUtils.showShort(this.mContext, "加载异常");
             onBackPressed();
         }
     }
@@ -840,13 +840,13 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
      */
     public void updateNickname(String nickname) {
         if (TextUtils.isEmpty(nickname)) {
-            ToastUtils.showShort(a, "请输入昵称哦");
+            ToastUtils.showShort(mContext, "请输入昵称哦");
         } else {
-            if (NetworkUtils.isNetworkConnected(a)) {
+            if (NetworkUtils.isNetworkConnected(mContext)) {
                 Map<String, Object> param = new HashMap<>();
                 param.put("member_nickname", nickname);
                 param.put("form_submit", 1);
-                UpdateMemberInfoTask task = new UpdateMemberInfoTask(a, new ITaskCallBack() {
+                UpdateMemberInfoTask task = new UpdateMemberInfoTask(mContext, new ITaskCallBack() {
                     @Override
                     public void callback(int t, Object obj) {
                         if (t == 258 && obj != null) {
@@ -855,25 +855,25 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
                                 JSONObject o = new JSONObject(res.getData());
                                 UserInfoUtils.saveNickname(o.getString("nickname"));
                             } catch (JSONException e) {
-                                ToastUtils.showShort(a, "发生异常：" + e.getMessage());
+                                ToastUtils.showShort(mContext, "发生异常：" + e.getMessage());
                                 e.printStackTrace();
                             }
                         } else if (t == 259 && obj != null) {
                             try {
                                 BaseResponse res = (BaseResponse) obj;
-                                ToastUtils.showShort(a, res.getMessage());
+                                ToastUtils.showShort(mContext, res.getMessage());
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                ToastUtils.showShort(a, "发生异常：" + e.getMessage());
+                                ToastUtils.showShort(mContext, "发生异常：" + e.getMessage());
                             }
                         } else {
-                            ToastUtils.showShort(a, "obj为空！");
+                            ToastUtils.showShort(mContext, "obj为空！");
                         }
                     }
                 }, true, "操作中，请稍候...");
                 task.execute(new Map[]{param});
             } else {
-                ToastUtils.showShort(a, getString(R.string.app_check_network));
+                ToastUtils.showShort(mContext, getString(R.string.app_check_network));
             }
         }
     }
