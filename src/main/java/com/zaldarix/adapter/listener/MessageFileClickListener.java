@@ -66,12 +66,12 @@ public class MessageFileClickListener extends BaseClickListener {
 									context.startActivity(intent);
 								} else {
 									// 1 is Toast.LENGTH_LONG.
-									Toast.makeText(context, "未找到匹配程序", 1).show();
+									Toast.makeText(context, "未找到匹配程序", Toast.LENGTH_LONG).show();
 								}
 							}else{
 								// The file is not local yet; the user is told to download it
 								// first.
-								Toast.makeText(context, "请下载该文件...", 1).show();
+								Toast.makeText(context, "请下载该文件...", Toast.LENGTH_LONG).show();
 							}
 						}
 					}

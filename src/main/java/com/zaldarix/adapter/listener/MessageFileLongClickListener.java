@@ -47,7 +47,7 @@ public class MessageFileLongClickListener extends BaseLongClickListener {
 				// finished.
 				final File file=new File(FilePath.FILE_DIR+MD5Utils.getMD5(url)+"."+upload.getPath());
 				if(file.exists()){
-					Toast.makeText(context, "文件已下载...", 1).show();
+					Toast.makeText(context, "文件已下载...", Toast.LENGTH_LONG).show();
 				}else{
 					 // The dialog is built once; its callback keeps the url and file of this
 					 // message.
@@ -60,7 +60,7 @@ public class MessageFileLongClickListener extends BaseLongClickListener {
 									dialog.dismiss();
 									
 									// 0 is Toast.LENGTH_SHORT.
-									Toast.makeText(context, "开始下载...", 0).show();
+									Toast.makeText(context, "开始下载...", Toast.LENGTH_SHORT).show();
 									// Saves under FILE_DIR with file.getName(), so the result
 									// lands at the path checked above.
 									HttpRequestManager.getInstance(context).downloadFile(url, FilePath.FILE_DIR,file.getName(), new FileDownLoadCallBack() {
@@ -76,7 +76,7 @@ public class MessageFileLongClickListener extends BaseLongClickListener {
 														
 														@Override
 														public void run() {
-															Toast.makeText(context, "文件已下载\n"+FilePath.FILE_DIR, 0).show();
+															Toast.makeText(context, "文件已下载\n"+FilePath.FILE_DIR, Toast.LENGTH_SHORT).show();
 														}
 													});
 												}
