@@ -450,9 +450,8 @@ public class GoodsOrderRefundInfoActivity extends BaseActivity implements View.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode == 0){
-            // -1 is Activity.RESULT_OK. Any other result, such as a cancelled form, keeps this
-            // page open.
-            if(resultCode == -1){
+            // Any result other than RESULT_OK, such as a cancelled form, keeps this page open.
+            if(resultCode == RESULT_OK){
 
                 if(sourceFlag!=null&&sourceFlag.equals("xingepush")){
                     startActivity(new Intent(mContext,MainActivity.class));
