@@ -13,9 +13,9 @@ public interface PageIndicator extends ViewPager.OnPageChangeListener {
 
     void setCurrentItem(int position);
 
-    void setOnPageChangeListener(ViewPager.OnPageChangeListener paramOnPageChangeListener);
+    void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
 
-    void setViewPager(ViewPager paramViewPager, int position);
+    void setViewPager(ViewPager view, int position);
 
-    void setViewPager(ViewPager paramViewPager);
+    void setViewPager(ViewPager view);
 }

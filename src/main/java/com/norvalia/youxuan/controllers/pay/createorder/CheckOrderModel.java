@@ -242,8 +242,7 @@ public class CheckOrderModel {
 		}
 
 		@Override
-		protected Object doInBackground(String[] paramArrayOfObject) {
-			String[] params = paramArrayOfObject;
+		protected Object doInBackground(String[] params) {
 			return fetchCheckList(params);
 		}
 
@@ -344,8 +343,7 @@ public class CheckOrderModel {
 		}
 
 		@Override
-		protected Object doInBackground(String[] paramArrayOfObject) {
-			String[] params = paramArrayOfObject;
+		protected Object doInBackground(String[] params) {
 			return requestSubmitOrder(params);
 		}
 
