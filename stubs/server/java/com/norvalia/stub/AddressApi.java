@@ -1,4 +1,4 @@
-// Stand-in replacement for the app's backend (NOT the real server): group C, the address book.
+// Stand-in replacement for the app's backend (NOT the real server): the address book.
 package com.norvalia.stub;
 
 import java.util.ArrayList;
@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * endpoints.md group C: C1 hs_member/addresslist, C2 updateaddr, C3 addr_default, C4 addr_del, C5 change_idcard.
+ * hs_member/addresslist, updateaddr, addr_default, addr_del, change_idcard.
  * Region ids are those of the app's region DB (res/raw/ht_area2.db): city_id a level-2 area_id, area_id a level-3 one.
  */
 public final class AddressApi {
@@ -83,7 +83,7 @@ public final class AddressApi {
         return null;
     }
 
-    /** C2: address_id "0" adds, another id edits; replies {address_id}. */
+    /** updateaddr: address_id "0" adds, another id edits; replies {address_id}. */
     static Reply update(Book book, Call c) {
         if (c.get("true_name").isEmpty()) return Reply.fail("请填写收货人姓名");
         if (!MemberApi.isPhone(c.get("mob_phone"))) return Reply.fail("手机号码格式不正确");

@@ -1,4 +1,4 @@
-// Stand-in replacement for the app's backend (NOT the real server): group I orders, evaluations and their pictures, group J refunds and returns.
+// Stand-in replacement for the app's backend (NOT the real server): orders, evaluations and their pictures, refunds and returns.
 package com.norvalia.stub;
 
 import com.google.gson.JsonArray;
@@ -20,8 +20,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * endpoints.md I1 hs_order/index, I2 detail, I3 change_state, I4 get_express, I5 evaluate, I6 upload_pic, I7 add_evaluate,
- * I8 save_evaluate; J1 hs_refund/refund, J2 refund_upload, J3 index, J4 view, J5 shipping, J6 delay. The orders are
+ * hs_order/index, detail, change_state, get_express, evaluate, upload_pic, add_evaluate,
+ * save_evaluate; hs_refund/refund, refund_upload, index, view, shipping, delay. The orders are
  * OrderApi's (made by checkout) and the seeded ones of data/aftersale.json. The stand-in's rules: a paid order ships
  * {@code ship_after_seconds} after the stand-in first sees it paid; the seller agrees to a refund
  * {@code review_after_seconds} after it is asked (a refund is then done, a return waits for the goods sent back).
@@ -329,7 +329,7 @@ public final class AfterSaleApi {
         return null;
     }
 
-    /** I2: the order as GoodsOrderInfo / GoodsOrderPackageInfo read it, with its goods, package and buttons. */
+    /** hs_order/detail: the order as GoodsOrderInfo / GoodsOrderPackageInfo read it, with its goods, package and buttons. */
     static JsonObject detail(AfterSale a, JsonObject order) {
         JsonObject d = order.deepCopy();
         d.addProperty("close_time", OrderApi.closeTime(order));
@@ -374,7 +374,7 @@ public final class AfterSaleApi {
         return d;
     }
 
-    /** I3: order_cancel (unpaid), order_receive (shipped), order_delete (cancelled or finished). */
+    /** change_state: order_cancel (unpaid), order_receive (shipped), order_delete (cancelled or finished). */
     static Reply changeState(AfterSale a, OrderApi.Orders o, Call c) {
         JsonObject order = order(a, o, c);
         if (order == null) return Reply.fail("订单不存在");
@@ -404,7 +404,7 @@ public final class AfterSaleApi {
         }
     }
 
-    /** I6 / J2: keeps the picture (file part imgFile), answers its name (under nameKey) and URL. */
+    /** upload_pic / refund_upload: keeps the picture (file part imgFile), answers its name (under nameKey) and URL. */
     static Reply upload(AfterSale a, Call c, String nameKey) {
         Call.Part f = c.files.get("imgFile");
         if (f == null || f.data.length == 0) return Reply.fail("请选择图片");
@@ -416,7 +416,7 @@ public final class AfterSaleApi {
         return Reply.ok("上传成功", data);
     }
 
-    /** I8: evaluate = [{goods_id, score 1.0-5.0, content (Base64 of UTF-8), image_name}] for each goods item of the order. */
+    /** save_evaluate: evaluate = [{goods_id, score 1.0-5.0, content (Base64 of UTF-8), image_name}] for each goods item of the order. */
     static Reply saveEvaluate(AfterSale a, OrderApi.Orders o, Call c) {
         JsonObject order = order(a, o, c);
         if (order == null) return Reply.fail("订单不存在");
@@ -455,7 +455,7 @@ public final class AfterSaleApi {
         return Reply.ok("评价成功", null);
     }
 
-    /** J1: form_submit 0 answers what may be asked back; 1 checks the reason, quantity and amount, then keeps the refund. */
+    /** hs_refund/refund: form_submit 0 answers what may be asked back; 1 checks the reason, quantity and amount, then keeps the refund. */
     static Reply refund(AfterSale a, OrderApi.Orders o, Call c) {
         JsonObject order = order(a, o, c);
         if (order == null) return Reply.fail("订单不存在");
@@ -528,7 +528,7 @@ public final class AfterSaleApi {
         return r;
     }
 
-    /** J4: the refund as GoodsOrderRefundInfo reads it, with its goods, the one operation its step allows and the couriers. */
+    /** hs_refund/view: the refund as GoodsOrderRefundInfo reads it, with its goods, the one operation its step allows and the couriers. */
     static JsonObject refundInfo(AfterSale a, OrderApi.Orders o, JsonObject r) {
         JsonObject order = find(a, o, r.get("order_id").getAsInt());
         JsonObject d = r.deepCopy();

@@ -1,4 +1,4 @@
-// Stand-in replacement for the app's backend (NOT the real server): group E, category browsing and search.
+// Stand-in replacement for the app's backend (NOT the real server): category browsing and search.
 package com.norvalia.stub;
 
 import com.google.gson.JsonArray;
@@ -15,7 +15,7 @@ import java.util.Set;
 import java.util.function.Predicate;
 
 /**
- * endpoints.md group E: E1 front_category, E2 front_catelist, E3 categroy_list, E4 ajax_search, E5 search.
+ * front_category, front_catelist, categroy_list, ajax_search, search.
  * The top categories, brands and goods are the catalogue's (seed.json); data/category.json adds the sub-categories,
  * the areas and what each goods belongs to beyond its gc_id, with its sales and listing date for sorting.
  */
@@ -113,7 +113,7 @@ final class CategoryApi {
         });
     }
 
-    /** E1: the regular categories with their sub-categories, the areas and the brands. */
+    /** front_category: the regular categories with their sub-categories, the areas and the brands. */
     static JsonObject tree(State st, CategoryState cs) {
         JsonArray maps = new JsonArray();
         for (JsonElement e : st.categories) {

@@ -1,4 +1,4 @@
-// Stand-in replacement for the app's backend (NOT the real server): group R, the daily check-in.
+// Stand-in replacement for the app's backend (NOT the real server): the daily check-in.
 package com.norvalia.stub;
 
 import com.google.gson.JsonObject;
@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * endpoints.md R2 hs_member/signin. The day of a member's last check-in is {@link Member#signin_date} (D5 app_gift
+ * hs_member/signin. The day of a member's last check-in is {@link Member#signin_date} (app_gift
  * reads it as is_signed); the days in a row are kept here, the points earned on the member's card of PointsApi (score_sign).
  */
 final class CheckInApi {
@@ -31,7 +31,7 @@ final class CheckInApi {
         s.on("hs_member/signin", true, c -> signin(cs, pts, c.member));
     }
 
-    /** R2: once a day; data {checkin_score, checkin_num (days in a row), fixtip_times (days to the next bonus)}. */
+    /** signin: once a day; data {checkin_score, checkin_num (days in a row), fixtip_times (days to the next bonus)}. */
     static Reply signin(CheckInState cs, PointsApi.Points pts, Member m) {
         LocalDate today = LocalDate.now();
         if (m.signin_date.equals(today.toString())) return Reply.fail("今天已经签到过了，明天再来吧");

@@ -1,4 +1,4 @@
-// Stand-in replacement for the app's backend (NOT the real server): group K, coupons.
+// Stand-in replacement for the app's backend (NOT the real server): coupons.
 package com.norvalia.stub;
 
 import com.google.gson.JsonArray;
@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** endpoints.md group K: K1 hs_coupon/index, K2 enable_coupon, K3 exchange_coupon, K4 lock_coupon. */
+/** hs_coupon/index, enable_coupon, exchange_coupon, lock_coupon. */
 final class CouponApi {
     private CouponApi() {
     }
@@ -131,7 +131,7 @@ final class CouponApi {
     }
 
     /**
-     * K2: the member's unused coupons split by the worth of the goods in fetch_rst ([{cart_id, quantity}]; cart_id
+     * enable_coupon: the member's unused coupons split by the worth of the goods in fetch_rst ([{cart_id, quantity}]; cart_id
      * is a cart row when ifcart is 1, else a goods id). With curpage (the cart variant) {max_count, list} of the usable
      * ones, else {valid_coupon, unvalid_coupon}.
      */

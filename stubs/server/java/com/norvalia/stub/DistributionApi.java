@@ -1,4 +1,4 @@
-// Stand-in replacement for the app's backend (NOT the real server): group P, distribution, fans, withdrawals.
+// Stand-in replacement for the app's backend (NOT the real server): distribution, fans, withdrawals.
 package com.norvalia.stub;
 
 import com.google.gson.JsonArray;
@@ -12,9 +12,9 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * endpoints.md group P: P1 tuan_central, P2 flowers_list, P3 consumption, P4 invite_flowers, P5 flowers_order,
- * P6 commission, P7 apply_list, P8 apply_detail, P9 apply_submit, P10 tuan_confirm, P11 tuan_fillin; and the
- * member_type the Mine tab reads from B3 hs_member/notify.
+ * tuan_central, flowers_list, consumption, invite_flowers, flowers_order,
+ * commission, apply_list, apply_detail, apply_submit, tuan_confirm, tuan_fillin; and the
+ * member_type the Mine tab reads from hs_member/notify.
  */
 final class DistributionApi {
     private DistributionApi() {
@@ -58,7 +58,7 @@ final class DistributionApi {
         return memberType(d, c.member.mid) == 2 ? centre(d, c.member.mid) : null;
     }
 
-    /** P10: accepting the rules makes a member of type 1 a distributor. */
+    /** tuan_confirm: accepting the rules makes a member of type 1 a distributor. */
     static Reply confirm(DistributionState d, Call c) {
         if (!c.get("confirm_type").equals("1")) return Reply.fail("参数错误");
         if (memberType(d, c.member.mid) == 0) return Reply.fail("您暂时还不能成为乐享家");
@@ -67,7 +67,7 @@ final class DistributionApi {
         return Reply.ok("您已成为乐享家", null);
     }
 
-    /** P11: the distributor's name, WeChat account and phone. */
+    /** tuan_fillin: the distributor's name, WeChat account and phone. */
     static Reply fillin(DistributionState d, Call c) {
         DistributionState.Centre centre = distributor(d, c);
         if (centre == null) return Reply.fail("请先同意分销规则");
@@ -125,7 +125,7 @@ final class DistributionApi {
         return total;
     }
 
-    /** P1: the centre's figures. */
+    /** tuan_central: the centre's figures. */
     static JsonObject central(State st, DistributionState d, Member m) {
         DistributionState.Centre centre = centre(d, m.mid);
         String today = now().substring(0, 10);
@@ -153,7 +153,7 @@ final class DistributionApi {
         return o;
     }
 
-    /** P3: the fans ranked by what they paid, with the invite button's state. */
+    /** consumption: the fans ranked by what they paid, with the invite button's state. */
     static JsonObject ranking(State st, DistributionState d, Call c) {
         DistributionState.Centre centre = centre(d, c.member.mid);
         List<JsonObject> rows = new ArrayList<>();
@@ -183,7 +183,7 @@ final class DistributionApi {
         return o;
     }
 
-    /** P4: invites one of the caller's ordinary fans to become a distributor. */
+    /** invite_flowers: invites one of the caller's ordinary fans to become a distributor. */
     static Reply invite(State st, DistributionState d, Call c) {
         DistributionState.Centre centre = distributor(d, c);
         if (centre == null) return Reply.fail("您还不是乐享家");
@@ -202,7 +202,7 @@ final class DistributionApi {
         return Reply.ok("邀请成功", o);
     }
 
-    /** P5: the fans' orders, newest first, with the totals. */
+    /** flowers_order: the fans' orders, newest first, with the totals. */
     static JsonObject orders(State st, DistributionState d, Call c) {
         DistributionState.Centre centre = centre(d, c.member.mid);
         List<JsonObject> fans = fans(st, d, c.member.mid);
@@ -251,7 +251,7 @@ final class DistributionApi {
         return Math.max(0, d.withdraw_times - used);
     }
 
-    /** P6: total = available + frozen (unsettled rewards and withdrawals under review) + paid out. */
+    /** commission: total = available + frozen (unsettled rewards and withdrawals under review) + paid out. */
     static JsonObject commission(DistributionState d, Member m) {
         DistributionState.Centre centre = centre(d, m.mid);
         BigDecimal all = sum(centre.orders, null, false);
@@ -273,7 +273,7 @@ final class DistributionApi {
         return status == 30 ? "已到账" : status == 40 ? "已退回" : "审核中";
     }
 
-    /** P7 rows, newest first. */
+    /** apply_list rows, newest first. */
     static List<JsonObject> records(DistributionState d, String mid) {
         List<JsonObject> rows = new ArrayList<>();
         for (DistributionState.Record r : centre(d, mid).records) {
@@ -287,7 +287,7 @@ final class DistributionApi {
         return rows;
     }
 
-    /** P8: one withdrawal with its steps. */
+    /** apply_detail: one withdrawal with its steps. */
     static Reply detail(DistributionState d, Call c) {
         DistributionState.Centre centre = centre(d, c.member.mid);
         for (DistributionState.Record r : centre.records) {
@@ -317,7 +317,7 @@ final class DistributionApi {
         return o;
     }
 
-    /** P9: form_submit 0 gives the amounts to choose from; 1 applies for recode_amount. */
+    /** apply_submit: form_submit 0 gives the amounts to choose from; 1 applies for recode_amount. */
     static Reply submit(DistributionState d, Call c) {
         DistributionState.Centre centre = distributor(d, c);
         if (centre == null) return Reply.fail("您还不是乐享家");

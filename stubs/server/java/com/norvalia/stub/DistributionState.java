@@ -1,4 +1,4 @@
-// Stand-in replacement for the app's backend (NOT the real server): group P's state, distribution.
+// Stand-in replacement for the app's backend (NOT the real server): the distribution group's state.
 package com.norvalia.stub;
 
 import java.util.ArrayList;
@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * What group P keeps, seeded from data/distribution.json: each member's distribution type, and per
+ * What the distribution group keeps, seeded from data/distribution.json: each member's distribution type, and per
  * distributor (by mid) the seeded fans, the fans' orders (kept here: orders are another group's),
  * the withdrawals and the fans invited to become distributors. A member whose Member.ivt_from is
  * the distributor's mid is a fan too.

@@ -1,4 +1,4 @@
-// Stand-in replacement for the app's backend (NOT the real server): group L, favourites.
+// Stand-in replacement for the app's backend (NOT the real server): favourites.
 package com.norvalia.stub;
 
 import com.google.gson.Gson;
@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * endpoints.md group L: L1 hs_favorites/favorites_list, L2 favorites_tweet, L3 favorites_add, L4 favorites_del.
+ * hs_favorites/favorites_list, favorites_tweet, favorites_add, favorites_del.
  * Goods are the catalogue's (seed.json "goods"); the articles are the discovery group's posts (HichatState), whose
  * favourites it keeps.
  */
@@ -45,7 +45,7 @@ final class FavoritesApi {
         s.on("hs_favorites/favorites_del", true, c -> change(st, f, c, false));
     }
 
-    /** L3/L4: fav_type 0 goods_id, 1 tid. */
+    /** favorites_add/favorites_del: fav_type 0 goods_id, 1 tid. */
     static Reply change(State st, Favorites f, Call c, boolean add) {
         boolean goods = c.get("fav_type").equals("0");
         if (!goods && !c.get("fav_type").equals("1")) return Reply.fail("参数错误");

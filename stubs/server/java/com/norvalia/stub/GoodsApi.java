@@ -10,9 +10,9 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * endpoints.md F (F1 hs_goods/index, F2 evaluatelist, F3 create_shareimg), N (N1 hs_skill/skill, N2 hs_buy/buy_skill)
- * and G1 hs_cart/add (rows into State.carts), the calls of the goods detail and spike detail jobs. Favourites are the
- * favourites group's (FavoritesApi), the activities the home feed's flash sales (HomeApi.HomeState), share points R3 PointsApi's.
+ * hs_goods/index, evaluatelist, create_shareimg, hs_skill/skill, hs_buy/buy_skill
+ * and hs_cart/add (rows into State.carts), the calls of the goods detail and spike detail screens. Favourites are the
+ * favourites group's (FavoritesApi), the activities the home feed's flash sales (HomeApi.HomeState), share points PointsApi's.
  */
 final class GoodsApi {
     static final String IMAGES = "http://m.shop.example/images/";
@@ -55,7 +55,7 @@ final class GoodsApi {
         return out;
     }
 
-    /** A review as the app reads it (F1 goods_evaluate, F2 rows). */
+    /** A review as the app reads it (hs_goods/index goods_evaluate, evaluatelist rows). */
     static JsonObject review(JsonObject r) {
         JsonObject out = r.deepCopy();
         out.remove("images");
@@ -65,7 +65,7 @@ final class GoodsApi {
         return out;
     }
 
-    /** F1 (and the base of N1): the goods item, its pictures, specs, newest review, and the member's favourite. */
+    /** hs_goods/index (and the base of hs_skill/skill): the goods item, its pictures, specs, newest review, and the member's favourite. */
     static Reply detail(State st, GoodsState gs, Call c) {
         int id = HomeApi.intOf(c.get("goods_id"));
         JsonObject g = goods(st, id);
@@ -116,7 +116,7 @@ final class GoodsApi {
         return out;
     }
 
-    /** F2: the goods item's reviews, page by page. */
+    /** evaluatelist: the goods item's reviews, page by page. */
     static Reply reviews(GoodsState gs, Call c) {
         JsonArray all = new JsonArray();
         for (JsonObject r : gs.reviews.getOrDefault(c.get("goods_id"), List.of())) all.add(review(r));
@@ -126,7 +126,7 @@ final class GoodsApi {
         return Reply.ok(page);
     }
 
-    /** F3: the share posters of a goods item, which the app saves into the gallery. */
+    /** create_shareimg: the share posters of a goods item, which the app saves into the gallery. */
     static Reply shareImages(State st, Call c) {
         int id = HomeApi.intOf(c.get("goods_id"));
         if (goods(st, id) == null) return Reply.fail("商品不存在或已下架");
@@ -171,7 +171,7 @@ final class GoodsApi {
         return String.join(" ", words);
     }
 
-    /** G1: adds the goods item (or spec) to the member's cart within its stock; data {num} = the cart's goods count. */
+    /** hs_cart/add: adds the goods item (or spec) to the member's cart within its stock; data {num} = the cart's goods count. */
     static Reply addToCart(State st, GoodsState gs, Call c) {
         JsonObject[] found = sellable(st, gs, c.get("goods_id"));
         if (found == null) return Reply.fail("商品不存在或已下架");
@@ -206,7 +206,7 @@ final class GoodsApi {
         return Reply.ok("加入购物车成功", data);
     }
 
-    /** The activity of a N1/N2 call: by groupbuy_id, else by goods_id and act_type; or null. */
+    /** The activity of a skill/buy_skill call: by groupbuy_id, else by goods_id and act_type; or null. */
     static JsonObject spike(HomeApi.HomeState hs, Call c) {
         int groupbuy = HomeApi.intOf(c.get("groupbuy_id"));
         for (JsonElement e : hs.spikes) {
@@ -239,7 +239,7 @@ final class GoodsApi {
         return null;
     }
 
-    /** N1: the goods detail with the activity's price, state and countdown seconds. */
+    /** hs_skill/skill: the goods detail with the activity's price, state and countdown seconds. */
     static Reply spikeDetail(State st, GoodsState gs, HomeApi.HomeState hs, Call c) {
         JsonObject sp = spike(hs, c);
         if (sp == null) return Reply.fail("活动不存在或已结束");
@@ -261,7 +261,7 @@ final class GoodsApi {
         return Reply.ok(out);
     }
 
-    /** N2: one purchase per member while the activity is on and has stock; data {sk_status}. */
+    /** buy_skill: one purchase per member while the activity is on and has stock; data {sk_status}. */
     static Reply buySpike(GoodsState gs, HomeApi.HomeState hs, Call c) {
         JsonObject sp = spike(hs, c);
         if (sp == null) return Reply.fail("活动不存在或已结束");

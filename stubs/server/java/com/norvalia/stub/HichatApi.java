@@ -1,4 +1,4 @@
-// Stand-in replacement for the app's backend (NOT the real server): group M, discovery posts and their comments.
+// Stand-in replacement for the app's backend (NOT the real server): discovery posts and their comments.
 package com.norvalia.stub;
 
 import com.google.gson.JsonArray;
@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
-/** endpoints.md group M: M1 index, M2 detail, M3 tweetcommts, M4 postcommts, M5 agreecommts, M6 tweetmessage (hs_hichat). */
+/** index, detail, tweetcommts, postcommts, agreecommts, tweetmessage (hs_hichat). */
 final class HichatApi {
     private HichatApi() {
     }
@@ -62,7 +62,7 @@ final class HichatApi {
         return o;
     }
 
-    /** M2: the feed row with the article, its share texts and its goods (from State.goods). */
+    /** detail: the feed row with the article, its share texts and its goods (from State.goods). */
     static Reply detail(State st, HichatState h, Call c) {
         HichatState.Post p = h.post(HomeApi.intOf(c.get("tid")));
         if (p == null) return Reply.fail("文章不存在或已删除");
@@ -85,7 +85,7 @@ final class HichatApi {
         return Reply.ok(o);
     }
 
-    /** M4: a comment on the post, or a reply to one of its comments (cid). */
+    /** postcommts: a comment on the post, or a reply to one of its comments (cid). */
     static Reply postComment(HichatState h, Call c) {
         HichatState.Post p = h.post(HomeApi.intOf(c.get("tid")));
         if (p == null) return Reply.fail("文章不存在或已删除");

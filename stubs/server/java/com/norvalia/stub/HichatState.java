@@ -1,4 +1,4 @@
-// Stand-in replacement for the app's backend (NOT the real server): group M's state, discovery posts and comments.
+// Stand-in replacement for the app's backend (NOT the real server): the discovery group's state, posts and comments.
 package com.norvalia.stub;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in replacement for the app's backend (NOT the real server): group D, home, channels, adverts, update.
+// Stand-in replacement for the app's backend (NOT the real server): home, channels, adverts, update.
 package com.norvalia.stub;
 
 import com.google.gson.JsonArray;
@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** endpoints.md group D (D1 app_resource, D2 app_index, D3 hs_channel/index, D4 app_lanmu, D5 app_gift, D6 app_update) and G cart_count. */
+/** app_resource, app_index, hs_channel/index, app_lanmu, app_gift, app_update and cart_count. */
 final class HomeApi {
     private HomeApi() {
     }
@@ -22,7 +22,7 @@ final class HomeApi {
     static final class HomeState {
         /** More catalogue goods (joined to the seed's goods at start). */
         JsonArray goods = new JsonArray();
-        /** Flash sales: HomeSpikeGoods fields, starts_after / lasts (seconds from the server's start), and the detail's (GoodsApi N1/N2): price_txt, stock, sk_require_on, fix_txt, sk_require_txt. */
+        /** Flash sales: HomeSpikeGoods fields, starts_after / lasts (seconds from the server's start), and the detail's (GoodsApi): price_txt, stock, sk_require_on, fix_txt, sk_require_txt. */
         JsonArray spikes = new JsonArray();
         String spike_href = "";
         /** Group buys (HomeItemGroupBuy). */
@@ -96,7 +96,7 @@ final class HomeApi {
         return list;
     }
 
-    /** D1: the seed's resources, with the skin's size. */
+    /** app_resource: the seed's resources, with the skin's size. */
     static JsonObject resource(State st) {
         JsonObject res = st.resource.deepCopy();
         JsonObject skin = res.getAsJsonObject("app_android_skin");
@@ -169,7 +169,7 @@ final class HomeApi {
         return list;
     }
 
-    /** D2/D3: on the first page the channel's sections (banners, spikes, group buys, categories and brands on the home channel; its goods sets), then its goods page by page. */
+    /** app_index / hs_channel/index: on the first page the channel's sections (banners, spikes, group buys, categories and brands on the home channel; its goods sets), then its goods page by page. */
     static JsonObject home(State st, HomeState hs, Call c, int channel) {
         JsonObject data = new JsonObject();
         JsonArray blocks = new JsonArray();

@@ -1,12 +1,12 @@
-// Stand-in replacement for the app's backend (NOT the real server): group A, login / register / SMS codes.
+// Stand-in replacement for the app's backend (NOT the real server): login / register / SMS codes.
 package com.norvalia.stub;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * endpoints.md group A: A1 hs_member/login, A2 hs_public/register, A3 hs_public/ivt_register, A4 hs_public/sendsmscode,
- * A5 validitysms, A6 changepasswd, A7 hs_member/change_passwd, A8-A12 hs_oauth (WeChat login, phone binding, WeChat binding).
+ * hs_member/login, hs_public/register, hs_public/ivt_register, hs_public/sendsmscode,
+ * validitysms, changepasswd, hs_member/change_passwd, hs_oauth (WeChat login, phone binding, WeChat binding).
  */
 final class MemberApi {
     private MemberApi() {
@@ -33,7 +33,7 @@ final class MemberApi {
         return phone.matches("1\\d{10}");
     }
 
-    /** A4: keeps a new 6-digit code for the phone (printed to stdout, since no SMS goes out). */
+    /** sendsmscode: keeps a new 6-digit code for the phone (printed to stdout, since no SMS goes out). */
     static Reply sendSmsCode(State st, Call c) {
         String phone = c.get("member_mobile");
         if (!isPhone(phone)) return Reply.fail("手机号码格式不正确");
@@ -47,7 +47,7 @@ final class MemberApi {
         return Reply.ok("验证码已发送", null);
     }
 
-    /** Checks shared by A2 and A3: phone, not yet registered, SMS code, invite code. Null when all pass. */
+    /** Checks shared by register and ivt_register: phone, not yet registered, SMS code, invite code. Null when all pass. */
     private static Reply checkNewMember(State st, Call c) {
         String phone = c.get("member_mobile");
         if (!isPhone(phone)) return Reply.fail("手机号码格式不正确");
@@ -58,7 +58,7 @@ final class MemberApi {
         return null;
     }
 
-    /** Creates the member of a checked A2/A3 request and uses up its SMS code. */
+    /** Creates the member of a checked register/ivt_register request and uses up its SMS code. */
     private static Member create(State st, Call c) {
         String phone = c.get("member_mobile");
         Member m = st.addMember(phone, c.get("password"), c.get("member_nickname"));
@@ -68,7 +68,7 @@ final class MemberApi {
         return m;
     }
 
-    /** A3: step 1 checks phone + code + invite code; step 2 also creates the member. */
+    /** ivt_register: step 1 checks phone + code + invite code; step 2 also creates the member. */
     static Reply ivtRegister(State st, Call c) {
         Reply bad = checkNewMember(st, c);
         if (bad != null) return bad;
@@ -83,7 +83,7 @@ final class MemberApi {
         return Reply.ok("注册成功", data);
     }
 
-    /** A2: creates the member from phone + code (password may be empty) and replies the User. */
+    /** register: creates the member from phone + code (password may be empty) and replies the User. */
     static Reply register(State st, Call c) {
         Reply bad = checkNewMember(st, c);
         if (bad != null) return bad;
@@ -97,7 +97,7 @@ final class MemberApi {
         return Reply.ok("注册成功", m.toUser());
     }
 
-    /** A1: login_type 1 = account + password, 2 = account + SMS code; issues a new p. */
+    /** hs_member/login: login_type 1 = account + password, 2 = account + SMS code; issues a new p. */
     static Reply login(State st, Call c) {
         String account = c.get("account");
         Member m = st.memberByPhone(account);
@@ -117,7 +117,7 @@ final class MemberApi {
         return password.length() < 6 || password.length() > 20;
     }
 
-    /** A6: forgotten password: phone + SMS code + new password. */
+    /** changepasswd: forgotten password: phone + SMS code + new password. */
     static Reply resetPassword(State st, Call c) {
         String phone = c.get("member_mobile");
         Member m = st.memberByPhone(phone);
@@ -129,7 +129,7 @@ final class MemberApi {
         return Reply.ok("密码重置成功", null);
     }
 
-    /** A7: the logged-in member's own phone + its SMS code + new password; issues a new p. */
+    /** change_passwd: the logged-in member's own phone + its SMS code + new password; issues a new p. */
     static Reply changePassword(State st, Call c) {
         Member m = c.member;
         if (!m.member_mobile.equals(c.get("member_mobile"))) return Reply.fail("手机号与当前账号不符");
@@ -141,7 +141,7 @@ final class MemberApi {
         return Reply.ok("密码修改成功", Map.of("p", m.p));
     }
 
-    /** A8: WeChat sign-in: the member bound to the unionid logs in (mobile_bind 1), else the profile comes back to bind a phone. */
+    /** oauth_login: WeChat sign-in: the member bound to the unionid logs in (mobile_bind 1), else the profile comes back to bind a phone. */
     static Reply oauthLogin(State st, Call c) {
         String unionid = c.get("unionid").isEmpty() ? c.get("openid") : c.get("unionid");
         if (unionid.isEmpty()) return Reply.fail("授权信息不完整");
@@ -165,7 +165,7 @@ final class MemberApi {
         return Reply.ok("请绑定手机号", u);
     }
 
-    /** A9: before binding a phone to a WeChat account: 0 = bind now, 1 = the phone has an account (confirm), 2 = it has another WeChat. */
+    /** checked_exit: before binding a phone to a WeChat account: 0 = bind now, 1 = the phone has an account (confirm), 2 = it has another WeChat. */
     static Reply checkedExit(State st, Call c) {
         String phone = c.get("member_mobile");
         if (!st.checkSmsCode(phone, c.get("auth_code"))) return Reply.fail("验证码错误");
@@ -176,7 +176,7 @@ final class MemberApi {
         return Reply.ok(data);
     }
 
-    /** A10: binds the phone (a new member when it has none) to the WeChat account and logs in. */
+    /** mobile_bind: binds the phone (a new member when it has none) to the WeChat account and logs in. */
     static Reply mobileBind(State st, Call c) {
         String phone = c.get("member_mobile");
         if (!isPhone(phone)) return Reply.fail("手机号码格式不正确");
@@ -201,7 +201,7 @@ final class MemberApi {
         return Reply.ok("绑定成功", u);
     }
 
-    /** A11: the WeChat profile of an authorisation (the stand-in has none but the openid). */
+    /** bind_step1: the WeChat profile of an authorisation (the stand-in has none but the openid). */
     static Reply bindStep1(Call c) {
         if (c.get("openid").isEmpty()) return Reply.fail("微信授权失败");
         Map<String, Object> data = new LinkedHashMap<>();
@@ -212,7 +212,7 @@ final class MemberApi {
         return Reply.ok(data);
     }
 
-    /** A12: binds the WeChat openid to the member; 996 when another member has it. */
+    /** bind_step2: binds the WeChat openid to the member; 996 when another member has it. */
     static Reply bindStep2(State st, Call c) {
         String openid = c.get("openid");
         if (openid.isEmpty()) return Reply.fail("微信授权失败");

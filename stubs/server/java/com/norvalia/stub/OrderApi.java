@@ -1,4 +1,4 @@
-// Stand-in replacement for the app's backend (NOT the real server): group G's cart list, quantities and delete, group H checkout and payment.
+// Stand-in replacement for the app's backend (NOT the real server): the cart list, quantities and delete, checkout and payment.
 package com.norvalia.stub;
 
 import com.google.gson.JsonArray;
@@ -17,15 +17,15 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * endpoints.md G3 hs_cart/index, G4 update, G5 delete_cart (the rows GoodsApi's G1 puts into State.carts, grouped by the
- * activities of data/order.json) and H1 hs_buy/buy_step1, H2 hs_payment/appbuy_step2, H3 hs_buy/pay, H4 hs_payment/payment,
- * H5 hs_buy/pay_ok. Submitting creates an order (kept in {@link Orders#orders}, the fields of I1/I2) and takes what was
+ * hs_cart/index, update, delete_cart (the rows GoodsApi's hs_cart/add puts into State.carts, grouped by the
+ * activities of data/order.json) and hs_buy/buy_step1, hs_payment/appbuy_step2, hs_buy/pay, hs_payment/payment,
+ * hs_buy/pay_ok. Submitting creates an order (kept in {@link Orders#orders}, the fields of hs_order/index and detail) and takes what was
  * bought out of the cart. No payment is ever made here: orders stay unpaid (order_state "10") until a test marks one paid.
  */
 public final class OrderApi {
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
-    /** close_time of I2: the seconds an unpaid order has left to be paid (a day from add_time, as hs_buy/pay tells), else 0. */
+    /** close_time of hs_order/detail: the seconds an unpaid order has left to be paid (a day from add_time, as hs_buy/pay tells), else 0. */
     static long closeTime(JsonObject order) {
         if (!order.get("order_state").getAsString().equals("10")) return 0;
         return Math.max(0, java.time.Duration.between(LocalDateTime.now(),
@@ -48,7 +48,7 @@ public final class OrderApi {
         /** The payment accounts the pay parameters name: alipay {partner, seller_id, notify_url}, wxpay {appid, partnerid}. */
         JsonObject accounts = new JsonObject();
         int next_order_id = 1;
-        /** Each order as I1/I2 read it (order_id, order_sn, pay_sn, order_state, ..., goods_list) plus the buyer's mid. */
+        /** Each order as hs_order/index and detail read it (order_id, order_sn, pay_sn, order_state, ..., goods_list) plus the buyer's mid. */
         public List<JsonObject> orders = new ArrayList<>();
     }
 
@@ -155,7 +155,7 @@ public final class OrderApi {
         return null;
     }
 
-    /** G3: {fee_ship, special: the activities with their goods in the cart, then the other goods under special_id 0}. */
+    /** hs_cart/index: {fee_ship, special: the activities with their goods in the cart, then the other goods under special_id 0}. */
     static Reply cart(State st, GoodsState gs, Orders o, Call c) {
         List<JsonObject> rows = st.carts.getOrDefault(c.member.mid, List.of());
         JsonArray special = new JsonArray();
@@ -260,7 +260,7 @@ public final class OrderApi {
             return total.subtract(discount).add(specialFee);
         }
 
-        /** H1's data: {address, info: CreateOrderBillInfo, cart}. */
+        /** buy_step1's data: {address, info: CreateOrderBillInfo, cart}. */
         JsonObject step1(State st, Orders o, Member m) {
             JsonObject info = new JsonObject();
             info.addProperty("goods_total", money(total));
@@ -366,7 +366,7 @@ public final class OrderApi {
         return order;
     }
 
-    /** H2: checks the address (and its ID number for bonded goods), coupon and pay code, then creates the unpaid order. */
+    /** appbuy_step2: checks the address (and its ID number for bonded goods), coupon and pay code, then creates the unpaid order. */
     static Reply submit(State st, GoodsState gs, Orders o, Call c) {
         Bill b = new Bill();
         String error = b.read(st, gs, o, c);

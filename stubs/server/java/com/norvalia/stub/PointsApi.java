@@ -1,4 +1,4 @@
-// Stand-in replacement for the app's backend (NOT the real server): group R, points.
+// Stand-in replacement for the app's backend (NOT the real server): points.
 package com.norvalia.stub;
 
 import com.google.gson.JsonObject;
@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** endpoints.md group R: R1 hs_member/scorecard (Volley: data is an object) and R3 hs_member/getsharepoints. R2 signin (CheckInApi) adds to score_sign. */
+/** hs_member/scorecard (Volley: data is an object) and hs_member/getsharepoints. signin (CheckInApi) adds to score_sign. */
 final class PointsApi {
     private PointsApi() {
     }

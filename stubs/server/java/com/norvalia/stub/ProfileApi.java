@@ -1,4 +1,4 @@
-// Stand-in replacement for the app's backend (NOT the real server): group B, profile and settings.
+// Stand-in replacement for the app's backend (NOT the real server): profile and settings.
 package com.norvalia.stub;
 
 import com.google.gson.JsonObject;
@@ -8,8 +8,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * endpoints.md group B: B1 hs_member/member_info, B2 pic_upload, B3 notify, B4 msg_state, B5 feedback;
- * and D7 hs_template/appstore (the settings' recommended apps).
+ * hs_member/member_info, pic_upload, notify, msg_state, feedback;
+ * and hs_template/appstore (the settings' recommended apps).
  */
 final class ProfileApi {
     private ProfileApi() {
@@ -68,7 +68,7 @@ final class ProfileApi {
         return p;
     }
 
-    /** B1: form_submit 0 reads; 1 writes the one field sent (sex, nickname, signature, or a new phone with its SMS code). */
+    /** member_info: form_submit 0 reads; 1 writes the one field sent (sex, nickname, signature, or a new phone with its SMS code). */
     static Reply memberInfo(State st, Call c) {
         Member m = c.member;
         if (!c.get("form_submit").equals("1")) return Reply.ok(profile(m));
@@ -99,7 +99,7 @@ final class ProfileApi {
         return Reply.ok("保存成功", profile(m));
     }
 
-    /** B2: the file part "head" becomes the member's avatar (served back as a picture). */
+    /** pic_upload: the file part "head" becomes the member's avatar (served back as a picture). */
     static Reply picUpload(ProfileState ps, Call c) {
         Call.Part head = c.files.get("head");
         if (head == null || head.data.length == 0) return Reply.fail("请选择头像图片");
@@ -108,7 +108,7 @@ final class ProfileApi {
         return Reply.ok("头像上传成功", Map.of("avatar", c.member.avatar));
     }
 
-    /** B3: the Mine tab's texts; for a member also its counts, WeChat binding and notification switch. */
+    /** notify: the Mine tab's texts; for a member also its counts, WeChat binding and notification switch. */
     static Reply notify(State st, ProfileState ps, DistributionState d, Call c) {
         Map<String, Object> n = new LinkedHashMap<>();
         n.put("useful_txt", ps.useful_txt);

@@ -1,4 +1,4 @@
-// Stand-in replacement for the app's backend (NOT the real server): what group B keeps besides the members.
+// Stand-in replacement for the app's backend (NOT the real server): what the profile group keeps besides the members.
 package com.norvalia.stub;
 
 import com.google.gson.JsonArray;

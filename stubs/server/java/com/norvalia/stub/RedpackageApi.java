@@ -1,4 +1,4 @@
-// Stand-in replacement for the app's backend (NOT the real server): group Q, red packets and order share.
+// Stand-in replacement for the app's backend (NOT the real server): red packets and order share.
 package com.norvalia.stub;
 
 import com.google.gson.JsonArray;
@@ -10,8 +10,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * endpoints.md group Q: Q1 hs_distribution/distprice, Q2 hs_distribution/exchange, Q3 hs_order/share_dist.
- * Claiming the invite red packet (Q2) turns what is ready into a coupon of that value (group K).
+ * hs_distribution/distprice, hs_distribution/exchange, hs_order/share_dist.
+ * Claiming the invite red packet (exchange) turns what is ready into a coupon of that value.
  */
 final class RedpackageApi {
     private RedpackageApi() {

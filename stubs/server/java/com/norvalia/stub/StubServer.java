@@ -1,5 +1,5 @@
 // Stand-in replacement for the app's backend (NOT the real server). It answers the app's act/op
-// calls (see /work/shared/endpoints.md) from in-memory state seeded from stubs/server/data/seed.json.
+// calls from in-memory state seeded from stubs/server/data/seed.json.
 package com.norvalia.stub;
 
 import com.google.gson.Gson;

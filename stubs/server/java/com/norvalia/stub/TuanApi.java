@@ -1,4 +1,4 @@
-// Stand-in replacement for the app's backend (NOT the real server): group O, group buying (group-on and fight-group).
+// Stand-in replacement for the app's backend (NOT the real server): group buying (group-on and fight-group).
 package com.norvalia.stub;
 
 import com.google.gson.JsonArray;
@@ -13,10 +13,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * endpoints.md O1 hs_goods/tuan_detail (group-on, a ladder price that falls as more buy), O4 hs_goods/tuan_group_detail
- * (fight-group with its open groups), O5 hs_goods/tuan_group_show (one group: leader, members, seats left), O2
- * hs_buy/appbuy_step1, H2 hs_payment/appbuy_step2 with a tuan_id (OrderApi hands it here), H6 hs_buy/apppay_ok, O3
- * hs_tuan/index (my group orders by state) and I2 hs_order/detail. State {@link Tuans}, seeded from data/tuan.json; the
+ * hs_goods/tuan_detail (group-on, a ladder price that falls as more buy), hs_goods/tuan_group_detail
+ * (fight-group with its open groups), hs_goods/tuan_group_show (one group: leader, members, seats left),
+ * hs_buy/appbuy_step1, hs_payment/appbuy_step2 with a tuan_id (OrderApi hands it here), hs_buy/apppay_ok,
+ * hs_tuan/index (my group orders by state) and hs_order/detail. State {@link Tuans}, seeded from data/tuan.json; the
  * orders are OrderApi's. A group order opens a group, or takes a seat in one, at once; the seat counts as taken once its
  * order is paid. Nothing here takes money: orders stay unpaid ("10") until a test marks one paid ("20").
  */
@@ -166,7 +166,7 @@ public final class TuanApi {
         return LocalDateTime.ofEpochSecond(epoch, 0, java.time.ZoneOffset.ofHours(8)).format(OrderApi.TIME);
     }
 
-    /** O1: GroupOnDetail. */
+    /** tuan_detail: GroupOnDetail. */
     static JsonObject groupOn(State st, Tuans t, OrderApi.Orders o, JsonObject tuan, Member m) {
         JsonObject g = GoodsApi.goods(st, tuan.get("goods_id").getAsInt());
         JsonObject d = GoodsApi.detailOf(st, st.part("goods", GoodsState.class), g, m);
@@ -215,7 +215,7 @@ public final class TuanApi {
         return out;
     }
 
-    /** O4: FightGroupDetail, the open groups (group_info) and a review (goods_evaluate). */
+    /** tuan_group_detail: FightGroupDetail, the open groups (group_info) and a review (goods_evaluate). */
     static JsonObject fightGroup(State st, Tuans t, OrderApi.Orders o, JsonObject tuan, Member m) {
         JsonObject g = GoodsApi.goods(st, tuan.get("goods_id").getAsInt());
         JsonObject d = GoodsApi.detailOf(st, st.part("goods", GoodsState.class), g, m);
@@ -255,7 +255,7 @@ public final class TuanApi {
         return out;
     }
 
-    /** O5: JoinGroupDetail for the member, group_info (leader and seated members) and the other tuans (tuan_list). */
+    /** tuan_group_show: JoinGroupDetail for the member, group_info (leader and seated members) and the other tuans (tuan_list). */
     static JsonObject show(State st, Tuans t, OrderApi.Orders o, JsonObject g, Member m) {
         JsonObject tuan = tuan(t, g.get("tuan_id").getAsString());
         JsonObject goods = GoodsApi.goods(st, tuan.get("goods_id").getAsInt());
@@ -350,7 +350,7 @@ public final class TuanApi {
         return item;
     }
 
-    /** O2: the group order's checkout (its keys as the app reads them). */
+    /** appbuy_step1: the group order's checkout (its keys as the app reads them). */
     static JsonObject step1(State st, OrderApi.Orders o, JsonObject tuan, int quantity, Member m) {
         JsonObject g = GoodsApi.goods(st, tuan.get("goods_id").getAsInt());
         JsonObject row = new JsonObject();
@@ -398,7 +398,7 @@ public final class TuanApi {
         return null;
     }
 
-    /** H2 with a tuan_id: one unpaid group order; it opens a group (no tuan_group_id) or takes a seat in one. */
+    /** appbuy_step2 with a tuan_id: one unpaid group order; it opens a group (no tuan_group_id) or takes a seat in one. */
     static Reply submit(State st, OrderApi.Orders o, Call c) {
         Tuans t = st.part("tuan", Tuans.class);
         JsonObject tuan = tuan(t, c.get("tuan_id"));
@@ -475,7 +475,7 @@ public final class TuanApi {
         return Reply.ok("订单提交成功", data);
     }
 
-    /** H6: GroupbuyPayResult and goods_list. */
+    /** apppay_ok: GroupbuyPayResult and goods_list. */
     static JsonObject payResult(State st, Tuans t, OrderApi.Orders o, JsonObject order) {
         JsonObject tuan = tuan(t, order.get("tuan_id").getAsString());
         JsonObject out = new JsonObject();
@@ -526,7 +526,7 @@ public final class TuanApi {
         return out;
     }
 
-    /** O3: the member's group orders; state_type 0 all, 1 grouping, 2 success, 3 failed. */
+    /** hs_tuan/index: the member's group orders; state_type 0 all, 1 grouping, 2 success, 3 failed. */
     static JsonObject list(State st, Tuans t, OrderApi.Orders o, Call c) {
         int type = HomeApi.intOf(c.get("state_type"));
         JsonArray rows = new JsonArray();
@@ -568,7 +568,7 @@ public final class TuanApi {
         return out;
     }
 
-    /** I2: the order as the detail screens read it, with its buttons. */
+    /** hs_order/detail: the order as the detail screens read it, with its buttons. */
     static JsonObject detail(Tuans t, OrderApi.Orders o, JsonObject order) {
         JsonObject out = order.deepCopy();
         out.remove("mid");
