@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J93-J96: leaving a message, the member's tickets, a ticket's conversation and its fields, with the server stand-in. */
+/** Leaving a message, the member's tickets, a ticket's conversation and its fields, with the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest extends ServerTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J89-J92: the help center's categories, sections, articles and search, from the server stand-in. */
+/** The help center's categories, sections, articles and search, from the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpCenterActivityTest extends ServerTest {
 

@@ -25,7 +25,7 @@ import static com.valvavia.cyvelix.Chats.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J88: a link in the agent's message opens in the module's link page. */
+/** A link in the agent's message opens in the module's link page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = com.norvalia.host.ShadowServiceBinding.class)
 public class LinkUrlActivityTest extends ServerTest {

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J86: a conversation in the chat screen with the server stand-in's agent. */
+/** A conversation in the chat screen with the server stand-in's agent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = com.norvalia.host.ShadowServiceBinding.class)
 public class ZaldaRixActivityTest extends ServerTest {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J87: the chat's socket service connects, dispatches the server's pushes, and connects again after the network returns
+/** The chat's socket service connects, dispatches the server's pushes, and connects again after the network returns
  * or the server comes back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = com.norvalia.host.ShadowServiceBinding.class)

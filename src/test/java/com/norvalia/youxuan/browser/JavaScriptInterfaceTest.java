@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J82 web pages drive the app through inAppjs: each action of the stand-in's test page, handed to the
+ * Web pages drive the app through inAppjs: each action of the stand-in's test page, handed to the
  * bridge as the page's script would hand it (Robolectric's WebView runs no JavaScript).
  */
 @RunWith(RobolectricTestRunner.class)

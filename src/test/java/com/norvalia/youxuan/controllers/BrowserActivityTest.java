@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J81 a web page in the app: the goods detail's service link opens the stand-in's WAP page in BrowserActivity.
+ * A web page in the app: the goods detail's service link opens the stand-in's WAP page in BrowserActivity.
  * (Robolectric's WebView loads no page and runs no JavaScript: what it was asked to load is checked.)
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J84: the customer-service module is initialised and the app's user logs in to it. */
+/** The customer-service module is initialised and the app's user logs in to it. */
 @RunWith(RobolectricTestRunner.class)
 public class CYVELIXHelperTest extends ServerTest {
 

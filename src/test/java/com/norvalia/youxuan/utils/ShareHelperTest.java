@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J83 sharing to WeChat through the share stand-in (com.umeng.socialize.ShareAction keeps each share and
+ * Sharing to WeChat through the share stand-in (com.umeng.socialize.ShareAction keeps each share and
  * answers it done): share rewards from the server stand-in, the share record in the local DB that opens a
  * share-gated page, the QR poster saved into the gallery.
  */

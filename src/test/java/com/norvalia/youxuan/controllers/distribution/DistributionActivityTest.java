@@ -19,7 +19,7 @@ import static com.norvalia.youxuan.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J76: the distribution centre's figures, from the fans, their orders and the withdrawals the server holds. */
+/** The distribution centre's figures, from the fans, their orders and the withdrawals the server holds. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DistributionActivityTest extends ServerTest {

@@ -21,7 +21,7 @@ import static com.norvalia.youxuan.Screens.settleRequests;
 import static com.norvalia.youxuan.ShopTests.drag;
 import static org.junit.Assert.assertEquals;
 
-/** J22 all reviews of a goods item, ten a page. */
+/** All reviews of a goods item, ten a page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GoodsCommentsActivityTest extends ServerTest {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 the goods detail page and J21 choosing a spec into the cart or buying now, against the server stand-in. */
+/** The goods detail page and choosing a spec into the cart or buying now, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GoodsDetailActivity2Test extends ServerTest {

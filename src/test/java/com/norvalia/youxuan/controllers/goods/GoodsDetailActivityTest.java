@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
-/** J24 the demo goods detail (nothing in the app opens it): it still builds, with its three fixed pictures. */
+/** The demo goods detail (nothing in the app opens it): it still builds, with its three fixed pictures. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GoodsDetailActivityTest {

@@ -36,8 +36,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25 group-on detail, J26 fight-group detail, J27 the group page, J28 the group order, J30 my group
- * orders, J31 a group order's detail, J39 a group order in my orders; against the server stand-in (unpaid). */
+/** Group-on detail, fight-group detail, the group page, the group order, my group
+ * orders, a group order's detail, a group order in my orders; against the server stand-in (unpaid). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GroupBuyTest extends ServerTest {
@@ -81,7 +81,7 @@ public class GroupBuyTest extends ServerTest {
         assertEquals(OrderGroupOnActivity.class.getName(), order.getComponent().getClassName());
         assertEquals(1, order.getIntExtra("extra_tuan_id", 0));
 
-        // J28: the group order's checkout offers the default address and the deposit to pay now
+        // the group order's checkout offers the default address and the deposit to pay now
         OrderGroupOnActivity checkout = groupOrder(order);
         assertTrue(texts(checkout).toString(), texts(checkout).containsAll(List.of("张小优", "温和洁面乳 120g")));
         // the group-buy rules must be agreed to before the deposit is paid
@@ -95,7 +95,7 @@ public class GroupBuyTest extends ServerTest {
         settle(2000);
         JsonObject deposit = orders().get(0);
         assertEquals("10", deposit.get("order_state").getAsString());
-        // J39: my orders show the deposit and a balance to come; J30: my group orders the ladder's price it was bought at
+        // my orders show the deposit and a balance to come; my group orders the ladder's price it was bought at
         GoodsOrdersActivity mine = Robolectric.buildActivity(GoodsOrdersActivity.class).setup().get();
         settle(1500);
         assertTrue(texts(mine).toString(), texts(mine).contains("￥10.00+尾款"));
@@ -103,7 +103,7 @@ public class GroupBuyTest extends ServerTest {
         settle(1500);
         assertTrue(texts(groups).toString(), texts(groups).contains("￥39.00"));
 
-        // J29: once the deposit is paid (played here), its result page tells so
+        // once the deposit is paid (played here), its result page tells so
         deposit.addProperty("order_state", "20");
         Intent result = new Intent(RuntimeEnvironment.getApplication(), GroupbuyPayResultActivity.class)
                 .putExtra("extra_pay_sn", deposit.get("pay_sn").getAsString());
@@ -120,7 +120,7 @@ public class GroupBuyTest extends ServerTest {
         FightGroupActivity detail = Robolectric.buildActivity(FightGroupActivity.class, intent).setup().get();
         settle(1500);
         assertTrue(texts(detail).toString(), texts(detail).containsAll(List.of("宝宝润肤乳 200ml", "小红", "还差2人成团", "一键开团")));
-        // J26: opening a group goes to the group checkout
+        // opening a group goes to the group checkout
         tap(detail.findViewById(R.id.fightgroup_buy_opengroup));
         Intent open = nextStarted();
         assertEquals("extra_from_fightgroup_open", open.getStringExtra("extra_from"));
@@ -129,7 +129,7 @@ public class GroupBuyTest extends ServerTest {
         Intent show = nextStarted();
         assertEquals(JoinGroupDetailActivity.class.getName(), show.getComponent().getClassName());
 
-        // J27: the leader and two free seats; joining opens the group order for this group
+        // the leader and two free seats; joining opens the group order for this group
         JoinGroupDetailActivity group = Robolectric.buildActivity(JoinGroupDetailActivity.class, show).setup().get();
         settle(1500);
         assertTrue(texts(group).toString(), texts(group).containsAll(List.of("小红", "我要参团")));
@@ -182,7 +182,7 @@ public class GroupBuyTest extends ServerTest {
             // the screens the checkout opened
         }
 
-        // J30: my group-buy orders list it unpaid; J31: its detail counts down to closing and offers paying
+        // my group-buy orders list it unpaid; its detail counts down to closing and offers paying
         GroupbuyListActivity list = Robolectric.buildActivity(GroupbuyListActivity.class).setup().get();
         settle(1500);
         assertTrue(texts(list).toString(), texts(list).containsAll(List.of("待付款", "宝宝润肤乳 200ml", "查看订单")));

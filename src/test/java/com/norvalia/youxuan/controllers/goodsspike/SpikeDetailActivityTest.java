@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J23 the flash-sale and limited group-buy detail, with its countdown, against the server stand-in's activities. */
+/** The flash-sale and limited group-buy detail, with its countdown, against the server stand-in's activities. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SpikeDetailActivityTest extends ServerTest {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My points (J62): the scorecard comes through Volley, with its data as an object; a check-in (J13) adds to it. */
+/** My points: the scorecard comes through Volley, with its data as an object; a check-in adds to it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class IntegrationActivityTest extends ServerTest {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The login gate, the login choice, SMS login, register and WeChat login (J64–J68) against the server stand-in. */
+/** The login gate, the login choice, SMS login, register and WeChat login against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LoginRegisterTest extends ServerTest {

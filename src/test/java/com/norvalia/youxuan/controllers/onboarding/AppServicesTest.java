@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Crash capture (J08), push (J09), analytics (J10) and the activity registry (J11). */
+/** Crash capture, push, analytics and the activity registry. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppServicesTest extends ServerTest {

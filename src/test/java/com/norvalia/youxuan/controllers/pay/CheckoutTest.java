@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J33 confirming the order, J35 paying it, J36 the result, J37 the WeChat Pay return, J38 the ID check; against the
+ * Confirming the order, paying it, the result, the WeChat Pay return, the ID check; against the
  * server stand-in. The payment stand-ins answer unpaid; where a test plays a payment that went through, it says so.
  */
 @RunWith(RobolectricTestRunner.class)

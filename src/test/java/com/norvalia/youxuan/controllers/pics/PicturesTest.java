@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Pick photos from the gallery (J97), preview and remove them (J98), the zoomable gallery (J99), upload with progress (J100). */
+/** Pick photos from the gallery, preview and remove them, the zoomable gallery, upload with progress. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PicturesTest extends ServerTest {

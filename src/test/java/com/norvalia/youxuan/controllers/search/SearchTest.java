@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Searching goods (J19): suggestions, results and their sorting, the history in the local DB, built-in commands. */
+/** Searching goods: suggestions, results and their sorting, the history in the local DB, built-in commands. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SearchTest extends ServerTest {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Update check (J101), download and install (J102), forced update (J103) against the server stand-in's newest version. */
+/** Update check, download and install, forced update against the server stand-in's newest version. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class UpdateTest extends ServerTest {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J77: my fans, and the invitation ranking where a fan is invited to become a distributor. */
+/** My fans, and the invitation ranking where a fan is invited to become a distributor. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FansActivityTest extends ServerTest {

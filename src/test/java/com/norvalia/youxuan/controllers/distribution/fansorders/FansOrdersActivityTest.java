@@ -18,7 +18,7 @@ import static com.norvalia.youxuan.Screens.settle;
 import static com.norvalia.youxuan.Screens.texts;
 import static org.junit.Assert.assertTrue;
 
-/** J78: the fans' orders (kept by the distribution stand-in), twenty a page, the next page when scrolled to the end. */
+/** The fans' orders (kept by the distribution stand-in), twenty a page, the next page when scrolled to the end. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FansOrdersActivityTest extends ServerTest {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J79: withdrawing commission: the balance, applying for an amount, the status steps, the records. */
+/** Withdrawing commission: the balance, applying for an amount, the status steps, the records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WithdrawActivityTest extends ServerTest {

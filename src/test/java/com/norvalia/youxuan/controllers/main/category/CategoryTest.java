@@ -28,7 +28,7 @@ import static com.norvalia.youxuan.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The category tab (J15) and a category's goods list with its sorting (J16). */
+/** The category tab and a category's goods list with its sorting. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CategoryTest extends ServerTest {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J74: the comment screen as a notification would open it (nothing in the app does). */
+/** The comment screen as a notification would open it (nothing in the app does). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DiscoveryCommentActivityTest extends ServerTest {

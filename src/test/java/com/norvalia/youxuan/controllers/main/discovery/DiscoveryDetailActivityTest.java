@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J73: an article with its goods and comments; the comment rules the screen rests on. */
+/** An article with its goods and comments; the comment rules the screen rests on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DiscoveryDetailActivityTest extends ServerTest {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J72: the discovery tab's feed, reloaded at login and updated by the detail screen's broadcast. */
+/** The discovery tab's feed, reloaded at login and updated by the detail screen's broadcast. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainDiscoveryFragmentTest extends ServerTest {
@@ -56,7 +56,7 @@ public class MainDiscoveryFragmentTest extends ServerTest {
         assertTrue(texts(main).toString(), texts(main).contains("20"));
     }
 
-    /** Paging, and what the favourites list (hs_favorites/favorites_tweet) reads from group M. */
+    /** Paging, and what the favourites list (hs_favorites/favorites_tweet) reads from the discovery posts. */
     @Test
     public void feedPagesAndShowsTheMembersFavourites() throws Exception {
         DiscoveryDetailActivityTest.logIn();

@@ -18,7 +18,7 @@ import static com.norvalia.youxuan.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The Mine tab (J47): the member's name and the counts of hs_member/notify. */
+/** The Mine tab: the member's name and the counts of hs_member/notify. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainMineFragmentTest extends ServerTest {

@@ -21,7 +21,7 @@ import static com.valvavia.cyvelix.Chats.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J85: the Mine tab's 在线客服 logs the member in to the customer-service module and opens the chat. */
+/** The Mine tab's 在线客服 logs the member in to the customer-service module and opens the chat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = com.norvalia.host.ShadowServiceBinding.class)
 public class MineServiceCellTest extends ServerTest {

@@ -31,7 +31,7 @@ import static com.norvalia.youxuan.ShopTests.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J32 the cart tab: goods by activity, checks, quantities, edit mode and delete, totals, settle; against the server stand-in. */
+/** The cart tab: goods by activity, checks, quantities, edit mode and delete, totals, settle; against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainCartFragmentTest extends ServerTest {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The address book (J56) and adding or editing an address with the region wheel over the shipped region DB (J57). */
+/** The address book and adding or editing an address with the region wheel over the shipped region DB. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AddressTest extends ServerTest {

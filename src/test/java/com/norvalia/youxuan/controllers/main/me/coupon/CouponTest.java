@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My coupons by state and redeeming a code (J58); picking a usable coupon at checkout (J59). */
+/** My coupons by state and redeeming a code; picking a usable coupon at checkout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CouponTest extends ServerTest {

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My orders (J39), order detail (J40), packages (J41), refund and return (J42, J43), after-sale and to-evaluate lists (J44), evaluation (J45), trade completed (J46). */
+/** My orders, order detail, packages, refund and return, after-sale and to-evaluate lists, evaluation, trade completed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OrdersTest extends ServerTest {
@@ -272,7 +272,7 @@ public class OrdersTest extends ServerTest {
         assertEquals(2, afterSale().evaluations.size());
         android.content.Intent share = nextStarted();
         assertTrue(share.getComponent().getClassName().endsWith("ShareRedpackageActivity"));
-        // J61: the evaluated order's goods may then be shared for a red packet
+        // the evaluated order's goods may then be shared for a red packet
         android.app.Activity page = Robolectric.buildActivity(
                 com.norvalia.youxuan.controllers.main.me.redpackage.ShareRedpackageActivity.class, share).setup().get();
         settle(1500);

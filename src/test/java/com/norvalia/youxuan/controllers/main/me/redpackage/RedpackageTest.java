@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The invite red packet, claimed as a coupon (J60); sharing an evaluated order's goods for a red packet (J61). */
+/** The invite red packet, claimed as a coupon; sharing an evaluated order's goods for a red packet. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RedpackageTest extends ServerTest {

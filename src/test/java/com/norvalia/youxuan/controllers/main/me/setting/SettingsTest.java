@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings (J50), account (J51), password (J52), feedback (J53), about (J54) and recommended apps (J55). */
+/** Settings, account, password, feedback, about and recommended apps. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingsTest extends ServerTest {
