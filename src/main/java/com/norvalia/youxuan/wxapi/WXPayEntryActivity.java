@@ -20,6 +20,7 @@ import com.norvalia.youxuan.models.pay.PaySN;
 import com.norvalia.youxuan.utils.DefaultShared;
 import com.norvalia.youxuan.utils.JsonMapperUtils;
 import com.norvalia.youxuan.utils.LogUtils;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -93,8 +94,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     // 第三方应用发送到微信的请求处理后的响应结果，回调方法
     @Override
     public void onResp(final BaseResp resp) {
-        // 5: 微信支付的响应类型
-        if (resp.getType() == 5) {
+        // 微信支付的响应类型
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 
             // 获得之前缓存的paysn,用于跳转到相应页面
             PaySN sn = null;
@@ -110,11 +111,11 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             // 响应码字段
             switch (resp.errCode) {
                 // errCode 0 means paid. The destination depends on the cached pay type.
-                case 0:// 支付成功,根据之前缓存的paysn跳转到相应页面。
+                case BaseResp.ErrCode.ERR_OK:// 支付成功,根据之前缓存的paysn跳转到相应页面。
                     if (sn != null) {
                         // 根据缓存的paysn中的paytype跳转
                         switch (sn.getPay_type()) {
-                            case 1:// 即时购,跳转到支付结果页面
+                            case PaySN.PAY_TYPE_GOODS:// 即时购,跳转到支付结果页面
                                 Intent intentInstant = new Intent(context, PayResultActivity.class);
                                 intentInstant.putExtra("extra_pay_serialnumber", sn.getPay_sn());
                                 startActivity(intentInstant);
@@ -123,7 +124,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                                 finish();
                                 ((Activity) context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                                 break;
-                            case 2:// 普通开团,跳转到团购支付结果页面
+                            case PaySN.PAY_TYPE_GROUPON:// 普通开团,跳转到团购支付结果页面
                                 Intent intentGroupBuy = new Intent(context, GroupbuyPayResultActivity.class);
                                 // The group-buy result page reads the pay SN under "extra_pay_sn",
                                 // not the "extra_pay_serialnumber" key used for type 1.
@@ -132,7 +133,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                                 finish();
                                 ((Activity) context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                                 break;
-                            case 3:// 快速开团,跳转到团详情页面
+                            case PaySN.PAY_TYPE_FIGHTGROUP_OPEN:// 快速开团,跳转到团详情页面
                                 Intent intentKuaisu = new Intent(context, JoinGroupDetailActivity.class);
                                 intentKuaisu.putExtra("extra_tuan_id", sn.getTuan_id());
                                 intentKuaisu.putExtra("extra_tuan_group_id", sn.getTuan_group_id());
@@ -143,7 +144,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                                 ((Activity) context).finish();
                                 ((Activity) context).overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
                                 break;
-                            case 4:// 快速参团,跳转到团详情页面
+                            case PaySN.PAY_TYPE_FIGHTGROUP_JOIN:// 快速参团,跳转到团详情页面
                                 Intent intentCanTuan = new Intent(context, JoinGroupDetailActivity.class);
                                 intentCanTuan.putExtra("extra_tuan_id", sn.getTuan_id());
                                 intentCanTuan.putExtra("extra_tuan_group_id", sn.getTuan_group_id());
@@ -182,10 +183,10 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
                 // -1 falls through to the -2 handling. Only the message text differs between the
                 // two.
-                case -1:// 支付失败,需要提供一个按钮让用户点击后根据之前缓存的paysn和paytype跳转到相应页面
-                case -2:// 取消支付
+                case BaseResp.ErrCode.ERR_COMM:// 支付失败,需要提供一个按钮让用户点击后根据之前缓存的paysn和paytype跳转到相应页面
+                case BaseResp.ErrCode.ERR_USER_CANCEL:// 取消支付
                     buttonLayout.setVisibility(View.VISIBLE);
-                    if (resp.errCode == -2) {
+                    if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                         contentText.setText(getString(R.string.pay_canceled));
                     } else {
                         contentText.setText(getString(R.string.pay_failed));

@@ -347,7 +347,7 @@ public class CreateOrderChecklistActivity extends BaseActivity implements Handle
                             // on or hides the loading view, and a pay_code that is neither value
                             // does nothing further.
                             if ("wxpay".equals(payCode)) {
-                                PaySN paySN = new PaySN(1, paySn);
+                                PaySN paySN = new PaySN(PaySN.PAY_TYPE_GOODS, paySn);
                                 TalkingDataHelper.getInstance().trackEvent(mContext, "PayOff", "");
                                 // The serial is written under "latest_pay_serial_number" before
                                 // the WeChat app is opened.
@@ -886,7 +886,7 @@ public class CreateOrderChecklistActivity extends BaseActivity implements Handle
         boolean handled = true;
         switch (msg.what) {
             // msg.obj is the raw Alipay result string, and its resultStatus must parse as an int.
-            case 2097408:
+            case AliPaySDKHelper.MSG_PAY:
                 submitButton.setEnabled(true);
                 AliPayResult alipayResult = new AliPayResult((String) msg.obj);
                 String resultInfo = alipayResult.toString();
@@ -894,7 +894,7 @@ public class CreateOrderChecklistActivity extends BaseActivity implements Handle
                 LogUtils.debug(TAG, resultInfo);
                 int resultCode = Integer.parseInt(resultStatus);
                 // 9000 opens the pay result page with pay_sn and closes this screen.
-                if (resultCode == 9000) {
+                if (resultCode == AliPaySDKHelper.RESULT_SUCCESS) {
                     Intent intent = new Intent(mContext, PayResultActivity.class);
                     intent.putExtra("extra_pay_serialnumber", paySn);
                     startActivity(intent);
@@ -907,7 +907,7 @@ public class CreateOrderChecklistActivity extends BaseActivity implements Handle
                     // Either way the dialog leads to PayActivity with the same pay_sn, so the
                     // order already created can still be paid.
                     switch (resultCode) {
-                        case 6001:
+                        case AliPaySDKHelper.RESULT_CANCELLED:
                             content = getString(R.string.pay_canceled);
                             break;
                         default:
@@ -935,7 +935,7 @@ public class CreateOrderChecklistActivity extends BaseActivity implements Handle
                 }
 
                 break;
-            case 2097409:
+            case AliPaySDKHelper.MSG_CHECK_ACCOUNT:
                 submitButton.setEnabled(true);
                 // msg.obj is a Boolean here, and the outcome is only logged.
                 boolean rsa2 = (boolean) msg.obj;

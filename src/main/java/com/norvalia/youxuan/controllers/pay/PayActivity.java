@@ -436,11 +436,11 @@ public class PayActivity extends BaseActivity implements Handler.Callback, View.
                     // Types 3 and 4 also carry the tuan ids. Every other type sends only its type
                     // and the pay serial number.
                     if (4 == payType) {
-                        paySN = new PaySN(4, paySn);
+                        paySN = new PaySN(PaySN.PAY_TYPE_FIGHTGROUP_JOIN, paySn);
                         paySN.setTuan_group_id(tuanGroupId);
                         paySN.setTuan_id(tuanId);
                     } else if (3 == payType) {
-                        paySN = new PaySN(3, paySn);
+                        paySN = new PaySN(PaySN.PAY_TYPE_FIGHTGROUP_OPEN, paySn);
                         paySN.setTuan_group_id(tuanGroupId);
                         paySN.setTuan_id(tuanId);
                     } else {
@@ -477,14 +477,14 @@ public class PayActivity extends BaseActivity implements Handler.Callback, View.
         boolean flag = false;
         switch (msg.what) {
             // 支付宝支付结果
-            case 2097408: {
+            case AliPaySDKHelper.MSG_PAY: {
                 payNowButton.setEnabled(true);
                 AliPayResult aliPayResult = new AliPayResult((String) msg.obj);
                 LogUtils.debug(TAG, aliPayResult.toString());
                 switch (Integer.parseInt(aliPayResult.getResultStatus())) {
                     // On success, navigation depends on payType. A payType outside 1 to 4 does
                     // nothing, and this page stays open with the button enabled.
-                    case 9000:
+                    case AliPaySDKHelper.RESULT_SUCCESS:
                         //商品订单支付
                         if (1 == payType) {
                             // Only ordinary goods orders (type 1) go to PayResultActivity, which
@@ -527,7 +527,7 @@ public class PayActivity extends BaseActivity implements Handler.Callback, View.
                     // Cancellation shows a dialog and keeps the page, and the button is already
                     // re-enabled for a retry. Every other status falls to the generic failure
                     // dialog.
-                    case 6001:
+                    case AliPaySDKHelper.RESULT_CANCELLED:
                         final CustomPopDialog cFailedPopDialog = new CustomPopDialog(this, 1);
                         cFailedPopDialog.setContent(getString(R.string.pay_canceled));
                         cFailedPopDialog.setFullButton("确定", new View.OnClickListener() {
@@ -558,7 +558,7 @@ public class PayActivity extends BaseActivity implements Handler.Callback, View.
             }
             break;
             // 支付宝认证账户检查结果
-            case 2097409: {
+            case AliPaySDKHelper.MSG_CHECK_ACCOUNT: {
                 // The account check result only goes to the log and never changes the UI.
                 boolean checkResult = (boolean) msg.obj;
                 if (!checkResult) {

@@ -275,15 +275,15 @@ public class OrderGroupOnPresenterImpl implements Handler.Callback, OrderGroupOn
     public void payByWechat(WxPayParams params) {
     	PaySN paySN = null;
     	if(extraFrom.equals("extra_from_fightgroup_join")){
-    		paySN = new PaySN(4, paySn);
+    		paySN = new PaySN(PaySN.PAY_TYPE_FIGHTGROUP_JOIN, paySn);
     		paySN.setTuan_group_id(tuanGroupId);
     		paySN.setTuan_id(tuanId+"");
     	} else if(extraFrom.equals("extra_from_fightgroup_open")){
-    		paySN = new PaySN(3, paySn);
+    		paySN = new PaySN(PaySN.PAY_TYPE_FIGHTGROUP_OPEN, paySn);
     		paySN.setTuan_group_id(tuanGroupId);
     		paySN.setTuan_id(tuanId+"");
     	} else {
-    		paySN = new PaySN(2, paySn);
+    		paySN = new PaySN(PaySN.PAY_TYPE_GROUPON, paySn);
     	}
         // Saved before the WeChat app is launched, so it is already stored when that app hands
         // control back.
@@ -660,7 +660,7 @@ public class OrderGroupOnPresenterImpl implements Handler.Callback, OrderGroupOn
         switch (msg.what) {
             // This is the Alipay payment result. The submit button is re-enabled first, whatever
             // the outcome.
-            case 2097408:
+            case AliPaySDKHelper.MSG_PAY:
                 if (view != null) {
                     view.setSubmitEnabled(true);
                 }
@@ -672,12 +672,12 @@ public class OrderGroupOnPresenterImpl implements Handler.Callback, OrderGroupOn
                 int currentPayStatus = Integer.parseInt(resultStatus);
                 // 9000 is treated as success; 6001 is shown as cancelled and every other code as
                 // failed.
-                if (currentPayStatus == 9000) {
+                if (currentPayStatus == AliPaySDKHelper.RESULT_SUCCESS) {
                     loadDeliveryTime();
                 } else {
                     String tip;
                     switch (currentPayStatus) {
-                        case 6001:
+                        case AliPaySDKHelper.RESULT_CANCELLED:
                             tip = context.getString(R.string.pay_canceled);
                             break;
                         default:
@@ -716,7 +716,7 @@ public class OrderGroupOnPresenterImpl implements Handler.Callback, OrderGroupOn
                 return true;
             // This is the account-check result from updateOrderState. Only a missing account
             // re-enables submit.
-            case 2097409:
+            case AliPaySDKHelper.MSG_CHECK_ACCOUNT:
                 boolean payAccountSupported = (boolean) msg.obj;
                 if (!payAccountSupported) {
                     LogUtils.debug(tag, "该设备不存在支付宝认证账户！");

@@ -338,7 +338,7 @@ public class CheckOrderPresenter {
             public boolean handleMessage(Message message) {
                 // Unknown codes return false, so the Handler's own handleMessage still sees them.
                 switch (message.what) {
-                    case 2097408:
+                    case AliPaySDKHelper.MSG_PAY:
                         // Carries the raw Alipay result string. Submit is re-enabled whatever the
                         // outcome.
                         view.setSubmitEnabled(true);
@@ -350,7 +350,7 @@ public class CheckOrderPresenter {
                         switch (resultFlag) {
                             // Only 9000 leaves for the result screen, passing the pay serial
                             // number.
-                            case 9000:
+                            case AliPaySDKHelper.RESULT_SUCCESS:
                                 Intent intent = new Intent(context, PayResultActivity.class);
                                 intent.putExtra("extra_pay_serialnumber", paySn);
                                 context.startActivity(intent);
@@ -362,7 +362,7 @@ public class CheckOrderPresenter {
                                 switch (resultFlag) {
                                     // 6001 shows the cancelled text; every other code shows the
                                     // failure text and stays here.
-                                    case 6001:
+                                    case AliPaySDKHelper.RESULT_CANCELLED:
                                         msg = context.getString(R.string.pay_canceled);
                                         break;
                                     default:
@@ -373,7 +373,7 @@ public class CheckOrderPresenter {
                                 break;
                         }
                         return true;
-                    case 2097409:
+                    case AliPaySDKHelper.MSG_CHECK_ACCOUNT:
                         // obj must be a Boolean. Only a missing account re-enables submit;
                         // otherwise it stays disabled until the pay result arrives.
                         boolean isExists = (boolean) message.obj;
@@ -524,7 +524,7 @@ public class CheckOrderPresenter {
                     // Branches on the pay_code the server returns, not on the local payType. Any
                     // other code starts no payment.
                     if ("wxpay".equals(payCode)) {
-                        PaySN paySN = new PaySN(1, paySn);
+                        PaySN paySN = new PaySN(PaySN.PAY_TYPE_GOODS, paySn);
 
                         //统计微信支付点击量
                         TalkingDataHelper.getInstance().trackEvent(context,"PayOff","");
