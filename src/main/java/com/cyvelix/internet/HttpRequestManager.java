@@ -120,17 +120,17 @@ public class HttpRequestManager {
     }
 
     /**
-     * 聊天图片上传, 结果以 SocketStatus.CODE_2100 发出
+     * 聊天图片上传, 结果以 SocketStatus.IMAGE_UPLOADED 发出
      */
     public void uploadWithTag(Context context, File file, com.zaldarix.model.Upload upload, String uploadTag) {
-        uploadChatFile(context, file, uploadTag, SocketStatus.CODE_2100);
+        uploadChatFile(context, file, uploadTag, SocketStatus.IMAGE_UPLOADED);
     }
 
     /**
-     * 聊天语音上传, 结果以 SocketStatus.CODE_1600 发出
+     * 聊天语音上传, 结果以 SocketStatus.VOICE_UPLOADED 发出
      */
     public void uploadTagged(Context context, File file, String uploadTag) {
-        uploadChatFile(context, file, uploadTag, SocketStatus.CODE_1600);
+        uploadChatFile(context, file, uploadTag, SocketStatus.VOICE_UPLOADED);
     }
 
     /**

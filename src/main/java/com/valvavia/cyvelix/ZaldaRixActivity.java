@@ -44,6 +44,7 @@ import com.zaldarix.model.FilePath;
 import com.zaldarix.model.IMMessage;
 import com.zaldarix.model.MessageType;
 import com.zaldarix.model.SocketConnectMessage;
+import com.zaldarix.model.SocketStatus;
 import com.zaldarix.model.Upload;
 import com.zaldarix.service.MessageService;
 import com.cyvelix.api.EmojiFragmentClickCallBack;
@@ -422,7 +423,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
         if (kf != null) {
             switch (kf.getWhat()) {
                 // Type 300 ignores a null message; type 400 passes its payload on as it is.
-                case 300:
+                case SocketStatus.MESSAGE_RECEIVED:
                     try {
                         IMMessage message = (IMMessage) kf.getData();
                         if (message != null) {
@@ -431,14 +432,14 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                     } catch (Exception e) {
                     }
                     break;
-                case 400:
+                case SocketStatus.IMAGE_RECEIVED:
                     try {
                         IMMessage message = (IMMessage) kf.getData();
                         handleMessageReceive(message);
                     } catch (Exception e) {
                     }
                     break;
-                case 1:
+                case SocketStatus.INIT_REPLY:
                     try {
                         closeDialog();
                         if (tvName.isShown()) {
@@ -489,7 +490,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                         e.printStackTrace();
                     }
                     break;
-                case 5:
+                case SocketStatus.SOCKET_ERROR:
                     try {
                         closeDialog();
                         if (tvName.isShown()) {
@@ -508,7 +509,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                         }
                     }
                     break;
-                case 1000:
+                case SocketStatus.NO_AGENT_ONLINE:
                     try {
                         if (tvName.isShown()) {
                             if (activityUIConfig != null && !TextUtils.isEmpty(activityUIConfig.getEmptyText())) {
@@ -522,7 +523,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                     } catch (Exception e) {
                     }
                     break;
-                case 700:
+                case SocketStatus.AGENT_ONLINE:
                     try {
                         Agent agent = (Agent) kf.getData();
                         if (tvName.isShown()) {
@@ -533,7 +534,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                         e.printStackTrace();
                     }
                     break;
-                case 500:
+                case SocketStatus.SEND_TIMEOUT:
                     try {
                         String uploadTag = (String) kf.getData();
                         // Only the first row with this tag is marked failed; see the tag rule in
@@ -549,7 +550,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                         e.printStackTrace();
                     }
                     break;
-                case 600:
+                case SocketStatus.RESEND_TEXT:
                     try {
                         showDialogWithTwoBtn("", "是否重发消息?", "取消", "重发", new OnDialogBtnClickCallBack() {
                             @Override
@@ -572,7 +573,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                         e.printStackTrace();
                     }
                     break;
-                case 1300:
+                case SocketStatus.OPEN_IMAGE:
                     try {
                         int index = (Integer) kf.getData();
                         Upload upload = mDataArrays.get(index).getUpload();
@@ -597,7 +598,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                         e.printStackTrace();
                     }
                     break;
-                case 1400:
+                case SocketStatus.MESSAGE_SENT:
                     try {
                         IMMessage sentMessage = (IMMessage) kf.getData();
                         for (IMMessage message : mDataArrays) {
@@ -610,7 +611,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                     } catch (Exception e) {
                     }
                     break;
-                case 1800:
+                case SocketStatus.SAVE_FILE:
                     try {
                         showDialogWithTwoBtn("", "是否保存文件?", "取消", "保存", new OnDialogBtnClickCallBack() {
                             @Override
@@ -636,7 +637,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                     } catch (Exception e) {
                     }
                     break;
-                case 1900:
+                case SocketStatus.COPY_TEXT:
                     try {
                         showDialogWithTwoBtn("", "是否复制文本?", "取消", "复制", new OnDialogBtnClickCallBack() {
                             @Override
@@ -653,7 +654,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                     } catch (Exception e) {
                     }
                     break;
-                case 2000:
+                case SocketStatus.RESEND_IMAGE:
                     try {
                         showDialogWithTwoBtn("", "是否重发图片?", "取消", "重发", new OnDialogBtnClickCallBack() {
                             @Override
@@ -694,7 +695,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                         e.printStackTrace();
                     }
                     break;
-                case 2300:
+                case SocketStatus.RESEND_VOICE:
                     try {
                         showDialogWithTwoBtn("", "是否重发消息?", "取消", "重发", new OnDialogBtnClickCallBack() {
                             @Override
@@ -727,7 +728,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                         e.printStackTrace();
                     }
                     break;
-                case 3500:
+                case SocketStatus.QUEUE_UPDATE:
                     try {
                         JSONObject jsonObject = (JSONObject) kf.getData();
                         if (TextUtils.equals("online", jsonObject.getString("status"))) {
@@ -743,7 +744,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                         e.printStackTrace();
                     }
                     break;
-                case 3100:
+                case SocketStatus.QUEUE_POSITION:
                     try {
                         // Both flags are set before the payload is read, so even a failed cast
                         // leaves the user counted as queued.
@@ -769,7 +770,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                         e.printStackTrace();
                     }
                     break;
-                case 11:
+                case SocketStatus.RECONNECTED:
                     try {
                         for (IMMessage message : mDataArrays) {
                             if (message.getSendStatus() == 1) {
@@ -782,7 +783,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
 
                     }
                     break;
-                case 1700:
+                case SocketStatus.SYSTEM_MESSAGE:
                     try {
                         JSONObject jsonObject = (JSONObject) kf.getData();
                         Agent agent = KFSDKEntityBuilder.createAgent(jsonObject.getJSONObject("value").getJSONObject("agent"));
@@ -800,7 +801,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                     } catch (Exception e) {
                     }
                     break;
-                case 3600:
+                case SocketStatus.QUEUE_CANCELLED:
                     // Queue cancellation is confirmed here: the stored queue message is cleared
                     // and the queue input is reset for a new description.
                     SDKPreference.setQueue(getApplicationContext(), "", "");
@@ -818,7 +819,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                         tvName.setText("已取消排队");
                     }
                     break;
-                case 2800:
+                case SocketStatus.REQUEST_AGENT:
                     // Once an agent has been requested, another request only shows a toast, and
                     // the label text decides which one. The first request moves from the robot
                     // input to the queue input.
@@ -838,7 +839,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                         isGetAgent = true;
                     }
                     break;
-                case 2900:
+                case SocketStatus.ASSIGN_AGENT_ERROR:
                     try {
                         if (tvName.isShown()) {
                             // The error flag is set only while tvName is shown. Once it is set,
@@ -852,7 +853,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                     } catch (Exception e) {
                     }
                     break;
-                case 1600:
+                case SocketStatus.VOICE_UPLOADED:
                     try {
                         String s = (String) kf.getData();
                         JSONObject jsonObject = new JSONObject(s);
@@ -877,7 +878,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                         e.printStackTrace();
                     }
                     break;
-                case 2100:
+                case SocketStatus.IMAGE_UPLOADED:
                     try {
                         String s = (String) kf.getData();
                         JSONObject jsonObject = new JSONObject(s);
@@ -907,7 +908,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                         e.printStackTrace();
                     }
                     break;
-                case 2200:
+                case SocketStatus.SESSION_ENDED:
                     try {
                         if (tvName.isShown()) {
                             if (activityUIConfig != null && !TextUtils.isEmpty(activityUIConfig.getInputHint())) {
@@ -925,7 +926,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                     } catch (Exception e) {
                     }
                     break;
-                case 3000:
+                case SocketStatus.CANCEL_QUEUE:
                     // The dialog is built once and reused. Choosing to leave a message cancels the
                     // queue on the service only if a waiting row is still in the list.
                     if (dialogCancelQueue == null) {
@@ -944,7 +945,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                     }
                     dialogCancelQueue.show();
                     break;
-                case 2700:
+                case SocketStatus.AI_REPLY:
                     try{
                         if(mAdapter != null){
                             mAdapter.notifyDataSetChanged();
@@ -958,7 +959,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                         e.printStackTrace();
                     }
                     break;
-                case 3300:
+                case SocketStatus.AGENT_ASSIGNED:
                     try {
                         // An agent was assigned while queued, so an open cancel-queue dialog is
                         // closed and can no longer be confirmed.
@@ -974,7 +975,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                         e.printStackTrace();
                     }
                     break;
-                case 3400:
+                case SocketStatus.QUEUE_MESSAGE_SENT:
                     // The queue message was accepted. The queue input stays locked until the queue
                     // layout animates in again or the queue is cancelled.
                     mAdapter.notifyDataSetChanged();
@@ -986,7 +987,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                         queueSendTextView.setEnabled(false);
                     }
                     break;
-                case 2600:
+                case SocketStatus.HISTORY_LOADED:
                     try{
                         List<IMMessage> list = (List<IMMessage>) kf.getData();
                         // New rows are appended at the end.
@@ -996,7 +997,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                         e.printStackTrace();
                     }
                     break;
-                case 2400:
+                case SocketStatus.RATING_REQUESTED:
                     // A rating callback in the UI config replaces the built-in dialog. Only levels
                     // 0 and 1 reach the service; any other value is ignored.
                     if (activityUIConfig != null && activityUIConfig.getRatingDialogCallBack() != null) {
@@ -1028,7 +1029,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                         }
                     }
                     break;
-                case 2500: {
+                case SocketStatus.RATED: {
                     // A local system row only; it is not saved through the service.
                     IMMessage msg = new IMMessage();
                     msg.setMessageType(MessageType.SYSTEM);
@@ -1042,7 +1043,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                     mAdapter.notifyDataSetChanged();
                     break;
                 }
-                case 3200:
+                case SocketStatus.CANCEL_QUEUE_FAILED:
                     try{
                         String message = (String) kf.getData();
                         if(tvName.isShown()){

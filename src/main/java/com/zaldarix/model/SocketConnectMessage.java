@@ -1,8 +1,8 @@
 package com.zaldarix.model;
 
 /**
- * Event payload. what holds a SocketStatus code and data holds any object; uploads send CODE_2100
- * with the result JSON string.
+ * Event payload. what holds a SocketStatus code and data holds any object; uploads send
+ * IMAGE_UPLOADED or VOICE_UPLOADED with the result JSON string.
  */
 public class SocketConnectMessage extends BaseModel {
 

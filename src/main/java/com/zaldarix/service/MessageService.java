@@ -16,6 +16,7 @@ import com.zaldarix.model.Agent;
 import com.zaldarix.model.IMMessage;
 import com.zaldarix.model.MessageType;
 import com.zaldarix.model.SocketConnectMessage;
+import com.zaldarix.model.SocketStatus;
 import com.zaldarix.model.Upload;
 import com.cyvelix.db.IMSQLManager;
 import com.cyvelix.model.service.EntityBuilder;
@@ -134,7 +135,7 @@ public class MessageService extends BaseService {
         public void call(Object... args) {
             Log.i(TAG, "10");
             if (args != null && args.length > 0) {
-                eventBus.post(new SocketConnectMessage(10, args[0]));
+                eventBus.post(new SocketConnectMessage(SocketStatus.RECONNECTING, args[0]));
             }
         }
     };
@@ -144,7 +145,7 @@ public class MessageService extends BaseService {
         public void call(Object... args) {
             Log.i(TAG, "9");
             if (args != null && args.length > 0) {
-                eventBus.post(new SocketConnectMessage(9, args[0]));
+                eventBus.post(new SocketConnectMessage(SocketStatus.RECONNECT_FAILED, args[0]));
             }
         }
     };
@@ -154,7 +155,7 @@ public class MessageService extends BaseService {
         public void call(Object... args) {
             Log.i(TAG, "8");
             if (args != null && args.length > 0) {
-                eventBus.post(new SocketConnectMessage(8, args[0]));
+                eventBus.post(new SocketConnectMessage(SocketStatus.RECONNECT_ERROR, args[0]));
             }
         }
     };
@@ -164,7 +165,7 @@ public class MessageService extends BaseService {
         public void call(Object... args) {
             Log.i(TAG, "7");
             if (args != null && args.length > 0) {
-                eventBus.post(new SocketConnectMessage(7, args[0]));
+                eventBus.post(new SocketConnectMessage(SocketStatus.RECONNECT_ATTEMPT, args[0]));
             }
         }
     };
@@ -174,7 +175,7 @@ public class MessageService extends BaseService {
         public void call(Object... args) {
             Log.i(TAG, "6+" + socket.connected());
             if (args != null && args.length > 0) {
-                eventBus.post(new SocketConnectMessage(6, args[0]));
+                eventBus.post(new SocketConnectMessage(SocketStatus.RECONNECT, args[0]));
             }
             reconnected = true;
         }
@@ -200,13 +201,13 @@ public class MessageService extends BaseService {
                             JSONObject queueUpdate = value.getJSONObject("queue_update");
                             SocketConnectMessage queueMessage = new SocketConnectMessage();
                             queueMessage.setData(queueUpdate);
-                            queueMessage.setWhat(3500);
+                            queueMessage.setWhat(SocketStatus.QUEUE_UPDATE);
                             eventBus.post(queueMessage);
                         }
                         if (value.has("agents")) {
                             List<Agent> agentList = KFSDKEntityBuilder.createAgents(value);
                             SocketConnectMessage imMessage = new SocketConnectMessage();
-                            imMessage.setWhat(200);
+                            imMessage.setWhat(SocketStatus.AGENT_LIST);
                             imMessage.setData(agentList);
                             eventBus.post(imMessage);
                         } else if (value.has("messages")) {
@@ -219,7 +220,7 @@ public class MessageService extends BaseService {
                                     int id = gentry.getId();
                                     if (id > 0) {
                                         SocketConnectMessage agentMessage = new SocketConnectMessage();
-                                        agentMessage.setWhat(3300);
+                                        agentMessage.setWhat(SocketStatus.AGENT_ASSIGNED);
                                         agentMessage.setData(gentry);
                                         eventBus.post(agentMessage);
                                         if (agent.has("welcome_msg")) {
@@ -229,7 +230,7 @@ public class MessageService extends BaseService {
                                             welcomeMessage.setMessageType(MessageType.TEXT);
                                             welcomeMessage.setAvatar(welcome_msg);
                                             SocketConnectMessage welcomeSocketConnectMessage = new SocketConnectMessage();
-                                            welcomeSocketConnectMessage.setWhat(300);
+                                            welcomeSocketConnectMessage.setWhat(SocketStatus.MESSAGE_RECEIVED);
                                             welcomeSocketConnectMessage.setData(welcomeMessage);
                                             eventBus.post(welcomeSocketConnectMessage);
                                         }
@@ -264,7 +265,7 @@ public class MessageService extends BaseService {
                                         if (TextUtils.equals("chat.msg", message.getNickname())) {
                                             IMSQLManager.insertMessage(getApplicationContext(), message);
                                             SocketConnectMessage socketConnectMessage = new SocketConnectMessage();
-                                            socketConnectMessage.setWhat(300);
+                                            socketConnectMessage.setWhat(SocketStatus.MESSAGE_RECEIVED);
                                             socketConnectMessage.setData(message);
                                             eventBus.post(socketConnectMessage);
                                         } else if (TextUtils.equals("chat.upload", message.getNickname())) {
@@ -274,25 +275,25 @@ public class MessageService extends BaseService {
                                             if (Utils.isImageFile(path)) {
                                                 SocketConnectMessage socketConnectMessage = new SocketConnectMessage();
                                                 IMSQLManager.insertMessage(getApplicationContext(), message);
-                                                socketConnectMessage.setWhat(400);
+                                                socketConnectMessage.setWhat(SocketStatus.IMAGE_RECEIVED);
                                                 socketConnectMessage.setData(message);
                                                 eventBus.post(socketConnectMessage);
                                             } else if (Utils.isVideoFile(path)) {
                                                 IMSQLManager.insertMessage(getApplicationContext(), message);
                                                 SocketConnectMessage socketConnectMessage = new SocketConnectMessage();
-                                                socketConnectMessage.setWhat(300);
+                                                socketConnectMessage.setWhat(SocketStatus.MESSAGE_RECEIVED);
                                                 socketConnectMessage.setData(message);
                                                 eventBus.post(socketConnectMessage);
                                             } else {
                                                 IMSQLManager.insertMessage(getApplicationContext(), message);
                                                 SocketConnectMessage socketConnectMessage = new SocketConnectMessage();
-                                                socketConnectMessage.setWhat(300);
+                                                socketConnectMessage.setWhat(SocketStatus.MESSAGE_RECEIVED);
                                                 socketConnectMessage.setData(message);
                                                 eventBus.post(socketConnectMessage);
                                             }
                                         } else if (TextUtils.equals("chat.system", message.getNickname())) {
                                             SocketConnectMessage socketConnectMessage = new SocketConnectMessage();
-                                            socketConnectMessage.setWhat(1700);
+                                            socketConnectMessage.setWhat(SocketStatus.SYSTEM_MESSAGE);
                                             // The whole parsed payload is posted, not the single
                                             // message, and it is stored only after posting.
                                             socketConnectMessage.setData(result);
@@ -312,7 +313,7 @@ public class MessageService extends BaseService {
                                 int id = gentry.getId();
                                 if (id > 0) {
                                     SocketConnectMessage socketConnectMessage = new SocketConnectMessage();
-                                    socketConnectMessage.setWhat(3300);
+                                    socketConnectMessage.setWhat(SocketStatus.AGENT_ASSIGNED);
                                     socketConnectMessage.setData(gentry);
                                     eventBus.post(socketConnectMessage);
                                     if (gobj.has("welcome_msg")) {
@@ -322,13 +323,13 @@ public class MessageService extends BaseService {
                                         welcomeMessage.setMessageType(MessageType.TEXT);
                                         welcomeMessage.setAvatar(welcomeMsg);
                                         SocketConnectMessage welcomeMsgSocketConnectMessage = new SocketConnectMessage();
-                                        welcomeMsgSocketConnectMessage.setWhat(300);
+                                        welcomeMsgSocketConnectMessage.setWhat(SocketStatus.MESSAGE_RECEIVED);
                                         welcomeMsgSocketConnectMessage.setData(welcomeMessage);
                                         eventBus.post(welcomeMsgSocketConnectMessage);
                                     }
                                 } else {
                                     SocketConnectMessage socketConnectMessage = new SocketConnectMessage();
-                                    socketConnectMessage.setWhat(2200);
+                                    socketConnectMessage.setWhat(SocketStatus.SESSION_ENDED);
                                     eventBus.post(socketConnectMessage);
                                 }
                             }
@@ -338,7 +339,7 @@ public class MessageService extends BaseService {
                             String path = result.getString("path");
                             if (!TextUtils.isEmpty(path) && TextUtils.equals("sdk.push", path)) {
                                 SocketConnectMessage socketConnectMessage = new SocketConnectMessage();
-                                socketConnectMessage.setWhat(2400);
+                                socketConnectMessage.setWhat(SocketStatus.RATING_REQUESTED);
                                 eventBus.post(socketConnectMessage);
                             }
                         }
@@ -358,7 +359,7 @@ public class MessageService extends BaseService {
         @Override
         public void call(Object... args) {
             Log.i(TAG, "5" + args[0].toString());
-            eventBus.post(new SocketConnectMessage(5, "未连接"));
+            eventBus.post(new SocketConnectMessage(SocketStatus.SOCKET_ERROR, "未连接"));
         }
     };
 
@@ -367,7 +368,7 @@ public class MessageService extends BaseService {
         public void call(Object... args) {
             Log.i(TAG, "4");
             if (args != null && args.length > 0) {
-                eventBus.post(new SocketConnectMessage(4, args[0]));
+                eventBus.post(new SocketConnectMessage(SocketStatus.DISCONNECT, args[0]));
             }
         }
     };
@@ -377,7 +378,7 @@ public class MessageService extends BaseService {
         public void call(Object... args) {
             Log.i(TAG, "3");
             if (args != null && args.length > 0) {
-                eventBus.post(new SocketConnectMessage(3, args[0]));
+                eventBus.post(new SocketConnectMessage(SocketStatus.CONNECT_TIMEOUT, args[0]));
             }
         }
     };
@@ -392,7 +393,7 @@ public class MessageService extends BaseService {
             Log.i(TAG, "1");
             if (reconnected) {
                 SocketConnectMessage message = new SocketConnectMessage();
-                message.setWhat(11);
+                message.setWhat(SocketStatus.RECONNECTED);
                 message.setData("重连成功");
                 eventBus.post(message);
                 reconnected = false;
@@ -408,7 +409,7 @@ public class MessageService extends BaseService {
         public void call(Object... args) {
             Log.i(TAG, "2");
             if (args.length > 0) {
-                eventBus.post(new SocketConnectMessage(2, args[0]));
+                eventBus.post(new SocketConnectMessage(SocketStatus.CONNECT_ERROR, args[0]));
             }
         }
     };
@@ -465,13 +466,13 @@ public class MessageService extends BaseService {
             @Override
             public void call(Object... args) {
                 if (args[0] != null) {
-                    eventBus.post(new SocketConnectMessage(5, args[0].toString()));
+                    eventBus.post(new SocketConnectMessage(SocketStatus.SOCKET_ERROR, args[0].toString()));
                 } else {
                     if (args[1] != null) {
                         try {
                             JSONObject object = new JSONObject(args[1].toString());
                             SocketConnectMessage message = new SocketConnectMessage();
-                            message.setWhat(1);
+                            message.setWhat(SocketStatus.INIT_REPLY);
                             message.setData(object);
                             eventBus.post(message);
                         } catch (Exception e) {
@@ -500,7 +501,7 @@ public class MessageService extends BaseService {
                             if (jsonObject.has("message")) {
                                 String message = jsonObject.getString("message");
                                 SocketConnectMessage msg = new SocketConnectMessage();
-                                msg.setWhat(2900);
+                                msg.setWhat(SocketStatus.ASSIGN_AGENT_ERROR);
                                 msg.setData(message);
                                 EventBus.getDefault().post(msg);
                             }
@@ -511,7 +512,7 @@ public class MessageService extends BaseService {
                                 queueIndex = data.getInt("index");
                             }
                             SocketConnectMessage message = new SocketConnectMessage();
-                            message.setWhat(3100);
+                            message.setWhat(SocketStatus.QUEUE_POSITION);
                             message.setData(queueIndex);
                             EventBus.getDefault().post(message);
                         }
@@ -540,14 +541,14 @@ public class MessageService extends BaseService {
                         } else {
                             message.setData("取消排队失败");
                         }
-                        message.setWhat(3200);
+                        message.setWhat(SocketStatus.CANCEL_QUEUE_FAILED);
                         EventBus.getDefault().post(message);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else if (args[1] != null) {
                     SocketConnectMessage message = new SocketConnectMessage();
-                    message.setWhat(3600);
+                    message.setWhat(SocketStatus.QUEUE_CANCELLED);
                     message.setData("");
                     eventBus.post(message);
                 }
@@ -569,14 +570,14 @@ public class MessageService extends BaseService {
                 if (args[0] != null) {
                     target.setSendStatus(-1);
                     SocketConnectMessage connectMessage = new SocketConnectMessage();
-                    connectMessage.setWhat(3400);
+                    connectMessage.setWhat(SocketStatus.QUEUE_MESSAGE_SENT);
                     connectMessage.setData(1);
                     eventBus.post(connectMessage);
                 } else {
                     if (args[1] != null) {
                         target.setSendStatus(0);
                         SocketConnectMessage connectMessage = new SocketConnectMessage();
-                        connectMessage.setWhat(3400);
+                        connectMessage.setWhat(SocketStatus.QUEUE_MESSAGE_SENT);
                         connectMessage.setData(1);
                         eventBus.post(connectMessage);
                     }
@@ -607,7 +608,7 @@ public class MessageService extends BaseService {
                                     int langLength = list.size();
                                     if (langLength > 0) {
                                         SocketConnectMessage msg = new SocketConnectMessage();
-                                        msg.setWhat(2600);
+                                        msg.setWhat(SocketStatus.HISTORY_LOADED);
                                         msg.setData(list);
                                         EventBus.getDefault().post(msg);
                                     }
@@ -657,7 +658,7 @@ public class MessageService extends BaseService {
             public void call(Object... args) {
                 if (args[0] == null) {
                     SocketConnectMessage message = new SocketConnectMessage();
-                    message.setWhat(2500);
+                    message.setWhat(SocketStatus.RATED);
                     EventBus.getDefault().post(message);
                 }
             }
@@ -763,7 +764,7 @@ public class MessageService extends BaseService {
                 }
                 timer.cancel();
                 SocketConnectMessage message = new SocketConnectMessage();
-                message.setWhat(500);
+                message.setWhat(SocketStatus.SEND_TIMEOUT);
                 message.setData(token);
                 eventBus.post(message);
                 // After firing, the token is recorded as pending and its stored state set to -1.
@@ -900,7 +901,7 @@ public class MessageService extends BaseService {
                 if (args[0] != null) {
                     pending.setSendStatus(-1);
                     SocketConnectMessage msg = new SocketConnectMessage();
-                    msg.setWhat(2700);
+                    msg.setWhat(SocketStatus.AI_REPLY);
                     msg.setData("");
                     eventBus.post(msg);
                 } else {
@@ -913,7 +914,7 @@ public class MessageService extends BaseService {
                         String aiString = Utils.parseAiReply(args[1].toString());
                         message.setAvatar(aiString);
                         SocketConnectMessage socketConnectMessage = new SocketConnectMessage();
-                        socketConnectMessage.setWhat(2700);
+                        socketConnectMessage.setWhat(SocketStatus.AI_REPLY);
                         socketConnectMessage.setData(message);
                         eventBus.post(socketConnectMessage);
                     } catch (Exception e) {
@@ -960,7 +961,7 @@ public class MessageService extends BaseService {
                         cancelTimeout(message.getUploadTag());
                         IMSQLManager.updateMessageByMark(getApplicationContext(), message.getUploadTag(), message);
                         SocketConnectMessage msg = new SocketConnectMessage();
-                        msg.setWhat(1400);
+                        msg.setWhat(SocketStatus.MESSAGE_SENT);
                         msg.setData(message);
                         eventBus.post(msg);
                     } catch (Exception e) {

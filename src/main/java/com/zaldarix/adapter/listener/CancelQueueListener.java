@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.zaldarix.model.SocketConnectMessage;
+import com.zaldarix.model.SocketStatus;
 import com.cyvelix.base.BaseClickListener;
 
 import de.greenrobot.event.EventBus;
@@ -27,7 +28,7 @@ public class CancelQueueListener extends BaseClickListener{
 		if(message==null){
 			message=new SocketConnectMessage();
 		}
-		message.setWhat(3000);
+		message.setWhat(SocketStatus.CANCEL_QUEUE);
 		message.setData(position);
 		EventBus.getDefault().post(message);
 		

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.zaldarix.model.SocketConnectMessage;
+import com.zaldarix.model.SocketStatus;
 import com.cyvelix.base.BaseClickListener;
 
 import de.greenrobot.event.EventBus;
@@ -27,7 +28,7 @@ public class MessageImageListener extends BaseClickListener {
 		if(message==null){
 			message=new SocketConnectMessage();
 		}
-		message.setWhat(1300);
+		message.setWhat(SocketStatus.OPEN_IMAGE);
 		message.setData(position);
 		EventBus.getDefault().post(message);
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.zaldarix.model.SocketConnectMessage;
+import com.zaldarix.model.SocketStatus;
 import com.cyvelix.base.BaseLongClickListener;
 
 import de.greenrobot.event.EventBus;
@@ -22,7 +23,7 @@ public class MessageImageLongListener extends BaseLongClickListener {
 	public boolean onLongClick(View v) {
 		// A new message is built on each long press; returning true consumes the event.
 		SocketConnectMessage message=new SocketConnectMessage();
-		message.setWhat(1800);
+		message.setWhat(SocketStatus.SAVE_FILE);
 		message.setData(position);
 		EventBus.getDefault().post(message);
 		return true;

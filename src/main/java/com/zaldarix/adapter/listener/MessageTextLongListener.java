@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.zaldarix.model.SocketConnectMessage;
+import com.zaldarix.model.SocketStatus;
 import com.cyvelix.base.BaseLongClickListener;
 
 import de.greenrobot.event.EventBus;
@@ -27,7 +28,7 @@ public class MessageTextLongListener extends BaseLongClickListener {
 		if(message==null){
 			message=new SocketConnectMessage();
 		}
-		message.setWhat(1900);
+		message.setWhat(SocketStatus.COPY_TEXT);
 		message.setData(position);
 		EventBus.getDefault().post(message);
 		return true;

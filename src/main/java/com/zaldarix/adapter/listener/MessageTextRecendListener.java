@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.zaldarix.model.SocketConnectMessage;
+import com.zaldarix.model.SocketStatus;
 import com.cyvelix.base.BaseClickListener;
 
 import de.greenrobot.event.EventBus;
@@ -25,7 +26,7 @@ public class MessageTextRecendListener extends BaseClickListener {
 		if(message==null){
 			message=new SocketConnectMessage();
 		}
-		message.setWhat(600);
+		message.setWhat(SocketStatus.RESEND_TEXT);
 		message.setData(position);
 		EventBus.getDefault().post(message);
 	}

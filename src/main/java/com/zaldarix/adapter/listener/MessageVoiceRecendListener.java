@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.zaldarix.model.SocketConnectMessage;
+import com.zaldarix.model.SocketStatus;
 import com.cyvelix.base.BaseClickListener;
 
 import de.greenrobot.event.EventBus;
@@ -23,7 +24,7 @@ public class MessageVoiceRecendListener extends BaseClickListener {
 	public void onClick(View v) {
 		// A new message is built on each click, so posts never share an instance.
 		SocketConnectMessage message=new SocketConnectMessage();
-		message.setWhat(2300);
+		message.setWhat(SocketStatus.RESEND_VOICE);
 		message.setData(position);
 		EventBus.getDefault().post(message);
 	}
