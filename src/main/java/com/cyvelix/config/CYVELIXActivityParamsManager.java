@@ -44,8 +44,8 @@ public class CYVELIXActivityParamsManager {
      * matter.
      */
     public static void clearAll(){
-        setChatActivityParamsConfig((ChatActivityParamsConfig) null);
-        setFeedBackActivityParamsConfig((FeedBackActivityParamsConfig) null);
-        setLookFeedBackActivityParamsConfig((LookFeedBackActivityParamsConfig) null);
+        setChatActivityParamsConfig(null);
+        setFeedBackActivityParamsConfig(null);
+        setLookFeedBackActivityParamsConfig(null);
     }
 }

@@ -144,17 +144,17 @@ public class CYVELIXActivityUIManager {
      * others not.
      */
     public static void clearAll(){
-        setChatActivityUIConfig((ChatActivityUIConfig) null);
-        setChatAdapterUIConfig((ChatAdapterUIConfig) null);
-        setFeedBackActivityUIConfig((FeedBackActivityUIConfig) null);
-        setFeedBackDetailsActivityUIConfig((FeedBackDetailsActivityUIConfig) null);
-        setFeedBackDetailsAdapterUIConfig((FeedBackDetailsAdapterUIConfig) null);
-        setHelpCenterActivityUIConfig((HelpCenterActivityUIConfig) null);
-        setHelpCenterTypeDetailsActivityUIConfig((HelpCenterTypeDetailsActivityUIConfig) null);
-        setKf5ActivityUiConfig((KF5ActivityUiConfig) null);
-        setLookFeedBackActivityUIConfig((LookFeedBackActivityUIConfig) null);
-        setLookFeedBackAdapterUIConfig((LookFeedBackAdapterUIConfig) null);
-        setOrderAttributeActivityUIConfig((OrderAttributeActivityUIConfig) null);
-        setOrderAttributeAdapterUIConfig((OrderAttributeAdapterUIConfig) null);
+        setChatActivityUIConfig(null);
+        setChatAdapterUIConfig(null);
+        setFeedBackActivityUIConfig(null);
+        setFeedBackDetailsActivityUIConfig(null);
+        setFeedBackDetailsAdapterUIConfig(null);
+        setHelpCenterActivityUIConfig(null);
+        setHelpCenterTypeDetailsActivityUIConfig(null);
+        setKf5ActivityUiConfig(null);
+        setLookFeedBackActivityUIConfig(null);
+        setLookFeedBackAdapterUIConfig(null);
+        setOrderAttributeActivityUIConfig(null);
+        setOrderAttributeAdapterUIConfig(null);
     }
 }

@@ -57,7 +57,7 @@ public class EmojiconEditText extends EditText {
 		mode = 1;
 		useSystemDefault = false;
 		// The text size is fixed at 36 rather than read from the view.
-		textSize = (int) 36;
+		textSize = 36;
 
 	    // Setting the text again fires onTextChanged, which adds emojis to any text set from XML.
 	    this.setText(getText());

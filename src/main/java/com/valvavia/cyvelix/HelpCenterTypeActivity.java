@@ -106,7 +106,7 @@ public class HelpCenterTypeActivity extends BaseActivity implements View.OnClick
             // map to items 0 to 9.
             if (position != 0 && position != adapter.getCount() + 1) {
                 Intent intent = new Intent();
-                HelpCenterItem helpCenterItem = (HelpCenterItem) adapter.getItem(position - 1);
+                HelpCenterItem helpCenterItem = adapter.getItem(position - 1);
                 intent.putExtra("id", helpCenterItem.getId());
                 intent.putExtra("title", helpCenterItem.getTitle());
                 // isSearch records whether the last data came from a search. Search results open
