@@ -217,10 +217,10 @@ public class HelpCenterTypeActivity extends BaseActivity implements View.OnClick
             etSearchContent.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    // 66 is KeyEvent.KEYCODE_ENTER. Input that is only whitespace is ignored.
+                    // Input that is only whitespace is ignored.
                     // onKey runs for both the down and up events, but the text is cleared below,
                     // so the second event finds it empty and one press searches once.
-                    if (keyCode == 66 && !TextUtils.isEmpty(etSearchContent.getText())
+                    if (keyCode == KeyEvent.KEYCODE_ENTER && !TextUtils.isEmpty(etSearchContent.getText())
                             && !TextUtils.isEmpty(etSearchContent.getText().toString().trim())) {
                         Utils.hideSoftInput(activity, etSearchContent);
                         String searchContent = etSearchContent.getText().toString().trim();

@@ -129,7 +129,7 @@ public class VoiceUploadAsyncTask extends AsyncTask<String, Integer,String> {
                 StringBuilder resultSB = new StringBuilder();
                 // For any other status the body stays empty, and new JSONObject("") then throws,
                 // so the catch reports error -200.
-                if (res == 200 || res == 201) {
+                if (res == HttpURLConnection.HTTP_OK || res == HttpURLConnection.HTTP_CREATED) {
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     int ch;
                     while ((ch = is.read()) != -1) {
