@@ -55,7 +55,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (result.getStatus() == 0) {
+                            if (result.getStatus() == HTTP_OK) {
                                 showToast("提交成功");
                                 finish();
                             } else {

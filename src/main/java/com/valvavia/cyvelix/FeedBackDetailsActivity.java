@@ -656,7 +656,7 @@ public class FeedBackDetailsActivity extends BaseActivity implements
 		runOnUiThread(new Runnable() {
 			public void run() {
 				try {
-					if (returnCode == 0) {
+					if (returnCode == HTTP_OK) {
 						// Each page is appended after the comments already loaded.
 						list.addAll(comments);
 						if (requester != null) {
@@ -690,7 +690,7 @@ public class FeedBackDetailsActivity extends BaseActivity implements
 	public void loadUploadAttachmentData(int resultCode, String errorMessage,
 			List<Attachment> attachmentList) {
 		try {
-			if (resultCode == 0) {
+			if (resultCode == HTTP_OK) {
 				for (int i = 0; i < attachmentList.size(); i++) {
 					Attachment attachment = attachmentList.get(i);
 					attachments.add(attachment);
@@ -722,7 +722,7 @@ public class FeedBackDetailsActivity extends BaseActivity implements
 			Comment comment = adapter.getItem(position);
 			imageContainerLayout.removeAllViews();
 			files.clear();
-			if (resultCode == 0) {
+			if (resultCode == HTTP_OK) {
 				comment.setMessageStatus(MessageStatu.SUCCESS);
 				if (requester != null) {
 					// On success, an unread record is stored with the requester id as title and

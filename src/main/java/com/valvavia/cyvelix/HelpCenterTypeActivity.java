@@ -344,7 +344,7 @@ public class HelpCenterTypeActivity extends BaseActivity implements View.OnClick
                 try {
                     listView.finishRefresh();
                     listView.finishLoadMore();
-                    if (messageCode == 0) {
+                    if (messageCode == HTTP_OK) {
                         // This checks the field nextPage as it was before this response, not
                         // hasNextPage. After a refresh (1) or on -100, the list is replaced;
                         // otherwise the new items are appended.

@@ -334,7 +334,7 @@ public class HelpCenterTypeChildActivity extends BaseActivity implements View.On
                     // neither spinner stays visible.
                     listView.finishRefresh();
                     listView.finishLoadMore();
-                    if (resultCode == 0) {
+                    if (resultCode == HTTP_OK) {
                         // -100 表示已没有更多数据
                         if (nextPage == 1 || nextPage == -100) {
                             listItem.clear();

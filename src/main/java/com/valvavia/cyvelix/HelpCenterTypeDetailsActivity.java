@@ -51,7 +51,7 @@ public class HelpCenterTypeDetailsActivity extends BaseActivity implements View.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (result.getStatus() == 0) {
+                        if (result.getStatus() == HTTP_OK) {
                             Post post = ModelManager.getInstance().parsePost(result.getJsonObject().optJSONObject("post").toString());
                             tvPostTitle.setText(post.getTitle());
                             tvPostTime.setText(post.getCreatedAt());

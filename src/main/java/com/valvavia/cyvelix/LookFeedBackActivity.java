@@ -64,7 +64,7 @@ public class LookFeedBackActivity extends BaseActivity implements View.OnClickLi
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (result.getStatus() == 0) {
+                        if (result.getStatus() == HTTP_OK) {
                             adapter.addAll(ModelManager.getInstance().parseRequesters(result.getJsonObject().optJSONArray("requests").toString()));
                         } else {
                             showInternetRequestNotOkDialog(result.getMessage());

@@ -1765,7 +1765,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void run() {
                 try {
-                    if (resultCode == 0) {
+                    if (resultCode == HTTP_OK) {
                         bindMessageService(imUser.getKchatId(), imUser.getKf5UserId(), imUser.getAppId());
                     } else {
                         showInternetRequestNotOkDialog(resultMessage);
