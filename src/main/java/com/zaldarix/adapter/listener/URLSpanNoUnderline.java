@@ -21,9 +21,9 @@ public class URLSpanNoUnderline extends URLSpan {
     private static final String TEL_PREFIX = "tel:";
     private static final String MAILTO_PREFIX = "mailto:";
 
-    public URLSpanNoUnderline(Context parcel, String url) {
+    public URLSpanNoUnderline(Context context, String url) {
         super(url);
-        this.context=parcel;
+        this.context=context;
     }
 
     @Override
