@@ -65,11 +65,8 @@ public class FeedBackActivityUIConfig extends BaseActivityUIConfig {
         return hintColor;
     }
 
-    /**
-     * Despite the parameter name, this sets a color, not a size.
-     */
-    public void setHintColor(int hintSizeColor) {
-        this.hintColor = hintSizeColor;
+    public void setHintColor(int hintColor) {
+        this.hintColor = hintColor;
     }
 
 
