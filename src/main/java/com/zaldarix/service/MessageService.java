@@ -65,7 +65,7 @@ public class MessageService extends BaseService {
     private boolean reconnected = false;
 
     /**
-     * The "url" extra is passed as opts.m. Any exception during setup is only printed and the
+     * The "url" extra is passed as opts.query. Any exception during setup is only printed and the
      * binder is still returned, so later calls may find socket or eventBus unset.
      */
     @Override
@@ -215,13 +215,13 @@ public class MessageService extends BaseService {
                             // non-null, even if its id is not positive.
                             if (value.has("agent")) {
                                 JSONObject agent = value.getJSONObject("agent");
-                                Agent gentry = ModelManager.getInstance().parseAgent(agent.toString());
-                                if (gentry != null) {
-                                    int id = gentry.getId();
+                                Agent currentAgent = ModelManager.getInstance().parseAgent(agent.toString());
+                                if (currentAgent != null) {
+                                    int id = currentAgent.getId();
                                     if (id > 0) {
                                         SocketConnectMessage agentMessage = new SocketConnectMessage();
                                         agentMessage.setWhat(SocketStatus.AGENT_ASSIGNED);
-                                        agentMessage.setData(gentry);
+                                        agentMessage.setData(currentAgent);
                                         eventBus.post(agentMessage);
                                         if (agent.has("welcome_msg")) {
                                             String welcome_msg = agent.getString("welcome_msg");
@@ -307,17 +307,17 @@ public class MessageService extends BaseService {
                             // A positive agent id posts 3300, plus 300 for a welcome message if
                             // present. A non-positive id posts 2200. An agent that fails to parse
                             // posts nothing.
-                            JSONObject gobj = value.getJSONObject("agent");
-                            Agent gentry = ModelManager.getInstance().parseAgent(gobj.toString());
-                            if (gentry != null) {
-                                int id = gentry.getId();
+                            JSONObject agentObject = value.getJSONObject("agent");
+                            Agent currentAgent = ModelManager.getInstance().parseAgent(agentObject.toString());
+                            if (currentAgent != null) {
+                                int id = currentAgent.getId();
                                 if (id > 0) {
                                     SocketConnectMessage socketConnectMessage = new SocketConnectMessage();
                                     socketConnectMessage.setWhat(SocketStatus.AGENT_ASSIGNED);
-                                    socketConnectMessage.setData(gentry);
+                                    socketConnectMessage.setData(currentAgent);
                                     eventBus.post(socketConnectMessage);
-                                    if (gobj.has("welcome_msg")) {
-                                        String welcomeMsg = gobj.getString("welcome_msg");
+                                    if (agentObject.has("welcome_msg")) {
+                                        String welcomeMsg = agentObject.getString("welcome_msg");
                                         IMMessage welcomeMessage = new IMMessage();
                                         welcomeMessage.setSent(true);
                                         welcomeMessage.setMessageType(MessageType.TEXT);
@@ -599,20 +599,20 @@ public class MessageService extends BaseService {
             public void call(Object... args) {
                 try {
                     if (args != null) {
-                        int res = args.length;
-                        if (res > 0) {
+                        int count = args.length;
+                        if (count > 0) {
                             if (args[0] == null) {
                                 JSONObject obj = new JSONObject(args[1].toString());
                                 List<IMMessage> list = KFSDKEntityBuilder.createHistoryMessages(obj);
                                 if (list != null) {
-                                    int langLength = list.size();
-                                    if (langLength > 0) {
+                                    int size = list.size();
+                                    if (size > 0) {
                                         SocketConnectMessage msg = new SocketConnectMessage();
                                         msg.setWhat(SocketStatus.HISTORY_LOADED);
                                         msg.setData(list);
                                         EventBus.getDefault().post(msg);
                                     }
-                                    for (int i = 0; i < langLength; i++) {
+                                    for (int i = 0; i < size; i++) {
                                         IMMessage msg = list.get(i);
                                         if (msg != null) {
                                             if (TextUtils.equals("chat.upload", msg.getNickname())) {
