@@ -2253,13 +2253,13 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                             listview.hideFooter();
                         } else {
                             listview.showFooter();
-                            List<IMMessage> ggMessages = new ArrayList<IMMessage>();
+                            List<IMMessage> olderMessages = new ArrayList<IMMessage>();
                             // The page is prepended in the reverse of the order loadMessages
                             // returns it.
                             for (int j = list.size() - 1; j >= 0; j--) {
-                                ggMessages.add(list.get(j));
+                                olderMessages.add(list.get(j));
                             }
-                            mDataArrays.addAll(0, ggMessages);
+                            mDataArrays.addAll(0, olderMessages);
                             mAdapter.notifyDataSetChanged();
                             // Selecting list.size() keeps the previous first row in view. With 20
                             // rows loaded, position 20 is the row that was at 0.
