@@ -34,7 +34,7 @@ public enum CYVELIXConfig {
 	public void login(Context context, UserInfo cyveLixInitInfo, CallBack callBack) {
 		// Stored preferences are wiped before the new user is saved, so nothing from a previous
 		// login carries over. cyveLixInitInfo must not be null.
-		SDKPreference.clear2(context);
+		SDKPreference.clear(context);
 		SDKPreference.saveUserInfo(cyveLixInitInfo, context);
 		// Only the user id, token, user name and phone go into the login request.
 		NetCloud.login(context, callBack, cyveLixInitInfo.getUserId(),

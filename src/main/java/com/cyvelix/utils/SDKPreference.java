@@ -62,10 +62,10 @@ public class SDKPreference {
     /**
      * The message and tag go through one editor, so they are applied together.
      */
-    public static void setQueue(Context context, String queueHint, String queueTag) {
+    public static void setQueue(Context context, String queueMessage, String queueTag) {
         SharedPreferences sp = getPreferences(context);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString(QUEUE_MESSAGE, queueHint);
+        editor.putString(QUEUE_MESSAGE, queueMessage);
         editor.putString(QUEUE_TAG, queueTag);
         editor.apply();
     }
@@ -216,7 +216,7 @@ public class SDKPreference {
      * This wipes the whole file, including login state, failure text, saved UserInfo, the IM user,
      * queue data and input height.
      */
-    public static void clear2(Context context) {
+    public static void clear(Context context) {
         SharedPreferences sp = getPreferences(context);
         SharedPreferences.Editor editor = sp.edit();
         editor.clear().apply();
