@@ -56,10 +56,10 @@ public class IMSQLManager extends SQLManager {
                 values.put("server_time", msg.getTimestamp());
                 // 0 means true, matching parseCursor, which treats 0 as true.
                 values.put("is_com", msg.isSent() ? 0 : 1);
-                values.put("message", msg.getAvatar());
+                values.put("message", msg.getMessage());
                 values.put("is_read", msg.isRead() ? 0 : 1);
                 values.put("message_id", msg.getMessageId());
-                values.put("message_type", msg.getNickname());
+                values.put("message_type", msg.getType());
                 values.put("mark", msg.getUploadTag());
                 values.put("state", msg.getSendStatus());
                 // Upload columns are written only for a positive upload id with a non-null Upload.
@@ -224,12 +224,12 @@ public class IMSQLManager extends SQLManager {
             values.put("is_com", msg.isSent() ? 0 : 1);
             // Message text is overwritten only for "chat.msg" rows. Other types keep their stored
             // text, and file_name is never touched here.
-            if (TextUtils.equals("chat.msg", msg.getNickname())) {
-                values.put("message", msg.getAvatar());
+            if (TextUtils.equals("chat.msg", msg.getType())) {
+                values.put("message", msg.getMessage());
             }
             values.put("is_read", msg.isRead() ? 0 : 1);
             values.put("message_id", msg.getMessageId());
-            values.put("message_type", msg.getNickname());
+            values.put("message_type", msg.getType());
             values.put("mark", msg.getUploadTag());
             values.put("state", msg.getSendStatus());
             if (msg.getUploadId() > 0) {
@@ -289,7 +289,7 @@ public class IMSQLManager extends SQLManager {
                         .getColumnIndexOrThrow("chat_id")));
                 temp.setTimestamp(searchCursor.getLong(searchCursor
                         .getColumnIndexOrThrow("server_time")));
-                temp.setAvatar(searchCursor.getString(searchCursor
+                temp.setMessage(searchCursor.getString(searchCursor
                         .getColumnIndexOrThrow("message")));
                 temp.setRead(searchCursor.getInt(searchCursor
                         .getColumnIndexOrThrow("is_read")) == 0);
@@ -298,7 +298,7 @@ public class IMSQLManager extends SQLManager {
                 temp.setUploadTag(searchCursor.getString(searchCursor
                         .getColumnIndexOrThrow("mark")));
                 String mType = searchCursor.getString(searchCursor.getColumnIndexOrThrow("message_type"));
-                temp.setNickname(mType);
+                temp.setType(mType);
                 // For "chat.upload" rows, any nonzero stored state is read back as -1. Zero stays
                 // 0.
                 if (TextUtils.equals("chat.upload", mType)) {

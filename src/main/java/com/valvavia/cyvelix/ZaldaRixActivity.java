@@ -562,7 +562,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                                 int index = (Integer) kf.getData();
                                 IMMessage message = mDataArrays.get(index);
                                 mDataArrays.remove(message);
-                                handleMessageResend(message.getAvatar(), message.getUploadTag());
+                                handleMessageResend(message.getMessage(), message.getUploadTag());
                             }
 
                             @Override
@@ -643,7 +643,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                             @Override
                             public void onRightBtnClick() {
                                 int index = (Integer) kf.getData();
-                                Utils.copyText(mDataArrays.get(index).getAvatar(), activity);
+                                Utils.copyText(mDataArrays.get(index).getMessage(), activity);
                                 showToast("已复制");
                             }
 
@@ -662,7 +662,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                                 int index = (Integer) kf.getData();
                                 IMMessage message = mDataArrays.get(index);
                                 if (message != null) {
-                                    String token = message.getAvatar();
+                                    String token = message.getMessage();
                                     String uploadTag = message.getUploadTag();
                                     // A row that already has a server token (written by event
                                     // 2100) and a tag is re-sent by the service. Otherwise the
@@ -703,7 +703,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                                 int index = (Integer) kf.getData();
                                 IMMessage message = mDataArrays.get(index);
                                 mDataArrays.remove(message);
-                                String token = message.getAvatar();
+                                String token = message.getMessage();
                                 Upload upload = message.getUpload();
                                 // Voice follows the same split. With a token, the existing upload
                                 // is re-sent under the old tag. Without one, the local file whose
@@ -774,7 +774,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                     try {
                         for (IMMessage message : mDataArrays) {
                             if (message.getSendStatus() == 1) {
-                                if (TextUtils.equals("chat.msg", message.getNickname())) {
+                                if (TextUtils.equals("chat.msg", message.getType())) {
                                     messageService.sendMessageWithoutSave(message);
                                 }
                             }
@@ -886,13 +886,13 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                         if (!jsonObject.has("error")) {
                             JSONObject data = jsonObject.getJSONObject("data");
                             String token = data.getString("token");
-                            // On success the token is also written into the rows' avatar field,
+                            // On success the token is also written into the rows' message field,
                             // and the image and voice resend paths read it back from there as the
                             // token.
                             messageService.quitSession(token, uploadTag);
                             for(IMMessage m:mDataArrays){
                                 if(!TextUtils.isEmpty(uploadTag) && TextUtils.equals(uploadTag,m.getUploadTag())){
-                                    m.setAvatar(token);
+                                    m.setMessage(token);
                                 }
                             }
                         } else {
@@ -1035,9 +1035,9 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                     msg.setMessageType(MessageType.SYSTEM);
                     msg.setTimestamp(System.currentTimeMillis() / 1000);
                     if (activityUIConfig != null && !TextUtils.isEmpty(activityUIConfig.getHintText())) {
-                        msg.setAvatar(activityUIConfig.getHintText());
+                        msg.setMessage(activityUIConfig.getHintText());
                     } else {
-                        msg.setAvatar("感谢您的评价");
+                        msg.setMessage("感谢您的评价");
                     }
                     mDataArrays.add(msg);
                     mAdapter.notifyDataSetChanged();
@@ -1142,7 +1142,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
         for(IMMessage m:mDataArrays){
             if(m.getMessageType() == MessageType.QUEUE_WAITING){
                 queueMsg = m;
-                queueMsg.setAvatar(waitingText);
+                queueMsg.setMessage(waitingText);
                 mAdapter.notifyDataSetInvalidated();
                 break;
             }
@@ -1164,7 +1164,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                         public void run() {
                             IMMessage msg = new IMMessage();
                             msg.setSent(false);
-                            msg.setAvatar(waitingText);
+                            msg.setMessage(waitingText);
                             long ts = System.currentTimeMillis() / 1000;
                             msg.setUploadTag(ts + "");
                             msg.setSendStatus(1);
@@ -1173,7 +1173,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                             // look for this type.
                             msg.setMessageType(MessageType.QUEUE_WAITING);
                             msg.setTimestamp(ts);
-                            msg.setNickname("chat.msg");
+                            msg.setType("chat.msg");
                             mDataArrays.add(msg);
                             listview.scrollToBottomDelayed();
                             mAdapter.notifyDataSetChanged();
@@ -1239,7 +1239,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
         // Pending text rows (status 1, chat.msg) are sent again without being saved a second time.
         for(IMMessage m : mDataArrays) {
             if(m.getSendStatus() == 1){
-                if (TextUtils.equals("chat.msg", m.getNickname())) {
+                if (TextUtils.equals("chat.msg", m.getType())) {
                     messageService.sendMessageWithoutSave(m);
                 }
             }
@@ -1923,16 +1923,16 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
     private void handleImageMessageSend(String filePath) {
         IMMessage msg = new IMMessage();
         msg.setSent(false);
-        // Avatar stays empty until event 2100 writes the server token into it; the image resend
-        // path checks for that token.
-        msg.setAvatar("");
+        // The message stays empty until event 2100 writes the server token into it; the image
+        // resend path checks for that token.
+        msg.setMessage("");
         // The upload tag is the creation time in whole seconds. It links this row to upload-result
         // events and to the service's stored record. Two messages created in the same second share
         // a tag, and the matching loops stop at the first row they find.
         long ts = System.currentTimeMillis() / 1000;
         msg.setUploadTag(ts + "");
         // Send status 1 is set on creation; event 1400 sets 0 for the matching tag, and the
-        // failure paths set -1. Rows still at 1 with nickname chat.msg are re-sent by
+        // failure paths set -1. Rows still at 1 with type chat.msg are re-sent by
         // dealMessageData and by event 11.
         msg.setSendStatus(1);
         msg.setRead(true);
@@ -1940,7 +1940,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
         msg.setTimestamp(ts);
         // chat.upload marks rows whose content goes through the HTTP upload. The pending-message
         // loops take only chat.msg rows, so they never re-send these.
-        msg.setNickname("chat.upload");
+        msg.setType("chat.upload");
         msg.setDuration(1);
         File file = new File(filePath);
         Upload upload = new Upload();
@@ -1991,14 +1991,14 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                 try {
                     IMMessage msg = new IMMessage();
                     msg.setSent(false);
-                    msg.setAvatar(msgText);
+                    msg.setMessage(msgText);
                     long ts = System.currentTimeMillis() / 1000;
                     msg.setUploadTag(ts + "");
                     msg.setSendStatus(1);
                     msg.setRead(true);
                     msg.setMessageType(MessageType.TEXT);
                     msg.setTimestamp(ts);
-                    msg.setNickname("chat.msg");
+                    msg.setType("chat.msg");
                     mDataArrays.add(msg);
                     listview.scrollToBottomDelayed();
                     mAdapter.notifyDataSetChanged();
@@ -2021,13 +2021,13 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
             if (!TextUtils.isEmpty(message) || !TextUtils.isEmpty(uploadTag)) {
                 IMMessage msg = new IMMessage();
                 msg.setSent(false);
-                msg.setAvatar(message);
+                msg.setMessage(message);
                 msg.setUploadTag(uploadTag + "");
                 msg.setSendStatus(0);
                 msg.setRead(true);
                 msg.setMessageType(MessageType.TEXT);
                 msg.setTimestamp(Long.valueOf(uploadTag));
-                msg.setNickname("chat.msg");
+                msg.setType("chat.msg");
                 mDataArrays.add(msg);
                 listview.scrollToBottomDelayed();
                 mAdapter.notifyDataSetChanged();
@@ -2047,14 +2047,14 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
             try {
                 IMMessage msg = new IMMessage();
                 msg.setSent(false);
-                msg.setAvatar(msgText);
+                msg.setMessage(msgText);
                 long ts = System.currentTimeMillis() / 1000;
                 msg.setUploadTag(ts + "");
                 msg.setSendStatus(1);
                 msg.setRead(true);
                 msg.setMessageType(MessageType.TEXT);
                 msg.setTimestamp(ts);
-                msg.setNickname("chat.msg");
+                msg.setType("chat.msg");
                 mDataArrays.add(msg);
                 listview.scrollToBottomDelayed();
                 mAdapter.notifyDataSetChanged();
@@ -2075,14 +2075,14 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
             try {
                 IMMessage msg = new IMMessage();
                 msg.setSent(false);
-                msg.setAvatar(msgText);
+                msg.setMessage(msgText);
                 long ts = System.currentTimeMillis() / 1000;
                 msg.setUploadTag(ts + "");
                 msg.setSendStatus(1);
                 msg.setRead(true);
                 msg.setMessageType(MessageType.AI_MESSAGE);
                 msg.setTimestamp(ts);
-                msg.setNickname("chat.msg");
+                msg.setType("chat.msg");
                 mDataArrays.add(msg);
                 listview.scrollToBottomDelayed();
                 mAdapter.notifyDataSetChanged();
@@ -2110,7 +2110,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                 message.setUploadTag(ts + "");
                 message.setRead(true);
                 message.setDuration(1);
-                message.setNickname("chat.upload");
+                message.setType("chat.upload");
                 Upload upload = new Upload();
                 File file = new File(filePath);
                 upload.setFileName(file.getName());
@@ -2144,7 +2144,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
             message.setUploadTag(ts + "");
             message.setRead(true);
             message.setDuration(1);
-            message.setNickname("chat.upload");
+            message.setType("chat.upload");
             Upload upload = new Upload();
             File file = new File(filePath);
             upload.setUrl(filePath);
@@ -2176,7 +2176,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
             message.setUploadTag(ts + "");
             message.setRead(true);
             message.setDuration(1);
-            message.setNickname("chat.upload");
+            message.setType("chat.upload");
             Upload upload = new Upload();
             File file = new File(filePath);
             upload.setUrl(filePath);
@@ -2203,14 +2203,14 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
             if (filePath.length() > 0) {
                 IMMessage msg = new IMMessage();
                 msg.setSent(false);
-                msg.setAvatar(filePath);
+                msg.setMessage(filePath);
                 long ts = System.currentTimeMillis() / 1000;
                 msg.setUploadTag(ts + "");
                 msg.setSendStatus(1);
                 msg.setRead(true);
                 msg.setMessageType(MessageType.TEXT);
                 msg.setTimestamp(ts);
-                msg.setNickname("chat.msg");
+                msg.setType("chat.msg");
                 mDataArrays.add(msg);
                 listview.scrollToBottomDelayed();
                 mAdapter.notifyDataSetChanged();

@@ -17,7 +17,7 @@ public class IMMessage extends BaseModel {
 
     private Upload upload;
 
-    private String nickname;
+    private String type;
 
     private String content;
 
@@ -36,7 +36,7 @@ public class IMMessage extends BaseModel {
 
     private String text;
 
-    private String avatar;
+    private String message;
 
     private int msgState;
 
@@ -128,20 +128,20 @@ public class IMMessage extends BaseModel {
         this.content = content;
     }
 
-    public String getNickname() {
-        return nickname;
+    public String getType() {
+        return type;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public String getAvatar() {
-        return avatar;
+    public String getMessage() {
+        return message;
     }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     public int getMsgState() {

@@ -228,7 +228,7 @@ public class MessageService extends BaseService {
                                             IMMessage welcomeMessage = new IMMessage();
                                             welcomeMessage.setSent(true);
                                             welcomeMessage.setMessageType(MessageType.TEXT);
-                                            welcomeMessage.setAvatar(welcome_msg);
+                                            welcomeMessage.setMessage(welcome_msg);
                                             SocketConnectMessage welcomeSocketConnectMessage = new SocketConnectMessage();
                                             welcomeSocketConnectMessage.setWhat(SocketStatus.MESSAGE_RECEIVED);
                                             welcomeSocketConnectMessage.setData(welcomeMessage);
@@ -254,7 +254,7 @@ public class MessageService extends BaseService {
                                     }
                                 }
                             } else {
-                                // Routed by getNickname(). "chat.msg" and non-image uploads are
+                                // Routed by getType(). "chat.msg" and non-image uploads are
                                 // stored and posted as 300, image uploads as 400, and
                                 // "chat.system" as 1700. Other values are ignored.
                                 List<IMMessage> list = KFSDKEntityBuilder.createIMMessages(value);
@@ -262,13 +262,13 @@ public class MessageService extends BaseService {
                                 if (size >= 1) {
                                     for (int i = 0; i < size; i++) {
                                         IMMessage message = list.get(i);
-                                        if (TextUtils.equals("chat.msg", message.getNickname())) {
+                                        if (TextUtils.equals("chat.msg", message.getType())) {
                                             IMSQLManager.insertMessage(getApplicationContext(), message);
                                             SocketConnectMessage socketConnectMessage = new SocketConnectMessage();
                                             socketConnectMessage.setWhat(SocketStatus.MESSAGE_RECEIVED);
                                             socketConnectMessage.setData(message);
                                             eventBus.post(socketConnectMessage);
-                                        } else if (TextUtils.equals("chat.upload", message.getNickname())) {
+                                        } else if (TextUtils.equals("chat.upload", message.getType())) {
                                             // A chat.upload message without an upload throws here,
                                             // and the outer catch drops the rest of this payload.
                                             String path = message.getUpload().getPath();
@@ -291,7 +291,7 @@ public class MessageService extends BaseService {
                                                 socketConnectMessage.setData(message);
                                                 eventBus.post(socketConnectMessage);
                                             }
-                                        } else if (TextUtils.equals("chat.system", message.getNickname())) {
+                                        } else if (TextUtils.equals("chat.system", message.getType())) {
                                             SocketConnectMessage socketConnectMessage = new SocketConnectMessage();
                                             socketConnectMessage.setWhat(SocketStatus.SYSTEM_MESSAGE);
                                             // The whole parsed payload is posted, not the single
@@ -321,7 +321,7 @@ public class MessageService extends BaseService {
                                         IMMessage welcomeMessage = new IMMessage();
                                         welcomeMessage.setSent(true);
                                         welcomeMessage.setMessageType(MessageType.TEXT);
-                                        welcomeMessage.setAvatar(welcomeMsg);
+                                        welcomeMessage.setMessage(welcomeMsg);
                                         SocketConnectMessage welcomeMsgSocketConnectMessage = new SocketConnectMessage();
                                         welcomeMsgSocketConnectMessage.setWhat(SocketStatus.MESSAGE_RECEIVED);
                                         welcomeMsgSocketConnectMessage.setData(welcomeMessage);
@@ -423,7 +423,7 @@ public class MessageService extends BaseService {
             Log.e(TAG, "IMMessage can not be null");
             return;
         }
-        sendRawRequest(SocketRequestParams.buildSendMessage(message.getAvatar(), message.getUploadTag()));
+        sendRawRequest(SocketRequestParams.buildSendMessage(message.getMessage(), message.getUploadTag()));
         scheduleTimeout(message.getUploadTag());
         IMSQLManager.insertMessage(getApplicationContext(), message);
     }
@@ -562,8 +562,8 @@ public class MessageService extends BaseService {
      * reply posts 3400 with 1; only the send status differs, -1 on error and 0 on success.
      */
     public void markMessageRead(final IMMessage target) {
-        String params = SocketRequestParams.buildSendMessageJson(target.getAvatar(), target.getUploadTag());
-        SDKPreference.setQueue(getApplicationContext(), target.getAvatar(), target.getUploadTag());
+        String params = SocketRequestParams.buildSendMessageJson(target.getMessage(), target.getUploadTag());
+        SDKPreference.setQueue(getApplicationContext(), target.getMessage(), target.getUploadTag());
         Ack ack = new Ack() {
             @Override
             public void call(Object... args) {
@@ -615,7 +615,7 @@ public class MessageService extends BaseService {
                                     for (int i = 0; i < size; i++) {
                                         IMMessage msg = list.get(i);
                                         if (msg != null) {
-                                            if (TextUtils.equals("chat.upload", msg.getNickname())) {
+                                            if (TextUtils.equals("chat.upload", msg.getType())) {
                                                 Upload upload = msg.getUpload();
                                                 if (upload != null) {
                                                     // "amr" uploads are not stored here
@@ -675,8 +675,8 @@ public class MessageService extends BaseService {
             Log.e(TAG, "IMMessage can not be null");
             return;
         }
-        IMSQLManager.deleteFailedMessage(getApplicationContext(), msg.getAvatar(), newImMessage);
-        sendRawRequest(SocketRequestParams.buildSendMessage(msg.getAvatar(), msg.getUploadTag()));
+        IMSQLManager.deleteFailedMessage(getApplicationContext(), msg.getMessage(), newImMessage);
+        sendRawRequest(SocketRequestParams.buildSendMessage(msg.getMessage(), msg.getUploadTag()));
         scheduleTimeout(msg.getUploadTag());
         IMSQLManager.insertMessage(getApplicationContext(), msg);
     }
@@ -730,7 +730,7 @@ public class MessageService extends BaseService {
             Log.e(TAG, "IMMessage can not be null");
             return;
         }
-        sendRawRequest(SocketRequestParams.buildSendMessage(message.getAvatar(), message.getUploadTag()));
+        sendRawRequest(SocketRequestParams.buildSendMessage(message.getMessage(), message.getUploadTag()));
         scheduleTimeout(message.getUploadTag());
     }
 
@@ -912,7 +912,7 @@ public class MessageService extends BaseService {
                         message.setTimestamp(System.currentTimeMillis() / 1000L);
                         message.setSent(true);
                         String aiString = Utils.parseAiReply(args[1].toString());
-                        message.setAvatar(aiString);
+                        message.setMessage(aiString);
                         SocketConnectMessage socketConnectMessage = new SocketConnectMessage();
                         socketConnectMessage.setWhat(SocketStatus.AI_REPLY);
                         socketConnectMessage.setData(message);

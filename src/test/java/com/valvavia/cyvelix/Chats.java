@@ -88,7 +88,7 @@ public final class Chats {
         return chat;
     }
 
-    /** The texts of the chat list's rows (IMMessage.getAvatar holds a row's text). */
+    /** The texts of the chat list's rows (IMMessage.getMessage holds a row's text). */
     public static List<String> rows(Activity chat) {
         List<String> texts = new ArrayList<>();
         ListView list = (ListView) chat.findViewById(com.norvalia.youxuan.R.id.kf5_listview);
@@ -96,7 +96,7 @@ public final class Chats {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 Object row = list.getAdapter().getItem(i); // null: the list's header
                 if (row != null) {
-                    texts.add(((IMMessage) row).getAvatar());
+                    texts.add(((IMMessage) row).getMessage());
                 }
             }
         }

@@ -166,9 +166,9 @@ public class KFSDKEntityBuilder extends EntityBuilder {
             imMessage.setChatId(getInteger(json, "chat_id"));
             imMessage.setTimestamp(getLong(json, "created"));
             imMessage.setMessageId(getInteger(json, "id"));
-            imMessage.setAvatar(getString(json, "msg"));
+            imMessage.setMessage(getString(json, "msg"));
             imMessage.setRead(getInteger(json, "is_read") != 0);
-            imMessage.setNickname(getString(json, "type"));
+            imMessage.setType(getString(json, "type"));
             // 与发送时的 upload_tag 对应, 用于更新本地的发送状态
             imMessage.setUploadTag(getString(json, "upload_tag"));
             imMessage.setSendStatus(0);
@@ -184,7 +184,7 @@ public class KFSDKEntityBuilder extends EntityBuilder {
             }
             // For uploads, the kind of message follows the upload's own type: voice, then image,
             // otherwise file.
-            if (TextUtils.equals("chat.upload", imMessage.getNickname())) {
+            if (TextUtils.equals("chat.upload", imMessage.getType())) {
                 imMessage.setUploadId(getInteger(json, "upload_id"));
                 // The key "Upload" is capitalized and must match exactly. If it is absent,
                 // createUpload returns an empty Upload, not null, so the getPath call below still
@@ -199,7 +199,7 @@ public class KFSDKEntityBuilder extends EntityBuilder {
                 } else {
                     imMessage.setMessageType(MessageType.FILE);
                 }
-            } else if (TextUtils.equals("chat.system", imMessage.getNickname())) {
+            } else if (TextUtils.equals("chat.system", imMessage.getType())) {
                 imMessage.setMessageType(MessageType.SYSTEM);
             } else {
                 // Any other type, including a missing one, is treated as text.

@@ -56,7 +56,7 @@ public final class AIMessageSendHolder extends BaseContext {
         try {
             // The avatar is always the local end-user drawable, whatever the message holds.
             ImageLoaderManager.getInstance().displayImage("drawable://"+ ResourceIDFinder.getResDrawableID("kf5_end_user"),headImage);
-            CustomTextView.applyRichText(context, messageText, message.getAvatar());
+            CustomTextView.applyRichText(context, messageText, message.getMessage());
             messageText.setOnLongClickListener(new MessageTextLongListener(context,position));
             // 1:发送中 0:发送成功 -1:发送失败
             if (message.getSendStatus() == 1) {

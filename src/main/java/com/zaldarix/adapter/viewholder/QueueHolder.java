@@ -28,7 +28,7 @@ public final class QueueHolder extends BaseContext {
     }
 
     public void bind(IMMessage message, final int position) {
-        contentText.setText(message.getAvatar());
+        contentText.setText(message.getMessage());
         // The cancel listener holds the position from this bind; a later rebind replaces it.
         cancelText.setOnClickListener(new CancelQueueListener(context, position));
     }

@@ -27,7 +27,7 @@ public final class SystemHolder extends BaseContext {
 
     public void bind(IMMessage message, int position, IMMessage nextMessage) {
         try {
-            systemText.setText(message.getAvatar());
+            systemText.setText(message.getMessage());
             if (position == 0) {
                 // A timestamp below 1 counts as unset, so the first row shows the current time.
                 if (message.getTimestamp()<1) {

@@ -45,7 +45,7 @@ public final class TextReceiveHolder extends BaseContext {
             // Every received message shows the same fixed agent drawable as its avatar.
             ImageLoaderManager.getInstance().displayImage(
                     "drawable://" + ResourceIDFinder.getDrawableId("kf5_agent"),avatarImage);
-            CustomTextView.setRichText(context, messageText, message.getAvatar(), uiConfig);
+            CustomTextView.setRichText(context, messageText, message.getMessage(), uiConfig);
             // A new listener on each bind stops a recycled row from reporting an earlier row's
             // position.
             messageText.setOnLongClickListener(new MessageTextLongListener(context, position));
