@@ -67,7 +67,7 @@ public class IMSQLManager extends SQLManager {
                 if (msg.getUploadId() > 0) {
                     Upload upload = msg.getUpload();
                     if (upload != null) {
-                        values.put("file_type", upload.getPath());
+                        values.put("file_type", upload.getFileType());
                         values.put("url", upload.getUrl());
                         values.put("file_name", upload.getFileName());
                     }
@@ -235,7 +235,7 @@ public class IMSQLManager extends SQLManager {
             if (msg.getUploadId() > 0) {
                 Upload upload = msg.getUpload();
                 if (upload != null) {
-                    values.put("file_type", upload.getPath());
+                    values.put("file_type", upload.getFileType());
                     values.put("url", upload.getUrl());
                 }
             }
@@ -314,7 +314,7 @@ public class IMSQLManager extends SQLManager {
                     Upload upload = new Upload();
                     String type = searchCursor.getString(searchCursor
                             .getColumnIndexOrThrow("file_type"));
-                    upload.setPath(type);
+                    upload.setFileType(type);
                     upload.setUrl(searchCursor.getString(searchCursor
                             .getColumnIndexOrThrow("url")));
                     upload.setFileName(searchCursor.getString(searchCursor

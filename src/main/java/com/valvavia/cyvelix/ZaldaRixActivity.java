@@ -580,9 +580,9 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                         Intent intent = new Intent();
                         intent.setClass(activity, ImageBrowerActivity.class);
                         // A local copy is tried first. The cached file is named by the MD5 of the
-                        // URL plus the extension kept in Upload.path. The original file name is
+                        // URL plus the extension kept in Upload.fileType. The original file name is
                         // tried next, and the remote URL only after both.
-                        File file = new File(FilePath.SAVE_DIR + MD5Utils.getMD5(upload.getUrl()) + "." + upload.getPath());
+                        File file = new File(FilePath.SAVE_DIR + MD5Utils.getMD5(upload.getUrl()) + "." + upload.getFileType());
                         if (file.exists()) {
                             intent.putExtra("url", file.getAbsolutePath());
                         } else {
@@ -1946,7 +1946,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
         Upload upload = new Upload();
         upload.setUrl(filePath);
         upload.setFileName(file.getName());
-        upload.setPath(Utils.getFileExtension(file.getName()));
+        upload.setFileType(Utils.getFileExtension(file.getName()));
         msg.setUpload(upload);
         mDataArrays.add(msg);
         listview.scrollToBottomDelayed();
@@ -2115,7 +2115,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                 File file = new File(filePath);
                 upload.setFileName(file.getName());
                 upload.setUrl(filePath);
-                upload.setPath(Utils.getFileExtension(file.getName()));
+                upload.setFileType(Utils.getFileExtension(file.getName()));
                 message.setUpload(upload);
                 mDataArrays.add(message);
                 listview.scrollToBottomDelayed();
@@ -2149,7 +2149,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
             File file = new File(filePath);
             upload.setUrl(filePath);
             upload.setFileName(file.getName());
-            upload.setPath(Utils.getFileExtension(file.getName()));
+            upload.setFileType(Utils.getFileExtension(file.getName()));
             message.setUpload(upload);
             mDataArrays.add(message);
             listview.scrollToBottomDelayed();
@@ -2180,7 +2180,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
             Upload upload = new Upload();
             File file = new File(filePath);
             upload.setUrl(filePath);
-            upload.setPath(Utils.getFileExtension(file.getName()));
+            upload.setFileType(Utils.getFileExtension(file.getName()));
             upload.setFileName(file.getName());
             message.setUpload(upload);
             mDataArrays.add(message);

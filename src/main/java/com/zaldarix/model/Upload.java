@@ -14,7 +14,7 @@ public class Upload implements Serializable {
 
     private String fileName;
 
-    private String path;
+    private String fileType;
 
     private String url;
 
@@ -44,12 +44,12 @@ public class Upload implements Serializable {
         this.fileName = fileName;
     }
 
-    public String getPath() {
-        return path;
+    public String getFileType() {
+        return fileType;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setFileType(String fileType) {
+        this.fileType = fileType;
     }
 
     public String getUrl() {

@@ -271,14 +271,14 @@ public class MessageService extends BaseService {
                                         } else if (TextUtils.equals("chat.upload", message.getType())) {
                                             // A chat.upload message without an upload throws here,
                                             // and the outer catch drops the rest of this payload.
-                                            String path = message.getUpload().getPath();
-                                            if (Utils.isImageFile(path)) {
+                                            String fileType = message.getUpload().getFileType();
+                                            if (Utils.isImageFile(fileType)) {
                                                 SocketConnectMessage socketConnectMessage = new SocketConnectMessage();
                                                 IMSQLManager.insertMessage(getApplicationContext(), message);
                                                 socketConnectMessage.setWhat(SocketStatus.IMAGE_RECEIVED);
                                                 socketConnectMessage.setData(message);
                                                 eventBus.post(socketConnectMessage);
-                                            } else if (Utils.isVideoFile(path)) {
+                                            } else if (Utils.isVideoFile(fileType)) {
                                                 IMSQLManager.insertMessage(getApplicationContext(), message);
                                                 SocketConnectMessage socketConnectMessage = new SocketConnectMessage();
                                                 socketConnectMessage.setWhat(SocketStatus.MESSAGE_RECEIVED);
@@ -619,7 +619,7 @@ public class MessageService extends BaseService {
                                                 Upload upload = msg.getUpload();
                                                 if (upload != null) {
                                                     // "amr" uploads are not stored here
-                                                    if (!TextUtils.equals("amr", upload.getPath()) && !IMSQLManager.existsMessageId(getApplicationContext(), msg.getMessageId())) {
+                                                    if (!TextUtils.equals("amr", upload.getFileType()) && !IMSQLManager.existsMessageId(getApplicationContext(), msg.getMessageId())) {
                                                         IMSQLManager.insertMessage(getApplicationContext(), msg);
                                                     }
                                                 } else {

@@ -187,11 +187,11 @@ public class KFSDKEntityBuilder extends EntityBuilder {
             if (TextUtils.equals("chat.upload", imMessage.getType())) {
                 imMessage.setUploadId(getInteger(json, "upload_id"));
                 // The key "Upload" is capitalized and must match exactly. If it is absent,
-                // createUpload returns an empty Upload, not null, so the getPath call below still
-                // runs.
+                // createUpload returns an empty Upload, not null, so the getFileType call below
+                // still runs.
                 Upload upload = createUpload(getJsonObjectOrNull(json, "Upload"));
                 imMessage.setUpload(upload);
-                String type = upload.getPath();
+                String type = upload.getFileType();
                 if (Utils.isVoice(type)) {
                     imMessage.setMessageType(MessageType.VOICE);
                 } else if (Utils.isImage(type)) {
@@ -253,7 +253,7 @@ public class KFSDKEntityBuilder extends EntityBuilder {
             upload.setId(getInteger(json, "id"));
             upload.setFileName(getString(json, "name"));
             // type 为文件后缀, 如 jpg、amr
-            upload.setPath(getString(json, "type"));
+            upload.setFileType(getString(json, "type"));
             upload.setUrl(getString(json, "url"));
             upload.setSize(getInteger(json, "size"));
         }

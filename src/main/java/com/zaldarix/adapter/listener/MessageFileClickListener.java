@@ -50,9 +50,9 @@ public class MessageFileClickListener extends BaseClickListener {
 					if(upload!=null){
 						String url=upload.getUrl();
 						if(!TextUtils.isEmpty(url)){
-							// Path is FILE_DIR + MD5 of the URL + "." + upload path; it must match
+							// Path is FILE_DIR + MD5 of the URL + "." + upload file type; it must match
 							// the name used when downloading in MessageFileLongClickListener.
-							File file=new File(FilePath.FILE_DIR+MD5Utils.getMD5(url)+"."+upload.getPath());
+							File file=new File(FilePath.FILE_DIR+MD5Utils.getMD5(url)+"."+upload.getFileType());
 							if(file.exists()){
 								Uri uri=Uri.fromFile(file);
 								String type=MimeTypeMap.getSingleton().getMimeTypeFromExtension(

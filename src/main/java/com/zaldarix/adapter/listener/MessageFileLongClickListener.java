@@ -45,7 +45,7 @@ public class MessageFileLongClickListener extends BaseLongClickListener {
 			if(!TextUtils.isEmpty(url)){
 				// Same naming as the click listener; an existing file means an earlier download
 				// finished.
-				final File file=new File(FilePath.FILE_DIR+MD5Utils.getMD5(url)+"."+upload.getPath());
+				final File file=new File(FilePath.FILE_DIR+MD5Utils.getMD5(url)+"."+upload.getFileType());
 				if(file.exists()){
 					Toast.makeText(context, "文件已下载...", Toast.LENGTH_LONG).show();
 				}else{
