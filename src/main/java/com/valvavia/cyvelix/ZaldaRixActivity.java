@@ -326,7 +326,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
             public void afterTextChanged(Editable editable) {
                 if(!isInWaitingQueue){
                     isInWaitingQueue = true;
-                    messageService.checkNewMessages();
+                    messageService.assignAgent();
                 }
             }
         });
@@ -471,7 +471,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                                 frameLayoutAgent.setVisibility(View.VISIBLE);
                             }
                             handleTemporaryMessage();
-                            messageService.checkNewMessages();
+                            messageService.assignAgent();
                         } else if (TextUtils.equals("none", aiRobot.getStatus())) {
                             if (aiRobot.isRobotEnable()) {
                                 if (tvName.isShown()) {
@@ -481,7 +481,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                                     frameLayoutAI.setVisibility(View.VISIBLE);
                                 }
                             } else {
-                                messageService.checkNewMessages();
+                                messageService.assignAgent();
                                 dealMessageData();
                                 startQueueLayoutAnimation();
                             }
@@ -835,7 +835,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                         }
                     } else {
                         startAILayoutToQueueLayoutAnimation();
-                        messageService.checkNewMessages();
+                        messageService.assignAgent();
                         isGetAgent = true;
                     }
                     break;
@@ -864,7 +864,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                         if (!jsonObject.has("error")) {
                             JSONObject data = jsonObject.getJSONObject("data");
                             String token = data.getString("token");
-                            messageService.closeSession(token,uploadTag);
+                            messageService.sendUploadedVoice(token,uploadTag);
                         } else {
                             for(IMMessage m:mDataArrays){
                                 if(!TextUtils.isEmpty(uploadTag) && TextUtils.equals(uploadTag,m.getUploadTag())){
@@ -889,7 +889,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                             // On success the token is also written into the rows' message field,
                             // and the image and voice resend paths read it back from there as the
                             // token.
-                            messageService.quitSession(token, uploadTag);
+                            messageService.sendUploadedImage(token, uploadTag);
                             for(IMMessage m:mDataArrays){
                                 if(!TextUtils.isEmpty(uploadTag) && TextUtils.equals(uploadTag,m.getUploadTag())){
                                     m.setMessage(token);
@@ -1006,10 +1006,10 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                             public void onRatingDialogItemClick(int ratingLevel) {
                                 switch (ratingLevel) {
                                     case 0:
-                                        messageService.requestQueueStatus(0);
+                                        messageService.sendRating(0);
                                         break;
                                     case 1:
-                                        messageService.requestQueueStatus(1);
+                                        messageService.sendRating(1);
                                         break;
                                 }
                             }
@@ -1718,7 +1718,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
             // Unlike event 2800, this does not set isGetAgent, so a later 2800 runs the layout
             // switch again.
             startAILayoutToQueueLayoutAnimation();
-            messageService.checkNewMessages();
+            messageService.assignAgent();
         } else if(v == queueSendTextView){
             handleQueueMessageSend();
         }
@@ -1729,10 +1729,10 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
         ratingDialog.dismiss();
         switch (index) {
             case 0:
-                messageService.requestQueueStatus(0);
+                messageService.sendRating(0);
                 break;
             case 1:
-                messageService.requestQueueStatus(1);
+                messageService.sendRating(1);
                 break;
         }
     }
@@ -2039,7 +2039,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * On screen, queue messages stay at status 1. The service receives them through
-     * markMessageRead, not sendMessage.
+     * sendQueueMessage, not sendMessage.
      */
     private void handleQueueMessageSend(){
         if(!TextUtils.isEmpty(queueEditText.getText())){
@@ -2058,7 +2058,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                 mDataArrays.add(msg);
                 listview.scrollToBottomDelayed();
                 mAdapter.notifyDataSetChanged();
-                messageService.markMessageRead(msg);
+                messageService.sendQueueMessage(msg);
                 queueEditText.setText("");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2505,7 +2505,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
         if(!isAgentOnline) {
             if (!hasGetAgent) {
                 hasGetAgent = true;
-                messageService.checkNewMessages();
+                messageService.assignAgent();
             }
         }
     }

@@ -58,7 +58,7 @@ public class SocketRequestParams {
     /**
      * 排队时留下的问题描述
      */
-    public static String buildSendMessageJson(String msg, String uploadTag) {
+    public static String buildQueueMessage(String msg, String uploadTag) {
         return build(FieldItem.METHOD_POST, "/chat/" + FieldItem.KEY_QUEUE, body(FieldItem.KEY_MSG, msg, FieldItem.KEY_UPLOAD_TAG, uploadTag)).toString();
     }
 

@@ -241,7 +241,7 @@ public class MessageService extends BaseService {
                                         for (int i = 0; i < size; i++) {
                                             IMMessage imMessage = imMessageList.get(i);
                                             // Only messages whose upload tag matches the stored
-                                            // queue tag (set in markMessageRead) are stored. The
+                                            // queue tag (set in sendQueueMessage) are stored. The
                                             // queue preference is reset on the first match, so
                                             // later messages in the same list compare against the
                                             // reset value. Tags [q1, q2] with queue tag q1 store
@@ -429,27 +429,27 @@ public class MessageService extends BaseService {
     }
 
     /**
-     * Both values must be non-empty. The stored row's tag becomes session, and the timer is keyed
-     * by session.
+     * Both values must be non-empty. The stored rows with this upload tag get the token as their
+     * message, and the timer is keyed by uploadTag.
      */
-    public void quitSession(String target, String session) {
-        if (!TextUtils.isEmpty(target) && !TextUtils.isEmpty(session)) {
-            sendRawRequest(SocketRequestParams.buildUploadParams(target, session));
-            updateMessageTag(target, session);
-            scheduleTimeout(session);
+    public void sendUploadedImage(String token, String uploadTag) {
+        if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(uploadTag)) {
+            sendRawRequest(SocketRequestParams.buildUploadParams(token, uploadTag));
+            updateMessageContent(token, uploadTag);
+            scheduleTimeout(uploadTag);
         } else {
             Log.e(TAG, "token or tag can not be null");
         }
     }
 
     /**
-     * Same rule as quitSession, with tag as the timer key.
+     * Same rule as sendUploadedImage, with uploadTag as the timer key.
      */
-    public void closeSession(String id, String tag) {
-        if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(tag)) {
-            sendRawRequest(SocketRequestParams.buildUploadMessage(id, tag));
-            updateMessageTag(id, tag);
-            scheduleTimeout(tag);
+    public void sendUploadedVoice(String token, String uploadTag) {
+        if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(uploadTag)) {
+            sendRawRequest(SocketRequestParams.buildUploadMessage(token, uploadTag));
+            updateMessageContent(token, uploadTag);
+            scheduleTimeout(uploadTag);
         } else {
             Log.e(TAG, "token or tag can not be null");
         }
@@ -490,7 +490,7 @@ public class MessageService extends BaseService {
      * An error reply posts 2900 only if it has "message". A success posts 3100 with the queue
      * "index", or -1 when absent.
      */
-    public void checkNewMessages() {
+    public void assignAgent() {
         sendRawRequest(SocketRequestParams.buildAssignAgent(null, false), new Ack() {
             @Override
             public void call(Object... args) {
@@ -561,8 +561,8 @@ public class MessageService extends BaseService {
      * The queue preference is written before sending, so a reply in onMessage can match it. Either
      * reply posts 3400 with 1; only the send status differs, -1 on error and 0 on success.
      */
-    public void markMessageRead(final IMMessage target) {
-        String params = SocketRequestParams.buildSendMessageJson(target.getMessage(), target.getUploadTag());
+    public void sendQueueMessage(final IMMessage target) {
+        String params = SocketRequestParams.buildQueueMessage(target.getMessage(), target.getUploadTag());
         SDKPreference.setQueue(getApplicationContext(), target.getMessage(), target.getUploadTag());
         Ack ack = new Ack() {
             @Override
@@ -592,8 +592,8 @@ public class MessageService extends BaseService {
      * already stored by id are skipped, and a chat.upload without an upload stops storing the
      * remaining ones. Every exception is swallowed.
      */
-    public void loadHistory(int groupId,String lastMessageId, int pagesize) {
-        String params = SocketRequestParams.buildHistoryParams(groupId,lastMessageId, pagesize).toString();
+    public void loadHistory(int fromId,String order, int num) {
+        String params = SocketRequestParams.buildHistoryParams(fromId,order, num).toString();
         Ack ack = new Ack() {
             @Override
             public void call(Object... args) {
@@ -651,8 +651,8 @@ public class MessageService extends BaseService {
     /**
      * Built by buildRatingRequest. 2500 is posted only on success; an error reply posts nothing.
      */
-    public void requestQueueStatus(int score) {
-        String ratingParams = SocketRequestParams.buildRatingRequest(score);
+    public void sendRating(int rating) {
+        String ratingParams = SocketRequestParams.buildRatingRequest(rating);
         Ack ack = new Ack() {
             @Override
             public void call(Object... args) {
@@ -670,25 +670,25 @@ public class MessageService extends BaseService {
      * The failed row is deleted before the message is resent and reinserted, so the resend leaves
      * one copy. The timer is keyed by the message's upload tag.
      */
-    public void replaceMessage(IMMessage msg, String newImMessage) {
+    public void replaceMessage(IMMessage msg, String oldUploadTag) {
         if (msg == null) {
             Log.e(TAG, "IMMessage can not be null");
             return;
         }
-        IMSQLManager.deleteFailedMessage(getApplicationContext(), msg.getMessage(), newImMessage);
+        IMSQLManager.deleteFailedMessage(getApplicationContext(), msg.getMessage(), oldUploadTag);
         sendRawRequest(SocketRequestParams.buildSendMessage(msg.getMessage(), msg.getUploadTag()));
         scheduleTimeout(msg.getUploadTag());
         IMSQLManager.insertMessage(getApplicationContext(), msg);
     }
 
-    public void updateMessageTime(String imMessage, long time) {
-        IMSQLManager.deleteByMarkAndTime(getApplicationContext(), imMessage, time);
+    public void deleteMessage(String mark, long time) {
+        IMSQLManager.deleteByMarkAndTime(getApplicationContext(), mark, time);
     }
 
     /**
      * The value comes from queryLastServerTime.
      */
-    public long getMessageCount() {
+    public long getLastServerTime() {
         return IMSQLManager.queryLastServerTime(getApplicationContext());
     }
 
@@ -697,16 +697,17 @@ public class MessageService extends BaseService {
     }
 
 
-    public void updateMessageStatus(String id, int messageId) {
-        IMSQLManager.updateState(getApplicationContext(), id, messageId);
+    public void updateMessageStatus(String uploadTag, int status) {
+        IMSQLManager.updateState(getApplicationContext(), uploadTag, status);
     }
 
 
     /**
-     * IMSQLManager.updateMessage takes the tag before the message id.
+     * Sets the message of the rows with this upload tag to content. IMSQLManager.updateMessage
+     * takes the tag before the content.
      */
-    public void updateMessageTag(String messageId, String tag) {
-        IMSQLManager.updateMessage(getApplicationContext(), tag, messageId);
+    public void updateMessageContent(String content, String tag) {
+        IMSQLManager.updateMessage(getApplicationContext(), tag, content);
     }
 
 
