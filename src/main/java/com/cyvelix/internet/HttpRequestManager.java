@@ -122,14 +122,14 @@ public class HttpRequestManager {
     /**
      * 聊天图片上传, 结果以 SocketStatus.IMAGE_UPLOADED 发出
      */
-    public void uploadWithTag(Context context, File file, com.zaldarix.model.Upload upload, String uploadTag) {
+    public void uploadChatImage(Context context, File file, com.zaldarix.model.Upload upload, String uploadTag) {
         uploadChatFile(context, file, uploadTag, SocketStatus.IMAGE_UPLOADED);
     }
 
     /**
      * 聊天语音上传, 结果以 SocketStatus.VOICE_UPLOADED 发出
      */
-    public void uploadTagged(Context context, File file, String uploadTag) {
+    public void uploadChatVoice(Context context, File file, String uploadTag) {
         uploadChatFile(context, file, uploadTag, SocketStatus.VOICE_UPLOADED);
     }
 

@@ -1954,7 +1954,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
         // The row is saved before the upload starts, so the stored record exists by the time a
         // result for this tag comes back.
         messageService.saveMessage(msg);
-        HttpRequestManager.getInstance(activity).uploadWithTag(activity, file, upload, msg.getUploadTag());
+        HttpRequestManager.getInstance(activity).uploadChatImage(activity, file, upload, msg.getUploadTag());
     }
 
     /**
@@ -2155,7 +2155,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
             listview.scrollToBottomDelayed();
             mAdapter.notifyDataSetChanged();
             messageService.storeMessage(message);
-            HttpRequestManager.getInstance(activity).uploadTagged(activity, file, message.getUploadTag());
+            HttpRequestManager.getInstance(activity).uploadChatVoice(activity, file, message.getUploadTag());
         }else{
             showReminderDialog();
         }
@@ -2188,7 +2188,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
             mAdapter.notifyDataSetChanged();
             messageService.deleteMessages(uploadTag);
             messageService.storeMessage(message);
-            HttpRequestManager.getInstance(activity).uploadTagged(activity, file, message.getUploadTag());
+            HttpRequestManager.getInstance(activity).uploadChatVoice(activity, file, message.getUploadTag());
         }else{
             showReminderDialog();
         }
