@@ -858,7 +858,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                         String s = (String) kf.getData();
                         JSONObject jsonObject = new JSONObject(s);
                         String uploadTag = jsonObject.getString("upload_tag");
-                        // Result of a text upload, matched by upload_tag. Success hands the token
+                        // Result of a voice upload, matched by upload_tag. Success hands the token
                         // to the service; an error marks every row with that tag as failed and
                         // stores -1.
                         if (!jsonObject.has("error")) {
@@ -2095,10 +2095,10 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Callers pass the server token as url and the stored upload URL as filePath. The new row gets
-     * a new tag, and the old tag goes to sendTaggedMessage.
+     * Callers pass the stored upload URL as filePath. The new row gets a new tag, and the old tag
+     * goes to sendTaggedMessage.
      */
-    private void handleVoiceMessageResend(String url,String filePath,String uploadTag){
+    private void handleVoiceMessageResend(String token,String filePath,String uploadTag){
         try {
             if(isAgentOnline) {
                 IMMessage message = new IMMessage();
@@ -2120,7 +2120,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                 mDataArrays.add(message);
                 listview.scrollToBottomDelayed();
                 mAdapter.notifyDataSetChanged();
-                messageService.sendTaggedMessage(message, url, uploadTag);
+                messageService.sendTaggedMessage(message, token, uploadTag);
             }else{
                 showReminderDialog();
             }
@@ -2195,15 +2195,14 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * filePath carries the message text and whichTicket the old upload tag. A null text throws,
-     * and the exception is swallowed.
+     * A null text throws, and the exception is swallowed.
      */
-    private void handleMessageResend(String filePath, String whichTicket) {
+    private void handleMessageResend(String msgText, String oldUploadTag) {
         try {
-            if (filePath.length() > 0) {
+            if (msgText.length() > 0) {
                 IMMessage msg = new IMMessage();
                 msg.setSent(false);
-                msg.setMessage(filePath);
+                msg.setMessage(msgText);
                 long ts = System.currentTimeMillis() / 1000;
                 msg.setUploadTag(ts + "");
                 msg.setSendStatus(1);
@@ -2214,7 +2213,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                 mDataArrays.add(msg);
                 listview.scrollToBottomDelayed();
                 mAdapter.notifyDataSetChanged();
-                messageService.replaceMessage(msg, whichTicket);
+                messageService.replaceMessage(msg, oldUploadTag);
             }
         } catch (Exception e) {
             e.printStackTrace();
