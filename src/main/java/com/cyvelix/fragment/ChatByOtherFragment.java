@@ -17,8 +17,7 @@ public class ChatByOtherFragment extends BaseFragment implements View.OnClickLis
     }
 
     public static ChatByOtherFragment newInstance() {
-        ChatByOtherFragment chatByOtherFragment = new ChatByOtherFragment();
-        return chatByOtherFragment;
+        return new ChatByOtherFragment();
     }
 
     /**

@@ -103,8 +103,7 @@ public class ModelManager {
   }
 
   public Requester parseRequester(String response) {
-    Requester requester = gson.fromJson(response, Requester.class);
-    return requester;
+    return gson.fromJson(response, Requester.class);
   }
 
   public List<Attachment> parseAttachments(String response) {
@@ -116,22 +115,18 @@ public class ModelManager {
   }
 
   public IMUser parseIMUser(String response) {
-    IMUser imUser = gson.fromJson(response, IMUser.class);
-    return imUser;
+    return gson.fromJson(response, IMUser.class);
   }
 
   public AIRobot parseAIRobot(String response) {
-    AIRobot robot = gson.fromJson(response, AIRobot.class);
-    return robot;
+    return gson.fromJson(response, AIRobot.class);
   }
 
   public Agent parseAgent(String response) {
-    Agent agent = gson.fromJson(response, Agent.class);
-    return agent;
+    return gson.fromJson(response, Agent.class);
   }
 
   public Post parsePost(String response){
-    Post post = gson.fromJson(response,Post.class);
-    return post;
+    return gson.fromJson(response,Post.class);
   }
 }
