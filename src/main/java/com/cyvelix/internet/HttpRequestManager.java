@@ -120,10 +120,10 @@ public class HttpRequestManager {
     }
 
     /**
-     * 聊天图片上传, 结果以 SocketStatus.IMAGE_UPLOADED 发出
+     * 聊天图片上传, 结果以 SocketStatus.FILE_UPLOADED 发出
      */
     public void uploadChatImage(Context context, File file, com.zaldarix.model.Upload upload, String uploadTag) {
-        uploadChatFile(context, file, uploadTag, SocketStatus.IMAGE_UPLOADED);
+        uploadChatFile(context, file, uploadTag, SocketStatus.FILE_UPLOADED);
     }
 
     /**

@@ -878,7 +878,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                         e.printStackTrace();
                     }
                     break;
-                case SocketStatus.IMAGE_UPLOADED:
+                case SocketStatus.FILE_UPLOADED:
                     try {
                         String s = (String) kf.getData();
                         JSONObject jsonObject = new JSONObject(s);
@@ -889,7 +889,7 @@ public class ZaldaRixActivity extends BaseActivity implements View.OnClickListen
                             // On success the token is also written into the rows' message field,
                             // and the image and voice resend paths read it back from there as the
                             // token.
-                            messageService.sendUploadedImage(token, uploadTag);
+                            messageService.sendUploadedFile(token, uploadTag);
                             for(IMMessage m:mDataArrays){
                                 if(!TextUtils.isEmpty(uploadTag) && TextUtils.equals(uploadTag,m.getUploadTag())){
                                     m.setMessage(token);

@@ -27,7 +27,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Uploads one file as a multipart/form-data POST to the URL passed as the first execute argument,
- * then posts the JSON outcome, tagged with uploadTag, as an IMAGE_UPLOADED event.
+ * then posts the JSON outcome, tagged with uploadTag, as a FILE_UPLOADED event.
  */
 public class VoiceUploadAsyncTask extends AsyncTask<String, Integer,String> {
 
@@ -182,7 +182,7 @@ public class VoiceUploadAsyncTask extends AsyncTask<String, Integer,String> {
     protected void postResult(String result) {
         super.onPostExecute(result);
         SocketConnectMessage connectMessage = new SocketConnectMessage();
-        connectMessage.setWhat(SocketStatus.IMAGE_UPLOADED);
+        connectMessage.setWhat(SocketStatus.FILE_UPLOADED);
         connectMessage.setData(result);
         EventBus.getDefault().post(connectMessage);
     }

@@ -2,7 +2,7 @@ package com.zaldarix.model;
 
 /**
  * Event payload. what holds a SocketStatus code and data holds any object; uploads send
- * IMAGE_UPLOADED or VOICE_UPLOADED with the result JSON string.
+ * FILE_UPLOADED or VOICE_UPLOADED with the result JSON string.
  */
 public class SocketConnectMessage extends BaseModel {
 

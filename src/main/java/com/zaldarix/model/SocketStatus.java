@@ -12,7 +12,7 @@ public class SocketStatus {
     /**
      * VoiceUploadAsyncTask uses this code for upload results.
      */
-    public static final int IMAGE_UPLOADED = 2100;
+    public static final int FILE_UPLOADED = 2100;
     public static final int SESSION_ENDED = 2200;
     public static final int RESEND_VOICE = 2300;
     public static final int RATING_REQUESTED = 2400;

@@ -432,7 +432,7 @@ public class MessageService extends BaseService {
      * Both values must be non-empty. The stored rows with this upload tag get the token as their
      * message, and the timer is keyed by uploadTag.
      */
-    public void sendUploadedImage(String token, String uploadTag) {
+    public void sendUploadedFile(String token, String uploadTag) {
         if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(uploadTag)) {
             sendRawRequest(SocketRequestParams.buildUploadParams(token, uploadTag));
             updateMessageContent(token, uploadTag);
@@ -443,7 +443,7 @@ public class MessageService extends BaseService {
     }
 
     /**
-     * Same rule as sendUploadedImage, with uploadTag as the timer key.
+     * Same rule as sendUploadedFile, with uploadTag as the timer key.
      */
     public void sendUploadedVoice(String token, String uploadTag) {
         if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(uploadTag)) {
