@@ -120,7 +120,7 @@ public class CommonViewHolder {
         return this;
     }
 
-    public CommonViewHolder setEnabled2(int viewId, boolean enabled) {
+    public CommonViewHolder setEnabled(int viewId, boolean enabled) {
         findView(viewId).setEnabled(enabled);
         return this;
     }
@@ -128,7 +128,7 @@ public class CommonViewHolder {
     /**
      * Views that are not TextViews are left unchanged, with no error.
      */
-    public CommonViewHolder setGravity2(int viewId, int gravity) {
+    public CommonViewHolder setGravity(int viewId, int gravity) {
         View view = findView(viewId);
         if (view instanceof TextView) {
             ((TextView) view).setGravity(gravity);
@@ -137,19 +137,19 @@ public class CommonViewHolder {
         return this;
     }
 
-    public CommonViewHolder setText2(int viewId, String value) {
+    public CommonViewHolder setText(int viewId, String value) {
         TextView view = findView(viewId);
         view.setText(value);
         return this;
     }
 
-    public CommonViewHolder setText4(int viewId, SpannableString value) {
+    public CommonViewHolder setText(int viewId, SpannableString value) {
         TextView view = findView(viewId);
         view.setText(value);
         return this;
     }
 
-    public CommonViewHolder setText3(int viewId, SpannableStringBuilder value) {
+    public CommonViewHolder setText(int viewId, SpannableStringBuilder value) {
         TextView view = findView(viewId);
         view.setText(value);
         return this;
@@ -166,13 +166,13 @@ public class CommonViewHolder {
         return this;
     }
 
-    public CommonViewHolder setImageResource2(int viewId, int resId) {
+    public CommonViewHolder setImageResource(int viewId, int resId) {
         ImageView view = findView(viewId);
         view.setImageResource(resId);
         return this;
     }
 
-    public CommonViewHolder setImageBitmap2(int viewId, Bitmap bitmap) {
+    public CommonViewHolder setImageBitmap(int viewId, Bitmap bitmap) {
         ImageView view = findView(viewId);
         view.setImageBitmap(bitmap);
         return this;

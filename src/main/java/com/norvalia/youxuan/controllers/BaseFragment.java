@@ -27,7 +27,7 @@ public abstract class BaseFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         context = getActivity();
-        initData3();
+        initData();
     }
 
 
@@ -38,7 +38,7 @@ public abstract class BaseFragment extends Fragment {
 
     protected abstract int getLayoutId();
     protected abstract void initViews(View view);
-    protected abstract void initData3();
+    protected abstract void initData();
 
 
 }

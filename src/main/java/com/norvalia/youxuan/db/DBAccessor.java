@@ -28,7 +28,7 @@ final public class DBAccessor {
 		return returnVal;
 	}
 
-	public static <T> int update2(T o) {
+	public static <T> int update(T o) {
 		int returnVal = 0;
 		try {
 			Dao<T, Integer> dao = DBHelper.getInstance().daoFor(
@@ -40,7 +40,7 @@ final public class DBAccessor {
 		return returnVal;
 	}
 
-	public static <T> int delete2(T o) {
+	public static <T> int delete(T o) {
 		int returnVal = 0;
 		try {
 			Dao<T, Integer> dao = DBHelper.getInstance().daoFor(

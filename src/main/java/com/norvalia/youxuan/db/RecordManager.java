@@ -71,7 +71,7 @@ public class RecordManager {
     }
     
     public <T extends DBRecord> boolean update(T record) {
-        int i = DBAccessor.update2(record);
+        int i = DBAccessor.update(record);
         return i > 0;
     }
     

@@ -96,9 +96,9 @@ public class HttpUtils {
         byte[] content = buildQueryString(params, enc).toString().getBytes();
 
         try {
-            // openConnection2 returns null on failure. The next call then throws, and the catch
+            // openConnection returns null on failure. The next call then throws, and the catch
             // below rethrows it.
-            connection = openConnection2(context, requestUrl);
+            connection = openConnection(context, requestUrl);
 
             connection.setRequestMethod(requestMethod);
             connection.setDoInput(true);
@@ -190,7 +190,7 @@ public class HttpUtils {
      * @param urlString
      * @return
      */
-    public static HttpURLConnection openConnection2(Context context, String urlString) {
+    public static HttpURLConnection openConnection(Context context, String urlString) {
         HttpURLConnection connection = null;
         try {
             // Any failure returns null instead of throwing. openConnection does not yet contact

@@ -71,7 +71,7 @@ public class AliPaySDKHelper {
      * @param handler 处理消息
      * @param orderInfo 交易参数
      */
-    public void pay2(Handler handler, final String orderInfo) {
+    public void pay(Handler handler, final String orderInfo) {
         checkActivity();
 
         final Handler mHandler = handler;

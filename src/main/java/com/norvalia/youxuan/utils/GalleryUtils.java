@@ -78,7 +78,7 @@ public class GalleryUtils {
     /**
      * 按指定宽高布局并绘制 View(可以是未显示的 View)
      */
-    public Bitmap getViewBitmap2(View view, int width, int height) {
+    public Bitmap getViewBitmap(View view, int width, int height) {
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());

@@ -331,7 +331,7 @@ public class ShareQRCodeDialog {
 
 												Bitmap bitmap = GalleryUtils
 														.getInstance()
-														.getViewBitmap2(
+														.getViewBitmap(
 																shareView,
 																PhoneUtils
 																		.getScreenWidth(mContext),
@@ -556,7 +556,7 @@ public class ShareQRCodeDialog {
 
 								Bitmap bitmap = GalleryUtils
 										.getInstance()
-										.getViewBitmap2(
+										.getViewBitmap(
 												shareView,
 												PhoneUtils
 														.getScreenWidth(mContext),

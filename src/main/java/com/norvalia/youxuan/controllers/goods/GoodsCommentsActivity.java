@@ -129,7 +129,7 @@ public class GoodsCommentsActivity extends BaseActivity implements ITaskCallBack
         pageIndex = 1;
     }
 
-    private int getPageIndex2() {
+    private int getPageIndex() {
         return pageIndex;
     }
 
@@ -150,7 +150,7 @@ public class GoodsCommentsActivity extends BaseActivity implements ITaskCallBack
             // The parameter order goods id, page, limit must match params[0..2] in
             // requestComments. The page number is copied into the array, so a later change to
             // pageIndex does not alter a request already running.
-            loadTask = new LoadGoodsCommentsTask(mContext, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{goodsId, getPageIndex2(), PAGE_LIMIT});
+            loadTask = new LoadGoodsCommentsTask(mContext, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{goodsId, getPageIndex(), PAGE_LIMIT});
         } else {
             // Without a network no task runs, so the refresh indicator is stopped here and the
             // message is shown while the list stays available for a pull-down retry.
@@ -174,11 +174,11 @@ public class GoodsCommentsActivity extends BaseActivity implements ITaskCallBack
             commentListView.setMode(Mode.PULL_FROM_START);
             // The empty view is shown only for an empty first page; an empty later page just turns
             // pull-up off.
-            if (resultCount == 0 && getPageIndex2() == 1) {
+            if (resultCount == 0 && getPageIndex() == 1) {
                 noResultView.setVisibility(View.VISIBLE);
             }
         } else {
-            if (getPageIndex2() < pageCount) {
+            if (getPageIndex() < pageCount) {
                 commentListView.setMode(Mode.BOTH);
                 incrementPageIndex();
             } else {
@@ -193,9 +193,9 @@ public class GoodsCommentsActivity extends BaseActivity implements ITaskCallBack
      */
     private void fillCommentView(CommonViewHolder holder, final GoodsComment comment) {
         holder.loadImageWithPresetB(R.id.goods_comment_userheade, comment.getMember_avatar());
-        holder.setText2(R.id.goods_comments_username, comment.getMember_name());
-        holder.setText2(R.id.goods_comments_time, comment.getGeval_addtime());
-        holder.setText2(R.id.goods_comments_content, comment.getGeval_content());
+        holder.setText(R.id.goods_comments_username, comment.getMember_name());
+        holder.setText(R.id.goods_comments_time, comment.getGeval_addtime());
+        holder.setText(R.id.goods_comments_content, comment.getGeval_content());
         // The score string must parse as a float; anything else throws here.
         holder.setRating(R.id.goods_comments_ratingbar, Float.valueOf(comment.getGeval_scores()));
 
@@ -433,10 +433,10 @@ public class GoodsCommentsActivity extends BaseActivity implements ITaskCallBack
     public void callback(int statusCode, Object data) {
         // Runs for every result, so the pull indicator always stops.
         commentListView.onRefreshComplete();
-        LogUtils.debug(TAG, "getPageIndex()=" + getPageIndex2());
+        LogUtils.debug(TAG, "getPageIndex()=" + getPageIndex());
         // pageIndex still equals START_PAGE only for a first-page load, since it advances only
         // after a full page. This is how a reload is told apart from an append.
-        if (getPageIndex2() == START_PAGE) {
+        if (getPageIndex() == START_PAGE) {
             // 258: loaded, 265: no result, anything else: failed
             if (statusCode == 258) {
                 ListCommentsResponse response = (ListCommentsResponse) data;

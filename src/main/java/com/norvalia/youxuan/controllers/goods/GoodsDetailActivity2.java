@@ -749,7 +749,7 @@ public class GoodsDetailActivity2 extends BaseActivity implements ITaskCallBack 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		UmengShareHelper.getInstance().onActivityResult2(this, requestCode, resultCode, data);
+		UmengShareHelper.getInstance().onActivityResult(this, requestCode, resultCode, data);
 		// Result 0x1000 from a child screen is passed on to this screen's caller, and this screen
 		// closes.
 		if (resultCode == 0x1000) {

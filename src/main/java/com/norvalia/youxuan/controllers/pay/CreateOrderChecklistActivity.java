@@ -387,7 +387,7 @@ public class CreateOrderChecklistActivity extends BaseActivity implements Handle
                                 // handleMessage.
                                 String payInfo = AliPaySDKHelper.getInstance(mContext).buildOrderInfo(params);
                                 LogUtils.debug(TAG, payInfo);
-                                AliPaySDKHelper.getInstance(mContext).pay2(payHandler, payInfo);
+                                AliPaySDKHelper.getInstance(mContext).pay(payHandler, payInfo);
                             }
                         } catch (JSONException e) {
                             submitButton.setEnabled(true);
@@ -604,9 +604,9 @@ public class CreateOrderChecklistActivity extends BaseActivity implements Handle
 
                 public void bindGoods(CommonViewHolder holder, GoodsInCart item) {
                     holder.loadImageWithPresetB(R.id.goods_order_goodspic, item.getGoods_image_url());
-                    holder.setText2(R.id.goods_order_goodsname, item.getGoods_name());
-                    holder.setText2(R.id.goods_order_goodsamount, String.valueOf(item.getGoods_num()));
-                    holder.setText2(R.id.goods_order_goodsprice,
+                    holder.setText(R.id.goods_order_goodsname, item.getGoods_name());
+                    holder.setText(R.id.goods_order_goodsamount, String.valueOf(item.getGoods_num()));
+                    holder.setText(R.id.goods_order_goodsprice,
                             getString(R.string.goods_detail_price_format, item.getGoods_price()));
                 }
             });
@@ -721,13 +721,13 @@ public class CreateOrderChecklistActivity extends BaseActivity implements Handle
                 checklist = response;
                 loadingLayout.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.VISIBLE);
-                if (response.getAddress2() != null) {
-                    userAddress.setAddress_id(response.getAddress2().getAddress_id());
-                    userAddress.setId_card(response.getAddress2().getId_card());
-                    userAddress.setTrue_name(response.getAddress2().getTrue_name());
-                    userAddress.setMob_phone(response.getAddress2().getMob_phone());
-                    userAddress.setArea_info(response.getAddress2().getArea_info());
-                    userAddress.setAddress(response.getAddress2().getAddress());
+                if (response.getAddress() != null) {
+                    userAddress.setAddress_id(response.getAddress().getAddress_id());
+                    userAddress.setId_card(response.getAddress().getId_card());
+                    userAddress.setTrue_name(response.getAddress().getTrue_name());
+                    userAddress.setMob_phone(response.getAddress().getMob_phone());
+                    userAddress.setArea_info(response.getAddress().getArea_info());
+                    userAddress.setAddress(response.getAddress().getAddress());
                 }
                 fillChecklist(response);
                 // Brings the page back to the top after the list and sections are filled.
@@ -964,7 +964,7 @@ public class CreateOrderChecklistActivity extends BaseActivity implements Handle
         private CreateOrderBillInfo billInfo;
         private List<GoodsInCart> goods;
 
-        public CreateOrderAddress getAddress2() {
+        public CreateOrderAddress getAddress() {
             return address;
         }
 

@@ -284,7 +284,7 @@ public class PayActivity extends BaseActivity implements Handler.Callback, View.
                                 LogUtils.debug(TAG, orderInfo);
                                 // payHandler sends its messages to handleMessage, which also
                                 // handles the Alipay result case.
-                                AliPaySDKHelper.getInstance(mContext).pay2(payHandler, orderInfo);
+                                AliPaySDKHelper.getInstance(mContext).pay(payHandler, orderInfo);
                             }
                         } catch (JSONException e1) {
                             // A malformed data payload shows the server message if there is one,
@@ -309,7 +309,7 @@ public class PayActivity extends BaseActivity implements Handler.Callback, View.
         // The result of this load returns to the Activity's callback(). Only that callback sets
         // pageLoaded.
         loadPayResTask.execute(paySn);
-        // This must be set before any pay click reaches checkAccount or pay2. Pay clicks are
+        // This must be set before any pay click reaches checkAccount or pay. Pay clicks are
         // refused until pageLoaded is true, which happens later in callback().
         payHandler = new Handler(this);
     }
@@ -353,7 +353,7 @@ public class PayActivity extends BaseActivity implements Handler.Callback, View.
 
                             public void bindStore(CommonViewHolder helper, PayStore payStore) {
                                 String ordersn = payStore.getOrder_sn();
-                                helper.setText2(R.id.pay_for_order_ordersn, ordersn);
+                                helper.setText(R.id.pay_for_order_ordersn, ordersn);
                                 ListViewForScrollView goodslistview =
                                         (ListViewForScrollView) helper.getRootView()
                                                 .findViewById(R.id.pay_for_order_goodslistview);
@@ -370,9 +370,9 @@ public class PayActivity extends BaseActivity implements Handler.Callback, View.
 
                                             public void bindGoods(CommonViewHolder helper, GoodsInCart temp) {
                                                 helper.loadImage(R.id.goods_order_goodspic, temp.getGoods_image());
-                                                helper.setText2(R.id.goods_order_goodsname, temp.getGoods_name());
-                                                helper.setText2(R.id.goods_order_goodsamount, String.valueOf(temp.getGoods_num()));
-                                                helper.setText2(R.id.goods_order_goodsprice, getString(R.string.goods_detail_price_format, temp.getGoods_price()));
+                                                helper.setText(R.id.goods_order_goodsname, temp.getGoods_name());
+                                                helper.setText(R.id.goods_order_goodsamount, String.valueOf(temp.getGoods_num()));
+                                                helper.setText(R.id.goods_order_goodsprice, getString(R.string.goods_detail_price_format, temp.getGoods_price()));
                                             }
                                         };
                                 goodslistview.setAdapter(goodsAdapter);

@@ -134,9 +134,9 @@ public class PayResultActivity extends BaseActivity implements ITaskCallBack {
 
                         public void bindGoods(CommonViewHolder helper, GoodsInCart val) {
                             helper.loadImage(R.id.goods_order_goodspic, val.getGoods_image());
-                            helper.setText2(R.id.goods_order_goodsname, val.getGoods_name());
-                            helper.setText2(R.id.goods_order_goodsamount, String.valueOf(val.getGoods_num()));
-                            helper.setText2(R.id.goods_order_goodsprice, getString(R.string.goods_detail_price_format, val.getGoods_price()));
+                            helper.setText(R.id.goods_order_goodsname, val.getGoods_name());
+                            helper.setText(R.id.goods_order_goodsamount, String.valueOf(val.getGoods_num()));
+                            helper.setText(R.id.goods_order_goodsprice, getString(R.string.goods_detail_price_format, val.getGoods_price()));
                         }
                     };
                     goodsListView.setAdapter(goodslistAdapter);

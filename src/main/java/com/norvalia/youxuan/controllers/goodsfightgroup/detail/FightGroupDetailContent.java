@@ -112,7 +112,7 @@ public class FightGroupDetailContent extends BaseFragment {
     }
 
     @Override
-    protected void initData3() {
+    protected void initData() {
         // The list sits inside the ScrollView. It is kept unfocusable so it does not pull the page
         // to itself, and nested scrolling is off so the outer ScrollView takes the drag.
         mJoinRecyclerview.setFocusable(false);

@@ -34,7 +34,7 @@ public class FightGroupWebContent extends BaseFragment {
     }
 
     @Override
-    protected void initData3() {
+    protected void initData() {
 
     }
 

@@ -622,6 +622,6 @@ public class JoinGroupDetailActivity extends BaseActivity implements IJoinGroupD
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every activity result is forwarded to the share helper.
-        UmengShareHelper.getInstance().onActivityResult2(this, requestCode, resultCode, data);
+        UmengShareHelper.getInstance().onActivityResult(this, requestCode, resultCode, data);
     }
 }

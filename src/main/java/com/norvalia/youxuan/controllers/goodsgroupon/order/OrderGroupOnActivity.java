@@ -504,9 +504,9 @@ public class OrderGroupOnActivity extends BaseActivity implements OrderGroupOnVi
 
                 public void bindGoods(CommonViewHolder viewHolder, GoodsInCart data) {
                     viewHolder.loadImageWithPresetB(R.id.goods_order_goodspic, data.getGoods_image_url());
-                    viewHolder.setText2(R.id.goods_order_goodsname, data.getGoods_name());
-                    viewHolder.setText2(R.id.goods_order_goodsamount, String.valueOf(data.getGoods_num()));
-                    viewHolder.setText2(R.id.goods_order_goodsprice,
+                    viewHolder.setText(R.id.goods_order_goodsname, data.getGoods_name());
+                    viewHolder.setText(R.id.goods_order_goodsamount, String.valueOf(data.getGoods_num()));
+                    viewHolder.setText(R.id.goods_order_goodsprice,
                         getString(R.string.goods_detail_price_format, data.getGoods_price()));
                 }
             });

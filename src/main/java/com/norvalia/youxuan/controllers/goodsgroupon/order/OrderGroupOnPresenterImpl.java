@@ -297,7 +297,7 @@ public class OrderGroupOnPresenterImpl implements Handler.Callback, OrderGroupOn
         String orderInfo = AliPaySDKHelper.getInstance(context).buildOrderInfo(params);
         LogUtils.debug(tag, orderInfo);
         // The payment result comes back through handleMessage as message 2097408.
-        AliPaySDKHelper.getInstance(context).pay2(new Handler(this), orderInfo);
+        AliPaySDKHelper.getInstance(context).pay(new Handler(this), orderInfo);
     }
 
     @Override

@@ -330,7 +330,7 @@ public class CategoryListActivity extends BaseActivity{
 				}
 				
 				public void bindSubItem(CommonViewHolder viewHolder, SubCateItem item){
-					viewHolder.setText2(R.id.home_category_sub_tx, item.getName());
+					viewHolder.setText(R.id.home_category_sub_tx, item.getName());
 				}
 			});
 			Glide.with(CategoryListActivity.this.context).load(items.get(position).getPicture()).placeholder(R.drawable.default_loading_3x1).centerCrop().into(viewHolder.imageView);

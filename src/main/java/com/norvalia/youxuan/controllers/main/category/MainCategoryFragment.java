@@ -75,7 +75,7 @@ public class MainCategoryFragment extends BaseFragment {
      * the user must tap the retry button.
      */
     @Override
-    protected void initData3() {
+    protected void initData() {
         TalkingDataHelper.getInstance().trackEvent(context, "Category", "");
         if (NetworkUtils.isNetworkConnected(context)) {
             requestCategories();
@@ -337,7 +337,7 @@ public class MainCategoryFragment extends BaseFragment {
                     context, items.get(position).getSubItems(), R.layout.list_item_home_category_sub) {
                 @Override
                 public void bindData(CommonViewHolder holder, SubCateItem item) {
-                    holder.setText2(R.id.home_category_sub_tx,item.getName());
+                    holder.setText(R.id.home_category_sub_tx,item.getName());
                 }
             });
             Glide.with(MainCategoryFragment.this.context)

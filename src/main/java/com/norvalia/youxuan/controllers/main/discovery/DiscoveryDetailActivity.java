@@ -345,9 +345,9 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
 
     private void bindCommentViewHolder(CommonViewHolder vh, final DiscoveryFeedComment comment) {
         vh.loadImageWithPresetD(R.id.discovery_detail_comment_member_avatar, comment.getMember_avatar());
-        vh.setText2(R.id.discovery_detail_comment_member_name, comment.getMember_nickname());
-        vh.setText2(R.id.discovery_detail_comment_addtime, comment.getAddtime());
-        vh.setText2(R.id.discovery_detail_comment_content, comment.getContent());
+        vh.setText(R.id.discovery_detail_comment_member_name, comment.getMember_nickname());
+        vh.setText(R.id.discovery_detail_comment_addtime, comment.getAddtime());
+        vh.setText(R.id.discovery_detail_comment_content, comment.getContent());
         if (!TextUtils.isEmpty(comment.getReply_content())) {
             vh.setVisibleOrGone(R.id.discovery_detail_comment_replycontent, true);
             ReferenceTextView replyContent = (ReferenceTextView) vh.findView(R.id.discovery_detail_comment_replycontent);
@@ -771,8 +771,8 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
 
                     public void bindGoods(CommonViewHolder vh, GoodsInDiscovery goods) {
                         vh.loadImage(R.id.discovery_detail_goodsimage, goods.getGoods_image());
-                        vh.setText2(R.id.discovery_detail_goodsname, goods.getGoods_name());
-                        vh.setText2(R.id.discovery_detail_goodsprice, getString(R.string.home_native_price_format, goods.getGoods_price()));
+                        vh.setText(R.id.discovery_detail_goodsname, goods.getGoods_name());
+                        vh.setText(R.id.discovery_detail_goodsprice, getString(R.string.home_native_price_format, goods.getGoods_price()));
                     }
                 });
 

@@ -127,7 +127,7 @@ public class HomeFragment extends BaseFragment
     }
 
     @Override
-    protected void initData3() {
+    protected void initData() {
         presenter = new HomePresenterImpl(context, this);
         presenter.loadData();
         // Records the load time, so onResume can decide whether the refresh interval has passed.

@@ -496,9 +496,9 @@ public class CheckOrderActivity extends BaseActivity implements ICheckOrderView 
 
             public void bindItem(CommonViewHolder viewHolder, GoodsInCart Item) {
                 viewHolder.loadImageWithPresetB(R.id.goods_order_goodspic, Item.getGoods_image_url());
-                viewHolder.setText2(R.id.goods_order_goodsname, Item.getGoods_name());
-                viewHolder.setText2(R.id.goods_order_goodsamount, String.valueOf(Item.getGoods_num()));
-                viewHolder.setText2(R.id.goods_order_goodsprice, CheckOrderActivity.this.getString(R.string.goods_detail_price_format, Item.getGoods_price()));
+                viewHolder.setText(R.id.goods_order_goodsname, Item.getGoods_name());
+                viewHolder.setText(R.id.goods_order_goodsamount, String.valueOf(Item.getGoods_num()));
+                viewHolder.setText(R.id.goods_order_goodsprice, CheckOrderActivity.this.getString(R.string.goods_detail_price_format, Item.getGoods_price()));
             }
         });
     }

@@ -564,8 +564,8 @@ public class CheckOrderPresenter {
                         aliPayParams.setReturn_url(paymentObject.optString(""));
                         String aliPayOrderInfo = AliPaySDKHelper.getInstance(context).buildOrderInfo(aliPayParams);
                         LogUtils.debug(CheckOrderActivity.TAG, aliPayOrderInfo);
-                        // pay2 is given payHandler, which handles the payment result.
-                        AliPaySDKHelper.getInstance(context).pay2(payHandler, aliPayOrderInfo);
+                        // pay is given payHandler, which handles the payment result.
+                        AliPaySDKHelper.getInstance(context).pay(payHandler, aliPayOrderInfo);
                     }
                 } catch (JSONException e) {
                     view.setSubmitEnabled(true);

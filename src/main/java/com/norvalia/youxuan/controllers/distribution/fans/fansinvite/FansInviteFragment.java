@@ -44,7 +44,7 @@ public class FansInviteFragment extends BaseFragment implements IFansIvtView {
     }
 
     @Override
-    protected void initData3() {
+    protected void initData() {
 
         presenter = new FansIvtPresenter(context, this);
         presenter.loadData();

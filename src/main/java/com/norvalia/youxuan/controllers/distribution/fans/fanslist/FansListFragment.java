@@ -46,7 +46,7 @@ public class FansListFragment extends BaseFragment
     }
 
     @Override
-    protected void initData3() {
+    protected void initData() {
         adapter = new FansAdapter(context);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));

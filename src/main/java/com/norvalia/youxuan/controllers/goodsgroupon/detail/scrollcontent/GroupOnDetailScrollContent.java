@@ -99,7 +99,7 @@ public class GroupOnDetailScrollContent extends BaseFragment {
      */
     public void setGroupOnDetail(GroupOnDetail groupOnDetail) {
         this.groupOnDetail = groupOnDetail;
-        initData3();
+        initData();
     }
 
     /**
@@ -137,7 +137,7 @@ public class GroupOnDetailScrollContent extends BaseFragment {
     }
 
     @Override
-    protected void initData3() {
+    protected void initData() {
         // With no detail nothing is rendered and the layout keeps its defaults.
         if (groupOnDetail == null)
             return;

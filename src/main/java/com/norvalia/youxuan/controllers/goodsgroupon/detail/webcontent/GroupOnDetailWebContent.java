@@ -32,7 +32,7 @@ public class GroupOnDetailWebContent extends BaseFragment {
      */
     public void setDetail(GroupOnDetail detail) {
         this.detail = detail;
-        this.initData3();
+        this.initData();
     }
 
 
@@ -55,7 +55,7 @@ public class GroupOnDetailWebContent extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Without arguments, detail stays null and initData3 loads nothing until setDetail
+        // Without arguments, detail stays null and initData loads nothing until setDetail
         // supplies one.
         if (getArguments() != null) {
             detail = (GroupOnDetail) getArguments().getSerializable(EXTRA_GROUPON_DETAIL);
@@ -97,7 +97,7 @@ public class GroupOnDetailWebContent extends BaseFragment {
 
     
     @Override
-    protected void initData3() {
+    protected void initData() {
         // A null detail leaves the page blank and does not fail.
         if (detail != null) {
             LogUtils.debug(TAG, "initData() loadUrl()");

@@ -333,9 +333,9 @@ public class AddressManageActivity extends BaseActivity implements
 				textView.setCompoundDrawables(drawable, null, null, null);
 			}
 
-			holder.setText2(R.id.receiver_address_info, address.getArea_info() + " " + address.getAddress());
-			holder.setText2(R.id.receiver_name, address.getTrue_name());
-			holder.setText2(R.id.receiver_phone, address.getMob_phone());
+			holder.setText(R.id.receiver_address_info, address.getArea_info() + " " + address.getAddress());
+			holder.setText(R.id.receiver_name, address.getTrue_name());
+			holder.setText(R.id.receiver_phone, address.getMob_phone());
 			textView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 public class CouponsCommonFragment extends BaseFragment implements ITaskCallBack {
     /**
-     * Argument keys read in initData3; CouponsManageActivity fills them. Only the unused-coupons
+     * Argument keys read in initData; CouponsManageActivity fills them. Only the unused-coupons
      * fragment gets goodsJson and ifCartOrNot.
      */
     public static final String couponStateKey = "coupon_state";
@@ -56,7 +56,7 @@ public class CouponsCommonFragment extends BaseFragment implements ITaskCallBack
 
     private String goodsJson;
     /**
-     * Always overwritten in initData3. Bundle.getInt returns 0 when the key is absent, so this 1
+     * Always overwritten in initData. Bundle.getInt returns 0 when the key is absent, so this 1
      * is never what a request uses.
      */
     private int ifCartOrNot = 1;
@@ -80,7 +80,7 @@ public class CouponsCommonFragment extends BaseFragment implements ITaskCallBack
     private final int firstPageIndex = 1;
     private final int pageSize = 300;
     /**
-     * Volatile because the background task reads it through getPageIndex3 while the callback side
+     * Volatile because the background task reads it through getPageIndex while the callback side
      * resets or increments it.
      */
     private volatile int pageIndex = 1;
@@ -130,7 +130,7 @@ public class CouponsCommonFragment extends BaseFragment implements ITaskCallBack
     }
 
     @Override
-    protected void initData3() {
+    protected void initData() {
         // Needs arguments set before the fragment is attached; getArguments() is dereferenced
         // directly.
         couponState = getArguments().getInt(couponStateKey);
@@ -192,7 +192,7 @@ public class CouponsCommonFragment extends BaseFragment implements ITaskCallBack
         pageIndex = 1;
     }
 
-    private int getPageIndex3() {
+    private int getPageIndex() {
         return pageIndex;
     }
 
@@ -204,11 +204,11 @@ public class CouponsCommonFragment extends BaseFragment implements ITaskCallBack
     @Override
     public void callback(int resultCode, Object result) {
         pullRefreshListView.onRefreshComplete();
-        LogUtils.debug(logTag, "getPageIndex()=" + getPageIndex3());
+        LogUtils.debug(logTag, "getPageIndex()=" + getPageIndex());
 
         // Page 1 replaces the whole list and shows the empty view on no data. Later pages append
         // and only toast on failure.
-        if (getPageIndex3() == firstPageIndex) {// Reload
+        if (getPageIndex() == firstPageIndex) {// Reload
             if (resultCode == 258) {
                 ListCouponResponse response = (ListCouponResponse) result;
                 // Ceiling division by pageSize: max_count 650 gives 2 + 1 = 3 pages; 600 gives
@@ -302,7 +302,7 @@ public class CouponsCommonFragment extends BaseFragment implements ITaskCallBack
         if (resultCount < pageSize) {// no more data to load
             pullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
-            if (resultCount == 0 && getPageIndex3() == firstPageIndex) {
+            if (resultCount == 0 && getPageIndex() == firstPageIndex) {
                 emptyResultLayout.setVisibility(View.VISIBLE);
                 pullRefreshListView.setVisibility(View.GONE);
             } else {
@@ -312,7 +312,7 @@ public class CouponsCommonFragment extends BaseFragment implements ITaskCallBack
             // A full page moves to the next page only while pages remain. Example with 650
             // coupons: page 1 gives 300 (1<3, index 2), page 2 gives 300 (index 3), page 3 gives
             // 50 and stops. With 600, page 2 is full but 2<2 fails, so pull-up is turned off.
-            if (getPageIndex3() < pageCount) {
+            if (getPageIndex() < pageCount) {
                 pullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                 incrementPageIndex();// pageIndex+1
             } else {
@@ -354,13 +354,13 @@ public class CouponsCommonFragment extends BaseFragment implements ITaskCallBack
             couponCount.setText(originCount);
         }
 
-        viewHolder.setText2(R.id.list_item_coupon_desc, coupon.getCoupon_title());
-        viewHolder.setText2(R.id.list_item_coupon_validity, "有效期限 "+coupon.getStarttime()+"-"+coupon.getEndtime());
+        viewHolder.setText(R.id.list_item_coupon_desc, coupon.getCoupon_title());
+        viewHolder.setText(R.id.list_item_coupon_validity, "有效期限 "+coupon.getStarttime()+"-"+coupon.getEndtime());
 
         // couponState is fixed per fragment, so every row in one list takes the same branch. Rows
         // in other states get no share listener.
         if (couponState == CouponsManageActivity.STATE_UNUSED) {// 只有未使用的优惠劵需要做分享功能
-            viewHolder.setImageResource2(R.id.list_item_coupon_image, R.drawable.icon_coupon_enable);
+            viewHolder.setImageResource(R.id.list_item_coupon_image, R.drawable.icon_coupon_enable);
 
             viewHolder.findView(R.id.list_item_coupon_share).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -380,7 +380,7 @@ public class CouponsCommonFragment extends BaseFragment implements ITaskCallBack
                 }
             });
         } else {
-            viewHolder.setImageResource2(R.id.list_item_coupon_image, R.drawable.icon_coupon_disable);
+            viewHolder.setImageResource(R.id.list_item_coupon_image, R.drawable.icon_coupon_disable);
         }
     }
 
@@ -407,9 +407,9 @@ public class CouponsCommonFragment extends BaseFragment implements ITaskCallBack
                 // Create-order mode asks for coupons usable on the given goods, passing goodsJson
                 // and ifCartOrNot. Otherwise coupons are listed by state.
                 if (CouponsManageActivity.invokeFromCreateOrderValue.equals(invokeFrom)) {// 调的是创建订单时选择优惠劵的接口
-                    baseResponse = NetworkInterface.getInstance(mContext).getEnableCouponsForCart(getPageIndex3(), pageSize, ifCartOrNot, goodsJson);
+                    baseResponse = NetworkInterface.getInstance(mContext).getEnableCouponsForCart(getPageIndex(), pageSize, ifCartOrNot, goodsJson);
                 } else {// 按状态获取优惠券列表
-                    baseResponse = NetworkInterface.getInstance(mContext).getCouponList(couponState, getPageIndex3(), pageSize);
+                    baseResponse = NetworkInterface.getInstance(mContext).getCouponList(couponState, getPageIndex(), pageSize);
                 }
 
                 response = new ListCouponResponse();

@@ -197,7 +197,7 @@ public class CouponsManageActivity extends BaseFragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Passes activity results on to the share helper, which the share buttons on coupon rows
         // open.
-        UmengShareHelper.getInstance().onActivityResult2(this, requestCode, resultCode, data);
+        UmengShareHelper.getInstance().onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override

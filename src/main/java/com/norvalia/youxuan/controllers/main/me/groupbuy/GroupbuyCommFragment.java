@@ -261,7 +261,7 @@ public class GroupbuyCommFragment extends Fragment {
 							((GroupbuyListActivity) context).setLoadingVisible(false);
 						}
 						LogUtils.debug(TAG, "getPageIndex()="
-								+ getPageIndex4());
+								+ getPageIndex());
 
 						if (result != null
 								&& resultCode == 258) {
@@ -309,34 +309,34 @@ public class GroupbuyCommFragment extends Fragment {
 											JSONObject json = jsonArray
 													.optJSONObject(i);
 
-											GroupbuyListData listData11 = new GroupbuyListData();
+											GroupbuyListData groupbuyData = new GroupbuyListData();
 
 											if (!json.isNull("order_id")) {
-												listData11
+												groupbuyData
 														.setOrderId(json
 																.getString("order_id"));
 											}
 											if (!json.isNull("order_fromtype")) {
-												listData11
+												groupbuyData
 														.setOrderFromType(json
 																.getString("order_fromtype"));
 											}
 											if (!json.isNull("is_tuan_success")) {
-												listData11
+												groupbuyData
 														.setIsTuanSuccess(json
 																.getString("is_tuan_success"));
 											}
 											if (!json.isNull("tuan_id")) {
-												listData11.setTuanId(json
+												groupbuyData.setTuanId(json
 														.getString("tuan_id"));
 											}
 											if (!json.isNull("tuan_name")) {
-												listData11
+												groupbuyData
 														.setTuanName(json
 																.getString("tuan_name"));
 											}
 											if (!json.isNull("tuan_is_success_text")) {
-												listData11
+												groupbuyData
 														.setTuanIsSuccessText(json
 																.getString("tuan_is_success_text"));
 											}
@@ -354,7 +354,7 @@ public class GroupbuyCommFragment extends Fragment {
 																	GroupbuySubData.class);
 													listSubData.add(bean);
 												}
-												listData11
+												groupbuyData
 														.setGoodsList(listSubData);
 											}
 
@@ -372,11 +372,11 @@ public class GroupbuyCommFragment extends Fragment {
 																	GroupbuyButtons.class);
 													buttonsData.add(bean);
 												}
-												listData11
+												groupbuyData
 														.setButtons(buttonsData);
 											}
 
-											listData.add(listData11);
+											listData.add(groupbuyData);
 										}
 									}
 
@@ -385,7 +385,7 @@ public class GroupbuyCommFragment extends Fragment {
 								// pageIndex is still 1 only for a fresh load, so the list is
 								// replaced. A later page is appended instead, because
 								// updateLoadMode advanced the index before this request was sent.
-								if (getPageIndex4() == initialPageIndex) {
+								if (getPageIndex() == initialPageIndex) {
 
 									if (adapter == null) {
 										adapter = new CommonAdapter(
@@ -404,7 +404,7 @@ public class GroupbuyCommFragment extends Fragment {
 											public void bindItem(
 													CommonViewHolder holder,
 													final GroupbuyListData item) {
-												holder.setText2(
+												holder.setText(
 														R.id.goods_order_status,
 														item.getTuanIsSuccessText());
 												ListViewForScrollView goodsListView = (ListViewForScrollView) holder
@@ -517,13 +517,13 @@ public class GroupbuyCommFragment extends Fragment {
 															public void bindSubItem(
 																	CommonViewHolder holder,
 																	GroupbuySubData bean) {
-																holder.setText2(
+																holder.setText(
 																		R.id.goods_order_goodsname,
 																		bean.getGoods_name());
-																holder.setText2(
+																holder.setText(
 																		R.id.goods_order_goodsprice,
 																		"￥"+bean.getTuan_price());
-																holder.setText2(
+																holder.setText(
 																		R.id.goods_order_goodspeople,
 																		bean.getTuan_num() + "人团");
 																Glide.with(context)
@@ -604,7 +604,7 @@ public class GroupbuyCommFragment extends Fragment {
 							// turned off so a failed page is not requested again by pulling up.
 							// A failed later page keeps the list that is already shown.
 							updateLoadMode(0);
-							if (getPageIndex4() == initialPageIndex) {
+							if (getPageIndex() == initialPageIndex) {
 								showEmptyState();
 								noResultText.setText("加载失败，请稍后重试");
 							} else {
@@ -616,7 +616,7 @@ public class GroupbuyCommFragment extends Fragment {
 		// The argument order (limit, page, order state) must match the order in which
 		// requestGroupbuyList reads params. Each call creates a new cached thread pool.
 		loadTask.executeOnExecutor(Executors.newCachedThreadPool(),
-				String.valueOf(pageLimit), String.valueOf(getPageIndex4()),
+				String.valueOf(pageLimit), String.valueOf(getPageIndex()),
 				orderState);
 	}
 
@@ -632,7 +632,7 @@ public class GroupbuyCommFragment extends Fragment {
 		pageIndex = initialPageIndex;
 	}
 
-	private int getPageIndex4() {
+	private int getPageIndex() {
 		return pageIndex;
 	}
 
@@ -673,13 +673,13 @@ public class GroupbuyCommFragment extends Fragment {
 		if (count < pageLimit) {
 			// 隐藏加载更多
 			listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-			if (count == 0 && getPageIndex4() == initialPageIndex) {
+			if (count == 0 && getPageIndex() == initialPageIndex) {
 				showEmptyState();
 				Log.d(TAG, "无数据，设置去首页逛逛按钮");
 			}
 		} else {
 			// 显示加载更多
-			if (getPageIndex4() < pageCount) {
+			if (getPageIndex() < pageCount) {
 				listView.setMode(PullToRefreshBase.Mode.BOTH);
 				incrementPageIndex();
 			} else {

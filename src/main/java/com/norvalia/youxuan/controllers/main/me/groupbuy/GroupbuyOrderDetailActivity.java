@@ -634,18 +634,18 @@ public class GroupbuyOrderDetailActivity extends BaseActivity {
 
     private void bindGoodsItem(CommonViewHolder holder, final GoodsInOrderDetail detail) {
         holder.loadImageWithPresetB(R.id.goods_order_goodspic, detail.getGoodsInOrder().getImage_240_url());
-        holder.setText2(R.id.goods_order_goodsname, detail.getGoodsInOrder().getGoods_name());
-        holder.setText2(R.id.goods_order_goodsamount, String.valueOf(detail.getGoodsInOrder().getGoods_num()));
-        holder.setText2(R.id.goods_order_goodsprice ,String.format(getString(R.string.goods_detail_price_format), detail.getGoodsInOrder().getGoods_price()));
+        holder.setText(R.id.goods_order_goodsname, detail.getGoodsInOrder().getGoods_name());
+        holder.setText(R.id.goods_order_goodsamount, String.valueOf(detail.getGoodsInOrder().getGoods_num()));
+        holder.setText(R.id.goods_order_goodsprice ,String.format(getString(R.string.goods_detail_price_format), detail.getGoodsInOrder().getGoods_price()));
         // At most two spec lines are shown, and any beyond the second are ignored. A null list
         // leaves both views untouched.
         List<String> spec = detail.getGoods_sepc();
         if (spec != null) {
             if (spec.size() > 0) {
-                holder.setText2(R.id.goods_order_standar1, spec.get(0));
+                holder.setText(R.id.goods_order_standar1, spec.get(0));
             }
             if (spec.size() > 1) {
-                holder.setText2(R.id.goods_order_standar2, spec.get(1));
+                holder.setText(R.id.goods_order_standar2, spec.get(1));
             }
         }
         //如果有售后，title字样

@@ -251,17 +251,17 @@ public class GroupbuyPayResultActivity extends BaseActivity {
                 // The plain layout shows group size and price. Inner2 shows the deposit (bond
                 // price) while tuanstatus is "0", and the goods price otherwise.
                 if (itemLayout == R.layout.list_item_groupbuy_inner) {
-                    holder.setText2(R.id.goods_order_goodspeople, model.getTuan_num() + "人团");
-                    holder.setText2(R.id.goods_order_goodsprice, "￥" + model.getGoods_price());
+                    holder.setText(R.id.goods_order_goodspeople, model.getTuan_num() + "人团");
+                    holder.setText(R.id.goods_order_goodsprice, "￥" + model.getGoods_price());
                 } else {
                     if (resultModel.getPayResult().getTuanstatus().equals("0")) {
-                        holder.setText2(R.id.goods_order_goodsprice, "团购定金：￥" + model.getBond_price());
+                        holder.setText(R.id.goods_order_goodsprice, "团购定金：￥" + model.getBond_price());
                     } else {
-                        holder.setText2(R.id.goods_order_goodsprice, "团购价格：￥" + model.getGoods_price());
+                        holder.setText(R.id.goods_order_goodsprice, "团购价格：￥" + model.getGoods_price());
                     }
 
                 }
-                holder.setText2(R.id.goods_order_goodsname, model.getGoods_name());
+                holder.setText(R.id.goods_order_goodsname, model.getGoods_name());
 
                 Glide.with(mContext).load(model.getImage_url()).centerCrop().into((ImageView) holder.findView(R.id.goods_order_goodspic));
             }

@@ -355,11 +355,11 @@ public class GoodsOrderCommentActivity extends BaseActivity {
                                        final GoodsInOrder goods) {
                 viewHolder2.loadImageWithPresetB(R.id.goods_order_goodspic,
                         goods.getImage_240_url());
-                viewHolder2.setText2(R.id.goods_order_goodsname,
+                viewHolder2.setText(R.id.goods_order_goodsname,
                         goods.getGoods_name());
-                viewHolder2.setText2(R.id.goods_order_goodsamount,
+                viewHolder2.setText(R.id.goods_order_goodsamount,
                         String.valueOf(goods.getGoods_num()));
-                viewHolder2.setText2(R.id.goods_order_goodsprice, String.format(
+                viewHolder2.setText(R.id.goods_order_goodsprice, String.format(
                         getString(R.string.goods_detail_price_format),
                         goods.getGoods_price()));
             }
@@ -381,26 +381,26 @@ public class GoodsOrderCommentActivity extends BaseActivity {
                                 R.anim.out_to_left);
                     }
                 });
-        viewHolder.setText2(R.id.goods_order_store_name, comment.getStore_name());
-        viewHolder.setText2(R.id.goods_order_goodsnum,
+        viewHolder.setText(R.id.goods_order_store_name, comment.getStore_name());
+        viewHolder.setText(R.id.goods_order_goodsnum,
                 String.format(getString(R.string.goods_order_total_pay),
                         comment.getGoods_number()));
-        viewHolder.setText2(R.id.goods_order_status,
+        viewHolder.setText(R.id.goods_order_status,
                 comment.getOrder_state_txt());
         viewHolder
-                .setText2(
+                .setText(
                         R.id.goods_order_pay_price,
                         String.format(
                                 getString(R.string.goods_detail_price_format),
                                 comment.getOrder_amount()));
-        viewHolder.setText2(R.id.goods_order_shipfee, comment.getShipping_fee());
+        viewHolder.setText(R.id.goods_order_shipfee, comment.getShipping_fee());
         // Only the first operate button is used in this mode. The other two are hidden every time,
         // so recycled rows do not show stale buttons.
         viewHolder.setVisibleOrGone(R.id.goods_order_operate_buttons_layout, true);
         viewHolder.setVisibleOrGone(R.id.goods_order_operate_button_01, true);
         viewHolder.setVisibleOrGone(R.id.goods_order_operate_button_02, false);
         viewHolder.setVisibleOrGone(R.id.goods_order_operate_button_03, false);
-        viewHolder.setText2(R.id.goods_order_operate_button_01, "评价");
+        viewHolder.setText(R.id.goods_order_operate_button_01, "评价");
         viewHolder.findView(R.id.goods_order_operate_button_01).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -435,9 +435,9 @@ public class GoodsOrderCommentActivity extends BaseActivity {
                 // Refund goods take their picture from getGoods_image, while comment goods use
                 // getImage_240_url.
                 viewHolder2.loadImageWithPresetB(R.id.goods_order_goodspic, goods.getGoods_image());
-                viewHolder2.setText2(R.id.goods_order_goodsname, goods.getGoods_name());
-                viewHolder2.setText2(R.id.goods_order_goodsamount, String.valueOf(goods.getGoods_num()));
-                viewHolder2.setText2(R.id.goods_order_goodsprice, String.format(getString(R.string.goods_detail_price_format), goods.getGoods_price()));
+                viewHolder2.setText(R.id.goods_order_goodsname, goods.getGoods_name());
+                viewHolder2.setText(R.id.goods_order_goodsamount, String.valueOf(goods.getGoods_num()));
+                viewHolder2.setText(R.id.goods_order_goodsprice, String.format(getString(R.string.goods_detail_price_format), goods.getGoods_price()));
             }
         };
         auListView.setAdapter(innerAdapter);
@@ -457,14 +457,14 @@ public class GoodsOrderCommentActivity extends BaseActivity {
             }
         });
 
-        viewHolder.setText2(R.id.goods_order_store_name, comment.getStore_name());
-        viewHolder.setText2(R.id.goods_order_goodsnum, String.format(getString(R.string.goods_order_total_pay), comment.getGoods_number()));
+        viewHolder.setText(R.id.goods_order_store_name, comment.getStore_name());
+        viewHolder.setText(R.id.goods_order_goodsnum, String.format(getString(R.string.goods_order_total_pay), comment.getGoods_number()));
         TextView status = (TextView) viewHolder.findView(R.id.goods_order_status);
         // Only refund rows set this color. The mode never changes within the screen, so rows are
         // never recycled across the two bindings.
         status.setTextColor(getResources().getColor(R.color.yx_color_purpleblue));
-        viewHolder.setText2(R.id.goods_order_status, comment.getRefund_state());
-        viewHolder.setText2(R.id.goods_order_pay_price, String.format(getString(R.string.goods_detail_price_format), comment.getRefund_amount()));
+        viewHolder.setText(R.id.goods_order_status, comment.getRefund_state());
+        viewHolder.setText(R.id.goods_order_pay_price, String.format(getString(R.string.goods_detail_price_format), comment.getRefund_amount()));
         viewHolder.setVisibleOrGone(R.id.goods_order_shipfee, false);
         viewHolder.setVisibleOrGone(R.id.goods_order_operate_buttons_layout, false);
     }

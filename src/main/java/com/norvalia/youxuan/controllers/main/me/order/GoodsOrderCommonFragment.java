@@ -501,9 +501,9 @@ public class GoodsOrderCommonFragment extends Fragment implements ITaskCallBack 
 
             public void bindGoodsItem(CommonViewHolder holder, GoodsInOrder goods) {
                 holder.loadImageWithPresetB(R.id.goods_order_goodspic, goods.getImage_240_url());
-                holder.setText2(R.id.goods_order_goodsname, goods.getGoods_name());
-                holder.setText2(R.id.goods_order_goodsamount, String.valueOf(goods.getGoods_num()));
-                holder.setText2(R.id.goods_order_goodsprice,
+                holder.setText(R.id.goods_order_goodsname, goods.getGoods_name());
+                holder.setText(R.id.goods_order_goodsamount, String.valueOf(goods.getGoods_num()));
+                holder.setText(R.id.goods_order_goodsprice,
                         String.format(GoodsOrderCommonFragment.this.getString(R.string.goods_detail_price_format),
                                 goods.getGoods_price()));
             }
@@ -517,33 +517,33 @@ public class GoodsOrderCommonFragment extends Fragment implements ITaskCallBack 
                 openOrderDetail(order);
             }
         });
-        holder.setText2(R.id.goods_order_store_name, order.getStore_name());
-        holder.setText2(R.id.goods_order_goodsnum,
+        holder.setText(R.id.goods_order_store_name, order.getStore_name());
+        holder.setText(R.id.goods_order_goodsnum,
                 String.format(getString(R.string.goods_order_total_pay), order.getGoods_number()));
-        holder.setText2(R.id.goods_order_status, order.getOrder_state_txt());
+        holder.setText(R.id.goods_order_status, order.getOrder_state_txt());
         // This sets the default price text. Group-buy orders (fromtype "2") may overwrite it just
         // below.
-        holder.setText2(R.id.goods_order_pay_price,
+        holder.setText(R.id.goods_order_pay_price,
                 String.format(getString(R.string.goods_detail_price_format), order.getOrder_amount()));
         if (order.getOrder_fromtype().equals("2")) {//团购
             if (order.getTuan_final_state().equals("0")) {
                 //判断是否已经是团购成功，如果是展示已付款；否则显示 已付款+尾款
                 if (order.getIs_tuan_success().equals("1")) {
-                    holder.setText2(R.id.goods_order_pay_price,
+                    holder.setText(R.id.goods_order_pay_price,
                             String.format(getString(R.string.goods_detail_price_format), order.getOrder_amount()));
                 } else {
                     // The suffix is joined to the amount before formatting, so the format receives
                     // a single string argument.
-                    holder.setText2(R.id.goods_order_pay_price,
+                    holder.setText(R.id.goods_order_pay_price,
                             String.format(getString(R.string.goods_detail_price_format), order.getOrder_amount()
                                     + "+尾款"));
                 }
             } else {
-                holder.setText2(R.id.goods_order_pay_price,
+                holder.setText(R.id.goods_order_pay_price,
                         String.format(getString(R.string.goods_detail_price_format), order.getOrder_amount()));
             }
         }
-        holder.setText2(R.id.goods_order_shipfee, order.getShipping_fee());
+        holder.setText(R.id.goods_order_shipfee, order.getShipping_fee());
         //处理操作按钮
         if (order.getmOperationBtns() != null && order.getmOperationBtns().size() > 0) {
             holder.setVisibleOrGone(R.id.goods_order_operate_buttons_layout, true);
@@ -554,7 +554,7 @@ public class GoodsOrderCommonFragment extends Fragment implements ITaskCallBack 
                     holder.setVisibleOrGone(R.id.goods_order_operate_button_01, true);
                     holder.setVisibleOrGone(R.id.goods_order_operate_button_02, false);
                     holder.setVisibleOrGone(R.id.goods_order_operate_button_03, false);
-                    holder.setText2(R.id.goods_order_operate_button_01, order.getmOperationBtns().get(0).getBtxt());
+                    holder.setText(R.id.goods_order_operate_button_01, order.getmOperationBtns().get(0).getBtxt());
                     holder.findView(R.id.goods_order_operate_button_01).setOnClickListener(new OnClickListener() {
 
                         @Override
@@ -567,7 +567,7 @@ public class GoodsOrderCommonFragment extends Fragment implements ITaskCallBack 
                     holder.setVisibleOrGone(R.id.goods_order_operate_button_01, true);
                     holder.setVisibleOrGone(R.id.goods_order_operate_button_02, true);
                     holder.setVisibleOrGone(R.id.goods_order_operate_button_03, false);
-                    holder.setText2(R.id.goods_order_operate_button_01, order.getmOperationBtns().get(0).getBtxt());
+                    holder.setText(R.id.goods_order_operate_button_01, order.getmOperationBtns().get(0).getBtxt());
                     holder.findView(R.id.goods_order_operate_button_01).setOnClickListener(new OnClickListener() {
 
                         @Override
@@ -575,7 +575,7 @@ public class GoodsOrderCommonFragment extends Fragment implements ITaskCallBack 
                             handleOperation(order, order.getmOperationBtns().get(0));
                         }
                     });
-                    holder.setText2(R.id.goods_order_operate_button_02, order.getmOperationBtns().get(1).getBtxt());
+                    holder.setText(R.id.goods_order_operate_button_02, order.getmOperationBtns().get(1).getBtxt());
                     holder.findView(R.id.goods_order_operate_button_02).setOnClickListener(new OnClickListener() {
 
                         @Override
@@ -588,7 +588,7 @@ public class GoodsOrderCommonFragment extends Fragment implements ITaskCallBack 
                     holder.setVisibleOrGone(R.id.goods_order_operate_button_01, true);
                     holder.setVisibleOrGone(R.id.goods_order_operate_button_02, true);
                     holder.setVisibleOrGone(R.id.goods_order_operate_button_03, true);
-                    holder.setText2(R.id.goods_order_operate_button_01, order.getmOperationBtns().get(0).getBtxt());
+                    holder.setText(R.id.goods_order_operate_button_01, order.getmOperationBtns().get(0).getBtxt());
                     holder.findView(R.id.goods_order_operate_button_01).setOnClickListener(new OnClickListener() {
 
                         @Override
@@ -596,7 +596,7 @@ public class GoodsOrderCommonFragment extends Fragment implements ITaskCallBack 
                             handleOperation(order, order.getmOperationBtns().get(0));
                         }
                     });
-                    holder.setText2(R.id.goods_order_operate_button_02, order.getmOperationBtns().get(1).getBtxt());
+                    holder.setText(R.id.goods_order_operate_button_02, order.getmOperationBtns().get(1).getBtxt());
                     holder.findView(R.id.goods_order_operate_button_02).setOnClickListener(new OnClickListener() {
 
                         @Override
@@ -604,7 +604,7 @@ public class GoodsOrderCommonFragment extends Fragment implements ITaskCallBack 
                             handleOperation(order, order.getmOperationBtns().get(1));
                         }
                     });
-                    holder.setText2(R.id.goods_order_operate_button_03, order.getmOperationBtns().get(2).getBtxt());
+                    holder.setText(R.id.goods_order_operate_button_03, order.getmOperationBtns().get(2).getBtxt());
                     holder.findView(R.id.goods_order_operate_button_03).setOnClickListener(new OnClickListener() {
 
                         @Override

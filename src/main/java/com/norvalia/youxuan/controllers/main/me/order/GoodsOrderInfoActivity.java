@@ -529,9 +529,9 @@ public class GoodsOrderInfoActivity extends BaseActivity implements
 
                 private void fillDetail(CommonViewHolder holder, final GoodsInOrderDetail detail){
                     holder.loadImageWithPresetB(R.id.goods_order_goodspic, detail.getGoodsInOrder().getImage_240_url());
-                    holder.setText2(R.id.goods_order_goodsname, detail.getGoodsInOrder().getGoods_name());
-                    holder.setText2(R.id.goods_order_goodsamount, String.valueOf(detail.getGoodsInOrder().getGoods_num()));
-                    holder.setText2(R.id.goods_order_goodsprice,
+                    holder.setText(R.id.goods_order_goodsname, detail.getGoodsInOrder().getGoods_name());
+                    holder.setText(R.id.goods_order_goodsamount, String.valueOf(detail.getGoodsInOrder().getGoods_num()));
+                    holder.setText(R.id.goods_order_goodsprice,
                             String.format(getString(R.string.goods_detail_price_format), detail.getGoodsInOrder().getGoods_price()));
 
 
@@ -540,10 +540,10 @@ public class GoodsOrderInfoActivity extends BaseActivity implements
                     List<String> specs = detail.getGoods_sepc();
                     if(specs != null){
                         if(specs.size() == 1)
-                            holder.setText2(R.id.goods_order_standar1,specs.get(0).toString());
+                            holder.setText(R.id.goods_order_standar1,specs.get(0).toString());
                         else if(specs.size() == 2){
-                            holder.setText2(R.id.goods_order_standar1,specs.get(0).toString());
-                            holder.setText2(R.id.goods_order_standar2,specs.get(1).toString());
+                            holder.setText(R.id.goods_order_standar1,specs.get(0).toString());
+                            holder.setText(R.id.goods_order_standar2,specs.get(1).toString());
                         }
                     }
 

@@ -583,21 +583,21 @@ public class GoodsOrderPackageInfoActivity extends BaseActivity {
     private void bindGoodsItem(CommonViewHolder holder, final GoodsInOrderDetail detail) {
         holder.loadImageWithPresetB(R.id.goods_order_goodspic, detail
                 .getGoodsInOrder().getImage_240_url());
-        holder.setText2(R.id.goods_order_goodsname, detail.getGoodsInOrder()
+        holder.setText(R.id.goods_order_goodsname, detail.getGoodsInOrder()
                 .getGoods_name());
-        holder.setText2(R.id.goods_order_goodsamount,
+        holder.setText(R.id.goods_order_goodsamount,
                 String.valueOf(detail.getGoodsInOrder().getGoods_num()));
-        holder.setText2(
+        holder.setText(
                 R.id.goods_order_goodsprice,
                 String.format(getString(R.string.goods_detail_price_format), detail
                         .getGoodsInOrder().getGoods_price()));
         List<String> goods_sepc = detail.getGoods_sepc();
         if (goods_sepc != null) {
             if (goods_sepc.size() > 0) {
-                holder.setText2(R.id.goods_order_standar1, goods_sepc.get(0));
+                holder.setText(R.id.goods_order_standar1, goods_sepc.get(0));
             }
             if (goods_sepc.size() > 1) {
-                holder.setText2(R.id.goods_order_standar2, goods_sepc.get(1));
+                holder.setText(R.id.goods_order_standar2, goods_sepc.get(1));
             }
         }
 

@@ -255,9 +255,9 @@ public class GoodsOrderRefundInfoActivity extends BaseActivity implements View.O
         				private void fillGoodsInOrder(CommonViewHolder holder,GoodsInOrder goods){
         					
         					holder.loadImageWithPresetB(R.id.goods_order_goodspic, goods.getGoods_image());
-        					holder.setText2(R.id.goods_order_goodsname, goods.getGoods_name());
-        					holder.setText2(R.id.goods_order_goodsamount, String.valueOf(goods.getGoods_num()));
-        					holder.setText2(R.id.goods_order_goodsprice, String.format(getString(R.string.goods_detail_price_format),goods.getGoods_price()));
+        					holder.setText(R.id.goods_order_goodsname, goods.getGoods_name());
+        					holder.setText(R.id.goods_order_goodsamount, String.valueOf(goods.getGoods_num()));
+        					holder.setText(R.id.goods_order_goodsprice, String.format(getString(R.string.goods_detail_price_format),goods.getGoods_price()));
 
         		        }
         	         };

@@ -241,8 +241,8 @@ public class ShareRedpackageActivity extends BaseActivity {
                                         CheckBox checkBox = (CheckBox) viewHolder.findView(R.id.share_redpackage_checkbox);
                                         checkBox.setChecked(goodsModel.getChecked());
 
-                                        viewHolder.setText2(R.id.share_redpackage_goods_title, goodsModel.getGoodsName());
-                                        viewHolder.setText2(R.id.share_redpackage_money, goodsModel.getDistPrice());
+                                        viewHolder.setText(R.id.share_redpackage_goods_title, goodsModel.getGoodsName());
+                                        viewHolder.setText(R.id.share_redpackage_money, goodsModel.getDistPrice());
                                         Glide.with(mContext).load(goodsModel.getGoodsImage()).centerCrop().into((ImageView) viewHolder.findView(R.id.share_redpackage_goods_image));
                                     }
                                 };

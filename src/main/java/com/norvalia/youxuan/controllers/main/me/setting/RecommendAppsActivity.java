@@ -101,8 +101,8 @@ public class RecommendAppsActivity extends BaseActivity {
                             }
 
                             public void bindRecommendApp(CommonViewHolder viewHolder, RecommendApp item) {
-                                viewHolder.setText2(R.id.recommend_app_name, item.getApp_name());
-                                viewHolder.setText2(R.id.recommend_app_desc, item.getApp_remark());
+                                viewHolder.setText(R.id.recommend_app_name, item.getApp_name());
+                                viewHolder.setText(R.id.recommend_app_desc, item.getApp_remark());
                                 viewHolder.loadImageWithPresetB(R.id.recommend_app_image, item.getApp_picture());
                             }
                         });
