@@ -382,7 +382,7 @@ public class UploadMultImgAdapter extends BaseRecyclerAdapter {
                                 Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
                                 if ( uri != null ){
-                                    DefaultShared.putString2("temp_take_photo_uri",uri.toString());
+                                    DefaultShared.commitString("temp_take_photo_uri",uri.toString());
                                 }
                                 if ( Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 

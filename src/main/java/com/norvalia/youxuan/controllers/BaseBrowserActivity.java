@@ -223,7 +223,7 @@ public class BaseBrowserActivity extends BaseWebViewActivity {
                             if (shareAct.getShare_rule() == 1) {
                                 LogUtils.debug(TAG, "该页面需要保存分享记录，以便后续相关判断");
                                 //将最新的ShareModel保存在本地
-                                DefaultShared.putString2("latest_share_model_json", msg.obj.toString());
+                                DefaultShared.commitString("latest_share_model_json", msg.obj.toString());
                                 // 配置一个现在起等待查询分享记录的状态
                                 ShareHelper.getInstance().setRecordPending(true);
                             }

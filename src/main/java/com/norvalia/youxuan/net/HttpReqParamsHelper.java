@@ -44,7 +44,7 @@ public class HttpReqParamsHelper {
             // This is written after buildBaseParams has read it, so referpage holds the previous
             // request's act/op. For example, a login request following flowers_list carries
             // referpage "act=hs_tuan&op=flowers_list".
-            DefaultShared.putString2("last_req_act_op", "act=" + params.get("act") + "&op=" + params.get("op"));
+            DefaultShared.commitString("last_req_act_op", "act=" + params.get("act") + "&op=" + params.get("op"));
         }
         return baseParams;
     }

@@ -211,7 +211,7 @@ public class NetworkInterface {
         String httpResponse = HttpUtils.httpRequest(appContext, temp, method, commonParams, "UTF-8", paramsContent);
         // Saved after the HTTP call returns, even when the reply was empty, so the next request
         // reports this one as its referpage. If httpRequest throws, the previous value is kept.
-        DefaultShared.putString2("last_req_act_op", actOp);
+        DefaultShared.commitString("last_req_act_op", actOp);
         BaseResponse baseResponse;
         // An empty reply counts as a transport failure. A non-empty reply that is not valid JSON
         // throws JSONException out of this method and skips handleResponse.

@@ -105,11 +105,11 @@ public class LoadAdvertResTask extends BaseTask<Void, Void, Object> {
 				// Any value other than "1", including a missing field (optString gives ""), stores
 				// false.
 				if (app_reg_status.equals("1")) {//有效
-					DefaultShared.putBoolean2("main_main_pop_register", true);
+					DefaultShared.commitBoolean("main_main_pop_register", true);
 				} else {//无效
-					DefaultShared.putBoolean2("main_main_pop_register", false);
+					DefaultShared.commitBoolean("main_main_pop_register", false);
 				}
-				DefaultShared.putString2("main_main_pop_register_image_url", jsonObject.optString("app_reg_pic"));//将链接信息进行存储
+				DefaultShared.commitString("main_main_pop_register_image_url", jsonObject.optString("app_reg_pic"));//将链接信息进行存储
 			    //先比较是否需要重新缓存,若存在更新再进行缓存
 			    if (launchStatus>0) {//开启状态
 			    	LogUtils.debug(LOG_TAG, "启动页广告开启");
@@ -136,8 +136,8 @@ public class LoadAdvertResTask extends BaseTask<Void, Void, Object> {
 									Bitmap loadedImage) {
 								LogUtils.info(LOG_TAG, "启动页广告图片缓存成功");
 								//缓存成功后再更新首选项中存储的缓存图片链接
-								DefaultShared.putString2("newest_launch_advert_image", launchAdvUrl);
-								DefaultShared.putString2("launch_advert_res_version", launchAdvVersion);
+								DefaultShared.commitString("newest_launch_advert_image", launchAdvUrl);
+								DefaultShared.commitString("launch_advert_res_version", launchAdvVersion);
 							}
 							
 							@Override
@@ -176,8 +176,8 @@ public class LoadAdvertResTask extends BaseTask<Void, Void, Object> {
 									Bitmap loadedImage) {
 								LogUtils.info(LOG_TAG, "主页广告图片缓存成功");
 								//缓存成功后再更新首选项中存储的缓存图片链接
-								DefaultShared.putString2("newest_main_advert_image", mainImageUrl);
-								DefaultShared.putString2("main_advert_res_version", mainIndexVersion);
+								DefaultShared.commitString("newest_main_advert_image", mainImageUrl);
+								DefaultShared.commitString("main_advert_res_version", mainIndexVersion);
 							}
 							
 							@Override
@@ -193,15 +193,15 @@ public class LoadAdvertResTask extends BaseTask<Void, Void, Object> {
 			    	LogUtils.debug(LOG_TAG, "主页广告关闭");
 				}
 			    //更新首选项，记录最新的开关状态、更新链接、版本号等
-			    DefaultShared.putString2("res_launch_advert", launchObject.toString());
-			    DefaultShared.putString2("res_main_advert", mainObject.toString());
-			    DefaultShared.putInt2("res_launch_advert_status", launchStatus);
-			    DefaultShared.putInt2("res_main_advert_status", mainStatus);
+			    DefaultShared.commitString("res_launch_advert", launchObject.toString());
+			    DefaultShared.commitString("res_main_advert", mainObject.toString());
+			    DefaultShared.commitInt("res_launch_advert_status", launchStatus);
+			    DefaultShared.commitInt("res_main_advert_status", mainStatus);
 			    if (launchStatus<=0 || Float.parseFloat(launchAdvVersion)<=Float.parseFloat(oldLaunchVersion)) {
-			    	DefaultShared.putString2("launch_advert_res_version", launchAdvVersion);
+			    	DefaultShared.commitString("launch_advert_res_version", launchAdvVersion);
 			    }
 			    if (mainStatus<=0 || Float.parseFloat(mainIndexVersion)<=Float.parseFloat(oldMainVersion)) {
-			    	DefaultShared.putString2("main_advert_res_version", mainIndexVersion);
+			    	DefaultShared.commitString("main_advert_res_version", mainIndexVersion);
 			    }
 			    //检测主页底部主题皮肤状态
 			    JSONObject temp = jsonObject.optJSONObject("app_android_skin");
@@ -213,9 +213,9 @@ public class LoadAdvertResTask extends BaseTask<Void, Void, Object> {
 				    String newTestVersion = temp.optString("skin_version");
 				    String newTestFileName = temp.optString("filename");
 				    //记录
-				    DefaultShared.putInt2("main_tab_theme_status", status);
-				    DefaultShared.putString2("main_tab_theme_version", newTestVersion);
-				    DefaultShared.putString2("main_tab_theme_filename", newTestFileName);
+				    DefaultShared.commitInt("main_tab_theme_status", status);
+				    DefaultShared.commitString("main_tab_theme_version", newTestVersion);
+				    DefaultShared.commitString("main_tab_theme_filename", newTestFileName);
 			    	if (status>0) {
 			    		LogUtils.debug(LOG_TAG, "主页底部主题皮肤开启");						    		
 			    		// This comparison only logs. The skin file is downloaded whenever status

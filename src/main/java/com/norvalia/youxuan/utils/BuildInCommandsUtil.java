@@ -41,13 +41,13 @@ public class BuildInCommandsUtil {
         if (CMD_ENABLE_THEME.equals(text)) {
             SkinManager.getInstance().init(context);
             SkinManager.getInstance().enableTheme();
-            DefaultShared.putInt2("main_tab_theme_status", 1);
+            DefaultShared.commitInt("main_tab_theme_status", 1);
             LogUtils.debug(TAG, "主题已开启");
             return true;
         }
         if (CMD_DISABLE_THEME.equals(text)) {
             SkinManager.getInstance().disableTheme();
-            DefaultShared.putInt2("main_tab_theme_status", 0);
+            DefaultShared.commitInt("main_tab_theme_status", 0);
             LogUtils.debug(TAG, "主题已关闭");
             return true;
         }

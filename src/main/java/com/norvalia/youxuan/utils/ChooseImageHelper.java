@@ -55,7 +55,7 @@ public class ChooseImageHelper {
                 // 相机把照片写入媒体库新建的条目
                 Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
                 if (uri != null) {
-                    DefaultShared.putString2(KEY_TEMP_PHOTO_URI, uri.toString());
+                    DefaultShared.commitString(KEY_TEMP_PHOTO_URI, uri.toString());
                 }
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     Intent shootIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

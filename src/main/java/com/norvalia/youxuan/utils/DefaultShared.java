@@ -37,15 +37,15 @@ public class DefaultShared {
     }
 
     /** 同步写入 */
-    public static void putString2(String key, String value) {
+    public static void commitString(String key, String value) {
         sp().edit().putString(key, value).commit();
     }
 
-    public static void putInt2(String key, int value) {
+    public static void commitInt(String key, int value) {
         sp().edit().putInt(key, value).commit();
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void commitBoolean(String key, boolean value) {
         sp().edit().putBoolean(key, value).commit();
     }
 }

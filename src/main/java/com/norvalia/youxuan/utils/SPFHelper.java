@@ -34,12 +34,12 @@ public class SPFHelper {
         if (!TextUtils.isEmpty(localInvitedUsers)) {
             LogUtils.info(TAG, "existed invited users : " + localInvitedUsers);
             localInvitedUsers += mid + "|";
-            DefaultShared.putString2("distribution_local_invited_users",
+            DefaultShared.commitString("distribution_local_invited_users",
                     localInvitedUsers);
         } else {
             LogUtils.info(TAG, "no existed invited user");
             localInvitedUsers = mid + "|";
-            DefaultShared.putString2("distribution_local_invited_users",
+            DefaultShared.commitString("distribution_local_invited_users",
                     localInvitedUsers);
         }
         // This is read back only for the log line, which LogUtils keeps disabled.
@@ -73,11 +73,11 @@ public class SPFHelper {
         if (!TextUtils.isEmpty(localAgreedUsers)) {
             LogUtils.info(TAG, "existed agreed users : " + localAgreedUsers);
             localAgreedUsers += mid + "|";
-            DefaultShared.putString2("distribution_local_agreed_users", localAgreedUsers);
+            DefaultShared.commitString("distribution_local_agreed_users", localAgreedUsers);
         } else {
             LogUtils.info(TAG, "no existed agreed user");
             localAgreedUsers = mid + "|";
-            DefaultShared.putString2("distribution_local_agreed_users", localAgreedUsers);
+            DefaultShared.commitString("distribution_local_agreed_users", localAgreedUsers);
         }
         localAgreedUsers = DefaultShared.getString
                 ("distribution_local_agreed_users", null);
@@ -97,7 +97,7 @@ public class SPFHelper {
     }
 
     public void setLastTotalFans(int currentTotalFans) {
-        DefaultShared.putInt2("distribution_last_total_fans", currentTotalFans);
+        DefaultShared.commitInt("distribution_last_total_fans", currentTotalFans);
     }
 
     /**
@@ -109,7 +109,7 @@ public class SPFHelper {
     }
 
     public void setLastTotalOrders(int currentTotalOrders) {
-        DefaultShared.putInt2("distribution_last_total_orders", currentTotalOrders);
+        DefaultShared.commitInt("distribution_last_total_orders", currentTotalOrders);
     }
 
     public int getLastTotalOrders() {
@@ -117,7 +117,7 @@ public class SPFHelper {
     }
 
     public void setLastClickedFans(int currentClickedFans) {
-        DefaultShared.putInt2("distribution_last_clicked_fans", currentClickedFans);
+        DefaultShared.commitInt("distribution_last_clicked_fans", currentClickedFans);
     }
 
     public int getLastClickedFans() {
@@ -125,7 +125,7 @@ public class SPFHelper {
     }
 
     public void setLastClickedOrders(int currentClickedOrders) {
-        DefaultShared.putInt2("distribution_last_clicked_orders", currentClickedOrders);
+        DefaultShared.commitInt("distribution_last_clicked_orders", currentClickedOrders);
     }
 
     public int getLastClickedOrders() {

@@ -19,7 +19,7 @@ public class UserInfoUtils {
     }
 
     public static void saveMid(String mid) {
-        DefaultShared.putString2(KEY_MID, mid);
+        DefaultShared.commitString(KEY_MID, mid);
     }
 
     public static String getUserId() {
@@ -36,7 +36,7 @@ public class UserInfoUtils {
     }
 
     public static void saveServerPassword(String p) {
-        DefaultShared.putString2(KEY_SERVER_PASSWORD, p);
+        DefaultShared.commitString(KEY_SERVER_PASSWORD, p);
     }
 
     public static String getPassword() {
@@ -52,7 +52,7 @@ public class UserInfoUtils {
     }
 
     public static void savePhone(String phone) {
-        DefaultShared.putString2("user_phone", phone);
+        DefaultShared.commitString("user_phone", phone);
     }
 
     /** 每次请求新生成的随机串(k) */
@@ -100,7 +100,7 @@ public class UserInfoUtils {
     }
 
     public static void saveNickname(String nickname) {
-        DefaultShared.putString2("user_nickname", nickname);
+        DefaultShared.commitString("user_nickname", nickname);
     }
 
     public static String getAvatar() {
@@ -108,11 +108,11 @@ public class UserInfoUtils {
     }
 
     public static void saveAvatar(String avatar) {
-        DefaultShared.putString2("user_avatar", avatar);
+        DefaultShared.commitString("user_avatar", avatar);
     }
 
     public static void saveSex(int sex) {
-        DefaultShared.putInt2("user_sex", sex);
+        DefaultShared.commitInt("user_sex", sex);
     }
 
     public static boolean isWechatBound() {
@@ -120,7 +120,7 @@ public class UserInfoUtils {
     }
 
     public static void saveWechatBound(boolean bound) {
-        DefaultShared.putInt2("user_wechat_bound", bound ? 1 : 0);
+        DefaultShared.commitInt("user_wechat_bound", bound ? 1 : 0);
     }
 
     /** 手机号: 1 开头的 11 位数字 */
@@ -134,12 +134,12 @@ public class UserInfoUtils {
     }
 
     public static void saveName(String name) {
-        DefaultShared.putString2("user_name", name);
+        DefaultShared.commitString("user_name", name);
     }
 
     /** 用户设置的登录密码 */
     public static void savePassword(String password) {
-        DefaultShared.putString2("user_password", password);
+        DefaultShared.commitString("user_password", password);
     }
 
     public static void setPassword(String password) {
@@ -156,7 +156,7 @@ public class UserInfoUtils {
     }
 
     public static void saveSignature(String signature) {
-        DefaultShared.putString2("user_signature", signature);
+        DefaultShared.commitString("user_signature", signature);
     }
 
     /** 消息通知开关(服务器 msg_state) */
@@ -165,7 +165,7 @@ public class UserInfoUtils {
     }
 
     public static void setMessageNotifyEnabled(boolean enabled) {
-        DefaultShared.putInt2("user_msg_notify", enabled ? 1 : 0);
+        DefaultShared.commitInt("user_msg_notify", enabled ? 1 : 0);
     }
 
     public static void saveLeaderNotify(boolean enabled) {
@@ -178,7 +178,7 @@ public class UserInfoUtils {
     }
 
     public static void saveLeaderLevel(int level) {
-        DefaultShared.putInt2("user_leader_level", level);
+        DefaultShared.commitInt("user_leader_level", level);
     }
 
     /** 绑定的微信昵称 */
@@ -187,7 +187,7 @@ public class UserInfoUtils {
     }
 
     public static void saveWechatName(String name) {
-        DefaultShared.putString2("user_wechat_name", name);
+        DefaultShared.commitString("user_wechat_name", name);
     }
 
     /** 密码: 6-20 位 */

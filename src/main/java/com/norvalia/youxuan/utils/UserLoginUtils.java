@@ -29,7 +29,7 @@ public class UserLoginUtils {
 
     /** 标记已登录, 并通知登录状态的监听者 */
     public static void setLoggedIn() {
-        DefaultShared.putInt2(KEY_LOGGED_IN, 1);
+        DefaultShared.commitInt(KEY_LOGGED_IN, 1);
         LocalBroadcastManager.getInstance(YXApplication.context).sendBroadcast(new Intent(ACTION_LOGIN));
     }
 
@@ -38,7 +38,7 @@ public class UserLoginUtils {
     }
 
     public static void logout() {
-        DefaultShared.putInt2(KEY_LOGGED_IN, 0);
+        DefaultShared.commitInt(KEY_LOGGED_IN, 0);
         UserInfoUtils.saveMid("0");
         UserInfoUtils.saveServerPassword("");
         LocalBroadcastManager.getInstance(YXApplication.context).sendBroadcast(new Intent(ACTION_LOGOUT));

@@ -52,7 +52,7 @@ public class ThemeTest extends ServerTest {
     @Test
     public void commandsSwitchTheDownloadedTabTheme() throws Exception {
         writeSkin("skin_1.zip");
-        DefaultShared.putString2("main_tab_theme_filename", "skin_1.zip");
+        DefaultShared.commitString("main_tab_theme_filename", "skin_1.zip");
         BuildInCommandsUtil commands = BuildInCommandsUtil.getInstance(RuntimeEnvironment.getApplication());
 
         assertTrue(commands.handleCommand("//yx:enable-theme"));
@@ -76,7 +76,7 @@ public class ThemeTest extends ServerTest {
 
     @Test
     public void themeWithoutItsSkinFileKeepsTheDefaultIcons() {
-        DefaultShared.putString2("main_tab_theme_filename", "skin_missing.zip");
+        DefaultShared.commitString("main_tab_theme_filename", "skin_missing.zip");
         BuildInCommandsUtil.getInstance(RuntimeEnvironment.getApplication()).handleCommand("//yx:enable-theme");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertFalse(homeTabIcon(main).getCurrent() instanceof BitmapDrawable

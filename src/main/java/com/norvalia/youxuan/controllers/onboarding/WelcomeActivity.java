@@ -83,7 +83,7 @@ public class WelcomeActivity extends BaseActivity implements ITaskCallBack {
                 openGuide();
                 // Saved after openGuide so the next launch is no longer treated as the first since
                 // an update.
-                DefaultShared.putString2("last_launched_version", PhoneUtils.getVersionName(YXApplication.context));
+                DefaultShared.commitString("last_launched_version", PhoneUtils.getVersionName(YXApplication.context));
             } else {
                 openMain();
             }
@@ -190,7 +190,7 @@ public class WelcomeActivity extends BaseActivity implements ITaskCallBack {
                 @Override
                 public void onFinish() {
                     openGuide();
-                    DefaultShared.putString2("last_launched_version",
+                    DefaultShared.commitString("last_launched_version",
                             PhoneUtils.getVersionName(YXApplication.context));
 
                 }

@@ -351,7 +351,7 @@ public class CreateOrderChecklistActivity extends BaseActivity implements Handle
                                 TalkingDataHelper.getInstance().trackEvent(mContext, "PayOff", "");
                                 // The serial is written under "latest_pay_serial_number" before
                                 // the WeChat app is opened.
-                                DefaultShared.putString2("latest_pay_serial_number", paySN.toString());
+                                DefaultShared.commitString("latest_pay_serial_number", paySN.toString());
 
                                 JSONObject parameters = data.optJSONObject("parameters");
                                 WxPayParams params = new WxPayParams();

@@ -452,7 +452,7 @@ public class PayActivity extends BaseActivity implements Handler.Callback, View.
                     //统计支付事件
                     TalkingDataHelper.getInstance().trackEvent(mContext, "PayOff", "");
                     //在偏好设置中保存paySN
-                    DefaultShared.putString2("latest_pay_serial_number", paySN.toString());
+                    DefaultShared.commitString("latest_pay_serial_number", paySN.toString());
                     //请求支付参数
                     LoadPayParamsTask loadPayParamsTask =
                             new LoadPayParamsTask(mContext, payParamsCallback, true,

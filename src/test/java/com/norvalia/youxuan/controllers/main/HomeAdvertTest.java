@@ -70,7 +70,7 @@ public class HomeAdvertTest extends ServerTest {
     @Test
     public void anAdvertIsShownThoughAClosedVersionContainsItsVersion() {
         // the seed's advert is version 1.1; an advert 11.1 was closed before
-        DefaultShared.putString2("out_of_date_main_adverts", "11.1,");
+        DefaultShared.commitString("out_of_date_main_adverts", "11.1,");
         Robolectric.buildActivity(MainActivity.class).setup();
         settle(5000);
         assertTrue(advert() != null && advert().isShowing());

@@ -215,7 +215,7 @@ public class CheckoutTest extends ServerTest {
     @Test
     public void weChatPayReturnsCancelledToPayingAgainAndPaidToTheResult() {
         String paySn = orderFromCart();
-        DefaultShared.putString2("latest_pay_serial_number", new PaySN(1, paySn).toString());
+        DefaultShared.commitString("latest_pay_serial_number", new PaySN(1, paySn).toString());
         WXPayEntryActivity back = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
         // what the WeChat app hands back: cancelled
         PayResp resp = new PayResp();

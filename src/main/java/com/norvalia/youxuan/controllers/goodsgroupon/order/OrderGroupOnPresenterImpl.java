@@ -287,7 +287,7 @@ public class OrderGroupOnPresenterImpl implements Handler.Callback, OrderGroupOn
     	}
         // Saved before the WeChat app is launched, so it is already stored when that app hands
         // control back.
-        DefaultShared.putString2("latest_pay_serial_number", paySN.toString());
+        DefaultShared.commitString("latest_pay_serial_number", paySN.toString());
         TXWeChatSDKHelper.getInstance().pay(context, params);
     }
 

@@ -529,7 +529,7 @@ public class CheckOrderPresenter {
                         //统计微信支付点击量
                         TalkingDataHelper.getInstance().trackEvent(context,"PayOff","");
 
-                        DefaultShared.putString2("latest_pay_serial_number", paySN.toString());
+                        DefaultShared.commitString("latest_pay_serial_number", paySN.toString());
                         // Requires a "parameters" object. optJSONObject returns null when it is
                         // absent, and the setters below would then throw a NullPointerException,
                         // which the JSONException catch does not handle.

@@ -113,7 +113,7 @@ public class EditMessageActivity extends BaseActivity {
                                         "save temp uri for user avatar take photo to spf.");
                                 // 临时保存图片uri
                                 DefaultShared
-                                        .putString2("user_avatar_image_uri",
+                                        .commitString("user_avatar_image_uri",
                                                 uri.toString());
                             }
                             // 非sd卡检测
@@ -254,7 +254,7 @@ public class EditMessageActivity extends BaseActivity {
                         LogUtils.debug(TAG, "clear temp uri for user avatar take photo in spf.");
                         // The URI is cleared on every camera result, so a later 257 result never
                         // picks up this capture's URI.
-                        DefaultShared.putString2("user_avatar_image_uri", "");
+                        DefaultShared.commitString("user_avatar_image_uri", "");
                         if (resultCode != RESULT_OK) {
                             mContext.getContentResolver().delete(photoUri, null, null);
                             return;
