@@ -307,7 +307,7 @@ public class UploadMultImgAdapter extends BaseRecyclerAdapter {
                                     }
                                 }
                                 @Override
-                                public void onUploadProgress(int percentage, long transLength, long currentTimeMillis, boolean five) {
+                                public void onUploadProgress(int percentage, long transLength, long remainingBytes, boolean done) {
                                     // Progress calls show the overlay and percentage and keep the
                                     // loading animation running.
                                     holder.progress.setVisibility(View.VISIBLE);

@@ -95,11 +95,8 @@ public class RecordManager {
         return DBAccessor.queryByFields(clazz, fieldValue);
     }
     
-    /**
-     * append is passed on as the ascending flag; true sorts ascending.
-     */
-    public <T extends DBRecord> List<T> queryOrdered(Class<T> clazz, String orderKey, boolean append) {
-        return DBAccessor.queryOrdered(clazz, orderKey, append);
+    public <T extends DBRecord> List<T> queryOrdered(Class<T> clazz, String orderKey, boolean ascending) {
+        return DBAccessor.queryOrdered(clazz, orderKey, ascending);
     }
     
 }

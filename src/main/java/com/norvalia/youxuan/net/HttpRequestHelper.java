@@ -286,17 +286,17 @@ public class HttpRequestHelper {
             }
         }, new IProgressListener() {
             @Override
-            public void onProgress(final long totalByteCount, final long transferredByteCount, final boolean hasDone) {
+            public void onProgress(final long totalByteCount, final long remainingByteCount, final boolean hasDone) {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Only divides when the total is known. A total of 0 or below reports 0
                         // percent.
                         if (totalByteCount > 0) {
-                            int percent = (int) ((totalByteCount - transferredByteCount) * 100 / totalByteCount);
-                            callback.onUploadProgress(percent, totalByteCount, transferredByteCount, hasDone);
+                            int percent = (int) ((totalByteCount - remainingByteCount) * 100 / totalByteCount);
+                            callback.onUploadProgress(percent, totalByteCount, remainingByteCount, hasDone);
                         } else {
-                            callback.onUploadProgress(0, totalByteCount, transferredByteCount, hasDone);
+                            callback.onUploadProgress(0, totalByteCount, remainingByteCount, hasDone);
                         }
                     }
                 });

@@ -36,7 +36,7 @@ public class CartCounter extends LinearLayout implements IShoppingCartModeObserv
 	private static final int			MODE_SCAN		= 0;														// 浏览模式
 	private static final int			MODE_EDIT		= 1;														// 编辑模式
 
-	private static final String		X			= "";														// 浏览模式下数字的前缀
+	private static final String		SCAN_MODE_PREFIX			= "";														// 浏览模式下数字的前缀
 	private int							curValue;																	// 当前显示的数字
 	private int							maxValue;																	// 最大数字
 
@@ -124,7 +124,7 @@ public class CartCounter extends LinearLayout implements IShoppingCartModeObserv
 		mCurValueTextView.setTextColor(valueTextColor);
 		// The on/off backgrounds of the buttons are set only in setCurValue, so until it runs the
 		// layout's own backgrounds show.
-		mCurValueTextView.setText(this.curMode == ShoppingCartMode.MODE_SCAN ? X + curValue : String.valueOf(curValue));
+		mCurValueTextView.setText(this.curMode == ShoppingCartMode.MODE_SCAN ? SCAN_MODE_PREFIX + curValue : String.valueOf(curValue));
 		mDecreaseButton.setOnClickListener(onClickListener);
 		mIncreaseButton.setOnClickListener(onClickListener);
 
@@ -197,7 +197,7 @@ public class CartCounter extends LinearLayout implements IShoppingCartModeObserv
 		} else {
 			this.curValue = curValue;
 			// 根据显示模式来处理数字的显示
-			mCurValueTextView.setText(this.curMode == ShoppingCartMode.MODE_SCAN ? X + this.curValue : String.valueOf(this.curValue));
+			mCurValueTextView.setText(this.curMode == ShoppingCartMode.MODE_SCAN ? SCAN_MODE_PREFIX + this.curValue : String.valueOf(this.curValue));
 			// 根据当前数字动态改变按钮效果
 			if (this.curValue <= 1) {
 				mDecreaseButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.cart_decrease_off));
@@ -247,7 +247,7 @@ public class CartCounter extends LinearLayout implements IShoppingCartModeObserv
 			mIncreaseButton.setVisibility(View.VISIBLE);
 		}
 		// 根据显示模式来处理数字的显示，浏览模式下数字前加前缀X
-		mCurValueTextView.setText(this.curMode == ShoppingCartMode.MODE_SCAN ? X + curValue : String.valueOf(curValue));
+		mCurValueTextView.setText(this.curMode == ShoppingCartMode.MODE_SCAN ? SCAN_MODE_PREFIX + curValue : String.valueOf(curValue));
 		invalidate();
 	}
 

@@ -99,9 +99,9 @@ public class CustomWebView extends WebView {
         // Looks up the method at runtime and invokes the first public method named
         // setDisplayZoomControls with false. If it is absent or throws, the error is only printed
         // and the buttons stay visible.
-        Class controlArgs = webSettings.getClass();
+        Class settingsClass = webSettings.getClass();
         try {
-            Class ownerClass = controlArgs;
+            Class ownerClass = settingsClass;
             Class[] argsClass = new Class[methodArgs.length];
 
             for (int i = 0, j = methodArgs.length; i < j; i++) {

@@ -116,9 +116,9 @@ public class WelcomeActivity extends BaseActivity implements ITaskCallBack {
         if (UserLoginUtils.isLoggedIn() && !TextUtils.isEmpty(UserInfoUtils.getMid())) {
             LogUtils.debug(TAG, "there is user login info existed, register xgpush by HaiTao+Mid.");
             //注册信鸽推送服务
-            String trag = "HaiTao" + UserInfoUtils.getMid();
-            LogUtils.debug(TAG, "register xg push sdk account:" + trag);
-            TXPushSDKHelper.registerPush(getApplicationContext(), trag);
+            String account = "HaiTao" + UserInfoUtils.getMid();
+            LogUtils.debug(TAG, "register xg push sdk account:" + account);
+            TXPushSDKHelper.registerPush(getApplicationContext(), account);
         } else {
             LogUtils.debug(TAG, "there is no user login info, register xgpush by common.");
             XGPushManager.registerPush(getApplicationContext());

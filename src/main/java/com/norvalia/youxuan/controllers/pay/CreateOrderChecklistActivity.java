@@ -938,8 +938,8 @@ public class CreateOrderChecklistActivity extends BaseActivity implements Handle
             case AliPaySDKHelper.MSG_CHECK_ACCOUNT:
                 submitButton.setEnabled(true);
                 // msg.obj is a Boolean here, and the outcome is only logged.
-                boolean rsa2 = (boolean) msg.obj;
-                if (rsa2) {
+                boolean accountExists = (boolean) msg.obj;
+                if (accountExists) {
                     LogUtils.debug(TAG, "该设备存在支付宝认证账户");
                 } else {
                     LogUtils.debug(TAG, "该设备不存在支付宝认证账户！");

@@ -45,12 +45,9 @@ public class UploadImage implements Serializable {
 
     }
 
-    /**
-     * The second argument is stored as localPath, not as a remote address.
-     */
-    public UploadImage(int uploadIndex, String url, String remoteUrl) {
+    public UploadImage(int uploadIndex, String localPath, String remoteUrl) {
         this.uploadIndex = uploadIndex;
-        this.localPath = url;
+        this.localPath = localPath;
         this.remoteUrl = remoteUrl;
     }
 

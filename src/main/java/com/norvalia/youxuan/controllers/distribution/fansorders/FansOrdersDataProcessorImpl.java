@@ -37,22 +37,22 @@ public class FansOrdersDataProcessorImpl implements FansOrdersDataProcessor {
             // getFlowersOrders in that order.
             new LoadFansOrdersTask(context, new ITaskCallBack() {
                 @Override
-                public void callback(int code, Object em) {
+                public void callback(int code, Object result) {
                     if (listenerAvailable) {
                         // 258: loaded, 265: no data, 259/257/263: request failed or exception
                         if (code == 258) {
                             // Totals are delivered before onLoadSuccess, which is the call that
                             // clears the presenter's loading flag.
-                            FansOrdersRes res = (FansOrdersRes) em;
+                            FansOrdersRes res = (FansOrdersRes) result;
                             listener.onTotalRewardLoaded(res.getFenxiaoAmount());
                             listener.onTotalOrdersLoaded(res.getGoodsPayPrice());
                             listener.onLoadSuccess(res.getMaxCount(), res.getOrders());
                         } else if (code == 265) {
                             listener.onEmpty();
                         } else if (code == 259 || code == 257 || code == 263) {
-                            // For these codes, em is the FansOrdersRes carrying the message set
+                            // For these codes, result is the FansOrdersRes carrying the message set
                             // during the fetch.
-                            listener.onLoadError(((FansOrdersRes) em).getMessage());
+                            listener.onLoadError(((FansOrdersRes) result).getMessage());
                         } else {
                             listener.onLoadError("load failed, unknown reason.");
                         }

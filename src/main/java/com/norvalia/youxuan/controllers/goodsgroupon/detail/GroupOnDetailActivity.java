@@ -62,7 +62,7 @@ public class GroupOnDetailActivity extends BaseFragmentActivity implements Group
 
     @OnClick(R.id.groupon_detail_invite_friend)
     void share(){
-        onDestroy2();
+        shareGroupOn();
     }
 
     @OnClick(R.id.groupon_detail_buynow)
@@ -157,7 +157,7 @@ public class GroupOnDetailActivity extends BaseFragmentActivity implements Group
     }
 
     @Override
-    public void onDestroy2() {
+    public void shareGroupOn() {
         presenter.onShareGroupOn(groupOnDetail);
     }
 

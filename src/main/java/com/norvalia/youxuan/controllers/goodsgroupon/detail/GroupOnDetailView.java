@@ -13,5 +13,5 @@ public interface GroupOnDetailView {
      */
     void showDialog(String msg, boolean finishOnDismiss);
     void hideLoading();
-    void onDestroy2();
+    void shareGroupOn();
 }

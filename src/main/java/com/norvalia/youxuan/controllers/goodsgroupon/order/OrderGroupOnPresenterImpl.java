@@ -638,15 +638,15 @@ public class OrderGroupOnPresenterImpl implements Handler.Callback, OrderGroupOn
                         break;
 
                     case 4100:
-                        Bundle bundle3 = data.getExtras();
-                        UserAddress addr3 = (UserAddress) bundle3.getSerializable("verified_address");
-                        view.showUserAddress(addr3, true);
+                        Bundle verifiedExtras = data.getExtras();
+                        UserAddress verifiedAddress = (UserAddress) verifiedExtras.getSerializable("verified_address");
+                        view.showUserAddress(verifiedAddress, true);
                         break;
                     case 4114:
                         LogUtils.debug(tag , "onActivityResult REQUEST_CODE_FOR_CHOOSE_COUPON");
-                        Bundle coupon = data.getExtras();
-                        Coupon coupon2 = (Coupon) coupon.getSerializable("selected_coupon");
-                        view.applyCoupon(coupon2);
+                        Bundle couponExtras = data.getExtras();
+                        Coupon coupon = (Coupon) couponExtras.getSerializable("selected_coupon");
+                        view.applyCoupon(coupon);
                         break;
                 }
             }else if (resultCode == 4121) {

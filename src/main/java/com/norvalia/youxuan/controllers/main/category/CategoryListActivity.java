@@ -160,16 +160,16 @@ public class CategoryListActivity extends BaseActivity{
 								if(areaArray != null && areaArray.length() > 0){
 									List<SubCateItem> subCateAreaItems = new ArrayList<CategoryListActivity.SubCateItem>();
 									for(int i=0; i<areaArray.length(); i++){
-										SubCateItem subCateate = new SubCateItem();
-										subCateate.setType("2");
+										SubCateItem subCateAreaItem = new SubCateItem();
+										subCateAreaItem.setType("2");
 										JSONObject subAreaJsonObject = areaArray.optJSONObject(i);
 										if(!subAreaJsonObject.isNull("area_id")){
-											subCateate.setId(subAreaJsonObject.getString("area_id"));
+											subCateAreaItem.setId(subAreaJsonObject.getString("area_id"));
 										}
 										if(!subAreaJsonObject.isNull("area_name")){
-											subCateate.setName(subAreaJsonObject.getString("area_name"));
+											subCateAreaItem.setName(subAreaJsonObject.getString("area_name"));
 										}
-										subCateAreaItems.add(subCateate);
+										subCateAreaItems.add(subCateAreaItem);
 									}
 									areaCateItem.setSubItems(subCateAreaItems);
 								}

@@ -719,12 +719,12 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
     }
 
     /**
-     * arg1 0 binds the summary from the intent and shows a placeholder page. arg1 1 binds the
+     * stage 0 binds the summary from the intent and shows a placeholder page. stage 1 binds the
      * loaded detail, which must be a DiscoveryFeedDetail, and stores it in feedDetail. Only in
      * that case does it set up the goods list and start the first comment load.
      */
-    private void bindFeed(int arg1, DiscoveryFeed newFeed) {
-        if (arg1 == 0) {
+    private void bindFeed(int stage, DiscoveryFeed newFeed) {
+        if (stage == 0) {
             if (webView != null) {
                 // The placeholder HTML scales images to the view width.
                 webView.loadDataWithBaseURL(null, "<head><meta name=\"viewport\"" +
@@ -759,7 +759,7 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
         likeCount.setChecked(newFeed.getLiked() > 0 ? true : false);
         commentTotal.setText(getString(R.string.discovery_detail_comments, newFeed.getTweet_commts()));
 
-        if (arg1 == 1) {
+        if (stage == 1) {
             if (feedDetail != null){
                 goodsListView.setAdapter(new CommonAdapter<GoodsInDiscovery>(mContext, feedDetail.getmGoodsList(), R.layout.list_item_goods_discovery) {
 

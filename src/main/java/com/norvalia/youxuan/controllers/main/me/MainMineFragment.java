@@ -60,9 +60,9 @@ public class MainMineFragment extends BasePagerFragment implements OnClickListen
     public static final String TAG = MainMineFragment.class.getSimpleName();
 
     private TextView notPaidCountView;
-    private TextView notSentCountView2;
-    private TextView notReceiveCountView;
     private TextView notSentCountView;
+    private TextView notReceiveCountView;
+    private TextView notCommentedCountView;
     private TextView couponCountView, refundCountView, groupCountView;
     private TextView redpackageHint;
     private TextView inviteHint;
@@ -111,9 +111,9 @@ public class MainMineFragment extends BasePagerFragment implements OnClickListen
         inviteLockLayout = (RelativeLayout)view.findViewById(R.id.mine_invite_lock_layout);
 
         notPaidCountView = (TextView) view.findViewById(R.id.mine_menu_not_paid_count);
-        notSentCountView2 = (TextView) view.findViewById(R.id.mine_menu_not_sent_count);
+        notSentCountView = (TextView) view.findViewById(R.id.mine_menu_not_sent_count);
         notReceiveCountView = (TextView) view.findViewById(R.id.mine_menu_not_rece_count);
-        notSentCountView = (TextView) view.findViewById(R.id.mine_menu_not_comm_count);
+        notCommentedCountView = (TextView) view.findViewById(R.id.mine_menu_not_comm_count);
         couponCountView = (TextView) view.findViewById(R.id.mine_menu_cupon_count);
         refundCountView = (TextView) view.findViewById(R.id.mine_menu_refund_count);
         groupCountView = (TextView)view.findViewById(R.id.mine_menu_group_count);
@@ -400,9 +400,9 @@ public class MainMineFragment extends BasePagerFragment implements OnClickListen
     @Override
     protected void initData() {
         notPaidCountView.setVisibility(View.INVISIBLE);
-        notSentCountView2.setVisibility(View.INVISIBLE);
-        notReceiveCountView.setVisibility(View.INVISIBLE);
         notSentCountView.setVisibility(View.INVISIBLE);
+        notReceiveCountView.setVisibility(View.INVISIBLE);
+        notCommentedCountView.setVisibility(View.INVISIBLE);
         couponCountView.setVisibility(View.INVISIBLE);
         refundCountView.setVisibility(View.INVISIBLE);
         groupCountView.setVisibility(View.INVISIBLE);
@@ -508,10 +508,10 @@ public class MainMineFragment extends BasePagerFragment implements OnClickListen
                 notPaidCountView.setVisibility(View.INVISIBLE);
             }
             if (updateNotify.getSend() > 0) {
-                notSentCountView2.setVisibility(View.VISIBLE);
-                notSentCountView2.setText(String.valueOf(updateNotify.getSend()));
+                notSentCountView.setVisibility(View.VISIBLE);
+                notSentCountView.setText(String.valueOf(updateNotify.getSend()));
             } else {
-                notSentCountView2.setVisibility(View.INVISIBLE);
+                notSentCountView.setVisibility(View.INVISIBLE);
             }
             if (updateNotify.getReceive() > 0) {
                 notReceiveCountView.setVisibility(View.VISIBLE);
@@ -520,10 +520,10 @@ public class MainMineFragment extends BasePagerFragment implements OnClickListen
                 notReceiveCountView.setVisibility(View.INVISIBLE);
             }
             if (updateNotify.getCommt() > 0) {
-                notSentCountView.setVisibility(View.VISIBLE);
-                notSentCountView.setText(String.valueOf(updateNotify.getCommt()));
+                notCommentedCountView.setVisibility(View.VISIBLE);
+                notCommentedCountView.setText(String.valueOf(updateNotify.getCommt()));
             } else {
-                notSentCountView.setVisibility(View.INVISIBLE);
+                notCommentedCountView.setVisibility(View.INVISIBLE);
             }
             if (updateNotify.getRefunds() > 0) {
                 refundCountView.setVisibility(View.VISIBLE);
@@ -548,9 +548,9 @@ public class MainMineFragment extends BasePagerFragment implements OnClickListen
             }
         } else {
             notPaidCountView.setVisibility(View.INVISIBLE);
-            notSentCountView2.setVisibility(View.INVISIBLE);
-            notReceiveCountView.setVisibility(View.INVISIBLE);
             notSentCountView.setVisibility(View.INVISIBLE);
+            notReceiveCountView.setVisibility(View.INVISIBLE);
+            notCommentedCountView.setVisibility(View.INVISIBLE);
             couponCountView.setVisibility(View.INVISIBLE);
             refundCountView.setVisibility(View.INVISIBLE);
 

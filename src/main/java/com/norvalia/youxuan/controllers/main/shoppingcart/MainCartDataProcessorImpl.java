@@ -30,14 +30,14 @@ public class MainCartDataProcessorImpl implements MainCartDataProcessor {
     @Override
     public void updateGoodsNum(Context context, final int specId, int number, final OnUpdateGoodsNumListener listener) {
         // The null check is captured once as a final flag so the async callback can read it.
-        final boolean a = listener != null;
+        final boolean isListenerSet = listener != null;
 
-        if (a) {
+        if (isListenerSet) {
             listener.onStart();
         }
 
         if (!NetworkUtils.isNetworkConnected(context)) {
-            if (a) {
+            if (isListenerSet) {
                 listener.onNoNetwork();
             }
         } else {
@@ -47,14 +47,14 @@ public class MainCartDataProcessorImpl implements MainCartDataProcessor {
                     // requestUpdate sets 258 only when the server code is 0. Any other code,
                     // including 257 after an exception, goes to onFailure.
                     if (resultCode == 258) {
-                        if (a) {
+                        if (isListenerSet) {
                             listener.onSuccess((BaseResponse) result);
                         }
                     } else {
                         // result is null when the network call threw before returning. In that
                         // case a fixed fallback message replaces the server message.
                         String msg = (result != null ? ((BaseResponse) result).getMessage() : "购买数量修改失败，请重试");
-                        if (a) {
+                        if (isListenerSet) {
                             listener.onFailure(msg);
                         }
                     }
@@ -65,14 +65,14 @@ public class MainCartDataProcessorImpl implements MainCartDataProcessor {
 
     @Override
     public void loadCartGoods(Context context, final OnLoadCartGoodsListener listener) {
-        final boolean a = listener != null;
+        final boolean isListenerSet = listener != null;
 
-        if (a) {
+        if (isListenerSet) {
             listener.onStart();
         }
 
         if (!NetworkUtils.isNetworkConnected(context)) {
-            if (a) {
+            if (isListenerSet) {
                 listener.onNoNetwork();
             }
         } else {
@@ -82,13 +82,13 @@ public class MainCartDataProcessorImpl implements MainCartDataProcessor {
                     // 258 means the data held a non-empty "special" array. The shipping fee is
                     // delivered before the list.
                     if (resultCode == 258) {
-                        if (a) {
+                        if (isListenerSet) {
                             ShoppingCartRes res = (ShoppingCartRes) result;
                             listener.onShipFee(res.getFeeShip());
                             listener.onCartLoaded(res.getActivityList());
                         }
                     }else if (resultCode == 265) {
-                        if (a) {
+                        if (isListenerSet) {
                             listener.onEmpty();
                         }
                     } else {
@@ -98,7 +98,7 @@ public class MainCartDataProcessorImpl implements MainCartDataProcessor {
                         if (result != null) {
                             msg = ((ShoppingCartRes) result).getMessage();
                         }
-                        if (a) {
+                        if (isListenerSet) {
                             listener.onFailure(msg);
                         }
                     }

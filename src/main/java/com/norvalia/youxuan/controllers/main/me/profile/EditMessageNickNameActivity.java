@@ -90,8 +90,8 @@ public class EditMessageNickNameActivity extends BaseActivity {
                         JSONObject jsonObject = null;
                         try {
                             jsonObject = new JSONObject(response.getData());
-                            String nnn = jsonObject.getString("nickname");
-                            UserInfoUtils.saveNickname(nnn);
+                            String nickname = jsonObject.getString("nickname");
+                            UserInfoUtils.saveNickname(nickname);
                             // finish sets no result. The calling screen picks up the change by
                             // reloading in onResume.
                             finish();

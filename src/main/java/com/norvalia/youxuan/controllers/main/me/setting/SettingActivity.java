@@ -196,8 +196,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 					startActivity(intent);
 					overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 				} else {
-					String njgfUrl = "http://www.wandoujia.com/apps/"+ getPackageName();
-					ExtraUtils.openBrowser(context, ExtraUtils.appendUserParams(context, njgfUrl));
+					String url = "http://www.wandoujia.com/apps/"+ getPackageName();
+					ExtraUtils.openBrowser(context, ExtraUtils.appendUserParams(context, url));
 				}
 			}
 		});
