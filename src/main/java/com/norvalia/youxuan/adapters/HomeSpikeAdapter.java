@@ -39,8 +39,7 @@ public class HomeSpikeAdapter extends RecyclerView.Adapter<HomeSpikeAdapter.Home
 	 */
 	public HomeSpikeViewHolder createSpikeViewHolder(ViewGroup parent, int viewType) {
 		View view = inflater.inflate(R.layout.list_item_home_native_spike, parent, false);
-		HomeSpikeViewHolder holder = new HomeSpikeViewHolder(view);
-		return holder;
+		return new HomeSpikeViewHolder(view);
 	}
 	
 	public void bindSpikeViewHolder(HomeSpikeViewHolder holder, int position) {

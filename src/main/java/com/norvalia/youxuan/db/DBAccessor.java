@@ -92,9 +92,8 @@ final public class DBAccessor {
 	 */
 	public static <T> Where<T, Integer> whereOf(Class<T> pojo) {
 		try {
-			Where<T, Integer> where = DBHelper.getInstance().daoFor(pojo)
+			return DBHelper.getInstance().daoFor(pojo)
 					.deleteBuilder().where();
-			return where;
 		} catch (SQLException e) {
 			return null;
 		}

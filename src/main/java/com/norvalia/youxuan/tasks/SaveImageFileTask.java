@@ -32,7 +32,7 @@ public class SaveImageFileTask extends BaseTask<Intent, Void, Object>{
 	protected String saveImageFile(Intent...params) {
 		String fileName=null;
 		if(params.length > 0) {
-			Intent intent=(Intent)params[0];
+			Intent intent=params[0];
 			if(intent != null) {
 				// The path is built before the extras are checked, but nothing is written unless
 				// extras exist.

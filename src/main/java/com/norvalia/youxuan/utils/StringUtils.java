@@ -11,8 +11,7 @@ public class StringUtils {
 	 * Fills the R.string.home_native_price_format resource with props as its single argument.
 	 */
 	public static String getNativePrice(Context context, String props) {
-		String nativePrice = context.getString(R.string.home_native_price_format, props);
-		return nativePrice;
+		return context.getString(R.string.home_native_price_format, props);
 	}
 
 	// 格式化剩余时间

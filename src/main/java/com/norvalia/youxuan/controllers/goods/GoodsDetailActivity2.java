@@ -634,7 +634,7 @@ public class GoodsDetailActivity2 extends BaseActivity implements ITaskCallBack 
 				} else {
 					JSONObject json = new JSONObject(response.getData());
 
-					GoodsDetail detail = (GoodsDetail) JsonMapperUtils.fromJson(json.toString(), GoodsDetail.class);
+					GoodsDetail detail = JsonMapperUtils.fromJson(json.toString(), GoodsDetail.class);
 
 					// The image URLs are joined with commas, e.g. ["a.jpg","b.jpg"] gives
 					// "a.jpg,b.jpg". A missing or empty array gives an empty string.
@@ -665,7 +665,7 @@ public class GoodsDetailActivity2 extends BaseActivity implements ITaskCallBack 
 								if (null != list && list.length() > 0) {
 									List<GoodsTag> tag = new ArrayList<GoodsTag>();
 									for (int j = 0; j < list.length(); j++) {
-										GoodsTag goodsTag = (GoodsTag) JsonMapperUtils.fromJson(list.optJSONObject(j)
+										GoodsTag goodsTag = JsonMapperUtils.fromJson(list.optJSONObject(j)
 												.toString(), GoodsTag.class);
 										tag.add(goodsTag);
 									}
@@ -682,7 +682,7 @@ public class GoodsDetailActivity2 extends BaseActivity implements ITaskCallBack 
 					if (tagsMapping != null && tagsMapping.length() > 0) {
 						List<GoodsTagMapping> mapping = new ArrayList<GoodsTagMapping>();
 						for (int i = 0; i < tagsMapping.length(); i++) {
-							mapping.add((GoodsTagMapping) JsonMapperUtils.fromJson(tagsMapping.optJSONObject(i)
+							mapping.add(JsonMapperUtils.fromJson(tagsMapping.optJSONObject(i)
 									.toString(), GoodsTagMapping.class));
 						}
 						detail.setGoods_mappings(mapping);

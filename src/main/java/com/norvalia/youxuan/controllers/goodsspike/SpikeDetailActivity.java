@@ -479,7 +479,7 @@ public class SpikeDetailActivity extends BaseActivity implements ITaskCallBack {
                     // goods_images is the comma-joined list built in fetchSpikeDetail, and its
                     // first entry is the share thumbnail. For example, "a.jpg,b.jpg" gives
                     // "a.jpg".
-                    model.setImgUrl((String) ExtraUtils.toList(detail.getGoods_images().split(",")).get(0));
+                    model.setImgUrl(ExtraUtils.toList(detail.getGoods_images().split(",")).get(0));
                     model.setTitle(detail.getGoods_name());
                     model.setUrl(detail.getGoods_url());
                     model.setShare_id(detail.getGoods_id());

@@ -73,9 +73,7 @@ public class SearchKeywordFragment extends Fragment
 
 	public static SearchKeywordFragment newInstance() {
 
-		SearchKeywordFragment fragment = new SearchKeywordFragment();
-
-		return fragment;
+		return new SearchKeywordFragment();
 	}
 
 	@Override

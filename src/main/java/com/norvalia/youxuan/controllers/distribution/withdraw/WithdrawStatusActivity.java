@@ -147,13 +147,13 @@ public class WithdrawStatusActivity extends BaseActivity implements ITaskCallBac
             }
             if (steps > 0) {
                 // Elements are cast, so the list must hold WithdrawResultStep objects.
-                WithdrawResultStep step = (WithdrawResultStep) result.getRecord_option().get(0);
+                WithdrawResultStep step = result.getRecord_option().get(0);
                 stepStatus1.setText(step.getStatus_fortxt());
                 stepTime1.setText(step.getUpdate_time());
                 stepIcon1.setImageResource(getStatusIcon(step.getRecord_status()));
                 if (steps > 1) {
                     step2.setVisibility(View.VISIBLE);
-                    step = (WithdrawResultStep) result.getRecord_option().get(1);
+                    step = result.getRecord_option().get(1);
                     stepStatus2.setText(step.getStatus_fortxt());
                     stepTime2.setText(step.getUpdate_time());
                     stepIcon2.setImageResource(getStatusIcon(step.getRecord_status()));

@@ -200,8 +200,7 @@ public class WithdrawSubmitActivity extends BaseActivity implements ChooseDataCa
 					case MODE_SUBMIT:
 						JSONObject json = new JSONObject(res.getData());
 						// optInt yields 0 when "record_id" is absent.
-						Object record_id = json.optInt("record_id");
-						return record_id;
+						return json.optInt("record_id");
 					default:
 						break;
 					}

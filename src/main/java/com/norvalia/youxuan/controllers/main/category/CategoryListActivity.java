@@ -303,8 +303,7 @@ public class CategoryListActivity extends BaseActivity{
 		
 		public RecyclerViewHolder createRecyclerViewHolder(ViewGroup parent, int viewType) {
 			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_home_category, parent,false);
-			RecyclerViewHolder holder = new RecyclerViewHolder(view);
-			return holder;
+			return new RecyclerViewHolder(view);
 		}
 
 		@Override

@@ -187,8 +187,8 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
 
                             commentAdapter = new CommonAdapter<DiscoveryFeedComment>(mContext, res.getComments(), R.layout.list_item_discovery_comment) {
                                 @Override
-                                public void bindData(CommonViewHolder commonViewHolder, DiscoveryFeedComment o) {
-                                    bindItem(commonViewHolder, (DiscoveryFeedComment) o);
+                                public void bindData(CommonViewHolder commonViewHolder, DiscoveryFeedComment comment) {
+                                    bindItem(commonViewHolder, comment);
                                 }
 
                                 public void bindItem(CommonViewHolder vh, DiscoveryFeedComment comment) {
@@ -764,8 +764,7 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
                 goodsListView.setAdapter(new CommonAdapter<GoodsInDiscovery>(mContext, feedDetail.getmGoodsList(), R.layout.list_item_goods_discovery) {
 
                     @Override
-                    public void bindData(CommonViewHolder vh, GoodsInDiscovery o) {
-                        GoodsInDiscovery goods = (GoodsInDiscovery) o;
+                    public void bindData(CommonViewHolder vh, GoodsInDiscovery goods) {
                         bindGoods(vh, goods);
                     }
 

@@ -423,7 +423,7 @@ public class CheckOrderPresenter {
                     view.showAddress(address);
                 } else {
                     address = null;
-                    view.showAddress((UserAddress) null);
+                    view.showAddress(null);
                 }
 
                 //初始化商品信息

@@ -234,7 +234,7 @@ public class GroupbuyCommFragment extends Fragment {
 	}
 
 	private void initData() {
-		ListView realListView = (ListView) listView.getRefreshableView();
+		ListView realListView = listView.getRefreshableView();
 		// Rows are drawn with no divider between them.
 		realListView.setDividerHeight(DimenUtils.dipToPx(context,
 				0));
@@ -584,7 +584,7 @@ public class GroupbuyCommFragment extends Fragment {
 														});
 											}
 										};
-										((ListView) listView.getRefreshableView())
+										listView.getRefreshableView()
 												.setAdapter(adapter);
 									} else {
 										adapter.setData(listData);

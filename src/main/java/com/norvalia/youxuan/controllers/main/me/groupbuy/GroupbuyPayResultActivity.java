@@ -213,7 +213,7 @@ public class GroupbuyPayResultActivity extends BaseActivity {
             } else {
                 // Integer percent, truncated. 1 of 30 gives 3, which is raised to 5 so a started
                 // group still shows a visible bar; 0 stays 0.
-                int progressNum = (int) (current * 100 / total);
+                int progressNum = current * 100 / total;
                 LogUtils.debug(TAG, String.format("current: %d, total: %d, progress: %d", current, total, progressNum));
                 progressBar.setProgress(progressNum);
                 if (progressNum > 0 && progressNum < 5) {

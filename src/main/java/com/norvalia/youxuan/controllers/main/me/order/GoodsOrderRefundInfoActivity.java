@@ -19,7 +19,6 @@ import com.norvalia.youxuan.controllers.goods.GoodsDetailActivity2;
 import com.norvalia.youxuan.controllers.goodsgroupon.detail.GroupOnDetailActivity;
 import com.norvalia.youxuan.controllers.main.MainActivity;
 import com.norvalia.youxuan.models.goodsorder.GoodsInOrder;
-import com.norvalia.youxuan.models.goodsorder.GoodsOrderOPBtn;
 import com.norvalia.youxuan.models.goodsorder.ShippingLast;
 import com.norvalia.youxuan.net.NetworkInterface;
 import com.norvalia.youxuan.response.BaseResponse;
@@ -309,8 +308,8 @@ public class GoodsOrderRefundInfoActivity extends BaseActivity implements View.O
         				if(refundInfoResponse.getGoodsOrderRefundInfo().getmOperationBtns().size()>0){
         					bottomLayout.setVisibility(View.VISIBLE);
         					submitButton.setVisibility(View.VISIBLE);
-        					submitButton.setText(((GoodsOrderOPBtn) refundInfoResponse.getGoodsOrderRefundInfo().
-        							getmOperationBtns().get(0)).getBtxt());
+        					submitButton.setText(refundInfoResponse.getGoodsOrderRefundInfo().
+        							getmOperationBtns().get(0).getBtxt());
         				}else{
         					bottomLayout.setVisibility(View.GONE);
         					submitButton.setVisibility(View.GONE);
@@ -390,8 +389,8 @@ public class GoodsOrderRefundInfoActivity extends BaseActivity implements View.O
 			// Only the first operation button is ever shown, so its btype alone picks the action.
 			// REFUND_RETURN_TYPE opens the return shipping form, REFUND_DELAY_TYPE asks to confirm
 			// a delay, and any other value only shows a toast.
-			String type = ((GoodsOrderOPBtn) refundInfoResponse.getGoodsOrderRefundInfo().
-					getmOperationBtns().get(0)).getBtype();
+			String type = refundInfoResponse.getGoodsOrderRefundInfo().
+					getmOperationBtns().get(0).getBtype();
             // This local refundId comes from the loaded response and hides the field read from the
             // intent.
             String refundId = refundInfoResponse.getGoodsOrderRefundInfo().getRefund_id();
@@ -475,9 +474,7 @@ public class GoodsOrderRefundInfoActivity extends BaseActivity implements View.O
         @Override
         protected Object doInBackground(String[] params) {
             // args[0] is the refund id passed to delayRefund.
-            String[] intArgs;
-            intArgs = params;
-            return requestDelay(intArgs);
+            return requestDelay(params);
         }
 
         /**

@@ -180,9 +180,9 @@ public class SetNewPasswordActivity extends BaseActivity {
 		}
 		protected BaseResponse changePassword(String... params){
 			BaseResponse errorInfo = null;
-			String vercode = (String) params[0];
-			String phoneNum = (String) params[1];
-			String password = (String) params[2];
+			String vercode = params[0];
+			String phoneNum = params[1];
+			String password = params[2];
 			try {
 				errorInfo = NetworkInterface.getInstance(mContext).changePassword(vercode, phoneNum, password);
 				if (errorInfo.getCode()==0 && errorInfo.getData() != null) {

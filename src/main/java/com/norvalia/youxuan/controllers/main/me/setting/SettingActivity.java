@@ -189,7 +189,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 			public void onClick(View v) {
 				// Opens the store app when one can handle the request. Otherwise a web page is
 				// opened with user parameters appended.
-				if (ExtraUtils.hasMarketApp((Context) context)) {
+				if (ExtraUtils.hasMarketApp(context)) {
 					Uri uri = Uri.parse("market://details?id=" + getPackageName());
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
