@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.controllers.main.me.coupon.AvailableCouponActivity;
 import com.norvalia.youxuan.controllers.main.me.coupon.AvailableCouponFragment;
 import com.norvalia.youxuan.models.Coupon;
 
@@ -70,11 +71,11 @@ public class AvailableCouponAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // The layout depends only on couponType, never on viewType, so every row gets the same
         // holder class and onBindViewHolder can cast to it.
         switch (couponType) {
-            case 1:
+            case AvailableCouponActivity.STATE_VALID:
                 holder = new EnableCouponViewHolder(
                         inflater.inflate(R.layout.list_item_choose_coupon, parent, false));
                 break;
-            case 2:
+            case AvailableCouponActivity.STATE_INVALID:
                 holder = new DisableCouponViewHolder(
                         inflater.inflate(R.layout.list_item_coupon_disable, parent, false));
                 break;
@@ -90,7 +91,7 @@ public class AvailableCouponAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Coupon coupon = coupons.get(position);
         switch (couponType) {
-            case 1:
+            case AvailableCouponActivity.STATE_VALID:
             default:
                 EnableCouponViewHolder enableCouponViewHolder = (EnableCouponViewHolder) holder;
                 // Selection is matched by record id, so a coupon object from a freshly loaded list
@@ -121,7 +122,7 @@ public class AvailableCouponAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 enableCouponViewHolder.desc.setText(coupon.getCoupon_title());
                 enableCouponViewHolder.validity.setText("有效期限" + coupon.getStarttime() + "-" + coupon.getEndtime());
                 break;
-            case 2:
+            case AvailableCouponActivity.STATE_INVALID:
                 DisableCouponViewHolder disableCouponViewHolder = (DisableCouponViewHolder) holder;
                 String price1 = coupon.getCoupon_price().toString().trim();
                 // Same two-style price formatting as for selectable rows.

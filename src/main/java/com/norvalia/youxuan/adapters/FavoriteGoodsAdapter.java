@@ -172,7 +172,7 @@ public class FavoriteGoodsAdapter extends RecyclerView.Adapter {
         void onDelClicked() {
             final FavoriteGoodsRecord current = goods.get(getLayoutPosition());
             // Removal goes through a confirm dialog, and the left button only dismisses it.
-            final CustomPopDialog dialog = new CustomPopDialog(context, 2);
+            final CustomPopDialog dialog = new CustomPopDialog(context, CustomPopDialog.DIVIDE_BUTTON_TYPE);
             dialog.setContent("确定要取消收藏吗？");
             dialog.setLeftButton("取消", new View.OnClickListener() {
                 @Override

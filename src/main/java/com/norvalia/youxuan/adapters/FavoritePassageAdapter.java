@@ -178,7 +178,7 @@ public class FavoritePassageAdapter extends RecyclerView.Adapter {
         @OnClick(R.id.discovery_item_like_layout)
         void onLikeClicked() {
             final DiscoveryFeed feed = feeds.get(getLayoutPosition());
-            final CustomPopDialog dialog = new CustomPopDialog(context, 2);
+            final CustomPopDialog dialog = new CustomPopDialog(context, CustomPopDialog.DIVIDE_BUTTON_TYPE);
             dialog.setContent("确定要取消收藏本文章吗？");
             dialog.setLeftButton("取消", new View.OnClickListener() {
                 @Override

@@ -53,7 +53,7 @@ public class BaseBrowserActivity extends BaseWebViewActivity {
     protected boolean loadingDone = false;
     protected CustomWebView webView;
     // 标识是否是拦截的点击地址
-    protected int loadType = 256;
+    protected int loadType = WebViewClientUtil.MODE_EXECUTE_CLICK;
     //加载进度条
     protected ProgressBar progressBar;
     protected LinearLayout topContainer;

@@ -103,7 +103,7 @@ public class HttpRequestHelper {
                                 }
                             }
                             // 999 / 998：提示服务端消息后回调
-                            if (baseResp.getCode() == 999 || baseResp.getCode() == 998) {
+                            if (baseResp.getCode() == NetworkInterface.CODE_SHOW_MESSAGE || baseResp.getCode() == NetworkInterface.CODE_SHOW_MESSAGE_ALT) {
                                 ((Activity) context).runOnUiThread(new Runnable() {
                                     public void run() {
                                         ToastUtils.showShort(context, baseResp.getMessage());
@@ -114,7 +114,7 @@ public class HttpRequestHelper {
                             }
 
                             // 强制升级提示
-                            if (baseResp.getCode() == 997) {
+                            if (baseResp.getCode() == NetworkInterface.CODE_FORCE_UPDATE) {
                                 // 通过广播把新版本信息传给其他组件
                                 ((Activity) context).runOnUiThread(new Runnable() {
                                     public void run() {

@@ -59,7 +59,7 @@ public class LoadAdvertResTask extends BaseTask<Void, Void, Object> {
 			}else {
 				resultCode=259;
 				// 997 overrides the generic 259 with 272.
-				if(response.getCode()==997){
+				if(response.getCode()==NetworkInterface.CODE_FORCE_UPDATE){
 					resultCode = 272;
 				}
 				LogUtils.error(LOG_TAG, "广告资源加载失败");

@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.browser.WebViewClientUtil;
 import com.norvalia.youxuan.callback.OnSoftKeyboardOutsideTouch;
 import com.norvalia.youxuan.controllers.BrowserActivity;
 import com.norvalia.youxuan.controllers.distribution.DistributionActivity;
@@ -119,7 +120,7 @@ public class ExtraUtils {
                 case 1:
                     intent = new Intent(context, BrowserActivity.class);
                     intent.putExtra("url", ExtraUtils.appendUserParams(context, param.getUrl()));
-                    intent.putExtra("type_isLoadClickUrl", 256);
+                    intent.putExtra("type_isLoadClickUrl", WebViewClientUtil.MODE_EXECUTE_CLICK);
                     ((Activity) context).startActivityForResult(intent, 4115);
                     ((Activity) context).overridePendingTransition(R.anim.slide_in, R.anim.fade_out);
                     ret = true;
@@ -169,7 +170,7 @@ public class ExtraUtils {
                     case 5:
                         intent = new Intent(context, BrowserActivity.class);
                         intent.putExtra("url", ExtraUtils.appendUserParams(context, param.getUrl()));
-                        intent.putExtra("type_isLoadClickUrl", 256);
+                        intent.putExtra("type_isLoadClickUrl", WebViewClientUtil.MODE_EXECUTE_CLICK);
                         ((Activity) context).startActivityForResult(intent, 4115);
                         ((Activity) context).overridePendingTransition(R.anim.slide_in, R.anim.fade_out);
                         return true;
@@ -179,7 +180,7 @@ public class ExtraUtils {
                         // A fixed page that still goes through appendUserParams, so it also gets
                         // swidth and member_id.
                         intent.putExtra("url", ExtraUtils.appendUserParams(context, "http://wx.mall.example/wap/index.php?act=app_index&op=app_service_html"));
-                        intent.putExtra("type_isLoadClickUrl", 256);
+                        intent.putExtra("type_isLoadClickUrl", WebViewClientUtil.MODE_EXECUTE_CLICK);
                         // Plain startActivity, so unlike types 2 and 5 no result comes back to
                         // this activity.
                         context.startActivity(intent);
@@ -313,7 +314,7 @@ public class ExtraUtils {
         Intent intent = new Intent();
         intent.setClass(context, BrowserActivity.class);
         intent.putExtra("url", appendUserParams(context, url));
-        intent.putExtra("type_isLoadClickUrl", 256);
+        intent.putExtra("type_isLoadClickUrl", WebViewClientUtil.MODE_EXECUTE_CLICK);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -49,7 +49,7 @@ public class ToastUtils {
      * finish is set and context is an Activity.
      */
     public static void showDialog(final Context context, String msg, final boolean finish) {
-        final CustomPopDialog dialog = new CustomPopDialog(context, 1);
+        final CustomPopDialog dialog = new CustomPopDialog(context, CustomPopDialog.FULL_BUTTON_TYPE);
         dialog.setTitle("提示");
         dialog.setContent(msg);
         dialog.setFullButton("确定", new View.OnClickListener() {

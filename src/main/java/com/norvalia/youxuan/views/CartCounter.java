@@ -95,13 +95,13 @@ public class CartCounter extends LinearLayout implements IShoppingCartModeObserv
 
 		// 获取自定义属性（0:最大值 1:当前值 2:显示模式 3:数字颜色）
 		TypedArray ta = mContext.obtainStyledAttributes(attrs, R.styleable.CartCounter);
-		int mode_num = ta.getInt(2, MODE_SCAN);
+		int mode_num = ta.getInt(R.styleable.CartCounter_counterMode, MODE_SCAN);
 		// Any mode value other than MODE_SCAN (0) selects edit mode; for example, 2 also gives
 		// edit.
 		this.curMode = mode_num == MODE_SCAN ? ShoppingCartMode.MODE_SCAN : ShoppingCartMode.MODE_EDIT;
-		this.curValue = ta.getInt(1, DEFAULT_CUR_VALUE);
-		this.maxValue = ta.getInt(0, DEFAULT_MAX_VALUE);
-		this.valueTextColor = ta.getColor(3,
+		this.curValue = ta.getInt(R.styleable.CartCounter_curValue, DEFAULT_CUR_VALUE);
+		this.maxValue = ta.getInt(R.styleable.CartCounter_maxValue, DEFAULT_MAX_VALUE);
+		this.valueTextColor = ta.getColor(R.styleable.CartCounter_valueTextColor,
 				getResources().getColor(DEFAULT_VALUE_TEXTCOLOR));
 		// Recycle only after every attribute has been read, since the array must not be used after
 		// recycle.

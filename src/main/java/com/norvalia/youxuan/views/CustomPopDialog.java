@@ -40,13 +40,12 @@ public class CustomPopDialog {
 	public CustomPopDialog(Context context,int buttonType){
 		this.mContext = context;
 		mLayoutInflater = LayoutInflater.from(mContext);
-		// Compared with literals that match FULL_BUTTON_TYPE and DIVIDE_BUTTON_TYPE. Any other
-		// value leaves the popup and text views null, so show() and the setTitle/setContent
-		// methods throw a NullPointerException.
-		if (buttonType == 1) {
+		// Any other value leaves the popup and text views null, so show() and the
+		// setTitle/setContent methods throw a NullPointerException.
+		if (buttonType == FULL_BUTTON_TYPE) {
 			initFullButtonDialog();
 		}
-		if (buttonType == 2) {
+		if (buttonType == DIVIDE_BUTTON_TYPE) {
 			initDivideButtonDialog();
 		}
 	}

@@ -466,7 +466,7 @@ public class CustomPopRegisterDialog {
     public void showBindWechatAlert() {
         // A null loginUser means login has not completed, so no prompt is shown.
         if (null != loginUser) {
-            final CustomPopDialog authDialog = new CustomPopDialog(mContext, 1);
+            final CustomPopDialog authDialog = new CustomPopDialog(mContext, CustomPopDialog.FULL_BUTTON_TYPE);
             authDialog.setTitle("提示");
             authDialog.setContent("请绑定微信");
             authDialog.setFullButton("确定", new View.OnClickListener() {
@@ -536,7 +536,7 @@ public class CustomPopRegisterDialog {
                                                         ToastUtils.showShort(mContext, "客户端解析异常，请联系客服！");
                                                     }
                                                 } else if (statusCode == 996) {
-                                                    final CustomPopDialog unbindDialog = new CustomPopDialog(mContext, 1);
+                                                    final CustomPopDialog unbindDialog = new CustomPopDialog(mContext, CustomPopDialog.FULL_BUTTON_TYPE);
                                                     unbindDialog.setTitle("提示");
                                                     unbindDialog.setContent(response.getMessage());
                                                     unbindDialog.setFullButton("知道了", new View.OnClickListener() {
@@ -567,7 +567,7 @@ public class CustomPopRegisterDialog {
                                     }
                                 } else {
                                     final CustomPopDialog dialog = new CustomPopDialog(
-                                            mContext, 1);
+                                            mContext, CustomPopDialog.FULL_BUTTON_TYPE);
                                     dialog.setTitle("提示");
                                     dialog.setContent(response.getMessage());
                                     dialog.setFullButton("知道了", new View.OnClickListener() {

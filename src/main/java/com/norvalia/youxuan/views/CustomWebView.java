@@ -83,7 +83,7 @@ public class CustomWebView extends WebView {
 
         // API 11 and up are handled through the settings method. Older versions replace the
         // WebView's private zoom controller field instead.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setZoomControlGoneX(getSettings(), new Object[]{false});
         } else {
             setZoomControlGone(this);

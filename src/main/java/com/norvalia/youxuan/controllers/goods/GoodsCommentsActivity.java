@@ -126,7 +126,7 @@ public class GoodsCommentsActivity extends BaseActivity implements ITaskCallBack
     }
 
     private synchronized void resetPageIndex() {
-        pageIndex = 1;
+        pageIndex = START_PAGE;
     }
 
     private int getPageIndex() {
@@ -174,7 +174,7 @@ public class GoodsCommentsActivity extends BaseActivity implements ITaskCallBack
             commentListView.setMode(Mode.PULL_FROM_START);
             // The empty view is shown only for an empty first page; an empty later page just turns
             // pull-up off.
-            if (resultCount == 0 && getPageIndex() == 1) {
+            if (resultCount == 0 && getPageIndex() == START_PAGE) {
                 noResultView.setVisibility(View.VISIBLE);
             }
         } else {

@@ -352,7 +352,7 @@ public class GoodsDetailActivity2 extends BaseActivity implements ITaskCallBack 
 
 					@Override
 					public void onClick(View v) {
-						final CustomPopDialog dialog = new CustomPopDialog(context, 2);
+						final CustomPopDialog dialog = new CustomPopDialog(context, CustomPopDialog.DIVIDE_BUTTON_TYPE);
 						dialog.setContent("登录后分享会有奖励哦");
 						dialog.setTitle("提示");
 						dialog.setLeftButton("取消", new View.OnClickListener() {
@@ -562,7 +562,7 @@ public class GoodsDetailActivity2 extends BaseActivity implements ITaskCallBack 
 				}
 			});
 		} else if (resultCode == 257) {
-			final CustomPopDialog dialog = new CustomPopDialog(context, 1);
+			final CustomPopDialog dialog = new CustomPopDialog(context, CustomPopDialog.FULL_BUTTON_TYPE);
 			dialog.setTitle("提示");
 			dialog.setContent("商品详情加载失败");
 			dialog.setFullButton("确定", new View.OnClickListener() {
@@ -584,7 +584,7 @@ public class GoodsDetailActivity2 extends BaseActivity implements ITaskCallBack 
 		} else if (resultCode == 259) {
 			// res from requestGoodsDetail carries the server code and message here, but no detail.
 			final GoodsDetailResponse response = (GoodsDetailResponse) data;
-			final CustomPopDialog dialog = new CustomPopDialog(context, 1);
+			final CustomPopDialog dialog = new CustomPopDialog(context, CustomPopDialog.FULL_BUTTON_TYPE);
 			dialog.setTitle("提示");
 			dialog.setContent(response.getMessage());
 			dialog.setFullButton("确定", new View.OnClickListener() {

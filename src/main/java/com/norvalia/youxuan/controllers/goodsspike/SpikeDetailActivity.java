@@ -491,7 +491,7 @@ public class SpikeDetailActivity extends BaseActivity implements ITaskCallBack {
             ToastUtils.showShort(mContext, "商品详情加载失败");
         } else if(resultCode == 259){
         	 SpikeDetailResponse response = ((SpikeDetailResponse) result);
-             final CustomPopDialog dialog = new CustomPopDialog(mContext, 1);
+             final CustomPopDialog dialog = new CustomPopDialog(mContext, CustomPopDialog.FULL_BUTTON_TYPE);
              dialog.setTitle("提示");
              dialog.setContent(response.getMessage());
              dialog.setFullButton("确定", new View.OnClickListener() {

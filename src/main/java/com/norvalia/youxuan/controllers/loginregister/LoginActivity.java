@@ -248,7 +248,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void showBindWechatDialog(final User user) {
         if (user != null) {
-            final CustomPopDialog bindDialog = new CustomPopDialog(context, 1);
+            final CustomPopDialog bindDialog = new CustomPopDialog(context, CustomPopDialog.FULL_BUTTON_TYPE);
             bindDialog.setTitle("提示");
             bindDialog.setContent("请绑定微信");
             bindDialog.setFullButton("确定", new View.OnClickListener() {
@@ -317,7 +317,7 @@ public class LoginActivity extends BaseActivity {
                                                     // Any other failure sends the user back to the bind
                                                     // prompt.
                                                     if (response.getCode() == 996) {
-                                                        final CustomPopDialog dialog = new CustomPopDialog(context, 1);
+                                                        final CustomPopDialog dialog = new CustomPopDialog(context, CustomPopDialog.FULL_BUTTON_TYPE);
                                                         dialog.setTitle("提示");
                                                         dialog.setContent(response.getMessage());
                                                         dialog.setFullButton("知道了", new View.OnClickListener() {
@@ -347,7 +347,7 @@ public class LoginActivity extends BaseActivity {
                                     // once its message is acknowledged.
                                     dialog.dismiss();
 
-                                    final CustomPopDialog resultDialog = new CustomPopDialog(context, 1);
+                                    final CustomPopDialog resultDialog = new CustomPopDialog(context, CustomPopDialog.FULL_BUTTON_TYPE);
                                     resultDialog.setTitle("提示");
                                     resultDialog.setContent(response.getMessage());
                                     resultDialog.setFullButton("知道了", new View.OnClickListener() {

@@ -273,7 +273,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                                 ToastUtils.showShort(context, "数据异常，请联系客服！");
                                             }
                                         } else {
-                                            final CustomPopDialog dialog = new CustomPopDialog(context, 1);
+                                            final CustomPopDialog dialog = new CustomPopDialog(context, CustomPopDialog.FULL_BUTTON_TYPE);
                                             dialog.setTitle("注册失败");
                                             dialog.setContent(baseResponse.getMessage());
                                             dialog.setFullButton("知道了", new View.OnClickListener() {
@@ -290,7 +290,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         // The failure payload is cast to BaseResponse, so any other type would
                         // throw here.
                         BaseResponse baseResponse=(BaseResponse)response;
-                        final CustomPopDialog dialog = new CustomPopDialog(context, 1);
+                        final CustomPopDialog dialog = new CustomPopDialog(context, CustomPopDialog.FULL_BUTTON_TYPE);
                         dialog.setTitle("注册失败");
                         dialog.setContent(baseResponse.getMessage());
                         dialog.setFullButton("知道了", new View.OnClickListener() {

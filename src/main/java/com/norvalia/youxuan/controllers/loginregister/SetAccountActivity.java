@@ -240,7 +240,7 @@ public class SetAccountActivity extends BaseActivity {
                                                             } else {
                                                                 final CustomPopDialog dialog = new CustomPopDialog(
                                                                         context,
-                                                                        1);
+                                                                        CustomPopDialog.FULL_BUTTON_TYPE);
                                                                 dialog.setTitle("注册失败");
                                                                 dialog.setContent(response
                                                                         .getMessage());
@@ -261,7 +261,7 @@ public class SetAccountActivity extends BaseActivity {
                                             final BaseResponse response = (BaseResponse) object;
                                             final CustomPopDialog dialog = new CustomPopDialog(
                                                     context,
-                                                    1);
+                                                    CustomPopDialog.FULL_BUTTON_TYPE);
                                             dialog.setTitle("注册失败");
                                             dialog.setContent(response
                                                     .getMessage());

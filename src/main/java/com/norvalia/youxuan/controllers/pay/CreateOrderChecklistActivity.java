@@ -747,7 +747,7 @@ public class CreateOrderChecklistActivity extends BaseActivity implements Handle
             } else {
                 message = "提交结算数据发生异常";
             }
-            final CustomPopDialog popDialog = new CustomPopDialog(mContext, 1);
+            final CustomPopDialog popDialog = new CustomPopDialog(mContext, CustomPopDialog.FULL_BUTTON_TYPE);
             popDialog.setContent(message);
             popDialog.setContentTextSize(15);
             popDialog.setContentPaddingLeftRight(DimenUtils.dipToPx(mContext, 15.0F));
@@ -913,7 +913,7 @@ public class CreateOrderChecklistActivity extends BaseActivity implements Handle
                         default:
                             content = getString(R.string.pay_failed);
                     }
-                    final CustomPopDialog popDialog = new CustomPopDialog(this, 1);
+                    final CustomPopDialog popDialog = new CustomPopDialog(this, CustomPopDialog.FULL_BUTTON_TYPE);
                     popDialog.setContent(content);
                     popDialog.setFullButton("确定", new View.OnClickListener() {
 

@@ -198,7 +198,7 @@ public class PayActivity extends BaseActivity implements Handler.Callback, View.
 
         // tuanId and tuanGroupId are read only for payType 3 and 4. For other types they stay null
         // and are never used.
-        if (payType == 4 || payType == 3) {
+        if (payType == PaySN.PAY_TYPE_FIGHTGROUP_JOIN || payType == PaySN.PAY_TYPE_FIGHTGROUP_OPEN) {
             tuanId = getIntent().getStringExtra(EXTRA_TUAN_ID);
             tuanGroupId = getIntent().getStringExtra(EXTRA_TUAN_GROUP_ID);
         }
@@ -435,11 +435,11 @@ public class PayActivity extends BaseActivity implements Handler.Callback, View.
                     PaySN paySN = null;
                     // Types 3 and 4 also carry the tuan ids. Every other type sends only its type
                     // and the pay serial number.
-                    if (4 == payType) {
+                    if (PaySN.PAY_TYPE_FIGHTGROUP_JOIN == payType) {
                         paySN = new PaySN(PaySN.PAY_TYPE_FIGHTGROUP_JOIN, paySn);
                         paySN.setTuan_group_id(tuanGroupId);
                         paySN.setTuan_id(tuanId);
-                    } else if (3 == payType) {
+                    } else if (PaySN.PAY_TYPE_FIGHTGROUP_OPEN == payType) {
                         paySN = new PaySN(PaySN.PAY_TYPE_FIGHTGROUP_OPEN, paySn);
                         paySN.setTuan_group_id(tuanGroupId);
                         paySN.setTuan_id(tuanId);
@@ -486,7 +486,7 @@ public class PayActivity extends BaseActivity implements Handler.Callback, View.
                     // nothing, and this page stays open with the button enabled.
                     case AliPaySDKHelper.RESULT_SUCCESS:
                         //商品订单支付
-                        if (1 == payType) {
+                        if (PaySN.PAY_TYPE_GOODS == payType) {
                             // Only ordinary goods orders (type 1) go to PayResultActivity, which
                             // needs the pay serial number to load.
                             Intent intent = new Intent(mContext, PayResultActivity.class);
@@ -494,14 +494,14 @@ public class PayActivity extends BaseActivity implements Handler.Callback, View.
                             startActivity(intent);
                             finish();
                             overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-                        } else if (2 == payType) {
+                        } else if (PaySN.PAY_TYPE_GROUPON == payType) {
                             //团购订单支付
                             Intent intent = new Intent(mContext, GroupbuyPayResultActivity.class);
                             intent.putExtra("extra_pay_sn", paySn);
                             startActivity(intent);
                             finish();
                             overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-                        } else if (4 == payType) {
+                        } else if (PaySN.PAY_TYPE_FIGHTGROUP_JOIN == payType) {
                             // 加入拼团订单支付
                             Intent intent = new Intent(mContext, JoinGroupDetailActivity.class);
                             intent.putExtra("extra_tuan_id", tuanId);
@@ -512,7 +512,7 @@ public class PayActivity extends BaseActivity implements Handler.Callback, View.
                             mContext.startActivity(intent);
                             ((Activity) mContext).finish();
                             ((Activity) mContext).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-                        } else if (3 == payType) {
+                        } else if (PaySN.PAY_TYPE_FIGHTGROUP_OPEN == payType) {
                             //开团订单支付
                             Intent intent = new Intent(mContext, JoinGroupDetailActivity.class);
                             intent.putExtra("extra_tuan_id", tuanId);
@@ -528,7 +528,7 @@ public class PayActivity extends BaseActivity implements Handler.Callback, View.
                     // re-enabled for a retry. Every other status falls to the generic failure
                     // dialog.
                     case AliPaySDKHelper.RESULT_CANCELLED:
-                        final CustomPopDialog cFailedPopDialog = new CustomPopDialog(this, 1);
+                        final CustomPopDialog cFailedPopDialog = new CustomPopDialog(this, CustomPopDialog.FULL_BUTTON_TYPE);
                         cFailedPopDialog.setContent(getString(R.string.pay_canceled));
                         cFailedPopDialog.setFullButton("确定", new View.OnClickListener() {
 
@@ -541,7 +541,7 @@ public class PayActivity extends BaseActivity implements Handler.Callback, View.
                         cFailedPopDialog.show();
                         break;
                     default:
-                        final CustomPopDialog failedPopDialog = new CustomPopDialog(this, 1);
+                        final CustomPopDialog failedPopDialog = new CustomPopDialog(this, CustomPopDialog.FULL_BUTTON_TYPE);
                         failedPopDialog.setContent(getString(R.string.pay_failed));
                         failedPopDialog.setFullButton("确定", new View.OnClickListener() {
 

@@ -86,7 +86,7 @@ public class UploadPicsPreviewActivity extends BaseActivity {
      * The dialog is built in initViews. The click handler rebuilds it only if it is still null.
      */
     private void initDeleteDialog() {
-        deleteDialog = new CustomPopDialog(this, 2);
+        deleteDialog = new CustomPopDialog(this, CustomPopDialog.DIVIDE_BUTTON_TYPE);
         deleteDialog.setTitle("提示");
         deleteDialog.setContent("确定要删除图片吗？");
         deleteDialog.setLeftButton("取消", new View.OnClickListener() {

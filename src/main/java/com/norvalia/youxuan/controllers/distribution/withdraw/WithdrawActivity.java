@@ -63,7 +63,7 @@ public class WithdrawActivity extends BaseActivity implements ITaskCallBack {
     @OnClick(R.id.distribution_withdraw_now)
     void go2Withdraw() {
         if (!UserInfoUtils.isWechatBound()) {
-            final CustomPopDialog dialog = new CustomPopDialog(context, 1);
+            final CustomPopDialog dialog = new CustomPopDialog(context, CustomPopDialog.FULL_BUTTON_TYPE);
             dialog.setTitle(context.getString(R.string.distribution_withdraw_unbind_remind_title));
             dialog.setContent(context.getString(R.string.distribution_withdraw_unbind_remind_content));
             dialog.setFullButton(context.getString(R.string.app_dialog_ok), new View.OnClickListener() {
@@ -75,7 +75,7 @@ public class WithdrawActivity extends BaseActivity implements ITaskCallBack {
             dialog.show();
 
         } else if (withdrawTimes <= 0) {    //可提现次数小于等于0
-            final CustomPopDialog dialog = new CustomPopDialog(context, 1);
+            final CustomPopDialog dialog = new CustomPopDialog(context, CustomPopDialog.FULL_BUTTON_TYPE);
             dialog.setContent(context.getString(R.string.distribution_no_withdraw_times));
             dialog.setFullButton(context.getString(R.string.app_dialog_ok), new View.OnClickListener() {
                 @Override
@@ -85,7 +85,7 @@ public class WithdrawActivity extends BaseActivity implements ITaskCallBack {
             });
             dialog.show();
         }else if (!wxSuccessful) {
-            final CustomPopDialog dialog = new CustomPopDialog(context, 2);
+            final CustomPopDialog dialog = new CustomPopDialog(context, CustomPopDialog.DIVIDE_BUTTON_TYPE);
             // The bound WeChat name is passed as the format argument of the reminder string.
             dialog.setContent(context.getString(R.string.distribution_withdraw_remind, UserInfoUtils.getWechatName()));
             dialog.setLeftButton("取消", new View.OnClickListener() {

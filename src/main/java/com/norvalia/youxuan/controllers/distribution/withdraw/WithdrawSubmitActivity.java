@@ -92,7 +92,7 @@ public class WithdrawSubmitActivity extends BaseActivity implements ChooseDataCa
 	
 	@OnClick(R.id.distribution_withdraw_submit_withdraw)
 	void withdrawNow(){
-		final CustomPopDialog popDialog = new CustomPopDialog(this.context, 2);
+		final CustomPopDialog popDialog = new CustomPopDialog(this.context, CustomPopDialog.DIVIDE_BUTTON_TYPE);
 		popDialog.setTitle("提示");
 		popDialog.setContent("是否提现"+submitAmount.getText().toString()+"元？");
 		popDialog.setLeftButton("取消", new View.OnClickListener() {

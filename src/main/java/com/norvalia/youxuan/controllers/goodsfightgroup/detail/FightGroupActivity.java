@@ -165,7 +165,7 @@ public class FightGroupActivity extends BaseFragmentActivity implements IFightGr
 
     @Override
     public void showMessageDialog(String msg) {
-        final CustomPopDialog dialog = new CustomPopDialog(mContext, 1);
+        final CustomPopDialog dialog = new CustomPopDialog(mContext, CustomPopDialog.FULL_BUTTON_TYPE);
         dialog.setTitle("");
         dialog.setContent(msg);
         dialog.setFullButton("", new View.OnClickListener() {
@@ -179,7 +179,7 @@ public class FightGroupActivity extends BaseFragmentActivity implements IFightGr
 
     @Override
     public void showDialogAndExit(String message) {
-        final CustomPopDialog dialog = new CustomPopDialog(mContext, 1);
+        final CustomPopDialog dialog = new CustomPopDialog(mContext, CustomPopDialog.FULL_BUTTON_TYPE);
         dialog.setContent(message);
         dialog.setContentTextSize(14);
         dialog.setContentPaddingLeftRight(DimenUtils.dipToPx(mContext, 15.0F));

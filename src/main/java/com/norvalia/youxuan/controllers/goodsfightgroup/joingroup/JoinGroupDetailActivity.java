@@ -346,7 +346,7 @@ public class JoinGroupDetailActivity extends BaseActivity implements IJoinGroupD
 
     @Override
     public void showError(String message) {
-        final CustomPopDialog dialog = new CustomPopDialog(context, 1);
+        final CustomPopDialog dialog = new CustomPopDialog(context, CustomPopDialog.FULL_BUTTON_TYPE);
         dialog.setContent(message);
         dialog.setContentTextSize(15);
         dialog.setContentPaddingLeftRight(DimenUtils.dipToPx(context, 15.0F));

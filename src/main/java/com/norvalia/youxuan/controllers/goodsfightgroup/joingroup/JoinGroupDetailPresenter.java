@@ -32,6 +32,7 @@ import com.norvalia.youxuan.models.ShareModel;
 import com.norvalia.youxuan.models.goodsfightgroup.JoinGroupResponse;
 import com.norvalia.youxuan.models.goodsfightgroup.JoinGroupTuanInfo;
 import com.norvalia.youxuan.models.goodsfightgroup.JoinGroupUserInfo;
+import com.norvalia.youxuan.models.pay.PaySN;
 import com.norvalia.youxuan.models.shoppingcart.CartGoodsRecord;
 import com.norvalia.youxuan.utils.DimenUtils;
 import com.norvalia.youxuan.utils.ExtraUtils;
@@ -304,7 +305,7 @@ public class JoinGroupDetailPresenter {
             ToastUtils.showShort(context, "亲，请先登录哦~");
             UserLoginUtils.startLoginActivityNoHome(context);
         } else {
-            if (actionType == 1) {
+            if (actionType == JoinGroupDetailActivity.ACTION_JOIN) {
                 List<CartGoodsRecord> gsrList = new ArrayList<>();
                 CartGoodsRecord gsrData = new CartGoodsRecord();
                 // The order screen receives a one-item JSON list whose cart id is the goods id and
@@ -319,9 +320,9 @@ public class JoinGroupDetailPresenter {
                 intent.putExtra("extra_from", "extra_from_fightgroup_join");
                 context.startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-            } else if (actionType == 2) {
+            } else if (actionType == JoinGroupDetailActivity.ACTION_WAIT_MORE) {
                 shareGroup();
-            } else if (actionType == 3) {
+            } else if (actionType == JoinGroupDetailActivity.ACTION_OPEN_GROUP) {
                 List<CartGoodsRecord> gsrList = new ArrayList<>();
                 CartGoodsRecord gsrData = new CartGoodsRecord();
                 gsrData.setCart_id(joinGroupResponse.getmJoinGroupDetail().getGoods_id());
@@ -333,15 +334,15 @@ public class JoinGroupDetailPresenter {
                 intent.putExtra("extra_from", "extra_from_fightgroup_open");
                 context.startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-            } else if (actionType == 5) {
+            } else if (actionType == JoinGroupDetailActivity.ACTION_VIEW_MY_GROUP) {
                 Intent intent = new Intent(context, GroupbuyListActivity.class);
                 context.startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-            } else if (actionType == 6) {
+            } else if (actionType == JoinGroupDetailActivity.ACTION_PAY) {
                 Intent intent = new Intent(context, PayActivity.class);
                 // The tuan ids sent here are the ones stored by loadJoinDetailByIds, not the ones
                 // in the response.
-                intent.putExtra("pay_type", 4);
+                intent.putExtra("pay_type", PaySN.PAY_TYPE_FIGHTGROUP_JOIN);
                 intent.putExtra("pay_sn", joinGroupResponse.getmJoinGroupDetail().getPay_sn());
                 intent.putExtra("tuan_id", tuanId);
                 intent.putExtra("tuan_group_id", tuanGroupId);

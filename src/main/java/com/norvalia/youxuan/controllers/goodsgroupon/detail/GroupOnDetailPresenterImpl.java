@@ -125,7 +125,7 @@ public class GroupOnDetailPresenterImpl implements GroupOnDetailDataProcessor.On
      */
     @Override
     public void sendAction(String message, final boolean finishOnDismiss) {
-        final CustomPopDialog dialog = new CustomPopDialog(context, 1);
+        final CustomPopDialog dialog = new CustomPopDialog(context, CustomPopDialog.FULL_BUTTON_TYPE);
         dialog.setTitle("提示");
         dialog.setContent(message);
         dialog.setFullButton("确定", new View.OnClickListener() {

@@ -467,7 +467,7 @@ public class OrderGroupOnPresenterImpl implements Handler.Callback, OrderGroupOn
     @Override
     public void onPayResult(String tip, final Intent intent) {
 
-        final CustomPopDialog dialog = new CustomPopDialog(context, 1);
+        final CustomPopDialog dialog = new CustomPopDialog(context, CustomPopDialog.FULL_BUTTON_TYPE);
         dialog.setTitle("提示");
         dialog.setContent(tip);
         dialog.setFullButton("确定", new View.OnClickListener() {
@@ -495,7 +495,7 @@ public class OrderGroupOnPresenterImpl implements Handler.Callback, OrderGroupOn
      */
     @Override
     public void showMessage(String message, final boolean finishOnDismiss) {
-        final CustomPopDialog dialog = new CustomPopDialog(context, 1);
+        final CustomPopDialog dialog = new CustomPopDialog(context, CustomPopDialog.FULL_BUTTON_TYPE);
         dialog.setTitle("提示");
         dialog.setContent(message);
         dialog.setFullButton("确定", new View.OnClickListener() {
@@ -587,7 +587,7 @@ public class OrderGroupOnPresenterImpl implements Handler.Callback, OrderGroupOn
         	if(extraFrom.equals("extra_from_fightgroup_open")){
         		Intent intent = new Intent(context, PayActivity.class);
                 intent.putExtra("invoke_from", CheckOrderActivity.TAG);
-                intent.putExtra("pay_type", 3);
+                intent.putExtra("pay_type", PaySN.PAY_TYPE_FIGHTGROUP_OPEN);
                 intent.putExtra("pay_sn", paySn);
                 intent.putExtra("tuan_id", tuanId+"");
                 intent.putExtra("tuan_group_id", tuanGroupId);
@@ -597,7 +597,7 @@ public class OrderGroupOnPresenterImpl implements Handler.Callback, OrderGroupOn
         	} else if(extraFrom.equals("extra_from_fightgroup_join")){
         		Intent intent = new Intent(context, PayActivity.class);
         		intent.putExtra("invoke_from", CheckOrderActivity.TAG);
-                intent.putExtra("pay_type", 4);
+                intent.putExtra("pay_type", PaySN.PAY_TYPE_FIGHTGROUP_JOIN);
                 intent.putExtra("pay_sn", paySn);
                 intent.putExtra("tuan_id", tuanId+"");
                 intent.putExtra("tuan_group_id", tuanGroupId);
@@ -607,7 +607,7 @@ public class OrderGroupOnPresenterImpl implements Handler.Callback, OrderGroupOn
         	} else {
         		Intent intent = new Intent(context, PayActivity.class);
                 intent.putExtra("invoke_from", CheckOrderActivity.TAG);
-                intent.putExtra("pay_type", 2);//2表示团购提交订单后支付
+                intent.putExtra("pay_type", PaySN.PAY_TYPE_GROUPON);//2表示团购提交订单后支付
                 intent.putExtra("pay_sn", paySn);
                 ((Activity) context).finish();
                 ((Activity) context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -689,7 +689,7 @@ public class OrderGroupOnPresenterImpl implements Handler.Callback, OrderGroupOn
                     if(extraFrom.equals("extra_from_fightgroup_open")){
                     	Intent intent = new Intent(context, PayActivity.class);
                         intent.putExtra("invoke_from", CheckOrderActivity.TAG);
-                        intent.putExtra("pay_type", 3);
+                        intent.putExtra("pay_type", PaySN.PAY_TYPE_FIGHTGROUP_OPEN);
                         intent.putExtra("pay_sn", paySn);
                         intent.putExtra("tuan_id", tuanId+"");
                         intent.putExtra("tuan_group_id", tuanGroupId);
@@ -699,7 +699,7 @@ public class OrderGroupOnPresenterImpl implements Handler.Callback, OrderGroupOn
                     } else if(extraFrom.equals("extra_from_fightgroup_join")) {
                     	Intent intent = new Intent(context, PayActivity.class);
                         intent.putExtra("invoke_from", CheckOrderActivity.TAG);
-                        intent.putExtra("pay_type", 4);
+                        intent.putExtra("pay_type", PaySN.PAY_TYPE_FIGHTGROUP_JOIN);
                         intent.putExtra("pay_sn", paySn);
                         intent.putExtra("tuan_id", tuanId+"");
                         intent.putExtra("tuan_group_id", tuanGroupId);
@@ -708,7 +708,7 @@ public class OrderGroupOnPresenterImpl implements Handler.Callback, OrderGroupOn
                     } else {
                         Intent intent = new Intent(context, PayActivity.class);
                         intent.putExtra("invoke_from", CheckOrderActivity.TAG);
-                        intent.putExtra("pay_type", 2);//2表示团购提交订单后支付
+                        intent.putExtra("pay_type", PaySN.PAY_TYPE_GROUPON);//2表示团购提交订单后支付
                         intent.putExtra("pay_sn", paySn);
                         onPayResult(tip, intent);
                     }

@@ -811,7 +811,7 @@ public class DiscoveryDetailActivity extends BaseActivity implements ITaskCallBa
             bindFeed(1, newFeed);
         } else if (t == 259) {
             final DiscoveryDetailRes res = (DiscoveryDetailRes) obj;
-            final CustomPopDialog dialog = new CustomPopDialog(this.mContext, 1);
+            final CustomPopDialog dialog = new CustomPopDialog(this.mContext, CustomPopDialog.FULL_BUTTON_TYPE);
             dialog.setTitle("提示");
             dialog.setContent(TextUtils.isEmpty(res.getMessage()) ? "加载失败" : res.getMessage());
             dialog.setFullButton("确定", new View.OnClickListener() {

@@ -221,7 +221,7 @@ public class HomeFragment extends BaseFragment
     @Override
     public void showPopDialog(String msg) {
         final CustomPopDialog popDialog = new CustomPopDialog(context,
-                1);
+                CustomPopDialog.FULL_BUTTON_TYPE);
         popDialog.setContent(msg);
         popDialog.setFullButton("OK", new View.OnClickListener() {
             @Override

@@ -31,7 +31,7 @@ public class KF5CustomChatActivity extends ZaldaRixActivity {
             phone.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final CustomPopDialog dialog = new CustomPopDialog(context, 2);
+                    final CustomPopDialog dialog = new CustomPopDialog(context, CustomPopDialog.DIVIDE_BUTTON_TYPE);
                     dialog.setTitle(context.getString(R.string.youxuan_service_hotline_text));
                     dialog.setContent(context.getString(R.string.youxuan_call_service_hotline));
                     dialog.setLeftButton("取消", new View.OnClickListener() {

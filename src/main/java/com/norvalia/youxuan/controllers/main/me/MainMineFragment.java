@@ -370,7 +370,7 @@ public class MainMineFragment extends BasePagerFragment implements OnClickListen
             public void onClick(View v) {
                 // The hotline number is dialled only after the right-hand button confirms. The
                 // left button just dismisses the dialog.
-                final CustomPopDialog popDialog = new CustomPopDialog(context, 2);
+                final CustomPopDialog popDialog = new CustomPopDialog(context, CustomPopDialog.DIVIDE_BUTTON_TYPE);
                 popDialog.setTitle(context.getString(R.string.youxuan_service_hotline_text));
                 popDialog.setContent(context.getString(R.string.youxuan_call_service_hotline));
                 popDialog.setLeftButton("取消", new OnClickListener() {

@@ -329,7 +329,7 @@ public class MainCartPresenterImpl implements MainCartPresenter
     @Override
     public void updateGoodsNum(final int groupPosition, final int childPosition)
     {
-        final CustomPopDialog dialog = new CustomPopDialog(context, 2);
+        final CustomPopDialog dialog = new CustomPopDialog(context, CustomPopDialog.DIVIDE_BUTTON_TYPE);
         dialog.setTitle("提示");
         dialog.setContent("确定要删除商品吗？");
         dialog.setLeftButton("取消", new View.OnClickListener()

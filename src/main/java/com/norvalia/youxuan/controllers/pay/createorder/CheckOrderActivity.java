@@ -322,7 +322,7 @@ public class CheckOrderActivity extends BaseActivity implements ICheckOrderView 
      */
     @Override
     public void showMessage(final String msg) {
-        final CustomPopDialog dialog = new CustomPopDialog(context, 1);
+        final CustomPopDialog dialog = new CustomPopDialog(context, CustomPopDialog.FULL_BUTTON_TYPE);
         dialog.setContent(msg);
         dialog.setContentTextSize(15);
         dialog.setContentPaddingLeftRight(DimenUtils.dipToPx(context, 15.0F));
@@ -346,7 +346,7 @@ public class CheckOrderActivity extends BaseActivity implements ICheckOrderView 
      */
     @Override
     public void showPayMessage(String msg) {
-        final CustomPopDialog dialog = new CustomPopDialog(CheckOrderActivity.this, 1);
+        final CustomPopDialog dialog = new CustomPopDialog(CheckOrderActivity.this, CustomPopDialog.FULL_BUTTON_TYPE);
         dialog.setContent(msg);
         dialog.setFullButton("确定", new View.OnClickListener() {
             @Override

@@ -339,7 +339,7 @@ public class AddressManageActivity extends BaseActivity implements
 			textView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					final CustomPopDialog dialog = new CustomPopDialog(context, 2);
+					final CustomPopDialog dialog = new CustomPopDialog(context, CustomPopDialog.DIVIDE_BUTTON_TYPE);
 					dialog.setTitle("提示");
 					dialog.setLeftButton("取消", new OnClickListener() {
 						@Override
@@ -374,7 +374,7 @@ public class AddressManageActivity extends BaseActivity implements
 					new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							final CustomPopDialog dialog = new CustomPopDialog(context, 2);
+							final CustomPopDialog dialog = new CustomPopDialog(context, CustomPopDialog.DIVIDE_BUTTON_TYPE);
 							dialog.setTitle("提示");
 							dialog.setContent("确定要删除吗？");
 							dialog.setLeftButton("取消", new OnClickListener() {

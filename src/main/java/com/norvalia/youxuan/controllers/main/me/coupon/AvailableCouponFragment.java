@@ -153,9 +153,8 @@ public class AvailableCouponFragment extends Fragment implements ITaskCallBack {
                 break;
             case 258: // 加载成功
                 ListCouponResponse couponResponse = (ListCouponResponse) data;
-                // 1 and 2 match STATE_VALID and STATE_INVALID in the activity.
                 switch (state) {
-                    case 1:
+                    case AvailableCouponActivity.STATE_VALID:
                         if (couponResponse.getValidCoupons() != null) {
                             // The selection is set before the list, so the adapter has it when the
                             // rows bind.
@@ -167,7 +166,7 @@ public class AvailableCouponFragment extends Fragment implements ITaskCallBack {
                             mNoResultHint.setVisibility(View.VISIBLE);
                         }
                         break;
-                    case 2:
+                    case AvailableCouponActivity.STATE_INVALID:
                         if (couponResponse.getInvalidCoupons() != null)
                             adapter.setCoupons(couponResponse.getInvalidCoupons());
                         else {

@@ -90,7 +90,7 @@ public class FavoritesGoodsFragment extends Fragment implements ITaskCallBack {
         recyclerView = (RecyclerView) view.findViewById(R.id.my_favoritesgoods_recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         recyclerView.addOnScrollListener(scrollListener);
         loadingLayout = (LinearLayout) view.findViewById(R.id.favorites_goods_loading);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

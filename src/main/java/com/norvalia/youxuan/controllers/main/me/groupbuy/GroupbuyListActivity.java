@@ -142,13 +142,12 @@ public class GroupbuyListActivity extends BaseFragmentActivity {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // 0 and 2 are ViewPager's idle and settling scroll states. The overlay shows while
-                // a swipe settles and hides once idle, together with the view shown on tab
-                // reselect.
-                if (state == 0) {
+                // The overlay shows while a swipe settles and hides once idle, together with the
+                // view shown on tab reselect.
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     loadingView.setVisibility(View.GONE);
                     hideView.setVisibility(View.GONE);
-                } else if (state == 2) {
+                } else if (state == ViewPager.SCROLL_STATE_SETTLING) {
                     loadingView.setVisibility(View.VISIBLE);
                 }
             }

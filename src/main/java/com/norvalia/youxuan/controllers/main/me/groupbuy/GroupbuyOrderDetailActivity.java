@@ -37,6 +37,7 @@ import com.norvalia.youxuan.models.goodsorder.GoodsInOrderDetail;
 import com.norvalia.youxuan.models.goodsorder.GoodsOrderOPBtn;
 import com.norvalia.youxuan.models.goodsorder.GoodsOrderPackage;
 import com.norvalia.youxuan.models.goodsorder.GoodsOrderPackageInfo;
+import com.norvalia.youxuan.models.pay.PaySN;
 import com.norvalia.youxuan.response.BaseResponse;
 import com.norvalia.youxuan.response.GoodsOrderInfoResponse;
 import com.norvalia.youxuan.tasks.GetGoodsOrderInfoTask;
@@ -754,7 +755,7 @@ public class GroupbuyOrderDetailActivity extends BaseActivity {
      * there because operationCallBack branches on it.
      */
     private void handleOperation(GoodsOrderOPBtn button) {
-        final CustomPopDialog popDialog = new CustomPopDialog(context, 2);
+        final CustomPopDialog popDialog = new CustomPopDialog(context, CustomPopDialog.DIVIDE_BUTTON_TYPE);
         if ("receive".equals(button.getBtype())) {//已经收到货了
             popDialog.setTitle("提示");
             popDialog.setContent("您确定收到货了吗？");
@@ -816,7 +817,7 @@ public class GroupbuyOrderDetailActivity extends BaseActivity {
             overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         } else if ("tuan_pay".equals(button.getBtype())) {
             Intent i = new Intent(context, PayActivity.class);
-            i.putExtra("pay_type", 2);
+            i.putExtra("pay_type", PaySN.PAY_TYPE_GROUPON);
             i.putExtra("invoke_from", className);
             i.putExtra("pay_sn", String.valueOf(orderInfo.getPay_sn()));
             startActivity(i);
@@ -847,7 +848,7 @@ public class GroupbuyOrderDetailActivity extends BaseActivity {
         } else if ("payment".equals(button.getBtype())) {//继续支付的时候
             Intent i = new Intent(context, PayActivity.class);
             i.putExtra("invoke_from", className);
-            i.putExtra("pay_type", 2);
+            i.putExtra("pay_type", PaySN.PAY_TYPE_GROUPON);
             i.putExtra("pay_sn", String.valueOf(orderInfo.getPay_sn()));
             startActivity(i);
             overridePendingTransition(R.anim.slide_in, R.anim.fade_out);

@@ -103,7 +103,7 @@ public class GoodsOrderApplyRefundActivity extends BaseActivity {
 	 */
 	@OnClick(R.id.mine_service_hotline)
 	void onCallService() {
-		final CustomPopDialog popDialog = new CustomPopDialog(context, 2);
+		final CustomPopDialog popDialog = new CustomPopDialog(context, CustomPopDialog.DIVIDE_BUTTON_TYPE);
 		popDialog.setTitle(context.getString(R.string.youxuan_service_hotline_text));
 		popDialog.setContent(context.getString(R.string.youxuan_call_service_hotline));
 		popDialog.setLeftButton("取消", new View.OnClickListener() {
@@ -378,7 +378,7 @@ public class GoodsOrderApplyRefundActivity extends BaseActivity {
 	 * @param error
 	 */
 	private void showErrorDialog(String error) {
-		final CustomPopDialog popDialog = new CustomPopDialog(context, 1);
+		final CustomPopDialog popDialog = new CustomPopDialog(context, CustomPopDialog.FULL_BUTTON_TYPE);
 		popDialog.setContent(error);
 		popDialog.setContentTextSize(15);
 		popDialog.setContentPaddingLeftRight(DimenUtils.dipToPx(context, 15f));

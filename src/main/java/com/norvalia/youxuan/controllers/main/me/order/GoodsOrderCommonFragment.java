@@ -32,6 +32,7 @@ import com.norvalia.youxuan.controllers.pay.PayActivity;
 import com.norvalia.youxuan.models.goodsorder.GoodsInOrder;
 import com.norvalia.youxuan.models.goodsorder.GoodsOrder;
 import com.norvalia.youxuan.models.goodsorder.GoodsOrderOPBtn;
+import com.norvalia.youxuan.models.pay.PaySN;
 import com.norvalia.youxuan.response.BaseResponse;
 import com.norvalia.youxuan.response.ListGoodsOrderResponse;
 import com.norvalia.youxuan.tasks.LoadGoodsOrdersTask;
@@ -656,7 +657,7 @@ public class GoodsOrderCommonFragment extends Fragment implements ITaskCallBack 
         LogUtils.debug(TAG, "订单号：" + order.getOrder_id() + "，买家执行了" + GoodsOrderOPBtn.getBtxt() + "操作！");
         // One dialog instance is built per tap. Its buttons dismiss it only after a request is
         // sent, so with no network it stays open for a retry.
-        final CustomPopDialog dialog = new CustomPopDialog(context, 2);
+        final CustomPopDialog dialog = new CustomPopDialog(context, CustomPopDialog.DIVIDE_BUTTON_TYPE);
         if ("cancel".equals(GoodsOrderOPBtn.getBtype())) {
             dialog.setTitle("提示");
             dialog.setContent("您确定要取消订单吗？");
@@ -782,7 +783,7 @@ public class GoodsOrderCommonFragment extends Fragment implements ITaskCallBack 
             // Only orders with a positive tuan_id get pay_type 2. Ordinary payments send no
             // pay_type at all.
             if (order.getTuan_id() > 0) {
-                intent.putExtra("pay_type", 2);// 团购订单
+                intent.putExtra("pay_type", PaySN.PAY_TYPE_GROUPON);// 团购订单
             }
             intent.putExtra("pay_sn", String.valueOf(order.getPay_sn()));
             startActivity(intent);
@@ -798,7 +799,7 @@ public class GoodsOrderCommonFragment extends Fragment implements ITaskCallBack 
             // Paying the balance always counts as a group-buy payment (pay_type 2). Any button
             // type not matched here does nothing.
             Intent intent = new Intent(context, PayActivity.class);
-            intent.putExtra("pay_type", 2);// 团购订单
+            intent.putExtra("pay_type", PaySN.PAY_TYPE_GROUPON);// 团购订单
             intent.putExtra("invoke_from", TAG);
             intent.putExtra("pay_sn", String.valueOf(order.getPay_sn()));
             startActivity(intent);

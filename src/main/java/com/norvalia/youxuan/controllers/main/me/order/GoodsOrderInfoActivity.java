@@ -25,6 +25,7 @@ import com.norvalia.youxuan.controllers.pay.PayActivity;
 import com.norvalia.youxuan.models.goodsorder.GoodsInOrderDetail;
 import com.norvalia.youxuan.models.goodsorder.GoodsOrderInfo;
 import com.norvalia.youxuan.models.goodsorder.GoodsOrderOPBtn;
+import com.norvalia.youxuan.models.pay.PaySN;
 import com.norvalia.youxuan.response.BaseResponse;
 import com.norvalia.youxuan.response.GoodsOrderInfoResponse;
 import com.norvalia.youxuan.tasks.GetGoodsOrderInfoTask;
@@ -673,7 +674,7 @@ public class GoodsOrderInfoActivity extends BaseActivity implements
      */
     private void handleOperation(final GoodsOrderOPBtn opButton){
 
-        final CustomPopDialog dialog = new CustomPopDialog(mContext,2);
+        final CustomPopDialog dialog = new CustomPopDialog(mContext,CustomPopDialog.DIVIDE_BUTTON_TYPE);
         // btype strings decide the action, and an unknown btype does nothing. Cancel, receive and
         // delete ask for confirmation first. Payment, refund, evaluation and tuan_pay open their
         // screens directly.
@@ -773,7 +774,7 @@ public class GoodsOrderInfoActivity extends BaseActivity implements
         else if("tuan_pay".equals(opButton.getBtype())){
             Intent gotoPayActivity = new Intent(mContext,PayActivity.class);
             // tuan_pay differs from payment only by the extra pay_type of 2.
-            gotoPayActivity.putExtra("pay_type",2);
+            gotoPayActivity.putExtra("pay_type",PaySN.PAY_TYPE_GROUPON);
             gotoPayActivity.putExtra("invoke_from",TAG);
             gotoPayActivity.putExtra("pay_sn",String.valueOf(orderInfo.getPay_sn()));
             startActivity(gotoPayActivity);

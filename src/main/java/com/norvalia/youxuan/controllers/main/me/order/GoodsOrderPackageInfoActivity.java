@@ -27,6 +27,7 @@ import com.norvalia.youxuan.models.goodsorder.GoodsInOrderDetail;
 import com.norvalia.youxuan.models.goodsorder.GoodsOrderOPBtn;
 import com.norvalia.youxuan.models.goodsorder.GoodsOrderPackage;
 import com.norvalia.youxuan.models.goodsorder.GoodsOrderPackageInfo;
+import com.norvalia.youxuan.models.pay.PaySN;
 import com.norvalia.youxuan.response.BaseResponse;
 import com.norvalia.youxuan.response.GoodsOrderInfoResponse;
 import com.norvalia.youxuan.tasks.GetGoodsOrderInfoTask;
@@ -725,7 +726,7 @@ public class GoodsOrderPackageInfoActivity extends BaseActivity {
     private void handleOperation(GoodsOrderOPBtn btnInfo) {
         // Dispatches on the button type, and any type other than the five below does nothing. The
         // dialog built here is used only for receive and delete.
-        final CustomPopDialog popDialog = new CustomPopDialog(mContext, 2);
+        final CustomPopDialog popDialog = new CustomPopDialog(mContext, CustomPopDialog.DIVIDE_BUTTON_TYPE);
         if ("receive".equals(btnInfo.getBtype())) {
             popDialog.setTitle("提示");
             popDialog.setContent("您确定收到货了吗？");
@@ -794,7 +795,7 @@ public class GoodsOrderPackageInfoActivity extends BaseActivity {
         } else if ("tuan_pay".equals(btnInfo.getBtype())) {
             // Started without a request code, so nothing from it reaches onActivityResult.
             Intent i = new Intent(mContext, PayActivity.class);
-            i.putExtra("pay_type", 2);
+            i.putExtra("pay_type", PaySN.PAY_TYPE_GROUPON);
             i.putExtra("invoke_from", TAG);
             i.putExtra("pay_sn",  String.valueOf(orderPackageInfo.getPay_sn()));
             startActivity(i);

@@ -362,7 +362,7 @@ public class GoodsOrderRefundInfoActivity extends BaseActivity implements View.O
 			}
 			break;
 		case R.id.goods_order_refund_hotline_layout:
-			CustomPopDialog dialog = new CustomPopDialog(this.mContext,2);
+			CustomPopDialog dialog = new CustomPopDialog(this.mContext,CustomPopDialog.DIVIDE_BUTTON_TYPE);
 			dialog.setTitle("提示");
 			dialog.setContent("您确定要联系客服吗？");
 			dialog.setLeftButton("取消",new View.OnClickListener(){
@@ -401,7 +401,7 @@ public class GoodsOrderRefundInfoActivity extends BaseActivity implements View.O
                 // page the same way the back button does.
                 startActivityForResult(intent,0);
             }else if (REFUND_DELAY_TYPE.equals(type)){
-            	CustomPopDialog delayDialog = new CustomPopDialog(this.mContext,2);
+            	CustomPopDialog delayDialog = new CustomPopDialog(this.mContext,CustomPopDialog.DIVIDE_BUTTON_TYPE);
 				delayDialog.setContent(getString(R.string.goods_order_refund_delay_by_seller));
 				delayDialog.setContentPaddingLeftRight(DimenUtils.dipToPx(mContext, 15.0F));
 				delayDialog.setContentTextSize(15);

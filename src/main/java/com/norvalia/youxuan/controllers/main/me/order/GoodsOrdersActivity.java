@@ -161,12 +161,11 @@ public class GoodsOrdersActivity extends BaseFragmentActivity {
             @Override
             public void onPageScrollStateChanged(int state) {
                 LogUtils.debug(TAG, "state:" + state);
-                // In ViewPager, state 0 is idle and 2 is settling. The loading view shows while a
-                // page settles and hides when idle.
-                if(state == 0) {
+                // The loading view shows while a page settles and hides when idle.
+                if(state == ViewPager.SCROLL_STATE_IDLE) {
                     loadingView.setVisibility(View.GONE);
                     hideView.setVisibility(View.GONE);
-                } else if(state == 2){
+                } else if(state == ViewPager.SCROLL_STATE_SETTLING){
                     loadingView.setVisibility(View.VISIBLE);
                 }
             }

@@ -195,7 +195,7 @@ public class EditMessagePhoneActivity extends BaseActivity {
                                 TalkingDataHelper.getInstance().reportLogin(UserInfoUtils.getMid());
 
                                 // 弹出信息提示框
-                                final CustomPopDialog dialog = new CustomPopDialog(context, 1);
+                                final CustomPopDialog dialog = new CustomPopDialog(context, CustomPopDialog.FULL_BUTTON_TYPE);
                                 dialog.setTitle("保存成功！");
                                 dialog.setContent("您可以用新的手机号登陆了");
                                 dialog.setFullButton("好的", new View.OnClickListener() {

@@ -52,7 +52,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 if (result != null) {
                     response = (BaseResponse) result;
                     if (response.getCode() == 0) {
-                        final CustomPopDialog dialog = new CustomPopDialog(context, 1);
+                        final CustomPopDialog dialog = new CustomPopDialog(context, CustomPopDialog.FULL_BUTTON_TYPE);
                         dialog.setTitle("提示");
                         dialog.setContent("反馈成功，感谢您帮助我们做的更好！");
                         dialog.setFullButton("确定", new View.OnClickListener() {

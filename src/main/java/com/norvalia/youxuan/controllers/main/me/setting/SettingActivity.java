@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norvalia.youxuan.R;
+import com.norvalia.youxuan.browser.WebViewClientUtil;
 import com.norvalia.youxuan.callback.ITaskCallBack;
 import com.norvalia.youxuan.controllers.BaseActivity;
 import com.norvalia.youxuan.controllers.BrowserActivity;
@@ -150,7 +151,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 				Intent intent = new Intent();
 				intent.setClass(context, BrowserActivity.class);
 				intent.putExtra("url", ExtraUtils.appendUserParams(context, "http://wx.youxuan.example/wap/index.php?act=app_index&op=app_service_html"));
-				intent.putExtra("type_isLoadClickUrl", 256);
+				intent.putExtra("type_isLoadClickUrl", WebViewClientUtil.MODE_EXECUTE_CLICK);
 				ShareAct shareInfo = new ShareAct();
 				shareInfo.setShare_desc(getString(R.string.app_share_content));
 				shareInfo.setShare_title(getString(R.string.app_share_title));
@@ -212,7 +213,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				final CustomPopDialog dialog = new CustomPopDialog(context,
-						2);
+						CustomPopDialog.DIVIDE_BUTTON_TYPE);
 				dialog.setTitle("提示");
 				dialog.setContent("确定要清除缓存吗？");
 				dialog.setLeftButton("取消", new OnClickListener() {
@@ -296,7 +297,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 		switch (view.getId()) {
 		case R.id.user_login_out_button:
 			final CustomPopDialog dialog = new CustomPopDialog(context,
-					2);
+					CustomPopDialog.DIVIDE_BUTTON_TYPE);
 			dialog.setTitle("提示");
 			dialog.setContent("确定退出当前账号吗？");
 			dialog.setLeftButton("取消", new OnClickListener() {
