@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.norvalia.stub.Member;
 import com.norvalia.stub.StubServer;
 import com.norvalia.youxuan.browser.JavaScriptInterface;
+import com.norvalia.youxuan.browser.WebViewClientUtil;
 import com.norvalia.youxuan.controllers.BrowserActivity;
 import com.norvalia.youxuan.utils.ExtraUtils;
 
@@ -91,7 +92,7 @@ public final class ShopTests {
     /** The page opened in the in-app browser as ExtraUtils.openBrowser opens it. */
     public static BrowserActivity openPage(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class)
-                .putExtra("url", ExtraUtils.appendUserParams(RuntimeEnvironment.getApplication(), url)).putExtra("type_isLoadClickUrl", 256);
+                .putExtra("url", ExtraUtils.appendUserParams(RuntimeEnvironment.getApplication(), url)).putExtra("type_isLoadClickUrl", WebViewClientUtil.MODE_EXECUTE_CLICK);
         return Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
     }
 

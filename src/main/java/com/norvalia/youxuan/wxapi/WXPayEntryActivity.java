@@ -203,14 +203,14 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                                 // Types 1 to 4 reopen PayActivity with the same pay_sn and type,
                                 // and types 3 and 4 also carry both group ids. Any other type, or
                                 // a null sn, only closes this screen.
-                                if (paySn.getPay_type() == 2) {
+                                if (paySn.getPay_type() == PaySN.PAY_TYPE_GROUPON) {
                                     // 跳转到团购-支付窗口，重新支付
                                     Intent intent = new Intent(context, PayActivity.class);
                                     intent.putExtra("invoke_from",
                                             CheckOrderActivity.TAG);
                                     intent.putExtra(
                                             "pay_type",
-                                            2);
+                                            PaySN.PAY_TYPE_GROUPON);
                                     intent.putExtra("pay_sn", paySn.getPay_sn());
                                     // Here finish() comes before startActivity, the reverse of the
                                     // success branches. Both orders end with this screen closed
@@ -219,24 +219,24 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                                     ((Activity) context).overridePendingTransition(
                                             R.anim.in_from_right, R.anim.out_to_left);
                                     startActivity(intent);
-                                } else if (paySn.getPay_type() == 1) {
+                                } else if (paySn.getPay_type() == PaySN.PAY_TYPE_GOODS) {
                                     // 跳转到即时购-支付窗口,重新支付
                                     Intent intent = new Intent(context, PayActivity.class);
                                     intent.putExtra("invoke_from",
                                             CheckOrderActivity.TAG);
                                     intent.putExtra(
                                             "pay_type",
-                                            1);
+                                            PaySN.PAY_TYPE_GOODS);
                                     intent.putExtra("pay_sn", paySn.getPay_sn());
 
                                     finish();
                                     ((Activity) context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                                     startActivity(intent);
-                                } else if (paySn.getPay_type() == 3) {
+                                } else if (paySn.getPay_type() == PaySN.PAY_TYPE_FIGHTGROUP_OPEN) {
                                     // 跳转到快速开团-支付窗口,重新支付
                                     Intent intent = new Intent(context, PayActivity.class);
                                     intent.putExtra("invoke_from", CheckOrderActivity.TAG);
-                                    intent.putExtra("pay_type", 3);
+                                    intent.putExtra("pay_type", PaySN.PAY_TYPE_FIGHTGROUP_OPEN);
                                     intent.putExtra("pay_sn", paySn.getPay_sn());
                                     intent.putExtra("tuan_id", paySn.getTuan_id());
                                     intent.putExtra("tuan_group_id", paySn.getTuan_group_id());
@@ -245,11 +245,11 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                                     ((Activity) context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                                     startActivity(intent);
 
-                                } else if (paySn.getPay_type() == 4) {
+                                } else if (paySn.getPay_type() == PaySN.PAY_TYPE_FIGHTGROUP_JOIN) {
                                     // 跳转到快速参团-支付窗口,重新支付
                                     Intent intent = new Intent(context, PayActivity.class);
                                     intent.putExtra("invoke_from", CheckOrderActivity.TAG);
-                                    intent.putExtra("pay_type", 4);
+                                    intent.putExtra("pay_type", PaySN.PAY_TYPE_FIGHTGROUP_JOIN);
                                     intent.putExtra("pay_sn", paySn.getPay_sn());
                                     intent.putExtra("tuan_id", paySn.getTuan_id());
                                     intent.putExtra("tuan_group_id", paySn.getTuan_group_id());

@@ -115,7 +115,7 @@ public class PayActivity extends BaseActivity implements Handler.Callback, View.
     private boolean pageLoaded = false;
 
     /* 支付类型 */
-    private int payType = 1;
+    private int payType = PaySN.PAY_TYPE_GOODS;
 
     private String tuanId;
 
@@ -193,7 +193,7 @@ public class PayActivity extends BaseActivity implements Handler.Callback, View.
         }
 
         if (getIntent().hasExtra(EXTRA_PAY_TYPE)) {
-            payType = getIntent().getIntExtra(EXTRA_PAY_TYPE, 1);
+            payType = getIntent().getIntExtra(EXTRA_PAY_TYPE, PaySN.PAY_TYPE_GOODS);
         }
 
         // tuanId and tuanGroupId are read only for payType 3 and 4. For other types they stay null

@@ -56,7 +56,7 @@ public class FansOrdersActivity extends BaseActivity implements FansOrdersView{
         ButterKnife.bind(this);
         adapter = new FansOrdersAdapter(context);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(context, 1, "#F7F8F9");
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(context, LinearLayoutManager.VERTICAL, "#F7F8F9");
         itemDecoration.setmItemSize(CalculateUtils.dipToPx(context,5.0F));
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(adapter);

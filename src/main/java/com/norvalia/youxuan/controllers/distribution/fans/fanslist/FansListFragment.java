@@ -49,7 +49,7 @@ public class FansListFragment extends BaseFragment
     protected void initData() {
         adapter = new FansAdapter(context);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         // The adapter must be set before Paginate.with, because Paginate wraps the adapter the
         // RecyclerView already holds.
         recyclerView.setAdapter(adapter);
