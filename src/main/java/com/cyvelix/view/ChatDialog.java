@@ -50,8 +50,9 @@ public class ChatDialog {
         return this;
     }
 
+    /** A dialog that is not showing is built again, with the texts and listeners set since. */
     public void show() {
-        if (dialog == null) {
+        if (dialog == null || !dialog.isShowing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(message).setCancelable(cancelable);
             if (leftText != null) {
                 builder.setNegativeButton(leftText, new ButtonListener(leftListener));

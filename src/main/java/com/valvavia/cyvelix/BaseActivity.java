@@ -236,25 +236,24 @@ public abstract class BaseActivity extends FragmentActivity {
                         }
                     });
         } else {
-            // The built-in dialog is configured only on the first call. Later calls show it again
-            // with the first title, content, button text and callback; their own arguments are not
-            // applied.
+            // The built-in dialog is created on the first call; each call sets its own title,
+            // content, button text and callback.
             if (chatDialogOneBtn == null) {
                 chatDialogOneBtn = new ChatDialog(activity);
-                chatDialogOneBtn
-                        .setTitle(title)
-                        .setMessage(content)
-                        .setLeftButton(btnText, new ChatDialog.onClickListener() {
-
-                            @Override
-                            public void onClick(ChatDialog chatDialog) {
-                                chatDialog.dismiss();
-                                if (onDialogBtnClickCallBack != null) {
-                                    onDialogBtnClickCallBack.onLeftBtnClick();
-                                }
-                            }
-                        });
             }
+            chatDialogOneBtn
+                    .setTitle(title)
+                    .setMessage(content)
+                    .setLeftButton(btnText, new ChatDialog.onClickListener() {
+
+                        @Override
+                        public void onClick(ChatDialog chatDialog) {
+                            chatDialog.dismiss();
+                            if (onDialogBtnClickCallBack != null) {
+                                onDialogBtnClickCallBack.onLeftBtnClick();
+                            }
+                        }
+                    });
             chatDialogOneBtn.show();
         }
     }
@@ -284,34 +283,33 @@ public abstract class BaseActivity extends FragmentActivity {
                         }
                     });
         } else {
-            // As with the one-button dialog, title, texts and callback are fixed by the first
-            // call.
+            // As with the one-button dialog, each call sets its own title, texts and callback.
             if (chatDialogTwoBtn == null) {
                 chatDialogTwoBtn = new ChatDialog(activity);
-                chatDialogTwoBtn
-                        .setTitle(title)
-                        .setMessage(content)
-                        .setLeftButton(leftBtnText, new ChatDialog.onClickListener() {
-
-                            @Override
-                            public void onClick(ChatDialog chatDialog) {
-                                chatDialog.dismiss();
-                                if (onDialogBtnClickCallBack != null) {
-                                    onDialogBtnClickCallBack.onLeftBtnClick();
-                                }
-                            }
-                        })
-                        .setRightButton(rightBtnText,
-                                new ChatDialog.onClickListener() {
-                                    @Override
-                                    public void onClick(ChatDialog chatDialog) {
-                                        chatDialog.dismiss();
-                                        if (onDialogBtnClickCallBack != null) {
-                                            onDialogBtnClickCallBack.onRightBtnClick();
-                                        }
-                                    }
-                                });
             }
+            chatDialogTwoBtn
+                    .setTitle(title)
+                    .setMessage(content)
+                    .setLeftButton(leftBtnText, new ChatDialog.onClickListener() {
+
+                        @Override
+                        public void onClick(ChatDialog chatDialog) {
+                            chatDialog.dismiss();
+                            if (onDialogBtnClickCallBack != null) {
+                                onDialogBtnClickCallBack.onLeftBtnClick();
+                            }
+                        }
+                    })
+                    .setRightButton(rightBtnText,
+                            new ChatDialog.onClickListener() {
+                                @Override
+                                public void onClick(ChatDialog chatDialog) {
+                                    chatDialog.dismiss();
+                                    if (onDialogBtnClickCallBack != null) {
+                                        onDialogBtnClickCallBack.onRightBtnClick();
+                                    }
+                                }
+                            });
             chatDialogTwoBtn.show();
         }
     }

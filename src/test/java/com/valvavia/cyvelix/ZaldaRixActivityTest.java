@@ -2,9 +2,12 @@ package com.valvavia.cyvelix;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -159,6 +162,27 @@ public class ZaldaRixActivityTest extends ServerTest {
         // the loading placeholder (kf5_image_loading) shows first, until the picture has come
         until(() -> image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() == 40, 15000);
         assertEquals(40, image.getDrawable().getIntrinsicWidth());
+    }
+
+    /** Long-presses the shown row with that text (once a tapped dialog button has done its work) and waits for the dialog it opens. */
+    private static AlertDialog longPress(Activity chat, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Chats.shown(chat.getWindow().getDecorView(), text).performLongClick();
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 5000);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void eachLongPressedReplyIsTheOneCopied() {
+        KF5CustomChatActivity chat = openChat(WELCOME);
+        server.chat().agentReply("1", "已发货");
+        server.chat().agentReply("1", "请留意物流");
+        until(() -> Chats.shown(chat.getWindow().getDecorView(), "请留意物流") != null, 15000);
+        longPress(chat, "已发货").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        longPress(chat, "请留意物流").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("请留意物流", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test

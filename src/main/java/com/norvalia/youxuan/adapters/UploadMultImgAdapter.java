@@ -128,6 +128,7 @@ public class UploadMultImgAdapter extends BaseRecyclerAdapter {
             addButton.setUploadIndex(-1);
             addButton.setImgState("state_button");
             items.add(addButton);
+            notifyItemInserted(items.size() - 1);
         }
         photoModels.remove(position);
         items.remove(position);
@@ -225,14 +226,19 @@ public class UploadMultImgAdapter extends BaseRecyclerAdapter {
 
     private void removeCancelledPhotos(List<Photo> photoList){
         if ( photoList.size() > 0 ){
+            // Each removal shifts the later positions, so the cancelled photos are all found first.
+            List<UploadImageModel> cancelledModels = new ArrayList<>();
             for (int i = 0; i < photoList.size(); i++){
                 Photo photo = photoList.get(i);
                 if ( photo != null ){
                     // The id is parsed back to the photoModels position written in the click
                     // handler.
                     int selfIndex = Integer.valueOf(photo.getId()).intValue();
-                    removeImage(selfIndex);
+                    cancelledModels.add(photoModels.get(selfIndex));
                 }
+            }
+            for (UploadImageModel cancelledModel : cancelledModels) {
+                removeImage(photoModels.indexOf(cancelledModel));
             }
         }
     }
@@ -293,11 +299,6 @@ public class UploadMultImgAdapter extends BaseRecyclerAdapter {
                                     BaseResponse response = (BaseResponse) info;
                                     try{
                                         JSONObject json = new JSONObject(response.getData());
-                                        // Reads the photo at the holder's current position, then
-                                        // also writes the result into the captured model.
-                                        UploadImageModel getModel = photoModels.get(holder.getLayoutPosition());
-                                        getModel.setRemoteUrl(json.optString("url"));
-                                        getModel.setResMsg(json.optString("file_name"));
                                         model.setRemoteUrl(json.optString("url"));
                                         model.setResMsg(json.optString("file_name"));
                                     }catch(Exception e){
@@ -321,6 +322,14 @@ public class UploadMultImgAdapter extends BaseRecyclerAdapter {
             });
             uploadThread.start();
 
+        }
+        else if ( model.getImgState().equals("state_ing") || model.getImgState().equals("state_normal") ){
+            // A photo bound again (its holder was recycled) shows its picture; its upload has
+            // already started.
+            holder.imgView.setVisibility(View.VISIBLE);
+            holder.progress.setVisibility(View.GONE);
+            holder.imgView.setImageBitmap(BitmapUtils.getInstance().decodeSampledFile(model.getLocalPath(), imageSize, imageSize));
+            holder.addTag.setVisibility(View.GONE);
         }
         else if ( model.getImgState().equals("state_button") ){
             holder.addTag.setVisibility(View.GONE);

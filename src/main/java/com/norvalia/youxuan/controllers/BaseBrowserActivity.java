@@ -111,7 +111,7 @@ public class BaseBrowserActivity extends BaseWebViewActivity {
         //载入浏览器设置
         webView.setWebChromeClient(new WebChromeClientUtil(this, handler));
         webView.setWebViewClient(new WebViewClientUtil(handler, loadType));
-        webView.addJavascriptInterface(new JavaScriptInterface(this, handler), "inAppjs");
+        webView.addJavascriptInterface(new JavaScriptInterface(this, handler, webView), "inAppjs");
 
         progressBar = (ProgressBar) findViewById(R.id.browser_loading);
     }
@@ -274,6 +274,9 @@ public class BaseBrowserActivity extends BaseWebViewActivity {
                                 switch (Integer.parseInt(mJavaScriptParams.getValue())) {
                                     case 1:  // 新人有礼
                                         if (UserLoginUtils.isLoggedIn()) {
+                                            if (!JavaScriptInterface.isAppPage(webView.getUrl())) {
+                                                break;  // 只把用户数据交给本应用的网页
+                                            }
                                             // 若已经登录了，则把五个参数传给网页
                                             JSONObject data = new JSONObject();
                                             String randomCode = UserInfoUtils.generateRandomCode(); // 验证码

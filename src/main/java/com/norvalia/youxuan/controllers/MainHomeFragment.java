@@ -73,7 +73,7 @@ public class MainHomeFragment extends BaseFragment implements Handler.Callback, 
         // The page reaches the app through the name inAppjs, so changing it breaks every page
         // callback.
         pullToRefreshWebView.getRefreshableView().addJavascriptInterface(
-                new JavaScriptInterface(context, handler),
+                new JavaScriptInterface(context, handler, pullToRefreshWebView.getRefreshableView()),
                 "inAppjs");
 
         pullToRefreshWebView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<WebView>() {

@@ -41,7 +41,7 @@ public class CartCounter extends LinearLayout implements IShoppingCartModeObserv
 	private int							maxValue;																	// 最大数字
 
 	private final int					DEFAULT_CUR_VALUE	= 1;
-	private final int					DEFAULT_MAX_VALUE	= 0;
+	private final int					DEFAULT_MAX_VALUE	= 1;
 
 	private final int					DEFAULT_VALUE_TEXTCOLOR = R.color.yx_textcolor_7d7;							// 数字默认颜色
 	private int							valueTextColor;

@@ -17,6 +17,9 @@ public class ScrollNumber extends View {
     // 滚动进度 0~1
     private float offset;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    // 上一次设置的延时滚动与动画，再次设置时取消
+    private Runnable pendingScroll;
+    private ValueAnimator animator;
 
     public ScrollNumber(Context context) {
         this(context, null);
@@ -30,6 +33,10 @@ public class ScrollNumber extends View {
     }
 
     public void setNumber(int from, final int to, long delay) {
+        removeCallbacks(pendingScroll);
+        if (animator != null) {
+            animator.cancel();
+        }
         currentNumber = from;
         targetNumber = to;
         offset = 0;
@@ -37,10 +44,10 @@ public class ScrollNumber extends View {
         if (from == to) {
             return;
         }
-        postDelayed(new Runnable() {
+        pendingScroll = new Runnable() {
             @Override
             public void run() {
-                ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f).setDuration(300);
+                animator = ValueAnimator.ofFloat(0f, 1f).setDuration(300);
                 animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -54,7 +61,8 @@ public class ScrollNumber extends View {
                 });
                 animator.start();
             }
-        }, delay);
+        };
+        postDelayed(pendingScroll, delay);
     }
 
     @Override

@@ -23,9 +23,14 @@ public class WeeklyGoodsImageView {
     private TextView mSale;
     private TextView mSaleDoneText;
     private ProgressBar mProgressBar;
+    private View mViewContainer;
 
     public WeeklyGoodsImageView(Context context) {
-        initGoodsImage(context);
+        mViewContainer = initGoodsImage(context);
+    }
+
+    public View getmViewContainer() {
+        return mViewContainer;
     }
 
     /**

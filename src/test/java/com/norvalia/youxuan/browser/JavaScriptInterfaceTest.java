@@ -83,4 +83,17 @@ public class JavaScriptInterfaceTest extends ServerTest {
                 ".controllers.goodsgroupon.detail.GroupOnDetailActivity", ".controllers.goodsfightgroup.detail.FightGroupActivity",
                 ".controllers.distribution.DistributionActivity", "closed"), outcomes);
     }
+
+    @Test
+    public void aPageOfAnotherSiteGetsNoUserData() throws Exception {
+        logIn(server);
+        BrowserActivity browser = openPage("http://pages.example.org/offer.html");
+        JSONObject user = new JSONObject(bridge(browser).getUserInfo());
+        assertEquals("", user.getString("p"));
+        assertEquals("", user.getString("mid"));
+        bridge(browser).runOnJavaScript("{\"type\":6,\"value\":\"1\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        String loaded = shadowOf((WebView) browser.findViewById(R.id.browser_webview)).getLastLoadedUrl();
+        assertEquals("http://pages.example.org/offer.html", loaded.substring(0, loaded.indexOf('?')));
+    }
 }

@@ -68,6 +68,13 @@ public class GroupBuyTest extends ServerTest {
     }
 
     @Test
+    public void groupOnDetailWithoutItsIdCloses() {
+        GroupOnDetailActivity screen = Robolectric.buildActivity(GroupOnDetailActivity.class).create().get();
+        assertEquals("团购ID不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void groupOnDetailShowsTheLadderAndOpensTheGroupOrder() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupOnDetailActivity.class).putExtra("extra_groupon_id", 1);
         GroupOnDetailActivity screen = Robolectric.buildActivity(GroupOnDetailActivity.class, intent).setup().get();

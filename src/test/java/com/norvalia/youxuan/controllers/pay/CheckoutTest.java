@@ -86,6 +86,14 @@ public class CheckoutTest extends ServerTest {
     }
 
     @Test
+    public void checkoutWithoutTheOrderDataCloses() {
+        CheckOrderActivity screen = Robolectric.buildActivity(CheckOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CheckOrderActivity.class).putExtra("invoke_from", "invoke_from_cart")).setup().get();
+        assertEquals("商品数据异常", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void confirmingTheCartCreatesAnUnpaidOrderAndEmptiesTheCart() {
         String paySn = orderFromCart();
         List<JsonObject> orders = orders();

@@ -113,7 +113,7 @@ public class GroupOnDetailActivity extends BaseFragmentActivity implements Group
             groupId = getIntent().getIntExtra(EXTRA_GROUPON_ID, -1);
         } else{
             showError("团购ID不能为空");
-            back();
+            finish();
         }
         presenter = new GroupOnDetailPresenterImpl(mContext, groupId, this);
     }

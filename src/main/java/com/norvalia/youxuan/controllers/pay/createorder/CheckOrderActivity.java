@@ -259,7 +259,9 @@ public class CheckOrderActivity extends BaseActivity implements ICheckOrderView 
                 }
             });
         } else {
+            // Without the order data there is no presenter, so the screen closes.
             ToastUtils.showShort(context, "商品数据异常");
+            finish();
         }
     }
 

@@ -93,7 +93,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void appendItems(List<HomeItem> items) {
         int start = this.items.size();
         this.items.addAll(items);
-        this.notifyItemRangeChanged(start, items.size());
+        this.notifyItemRangeInserted(start, items.size());
     }
 
     /**
@@ -611,7 +611,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         /**
          * getBrand_one must not be null. Brands two and three are optional; when absent, their
-         * slots keep whatever an earlier bind set.
+         * slots are cleared of what an earlier bind set.
          */
         public void bind(HomeItemBrandSet set) {
             if (set != null) {
@@ -637,6 +637,10 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             openBrand(brand_two);
                         }
                     });
+                } else {
+                    Glide.clear(mBrandTwo);
+                    mBrandTwo.setImageDrawable(null);
+                    mBrandTwo.setOnClickListener(null);
                 }
 
                 if (brand_trd != null) {
@@ -648,6 +652,10 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             openBrand(brand_trd);
                         }
                     });
+                } else {
+                    Glide.clear(mBrandTrd);
+                    mBrandTrd.setImageDrawable(null);
+                    mBrandTrd.setOnClickListener(null);
                 }
             }
         }
