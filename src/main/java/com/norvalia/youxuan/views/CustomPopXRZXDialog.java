@@ -106,6 +106,8 @@ public class CustomPopXRZXDialog {
 
 			if (mRootview != null) {
 				mRootview.removeAllViews();
+				// show() builds the emptied popup again
+				mContentView = null;
 			}
 		}
 	}

@@ -87,8 +87,7 @@ public class CheckoutTest extends ServerTest {
 
     @Test
     public void checkoutWithoutTheOrderDataCloses() {
-        CheckOrderActivity screen = Robolectric.buildActivity(CheckOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                CheckOrderActivity.class).putExtra("invoke_from", "invoke_from_cart")).setup().get();
+        CheckOrderActivity screen = Robolectric.buildActivity(CheckOrderActivity.class).setup().get();
         assertEquals("商品数据异常", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
     }

@@ -233,9 +233,9 @@ public class CheckOrderActivity extends BaseActivity implements ICheckOrderView 
         // Passed to the presenter as "1" for the cart entry, "0" for the other entry, and "-1"
         // when invoke_from matches neither.
         String invoke_from = "-1";
-        if (INVOKE_FROM_CART.equals(getIntent().getExtras().getString("invoke_from")))
+        if (INVOKE_FROM_CART.equals(getIntent().getStringExtra("invoke_from")))
             invoke_from = "1";//是购物车结算
-        else if (INVOKE_FROM_OTHER.equals(getIntent().getExtras().getString("invoke_from")))
+        else if (INVOKE_FROM_OTHER.equals(getIntent().getStringExtra("invoke_from")))
             invoke_from = "0";//其他入口
         if (getIntent().hasExtra(EXTRA_DATA)) {
             final String confirmData = getIntent().getExtras().getString(EXTRA_DATA);
